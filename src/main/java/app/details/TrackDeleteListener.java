@@ -1,0 +1,29 @@
+package app.details;
+
+import android.content.DialogInterface;
+
+import app.track.Track;
+
+/**
+ * Dialog listener that removes the track image at the index fixed at construction; that index must
+ * still match the track's image list when clicked.
+ */
+public final class TrackDeleteListener implements DialogInterface.OnClickListener {
+    public final PhotosFragment owner;
+    public final int index;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PhotosFragment photosFragment = this.owner;
+        int photoIndex = this.index;
+
+        Track tr = photosFragment.track;
+
+        tr.removeImage(photoIndex);
+    }
+
+    public TrackDeleteListener(PhotosFragment photosFragment, int index) {
+        this.owner = photosFragment;
+        this.index = index;
+    }
+}

@@ -1,0 +1,19 @@
+package app.details;
+
+import java.util.Comparator;
+
+/**
+ * Orders highlights by their point's distance, ascending; Float.compare puts NaN last. Casting
+ * fails for objects that are not TrackHighlight.
+ */
+public final class TrackItemComparator implements Comparator {
+    public static final TrackItemComparator INSTANCE = new TrackItemComparator();
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        o5.TrackHighlight lhs = (o5.TrackHighlight) o1;
+        o5.TrackHighlight rhs = (o5.TrackHighlight) o2;
+
+        return Float.compare(lhs.point.distance, rhs.point.distance);
+    }
+}

@@ -1,0 +1,156 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import java.util.Date;
+
+import app.markers.RouteController;
+import app.navigation.NavigationInfoPanel;
+import app.overlay.DraggableMarker;
+import app.overlay.MarkerInfoWindow;
+import app.track.DialogCloseListener;
+import app.track.Track;
+import app.track.TracksFilter;
+import org.oscim.app.App;
+import org.oscim.app.MapActivity;
+import org.oscim.trackdetails.TrackDetailsActivity;
+
+import trackthisout_tracky.com.R;
+
+/** Click listener that dispatches on a mode code to one of several actions */
+public final class ActionClickListener implements View.OnClickListener
+{
+    /**
+     * The mode is fixed by whichever constructor ran and decides which types onClick casts target
+     * and argument to; every constructor pairs them to match.
+     */
+    public final int mode;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * Mode 0 recentres the map on the tracker's last fix, then dismisses the dialog.
+     */
+    public ActionClickListener(MapActivity activity, Dialog dialog) {
+        mode = 0;
+        this.target = activity;
+        this.argument = dialog;
+    }
+
+    public ActionClickListener(MapActivity activity, TracksFilter arguments) {
+        mode = 3;
+        this.target = activity;
+        this.argument = arguments;
+    }
+    
+    /**
+     * Mode 1 treats the index as a position in routeController.markers; a negative index only
+     * hides the window.
+     */
+    public ActionClickListener(MarkerInfoWindow overlay, Integer index) {
+        mode = 1;
+        this.target = overlay;
+        this.argument = index;
+    }
+    
+    public ActionClickListener(NavigationInfoPanel panel, Dialog dialog) {
+        mode = 2;
+        this.target = panel;
+        this.argument = dialog;
+    }
+
+    public ActionClickListener(TrackDetailsActivity activity, Dialog dialog) {
+        mode = 4;
+        this.target = activity;
+        this.argument = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.mode) {
+            case 0:
+                MapActivity activity0 = ((MapActivity)this.target);
+                Dialog dialog0 = ((Dialog)this.argument);
+                Location centralLocation = activity0.locationService.tracker.lastLocation;
+                // This sets the time on the same Location object the tracker holds, and
+                // lastLocation must be non-null when this runs.
+                centralLocation.setTime(new Date().getTime());
+                activity0.showLocation(centralLocation, true);
+                dialog0.dismiss();
+                break;
+            case 1:
+                MarkerInfoWindow window = ((MarkerInfoWindow)this.target);
+                Integer index = ((Integer)this.argument);
+                RouteController routeController = App.routeController;
+                int position = index;
+                // move the marker one place further along the route
+                if (position >= 0) {
+                    // The remove then add needs position + 1 to be at most the shortened size, so
+                    // position may be at most size - 2; e.g. with 3 markers, index 1 moves to 2
+                    // and the former index 2 moves to 1.
+                    DraggableMarker marker = routeController.markers.get(position);
+                    routeController.markers.remove(position);
+                    routeController.markers.add(position + 1, marker);
+                    routeController.updateMarkers();
+                    routeController.updateRoute();
+                }
+                window.hide();
+                break;
+            // Mode 2 dismisses the start dialog, returns the poiId as trackId under ACTION_ASSIST
+            // and finishes the panel's activity.
+            case 2:
+                NavigationInfoPanel panel = ((NavigationInfoPanel)this.target);
+                Dialog startDialog = ((Dialog)this.argument);
+                Log.d("TargetDialog", "start target");
+                startDialog.dismiss();
+                Intent result0 = new Intent(Intent.ACTION_ASSIST);
+                result0.putExtra("trackId", panel.navConfig.poiId);
+                panel.activity.setResult(Activity.RESULT_OK, result0);
+                panel.activity.finish();
+                break;
+            // Mode 3 opens the sort picker; a chosen row goes to DialogClickListener2 with the
+            // filter.
+            case 3:
+                MapActivity activity1 = ((MapActivity)this.target);
+                TracksFilter arguments1 = ((TracksFilter)this.argument);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity1);
+                builder.a.c = R.drawable.ic_sort_black_24dp;
+                String sortString = App.resources.getString(R.string.sort);
+                builder.a.e = sortString;
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(activity1, android.R.layout.select_dialog_item);
+                adapter.addAll(TracksFilter.getOrderLabels(activity1));
+                builder.d(android.R.string.cancel, DialogCloseListener.INSTANCE);
+                builder.a.n  = adapter;
+                builder.a.o = new DialogClickListener2(arguments1);
+                builder.g();
+                break;
+            // Mode 4, or any other value, asks to confirm deleting the current track; the first
+            // dialog is dismissed before the confirmation opens.
+            default:
+                TrackDetailsActivity detail = ((TrackDetailsActivity)this.target);
+                Dialog deleteDialog = ((Dialog)this.argument);
+                deleteDialog.dismiss();
+                // currentTrack is static and must be set while the details screen is showing.
+                Track track = TrackDetailsActivity.currentTrack;
+                // With the strings "Delete" and "track" and the title Ride, the message reads:
+                // Delete track 'Ride'?
+                new AlertDialog.Builder(detail)
+                        .setTitle(R.string.confirm)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setMessage(String.format("%s %s '%s'?",
+                                App.resources.getString(R.string.delete),
+                                track.isTrack ? App.resources.getString(R.string.track) : App.resources.getString(R.string.poi),
+                                track.title))
+                    .setPositiveButton(android.R.string.ok, new DialogClickListener2(detail))
+                    .setNegativeButton(android.R.string.cancel, null).show();
+                break;
+        }
+    }
+}

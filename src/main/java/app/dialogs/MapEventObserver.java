@@ -1,0 +1,68 @@
+package app.dialogs;
+
+import android.util.Log;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.oscim.app.MapActivity;
+
+import app.navigation.Navigator;
+import app.track.Track;
+import app.track.TrackManager;
+
+public final class MapEventObserver implements Observer {
+
+    public final int mode;
+    public final MapActivity activity;
+
+    public MapEventObserver(MapActivity a, int mode) {
+        this.mode = mode;
+        this.activity = a;
+    }
+
+    @Override
+    public final void update(Observable observable, Object o) {
+        // Mode 0 passes a Navigator, mode 1 handles loaded tracks, and other modes handle a
+        // stopped recording.
+        switch (mode) {
+            case 0:
+                final MapActivity activity = this.activity;
+
+                activity.updateNavigator((Navigator) o);
+                break;
+            case 1:
+                final MapActivity mapActivity = this.activity;
+                final Object arg = o;
+
+                if (TrackManager.sLoadedState == arg) {
+                    Log.d("MapActivity", "tracks loaded");
+                    final Track track = mapActivity.track;
+                    // The recording track is shown only if it is not already on the map.
+                    if (null != track && !track.isShownOnMap()) {
+                        Log.d("MapActivity", "show recording track");
+                        mapActivity.showTrack(track, false);
+                    }
+                }
+                break;
+            default:
+                final MapActivity mapActivity1 = this.activity;
+                final Object arg1 = o;
+
+                // Here the observable itself is the Track, and the argument is only a token
+                // compared by identity.
+                if (Track.updateToken == arg1) {
+                    Log.d("MapActivity", "track recording stopped");
+                    final Track track = (Track) observable;
+                    mapActivity1.onRecordingStopped();
+
+                    // The track is hidden before being shown again, between onRecordingStopped and
+                    // onTrackRecorded.
+                    track.hideOnMap();
+                    track.showOnMap(mapActivity1, false);
+                    mapActivity1.onTrackRecorded(track);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.dialogs;
+
+import org.oscim.app.App;
+
+import app.overlay.DraggableMarker;
+import app.overlay.DraggableMarkerOverlay;
+
+public final class RemoveLastJobRunnable implements Runnable {
+
+    public static final RemoveLastJobRunnable INSTANCE = new RemoveLastJobRunnable();
+
+    @Override
+    public final void run() {
+        final DraggableMarkerOverlay<DraggableMarker> markerList =
+                App.listeners;
+        // Expects at least one marker; with an empty list the index is -1.
+        markerList.removeItem(markerList.size() - 1);
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialogs;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import app.track.Track;
+
+/**
+ * Observer to update the Stop Recording dialog.
+ */
+public final class TrackObserver implements Observer {
+
+    public final androidx.appcompat.app.b_2 dialog;
+    public final Track track;
+
+    public TrackObserver(androidx.appcompat.app.b_2 dialog, Track track) {
+    	this.dialog = dialog;
+    	this.track = track;
+    }
+
+    @Override
+    public final void update(Observable observable, Object arg) {
+        // Rebuilds the dialog message on every notification from the observed track, whatever the
+        // argument.
+        CreateTrackDialog.setStopRecordingMessage(dialog, track);
+    }
+}

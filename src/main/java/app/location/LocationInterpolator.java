@@ -1,0 +1,77 @@
+package app.location;
+
+import android.animation.ValueAnimator;
+import android.location.Location;
+
+import core.GeoPoint;
+
+import util.MathUtils;
+
+/**
+ * Animator listener that produces in-between locations from one start point and pushes each one as
+ * if it were a real fix.
+ */
+public final class LocationInterpolator implements ValueAnimator.AnimatorUpdateListener {
+    public final LocationTracker handler;
+    public final float distance;
+    public final GeoPoint startPosition;
+    public final float startAngle;
+    public final float startRotation;
+    public final float endRotation;
+    public final float startAccuracy;
+    public final float endAccuracy;
+    public final double altitude;
+    public final float speed;
+
+    public LocationInterpolator(
+            LocationTracker handler, float distance, GeoPoint startPosition, float startAngle, float startRotation, float endRotation, float startAccuracy, float endAccuracy, double altitude, float speed) {
+        this.handler = handler;
+        this.distance = distance;
+        this.startPosition = startPosition;
+        this.startAngle = startAngle;
+        this.startRotation = startRotation;
+        this.endRotation = endRotation;
+        this.startAccuracy = startAccuracy;
+        this.endAccuracy = endAccuracy;
+        this.altitude = altitude;
+        this.speed = speed;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator it) {
+        LocationTracker handler = this.handler;
+        float distance = this.distance;
+        GeoPoint startPosition = this.startPosition;
+        float startAngle = this.startAngle;
+        float startRotate = this.startRotation;
+        float endRotate = this.endRotation;
+        float startAccuracy = this.startAccuracy;
+        float endAccuracy = this.endAccuracy;
+        double altitude = this.altitude;
+        float speed = this.speed;
+
+        // Fraction from 0 to 1 after the animator's interpolator is applied.
+        double f = it.getAnimatedFraction();
+
+        // Rotation moves along the normalized difference: from 10 toward 50, at f 0.5 the result
+        // is 30.
+        double v2 = MathUtils.normalizeAngle(endRotate - startRotate) * f + startRotate;
+
+        Location location = new Location("interpolation");
+        // Travels up to 2.5 times distance along startAngle: with distance 4 and f 0.5 it is 5
+        // from the start.
+        GeoPoint position = startPosition.destination(2.5 * f * distance, startAngle);
+
+        location.setLatitude(position.getLatitude());
+        location.setLongitude(position.getLongitude());
+        location.setAltitude(altitude);
+        location.setSpeed(speed);
+        location.setBearing((float) MathUtils.normalizeAngle(v2));
+        // Linear blend: from 20 toward 10, at f 0.5 accuracy is 15.
+        location.setAccuracy((float) (f * (endAccuracy - startAccuracy) + startAccuracy));
+
+        // Set before the listener runs so code that reads lastKnownLocation sees this point.
+        handler.lastKnownLocation = location;
+        handler.listener.onLocationChanged(location);
+    }
+}

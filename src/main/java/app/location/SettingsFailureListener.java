@@ -1,0 +1,26 @@
+package app.location;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import org.oscim.app.App;
+
+import tasks.FailureListener;
+
+import trackthisout_tracky.com.R;
+
+/**
+ * Stateless shared instance. It logs the failed settings check and shows a long toast.
+ */
+public final class SettingsFailureListener implements FailureListener {
+
+    public static final SettingsFailureListener INSTANCE = new SettingsFailureListener();
+
+    @Override
+    public final void onFailure(Exception it) {
+        String TAG = "MyLocationManager";
+        Log.e(TAG, "checkLocationSettings: NOK");
+
+        App.f(App.b.getString(R.string.wrong_gps_settings), Toast.LENGTH_LONG);
+    }
+}

@@ -1,0 +1,175 @@
+package app.maplayers;
+
+import org.oscim.renderer.GLMatrix;
+
+import app.util.DebugLog;
+import mapcore.MapConstants;
+import mapcore.MapPosition;
+import mapcore.PointD;
+import mathutil.MathUtils;
+
+public class MapController extends MapViewport {
+
+    public float offsetX = 0f;
+    public float offsetY = 0f;
+
+    public final float[] matrixValues = new float[16];
+
+     public final MapViewport savedViewport = new MapViewport();
+
+    public synchronized void drag(float dragX, float dragY) {
+        DebugLog.trace();
+        double x = dragX;
+        double y = dragY;
+
+        float rad = position.bearing;
+
+        PointD p = scratchPoint;
+        if (p == null) {
+            p = new PointD();
+        }
+
+        if (rad == 0) {
+            p.x = x;
+            p.y = y;
+
+        } else {
+            double radians = Math.toRadians(rad);
+            double sin = Math.sin(radians);
+            double cos = Math.cos(radians);
+
+            p.x = x * cos + y * sin;
+            p.y = x * -sin + y * cos;
+        }
+
+        MapPosition pos = position;
+        double mapSize = pos.scale * MapConstants.TILE_SIZE;
+
+        setPosition(pos.x - p.x / mapSize, pos.y - p.y / mapSize);
+    }
+
+
+    /**
+     * Sets the position on the map.
+     *
+     * @param x normalized map position
+     * @param y normalized map position
+     */
+    public void setPosition(double x, double y) {
+        position.x = x;
+        position.y = y;
+        position.y = MathUtils.clamp(position.y, 0, 1);
+
+        while (position.x > 1.0)
+            position.x -= 1.0;
+
+        while (position.x < 0)
+            position.x += 1.0;
+
+        if (position.x > 1.0)
+            position.x = 1.0;
+        else if (position.x < 0)
+            position.x = 0;
+
+        if (position.y > 1.0)
+            position.y = 1.0;
+        else if (position.y < 0)
+            position.y = 0;
+    }
+    public void rotateAround(double radians, float pX, float pY){
+        DebugLog.trace();
+        double sin = Math.sin(radians);
+        double cos = Math.cos(radians);
+        pX = pX - width * offsetX;
+        pY = pY - height * offsetY;
+        drag((float) (pX - pX * cos + pY * sin),(float) (pY - pX * sin - pY * cos));
+
+        setRotation(position.bearing + Math.toDegrees(radians)); // add the new bearing to it
+    }
+    public boolean zoomBy(float fac, float focusX, float focusY) {
+        DebugLog.trace();
+        // smaller scale means increase distance from camera
+        if (fac < 0.000001)
+            return false;
+
+        double scale = MathUtils.clamp(position.scale * fac, 1 << 2, 1 << 20);
+
+        if (scale == position.scale)
+            return false;
+
+        fac = (float) (scale / position.scale);
+
+        position.scale = scale;
+
+        if(focusX == 0 && focusY == 0) return true;
+        focusX = focusX - width * offsetX;
+        focusY = focusY - height * offsetY;
+        drag(focusX * (1 - fac), focusY * (1 - fac));
+
+        return true;
+    }
+    public void setViewport(MapPosition position){
+        DebugLog.trace();
+        this.position.copyFrom(position);
+        // check all limits
+        if (this.position.scale > 1 << 20)
+            this.position.scale = 1 << 20;
+        else if (this.position.scale < 4)
+            this.position.scale = 4;
+        if (this.position.tilt > 55)
+            this.position.tilt = 55;
+        else if (this.position.tilt < 0)
+            this.position.tilt = 0;
+        if (this.position.bearing > 180)
+            this.position.bearing = 180;
+        else if (this.position.bearing < -180)
+            this.position.bearing = -180;
+        if (this.position.roll > 180)
+            this.position.roll = 180;
+        else if (this.position.roll < -180)
+            this.position.roll = -180;
+        if (this.position.x > 1)
+            this.position.x = 1;
+        else if (this.position.x < 0)
+            this.position.x = 0;
+        if (this.position.y > 1)
+            this.position.y = 1;
+        else if (this.position.y < 0)
+            this.position.y = 0;
+        this.updateMatrices();
+    }
+    public void setRotation(double degrees){
+        DebugLog.trace();
+        degrees = MathUtils.normalizeDegrees(degrees);
+        this.position.bearing = (float) degrees;
+        updateMatrices();
+    }
+    public boolean setTilt(float initial){
+        DebugLog.trace();
+        if (initial > 55)
+            initial = 55;
+        else if (initial < 0) initial = 0;
+        if (initial == this.position.tilt) return false;
+        this.position.tilt = initial;
+        updateMatrices();
+        return true;
+    }
+    public final void updateMatrices() {
+
+        scaleMatrix.i(position.bearing, 0, 0, 1);
+        rotationMatrix.i(position.roll, 0, 1, 0);
+        scaleMatrix.d(rotationMatrix);
+        rotationMatrix.i(position.tilt, 1, 0, 0);
+        scaleMatrix.d(rotationMatrix);
+
+        mvpMatrix.a(scaleMatrix);
+
+        GLMatrix.setTranslation(rotationMatrix.a, offsetX * width, offsetY * height, 0);
+        mvpMatrix.d(rotationMatrix);
+
+        GLMatrix.smul(mapToScreenMatrix.a, projection.a, mvpMatrix.a);
+        mapToScreenMatrix.b(matrixValues);
+        GLMatrix.c(matrixValues, 0, matrixValues, 0);
+        screenToMapMatrix.g(matrixValues);
+    }
+}

@@ -1,0 +1,152 @@
+package app.maplayers;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+import org.oscim.app.App;
+
+import app.dialogs.ActionRunnable;
+import app.dialogs.TaskRunnable2;
+import htmldoc.HtmlDocument;
+import htmlfetch.HttpConnector;
+import htmlnodes.HtmlElement;
+import trackthisout_tracky.com.R;
+
+public class  MapDownloader extends Observable {
+    public Activity activity;
+    public DownloadableMap currentMap;
+    public List<DownloadableMap> maps;
+    public String status;
+    public Thread loadThread;
+
+    public MapDownloader(Activity activity) {
+        this.activity = activity;
+        String url = "http://ftp-stud.hs-esslingen.de/pub/Mirrors/download.mapsforge.org/maps/v5/";
+
+        currentMap = new DownloadableMap(null, null, null, url, null);
+        maps = new ArrayList<>();
+        status = null;
+    }
+
+    public static void setStatus(MapDownloader mapDownloader, String status) {
+        mapDownloader.status = status;
+        mapDownloader.setChanged();
+        mapDownloader.notifyObservers();
+    }
+    public static void addMap(MapDownloader mapDownloader, DownloadableMap map) {
+        mapDownloader.maps.add(map);
+        mapDownloader.setChanged();
+        mapDownloader.notifyObservers();
+    }
+    static public void clearMaps(MapDownloader mapDownloader) {
+        mapDownloader.status = null;
+        mapDownloader.maps.clear();
+        mapDownloader.setChanged();
+        mapDownloader.notifyObservers();
+    }
+    /**
+     * load the directory at the given url path
+     */
+    public void loadMapList(final DownloadableMap map) {
+        if (map.isMapFile())
+            return;
+        currentMap = map;
+
+        if (null != loadThread) {
+            loadThread.interrupt();
+        }
+        loadThread = new Thread() {
+            @Override
+            public void run() {
+                final MapDownloader mapDownloader = MapDownloader.this;
+
+                try {
+                    Log.d("DownloadableMap", String.format("loadSync %s (parent url: %s)", map.href, map.parent == null ? "none" : map.parent.href));
+                    mapDownloader.activity.runOnUiThread(new ActionRunnable(mapDownloader));
+
+                    HtmlDocument doc = (HtmlDocument) HttpConnector.fetch(map.href);
+                    List<HtmlElement> links = doc.body().select("a[href]");
+                    DownloadableMap parent = map.parent;
+                    if (null != parent) {
+                        Runnable concreteRunnable = new TaskRunnable2(mapDownloader, parent);
+                        mapDownloader.activity.runOnUiThread(concreteRunnable);
+                    }
+                    // the first listing entry is skipped
+                    boolean skipFirst = true;
+                    for (HtmlElement link : links)
+                        if (0 < ((HtmlElement) link.parent).select("td").size())
+                            if (skipFirst)
+                                skipFirst = false;
+                            else {
+                                String key = link.attr("href");
+                                String href = map.href + key;
+                                String text= link.text();
+                                String name = (3 < text.length()) && TextUtils.equals(text.substring(text.length() - 3), "..>") ?
+                                        key : text;
+                                name =  ((4 < name.length()) && TextUtils.equals(name.substring(name.length() - 4).toLowerCase(), ".map")) ?
+                                        key.substring(0, key.length() - 4) : name;
+                                name = name.substring(0, 1).toUpperCase() + name.substring(1);
+                                int i = name.indexOf('-');
+                                while (0 <= i) {
+                                    StringBuilder builder = new StringBuilder(name);
+                                    builder.setCharAt(i++, ' ');
+                                    if (i < name.length())
+                                        builder.setCharAt(i, name.substring(i, i + 1).toUpperCase().charAt(0));
+                                    name = builder.toString();
+                                    i = name.indexOf('-');
+                                }
+                                if (2 < name.length()) {
+                                    String p2 = name.substring(0, 2).toLowerCase();
+                                    String p3 = name.substring(2, 3);
+                                    if (TextUtils.equals(p2, "us") && (TextUtils.equals(p3, " ") || TextUtils.equals(p3, "/"))) {
+                                        StringBuilder builder = new StringBuilder(name);
+                                        builder.setCharAt(0, 'U');
+                                        builder.setCharAt(1, 'S');
+                                        name = builder.toString();
+                                    }
+                                }
+                                if ('/' == name.charAt(name.length() - 1))
+                                    name = name.substring(0, name.length() - 1);
+                                HtmlElement tr = (HtmlElement) link.parent.parent;
+                                List<HtmlElement> tds = tr.select("td");
+                                String t = ((HtmlElement) tds.get(2)).text();
+                                String time = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
+                                t = ((HtmlElement) tds.get(3)).text();
+                                String size = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
+                                DownloadableMap dm = new DownloadableMap(name, time, size, href, map);
+                                Log.d("DownloadableMap", String.format("new DownloadableMap %s", dm.toString()));
+
+                                if (dm.isMapFile()) {
+                                    MapSource map2 = null;
+                                    for (MapSource source : App.h.maps) {
+                                        if (TextUtils.equals(source.getName(), name)) {
+                                            map2 = source;
+                                            break;
+                                        }
+                                    }
+                                    dm.localMap = map2;
+                                }
+                                mapDownloader.activity.runOnUiThread(new TaskRunnable2(mapDownloader, dm));
+
+                            }
+                } catch (IOException ex) {
+                    Log.e("DownloadableMap", "IOException: " + ex.getMessage());
+                    String message = App.b.getString(R.string.no_internet).toUpperCase();
+                    mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
+                } catch (Exception ex) {
+                    Log.e("DownloadableMap", "Exception: " + ex.getMessage());
+                    String message = ex.getMessage();
+                    mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
+                }
+            }
+        };
+        loadThread.start();
+
+    }
+}

@@ -1,0 +1,113 @@
+package app.maplayers;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.text.NumberFormat;
+import java.util.Iterator;
+import java.util.List;
+
+import org.oscim.app.App;
+
+import app.map.storage.Formats;
+import app.map.storage.MapFolders;
+
+import trackthisout_tracky.com.R;
+
+public final class OfflineMapInfoListener implements View.OnLongClickListener {
+    public final MapLayerDialog owner;
+    public final Switch switchView;
+    public final MapSource selectedMap;
+    public final MapSource alternateMap;
+
+    public OfflineMapInfoListener(MapLayerDialog mapLayerDialog, Switch switchView, MapSource selectedMap, MapSource alternateMap) {
+        this.owner = mapLayerDialog;
+        this.switchView = switchView;
+        this.selectedMap = selectedMap;
+        this.alternateMap = alternateMap;
+    }
+
+
+    /**
+     * The switch picks the map: checked shows selectedMap, unchecked shows alternateMap. Returning
+     * true consumes the long click.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        MapSource source = switchView.isChecked() ? selectedMap : alternateMap;
+        String info;
+        File file = source.file;
+        // With a file, the message lists three label/value pairs, then fileKey and the download
+        // hint. Without a file it shows only fileKey.
+        if (file != null) {
+            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.reset(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.fileKey, App.resources.getString(R.string.download_maps_info)};
+            info = String.format("%s: %s\n%s: %s\n%s: %s\n\n%s\n\n%s", formatParams);
+        } else {
+            info = source.fileKey;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+        String mapName = source.getName();
+        AlertController.AlertParams alertParams = builder.a;
+        alertParams.e = mapName;
+        alertParams.g = info;
+        String okText = App.resources.getString(android.R.string.ok);
+        DismissButtonListener listener = DismissButtonListener.closeListener;
+        alertParams.h = okText;
+        alertParams.i = listener;
+        AlertDialog appDialog = builder.a();
+        boolean expanded = false;
+        // A delete button is added only for a map with a file whose update() returns false or that
+        // carries an error text.
+        if (file != null) {
+            if (!source.update() || !TextUtils.isEmpty(source.error)) {
+                expanded = true;
+            }
+        }
+        if (expanded) {
+            int deleteButtonCode = DialogInterface.BUTTON_NEGATIVE;
+            String deleteText = App.resources.getString(R.string.delete);
+            DeleteClickListener deleteClickListener = new DeleteClickListener(owner, source);
+            AlertController alertController = appDialog.d;
+            alertController.setButton(deleteButtonCode, deleteText, deleteClickListener, null, null);
+        }
+        appDialog.show();
+        return true;
+    }
+
+    /**
+     * Formats a byte count as B, K, M or G with factors of 1000.
+     */
+    private static String formatSize(long length) {
+        NumberFormat numberFormat = Formats.numberFormat;
+        return length < 1000L ? String.format("%dB", length)
+                : length < 1000000L ? String.format("%dK", length / 1000L)
+                : length < 1000000000L ? String.format("%.1fM", length / 1E06)
+                : String.format("%.1fG", length / 1E09);
+    }
+
+    /**
+     * Returns "?" unless the file's parent path string equals a known map folder path exactly.
+     */
+    private String getFolderName(File file) {
+        String folderName = "?";
+        List<MapFolders.MapFolder> mapFolders = MapFolders.getFolders();
+        String filePath = file.getParentFile().getPath();
+        Iterator<MapFolders.MapFolder> iterator = mapFolders.iterator();
+        while (iterator.hasNext()) {
+            MapFolders.MapFolder mapFolder = iterator.next();
+            boolean folderPathMatches = TextUtils.equals(filePath, mapFolder.dir.getPath());
+
+            if (folderPathMatches) {
+                folderName = mapFolder.name;
+                break;
+            }
+        }
+        return folderName;
+    }
+}

@@ -1,0 +1,46 @@
+package app.overlay;
+
+import android.util.Log;
+
+import java.util.TimerTask;
+
+import app.markers.RouteController;
+
+import org.oscim.app.App;
+
+/**
+ * Runs on the Timer thread 800 ms after a two-finger press. The route changes are wrapped in a
+ * Runnable and passed to helper.d.l.
+ */
+public class LongPressTimerTask extends TimerTask {
+
+  public final LongPressGestureHandler helper;
+
+  public LongPressTimerTask(LongPressGestureHandler helper) {
+    super();
+    this.helper = helper;
+  }
+
+  @Override
+  public void run() {
+    // The X pair holds the first pointer's coordinates and the Y pair the second's, so start lies
+    // under the first finger and end under the second.
+    final m5.c_2 start = helper.d.d.b(helper.currentX, helper.previousX);
+    final m5.c_2 end = helper.d.d.b(helper.currentY, helper.previousY);
+    helper.d.l(new Runnable() {
+
+      @Override
+      public void run() {
+        Log.d("MapActivity", "longPressHelper 2");
+        RouteController routes = App.dataStore;
+        // only set both points when neither a start nor an end marker exists
+        if (routes.startMarker == null && routes.endMarker == null) {
+          routes.clearMarkers();
+          routes.addMarker(start, -2);
+          routes.addMarker(end, -1);
+          routes.requestRoute();
+        }
+      }
+    });
+  }
+}

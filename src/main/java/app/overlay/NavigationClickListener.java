@@ -1,0 +1,20 @@
+package app.overlay;
+
+import android.view.View;
+
+import app.dialogs.CreateTrackDialog;
+
+import org.oscim.app.App;
+
+public final class NavigationClickListener implements View.OnClickListener {
+    /**
+     * A single shared stateless instance; a click opens the stop-recording dialog with null as its
+     * second argument.
+     */
+    public static final NavigationClickListener INSTANCE = new NavigationClickListener();
+
+    @Override
+    public final void onClick(View view) {
+        CreateTrackDialog.showStopRecordingDialog(App.mapActivity, null);
+    }
+}

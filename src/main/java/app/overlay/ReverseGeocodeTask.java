@@ -1,0 +1,28 @@
+package app.overlay;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+
+import app.location.GeocodeHelper;
+
+@SuppressLint("StaticFieldLeak")
+public class ReverseGeocodeTask extends AsyncTask {
+
+    public DraggableMarker marker;
+
+  @Override
+  public Object doInBackground(Object[] args) {
+    // get address to geoPoint for display in description field
+    marker = (DraggableMarker) args[0];
+    // Runs off the UI thread, and args[0] must be a DraggableMarker.
+    return GeocodeHelper.getAddress(marker.c);
+  }
+
+  @Override
+  public void onPostExecute(Object result) {
+    String address = (String) result;
+
+    // onPostExecute runs on the UI thread, so the marker field is written there.
+    marker.b = address;
+  }
+}

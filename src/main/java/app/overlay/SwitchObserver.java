@@ -1,0 +1,35 @@
+package app.overlay;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.oscim.app.App;
+
+import app.dialogs.ActionRunnable;
+
+public final class SwitchObserver implements Observer {
+    public final int kind;
+    public final TrackInfoWindow target;
+
+    @Override
+    public final void update(Observable observable, Object obj) {
+        // kind 0 calls updateUi directly on the notifying thread. Any other value posts an
+        // ActionRunnable for the window to the UI thread.
+        switch(kind) {
+            case 0: {
+                target.updateUi();
+                break;
+            }
+            default: {
+                TrackInfoWindow windowRef = target;
+                App.mapActivity.runOnUiThread(new ActionRunnable(windowRef));
+                break;
+            }
+        }
+    }
+
+    public SwitchObserver(TrackInfoWindow trackInfoWindow, int i) {
+        kind = i;
+        target = trackInfoWindow;
+    }
+}

@@ -1,0 +1,73 @@
+package app.settings;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import org.oscim.app.App;
+
+/**
+ * Static accessors over the default shared preferences, all keyed "trackme_*".
+ */
+public class TrackMePrefs {
+
+    /**
+     * The uuid is generated once, persisted and sent with every request from then on.
+     */
+    public static String getUuid() {
+        //Recall the save data:
+        String uuid = PreferenceManager.getDefaultSharedPreferences(App.c)
+                .getString("trackme_uuid", null);
+
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+
+            //Save data to file:
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+            SharedPreferences.Editor editor = sharedPref.edit();
+            editor.putString("trackme_uuid", uuid);
+            // commit writes synchronously, so the value is stored before it is returned.
+            editor.commit();
+        }
+
+        return uuid;
+    }
+
+    public static String getNickname() {
+        //Recall the save data:
+        return PreferenceManager.getDefaultSharedPreferences(App.c)
+                .getString("trackme_nickname", null);
+    }
+
+    public static String getPincode() {
+        // "0000" is the default pincode; isDefaultPincode compares against the same value.
+        String pincode = PreferenceManager.getDefaultSharedPreferences(App.c).getString("trackme_pincode", "0000");
+        return pincode;
+    }
+
+    public static int getUploadInterval() {
+        // Seconds between uploads, default 10.
+        int uploadInterval = PreferenceManager.getDefaultSharedPreferences(App.c).getInt("trackme_upload_interval", 10);
+        return uploadInterval;
+    }
+
+    public static boolean isDefaultPincode() {
+        return TextUtils.equals(getPincode(), "0000");
+    }
+
+    public static void setNickname(String nickname) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("trackme_nickname", nickname);
+        editor.commit();
+    }
+
+    public static void setResetOnStart(boolean reset) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean("trackme_reset", reset);
+        editor.commit();
+    }
+}

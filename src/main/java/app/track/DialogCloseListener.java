@@ -1,0 +1,13 @@
+package app.track;
+
+import android.content.DialogInterface;
+
+public final class DialogCloseListener implements DialogInterface.OnClickListener {
+	/**
+	 * Shared stateless instance. Any button of the dialog just dismisses it.
+	 */
+	public static final DialogCloseListener INSTANCE = new DialogCloseListener();
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) { dialog.dismiss(); }
+}

@@ -1,0 +1,18 @@
+package app.track;
+
+import android.view.View;
+
+public final class LongClickIgnorer implements View.OnLongClickListener {
+    public static final LongClickIgnorer INSTANCE;
+
+    /**
+     * Returning false leaves the long click unconsumed, so normal handling continues.
+     */
+    @Override
+    public final boolean onLongClick(final View view) {
+        final int realMsTimeout = TrackAdapter.ZERO;
+        return false;
+    }
+
+    static {INSTANCE = new LongClickIgnorer();}
+}

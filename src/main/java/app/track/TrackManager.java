@@ -1,0 +1,243 @@
+package app.track;
+
+import static android.text.TextUtils.isEmpty;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.dialogs.ErrorLog;
+import app.dialogs.UiUpdateRunnable;
+import app.maplayers.CardUpdateTask;
+import app.util2.GpxParser;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+import org.oscim.app.App;
+
+/**
+ * Owns the track list. Observers receive one of the state tokens below, and those tokens are
+ * compared by identity.
+ */
+public class TrackManager extends Observable {
+    public static final Object LOADING_STATE = new Object();
+    public static final Object LOADED_STATE = new Object();
+    public static final Object ADDED_STATE = new Object();
+    public static final Object CHANGED_STATE = new Object();
+    public static final Object REMOVED_STATE = new Object();
+
+    public float progress;
+    public List<Track> tracks = new ArrayList<>();
+    public TracksFilter filter = new TracksFilter(this);
+
+    public TrackManager() {
+        Log.d("TracksDatabase", "init");
+        // Sets TracksDatabase's static context and instance. Each new manager replaces them.
+        TracksDatabase.context = App.appContext.getApplicationContext();
+        TracksDatabase.instance = new TracksDatabase(TracksDatabase.context);
+    }
+
+    /**
+     * Appends rather than replaces, so it relies on tracks being empty beforehand.
+     */
+    public static void finishLoading(TrackManager _this, List tracks) {
+        Log.d("Tracks", "load all tracks: " + App.hasLicense());
+        _this.tracks.addAll(tracks);
+        _this.progress = 1f;
+        _this.setChanged();
+        _this.notifyObservers(LOADED_STATE);
+    }
+
+    /**
+     * Reads all tracks and reports progress 0, 0.6 and 0.8 along the way. The list is only handed
+     * over through runOnUiThread at the end.
+     */
+    public static void loadTracks(TrackManager _this, Track trackBeingRecorded, Track trackBeingTargeted, Activity activity) {
+        final List<Track> allTracks = new ArrayList<>();
+        _this.progress = 0f;
+        _this.setChanged();
+        _this.notifyObservers(LOADING_STATE);
+
+        Log.d("TracksDatabase", "retrievePOIs");
+        SQLiteDatabase database = TracksDatabase.instance.getReadableDatabase();
+        Log.d("TracksDatabase", "database version " + database.getVersion());
+        SQLiteCursor cursor = (TracksDatabase.PoiCursor) database.rawQueryWithFactory(new TracksDatabase.PoiCursor.Factory(),
+                "SELECT * FROM POI  ORDER BY time DESC", null, null);
+        cursor.moveToFirst();
+        List<Track> loadedTracks = new ArrayList<>();
+        for (int i = 0; i < cursor.getCount(); i++) {
+            TrackPoint point = new TrackPoint(cursor.getInt(cursor.getColumnIndexOrThrow("latitude")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("longitude")), null);
+            point.altitude = cursor.getFloat(cursor.getColumnIndexOrThrow("elevation"));
+            point.time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
+            String exportFile = cursor.getString(cursor.getColumnIndexOrThrow("exportFile"));
+            Track track = new Track(point, cursor.getInt(cursor.getColumnIndexOrThrow("isTrack")) != 0,
+                    TextUtils.equals(exportFile, "route.gpx"));
+            track.poiId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            track.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            track.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+            track.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+            track.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+            track.phone = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
+            track.distance = cursor.getFloat(cursor.getColumnIndexOrThrow("distance"));
+            // a missing bounding box falls back to the start point
+            if ((track.minLatitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("minLatitude"))) == 0) {
+                track.minLatitudeE6 = point.latitudeE6;
+            }
+            if ((track.maxLatitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("maxLatitude"))) == 0) {
+                track.maxLatitudeE6 = point.latitudeE6;
+            }
+            if ((track.minLongitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("minLongitude"))) == 0) {
+                track.minLongitudeE6 = point.longitudeE6;
+            }
+            if ((track.maxLongitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("maxLongitude"))) == 0) {
+                track.maxLongitudeE6 = point.longitudeE6;
+            }
+            track.fileName = exportFile;
+            track.ascent = cursor.getFloat(cursor.getColumnIndexOrThrow("ascent"));
+            track.descent = cursor.getFloat(cursor.getColumnIndexOrThrow("descent"));
+            track.withStopsDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_withstops"));
+            track.nonstopDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_nonstop"));
+            track.encodedPolyline = cursor.getString(cursor.getColumnIndexOrThrow("polyline"));
+            track.activityType = cursor.getInt(cursor.getColumnIndexOrThrow("activityType"));
+            track.startAddress = cursor.getString(cursor.getColumnIndexOrThrow("startAddress"));
+            track.finishAddress = cursor.getString(cursor.getColumnIndexOrThrow("finishAddress"));
+            track.googlePlaceId = cursor.getString(cursor.getColumnIndexOrThrow("googlePlaceId"));
+            loadedTracks.add(track);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        Log.d("TracksDatabase", "loaded");
+
+        Log.d("Tracks", "replacing tracks...");
+        if (trackBeingRecorded != null) {
+            Log.d("Tracks", "prepare for replacing recording track being recorded");
+        }
+        if (trackBeingTargeted != null) {
+            Log.d("Tracks", "prepare for replacing target track being targeted");
+        }
+
+        // In-memory tracks with the same poiId take the place of their loaded copies, so live
+        // recording and target objects stay in the list.
+        for (Track track : loadedTracks) {
+            if (trackBeingRecorded != null && track.poiId == trackBeingRecorded.poiId) {
+                Log.d("Tracks", "replacing recording track being");
+                allTracks.add(trackBeingRecorded);
+            } else if (trackBeingTargeted != null && track.poiId == trackBeingTargeted.poiId) {
+                Log.d("Tracks", "replacing target track targeted");
+                allTracks.add(trackBeingTargeted);
+            } else {
+                allTracks.add(track);
+            }
+        }
+
+        _this.progress = 0.6f;
+        _this.setChanged();
+        _this.notifyObservers(LOADING_STATE);
+
+        // The bundled GPX file is added only when the database was created or upgraded to version
+        // 9. A failure here is logged and loading continues.
+        if (TracksDatabase.initialOrUpgradedToVersion9) {
+            try {
+                Log.d("Tracks", "initialOrUpgradedToVersion9: add Neustift");
+                InputStream inputStream = App.appContext.getAssets().open("TriptoNeustift.gpx");
+                GpxParser gpxParser = new GpxParser(5);
+                List<Track> fileTracks = gpxParser.parseGpx("TriptoNeustift.gpx", inputStream);
+                allTracks.addAll(fileTracks);
+                Log.d("Tracks", "initialOrUpgradedToVersion9: done");
+            } catch (Exception e) {
+                ErrorLog.log(e, new StringBuilder("initialOrUpgradedToVersion9, exception: "), "Tracks");
+            }
+        }
+
+        _this.progress = 0.8f;
+        _this.setChanged();
+        _this.notifyObservers(LOADING_STATE);
+        
+        // Tracks lacking a polyline are loaded and written back. The try surrounds the whole loop,
+        // so one failure skips every remaining track.
+        try {
+            Log.d("Tracks", "updateInformationDueToTrackNotClosed: starting");
+            for (Track track : allTracks) {
+                if (track.isTrack && track.encodedPolyline == null) {
+                    Log.d("Track", "updateInformationDueToMissingPolyline " + track.title);
+                    track.load();
+                    TracksDatabase.updateTrack(track);
+                }
+            }
+            Log.d("Tracks", "updateInformationDueToTrackNotClosed: done");
+        } catch (Exception e) {
+            ErrorLog.log(e, new StringBuilder("updateInformationDueToTrackNotClosed, exception: "), "Tracks");
+        }
+
+        activity.runOnUiThread(new UiUpdateRunnable(_this, allTracks));
+    }
+
+    /**
+     * Compares file names case-insensitively. An empty name always yields 0.
+     */
+    public int countTracksWithName(String trackName) {
+        int count = 0;
+        if (!isEmpty(trackName)) {
+            for (Track track : tracks) {
+                if (!isEmpty(track.fileName) && !isEmpty(trackName) && track.fileName.equalsIgnoreCase(trackName)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public void loadAsync(Activity _this, Track trackBeingRecorded, Track trackBeingTargeted) {
+        // Any non-empty list counts as loaded. With no tracks stored, every call starts another
+        // background load.
+        if (tracks.size() > 0) {
+            Log.d("Tracks", "loadAsync: already loaded");
+        } else {
+            Log.d("Tracks", "loadAsync: load in background");
+            new Thread(new CardUpdateTask(this, trackBeingRecorded, trackBeingTargeted, _this)).start();
+        }
+    }
+
+    /**
+     * Identical to addImportedTrack except for the state sent, which observers can use to tell the
+     * two apart.
+     */
+    public static void addNewTrack(TrackManager _this, Track track) {
+        _this.tracks.add(0, track);
+        _this.setChanged();
+        _this.notifyObservers(CHANGED_STATE);
+    }
+
+    public static void addImportedTrack(TrackManager _this, Track track) {
+        _this.tracks.add(0, track);
+        _this.setChanged();
+        _this.notifyObservers(ADDED_STATE);
+    }
+
+    public static void addAllTracks(TrackManager _this, List tracks) {
+        // Inserts the whole list at the front and keeps its order.
+        _this.tracks.addAll(0, tracks);
+        _this.setChanged();
+        _this.notifyObservers(CHANGED_STATE);
+    }
+
+    public static void removeTrack(TrackManager _this, Track track) {
+        // Removal uses equals, and observers are notified even when the track was not in the list.
+        _this.tracks.remove(track);
+        _this.setChanged();
+        _this.notifyObservers(REMOVED_STATE);
+    }
+
+    public static void addRestoredTrack(TrackManager _this, Track track) {
+        _this.tracks.add(0, track);
+        _this.setChanged();
+        _this.notifyObservers(ADDED_STATE);
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.track;
+
+import android.location.Location;
+
+import app.geo.GeoPoint;
+
+/**
+ * A track sample in a doubly linked chain through previousPoint and nextPoint. Coordinates are
+ * stored as degrees times 1e6.
+ */
+public class TrackPoint extends GeoPoint {
+    public float altitude;  // meters
+    public float slope;
+    public float speed;  // m/s
+    public Track track;  // provides the track start time
+    public long time;  // milliseconds since 1970
+    public float accuracy;  // meters
+    public float segmentLength;
+    public float segmentDistance;
+    public float cumulativeDistance;
+    public boolean hasFix;
+    public double distanceMeters;
+    public TrackPoint previousPoint;
+    public TrackPoint nextPoint;
+
+    public TrackPoint(GeoPoint geoPoint, Track track) {
+        super(geoPoint.latitudeE6, geoPoint.longitudeE6);
+        this.track = track;
+    }
+
+    /**
+     * Copies position and measured values only. Segment fields, distances and chain links are left
+     * at their defaults.
+     */
+    @Override public TrackPoint clone() {
+        TrackPoint result = new TrackPoint(latitudeE6, longitudeE6, this.track);
+        result.time = time;
+        result.altitude = altitude;
+        result.slope = slope;
+        result.speed = speed;
+        result.accuracy = accuracy;
+        return result;
+    }
+
+    public TrackPoint(int latitudeE6, int longitudeE6, Track track) {
+        // Converts E6 integers back to degrees, e.g. 47123456 becomes 47.123456.
+        super((double) latitudeE6 / 1e6, (double) longitudeE6 / 1e6);
+        this.track = track;
+    }
+
+    public TrackPoint(Location location, Track track) {
+        // The cast truncates toward zero, e.g. 47.1234567 becomes 47123456.
+        super((int) (location.getLatitude() * 1e6), (int) (location.getLongitude() * 1e6));
+        this.track = track;
+        altitude = (float) location.getAltitude();
+        speed = location.getSpeed();
+        time = location.getTime();
+        accuracy = location.getAccuracy();
+    }
+
+    /**
+     * Builds a point "seconds" past this one toward nextPoint. The ratio treats segmentLength as
+     * being in the same unit, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
+     * of itself.
+     */
+    public TrackPoint interpolate(float seconds) {
+        if (nextPoint == null) return this.clone();
+        float ratio = seconds / nextPoint.segmentLength;
+        TrackPoint result = new TrackPoint(
+                latitudeE6 + (int)((nextPoint.latitudeE6 - latitudeE6) * ratio),
+                longitudeE6 + (int)((nextPoint.longitudeE6 - longitudeE6) * ratio),
+                track
+        );
+        result.time = time + (long)((nextPoint.time - time) * ratio);
+        result.altitude = (nextPoint.altitude - altitude) * ratio + altitude;
+        result.track = track;
+        result.slope = (nextPoint.slope - slope) * ratio + slope;
+        result.speed = (nextPoint.speed - speed) * ratio + speed;
+        result.accuracy = (nextPoint.accuracy - accuracy) * ratio + accuracy;
+        // The result points at both neighbours, but their own links stay unchanged.
+        result.previousPoint = this;
+        result.nextPoint = nextPoint;
+        result.track = this.track;
+        return result;
+    }
+
+    public float secondsSinceTrackStart() {
+        // Milliseconds to seconds, e.g. 90500 ms becomes 90.5.
+        return (float)(time - track.getStartTime()) / 1000;
+    }
+
+    public Location toLocation() {
+        Location location = new Location("");
+        location.setLatitude(latitudeE6 / 1e6f);
+        location.setLongitude(longitudeE6 / 1e6f);
+        location.setAccuracy(accuracy);
+        return location;
+    }
+}

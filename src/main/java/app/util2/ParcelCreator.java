@@ -1,0 +1,40 @@
+package app.util2;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelCreator implements Parcelable.Creator<NamedBundle> {
+    @Override
+    public final NamedBundle createFromParcel(Parcel parcel) {
+        // readHeader returns the end position of this object's data, and fields are read until
+        // that position.
+        int end = serialization.ParcelReader.readHeader(parcel);
+        String name = null;
+        Bundle bundle = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // the low 16 bits of a field header hold the field id
+            int fieldId = 65535 & header;
+            // Field 1 holds the name and field 2 the bundle; any other id is skipped instead of
+            // failing.
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    serialization.ParcelReader.skipField(parcel, header);
+                    continue;
+                }
+                bundle = serialization.ParcelReader.readBundle(parcel, header);
+                continue;
+            }
+            name = serialization.ParcelReader.readString(parcel, header);
+        }
+        serialization.ParcelReader.ensureAtEnd(parcel, end);
+        // A field missing from the parcel leaves its value null.
+        return new NamedBundle(name, bundle);
+    }
+
+    @Override
+    public final NamedBundle[] newArray(int size) {
+        return new NamedBundle[size];
+    }
+}

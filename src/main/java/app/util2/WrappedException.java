@@ -1,0 +1,11 @@
+package app.util2;
+
+/**
+ * Final exception that keeps both the message and the underlying cause.
+ */
+public final class WrappedException extends BaseException {
+
+  public WrappedException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

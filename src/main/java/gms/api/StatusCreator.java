@@ -1,0 +1,50 @@
+package gms.api;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import gmsparcel.ParcelReader;
+
+public final class StatusCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int s = ParcelReader.readHeader(parcel);
+        String str = null;
+        PendingIntent pendingIntent = null;
+        int i = 0;
+        int i2 = 0;
+        while (parcel.dataPosition() < s) {
+            int i3 = parcel.readInt();
+            // The low 16 bits are the field id: 1 and 1000 are ints, 2 is the message, 3 is the
+            // pending intent.
+            switch (0xffff & i3) {
+                case 1:
+                    i2 = ParcelReader.readInt(parcel, i3);
+                    break;
+                case 2:
+                    str = ParcelReader.readString(parcel, i3);
+                    break;
+                case 3:
+                    pendingIntent = ParcelReader.readParcelable(parcel, i3, PendingIntent.CREATOR);
+                    break;
+                case 1000:
+                    i = ParcelReader.readInt(parcel, i3);
+                    break;
+                default:
+                    ParcelReader.skipField(parcel, i3);
+                    break;
+            }
+        }
+        ParcelReader.checkEnd(parcel, s);
+        // Field 1000 is passed first and field 1 second; absent fields stay 0 or null.
+        return new Status(i, i2, str, pendingIntent);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new Status[i];
+    }
+}
