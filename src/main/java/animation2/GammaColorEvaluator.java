@@ -35,10 +35,10 @@ public class GammaColorEvaluator implements TypeEvaluator {
     float endB = (float) Math.pow((endColor & 255) / 255f, GAMMA);
 
     // interpolate the color channels
-    float a = motion.Interpolation.interpolate(endA, startA, fraction, startA);
-    float r = motion.Interpolation.interpolate(endR, startR, fraction, startR);
-    float g = motion.Interpolation.interpolate(endG, startG, fraction, startG);
-    float b = motion.Interpolation.interpolate(endB, startB, fraction, startB);
+    float a = math.Interpolation.lowPass(endA, startA, fraction, startA);
+    float r = math.Interpolation.lowPass(endR, startR, fraction, startR);
+    float g = math.Interpolation.lowPass(endG, startG, fraction, startG);
+    float b = math.Interpolation.lowPass(endB, startB, fraction, startB);
 
     // convert back to rrggbb
     r = (float) Math.pow(r, GAMMA_INVERSE);

@@ -4,6 +4,10 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 /** Interpolators shared by the app's animations. */
 public class Interpolators {
 
@@ -14,13 +18,13 @@ public class Interpolators {
   public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
 
   public static final TimeInterpolator fastOutSlowInInterpolator =
-      new motion.EaseInOutInterpolator();
+      new FastOutSlowInInterpolator();
 
   public static final TimeInterpolator accelerateInterpolator =
-      new motion.EaseInInterpolator();
+      new FastOutLinearInInterpolator();
 
   public static final TimeInterpolator decelerateInterpolator =
-      new motion.EaseOutInterpolator();
+      new LinearOutSlowInInterpolator();
 
   /**
    * Platform curve with its default factor, kept separate from decelerateInterpolator above.

@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.BaseChartData;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Read access to a chart's Y bounds, data and highlight limits.
@@ -14,5 +14,5 @@ public interface ChartDataProvider {
 
     float getMaxHighlightDistance();
 
-    BaseChartData getData();
+    ChartData getData();
 }

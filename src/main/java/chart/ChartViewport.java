@@ -1,18 +1,16 @@
 package chart;
 
-import axis.ValueAxis;
-
-import chartdata.AxisChartData;
-
-import transform.ValueTransformer;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * A chart view that also exposes axis chart data and the visible X range.
  */
 public interface ChartViewport extends ChartDataProvider {
-    ValueTransformer createRenderer(ValueAxis.Side callback);
+    Transformer createRenderer(YAxis.AxisDependency callback);
 
-    AxisChartData getData();
+    BarLineScatterCandleBubbleData getData();
 
     float getLowestVisibleX();
 

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import app.maplayers.MapEngine;
-import input.GestureEvent;
+import app.input.GestureEvent;
 
 /**
  * Forwards Android gesture callbacks to the map engine.

@@ -2,7 +2,7 @@ package gesture;
 
 import android.view.MotionEvent;
 
-import input.GestureMotion;
+import app.input.GestureMotion;
 
 public class MotionEventAdapter extends GestureMotion {
     public MotionEvent event;

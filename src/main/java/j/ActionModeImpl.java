@@ -6,6 +6,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -30,9 +32,9 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 		contextView = actionBarContextView;
 		this.callback = callback;
 		MenuBuilder menu = new MenuBuilder(actionBarContextView.getContext());
-		menu.l = 1; // MenuItem.SHOW_AS_ACTION_IF_ROOM
+		menu.setDefaultShowAsAction(1); // MenuItem.SHOW_AS_ACTION_IF_ROOM
 		this.menu = menu;
-		menu.e = this;
+		menu.setCallback(this);
 	}
 
 	@Override
@@ -59,7 +61,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 	@Override
 	public MenuInflater getMenuInflater() {
 		// A new inflater on every call, built on the context view's context.
-		return new ActionModeMenuInflater(contextView.getContext());
+		return new SupportMenuInflater(contextView.getContext());
 	}
 
 	@Override
@@ -80,7 +82,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
 	@Override
 	public boolean isTitleOptional() {
-		return contextView.s;
+		return contextView.isTitleOptional();
 	}
 
 	@Override
@@ -111,9 +113,9 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 	}
 
 	@Override
-	public void setTitleOptional(boolean titleOptional) {
+	public void setTitleOptionalHint(boolean titleOptional) {
 		contextView.setTitleOptional(titleOptional);
-		this.titleOptional = titleOptional;
+		super.setTitleOptionalHint(titleOptional);
 	}
 
 	@Override
@@ -126,8 +128,6 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 		// Re-prepares the menu first, so the callback's changes are in place before the presenter,
 		// if any, is called.
 		invalidate();
-		androidx.appcompat.widget.a_2 presenter = contextView.e_4;
-		if (presenter != null)
-			presenter.n();
+		contextView.showOverflowMenu();
 	}
 }

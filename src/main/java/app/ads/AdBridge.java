@@ -21,10 +21,9 @@ import com.google.android.gms.internal.ads.x0_2;
 
 import dalvik.system.DexClassLoader;
 
-import collection.ArrayKeyMap;
+import androidx.collection.SimpleArrayMap;
 
-import common.Strings;
-import common.ThreadChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import pool.MarkerWindow;
 
@@ -41,6 +40,7 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
+import app.tasks.StringConcat;
 import app.util2.LoadedJsEngine;
 import app.util2.JsCallbackRegistry;
 import app.util2.RequestContext;
@@ -132,7 +132,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     // Graph storage: node pool, adjacency map, sort result and cycle markers.
     public AdBridge() {
         this.mPromise = new MarkerWindow<>(10, 0);
-        this.result = new ArrayKeyMap<>();
+        this.result = new SimpleArrayMap<>();
         this.mResult = new ArrayList<>();
         this.mFunction = new HashSet<>();
     }
@@ -215,7 +215,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * logged, not rethrown.
      */
     public void onAdClosed(MediationInterstitialAdapter mediationInterstitialAdapter) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g("Adapter called onAdClosed.");
         try {
             if (false) {
@@ -228,7 +228,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     public void onInterstitialFailedToLoad(MediationInterstitialAdapter mediationInterstitialAdapter, int i) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(i).append(".").toString());
         try {
             if (false) {
@@ -241,7 +241,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     public void onNativeFailedToLoad(MediationNativeAdapter mediationNativeAdapter, int i) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(i).append(".").toString());
         try {
             if (false) {
@@ -254,7 +254,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     public void onInterstitialLoaded(MediationInterstitialAdapter mediationInterstitialAdapter) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g("Adapter called onAdLoaded.");
         try {
             if (false) {
@@ -270,7 +270,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * The loaded ad is stored and mResult is cleared before the listener is told the ad loaded.
      */
     public void onNativeLoaded(MediationNativeAdapter mediationNativeAdapter, Map2 map2) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g("Adapter called onAdLoaded.");
         this.result = map2;
         this.mResult = null;
@@ -286,7 +286,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     public void onInterstitialOpened(MediationInterstitialAdapter mediationInterstitialAdapter) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g("Adapter called onAdOpened.");
         try {
             if (false) {
@@ -299,7 +299,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     public void onBannerFailedToLoad(MediationBannerAdapter mediationBannerAdapter, int i) {
-        ThreadChecks.checkMainThread("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error. ").append(i).toString());
         try {
             if (false) {
@@ -349,7 +349,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * having it reset to null.
      */
     public void addNode(T obj) {
-        ArrayKeyMap graph = (ArrayKeyMap) this.result;
+        SimpleArrayMap graph = (SimpleArrayMap) this.result;
         boolean alreadyPresent = graph.indexOfKey(obj) >= 0;
         if (!alreadyPresent) {
             graph.put(obj, null);
@@ -373,7 +373,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
             hashSet.add(obj);
             // Nodes added through addNode have a null list and are treated as having no
             // dependencies.
-            ArrayList<T> arrayList2 = (ArrayList<T>) ((ArrayKeyMap) this.result).getOrDefault(obj, null);
+            ArrayList<T> arrayList2 = (ArrayList<T>) ((SimpleArrayMap) this.result).getOrDefault(obj, null);
             if (arrayList2 != null) {
                 int i = 0;
                 while (i < arrayList2.size()) {
@@ -438,7 +438,7 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
                         String string = Integer.toString(n);
                         ((guard.ReportListener) this.mResult).reportDetail(4001,
                                 System.currentTimeMillis() - j, string, null);
-                        return new guard.GuardResult(5, Strings.concat(13, "ci", n), 0);
+                        return new guard.GuardResult(5, StringConcat.concat(13, "ci", Integer.toString(n), ""), 0);
                     } else {
                         // setExtra closes any previous handle before storing this one. The request
                         // is kept only once the handle is in place.

@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.RectF;
 
-import svg.SvgLoader;
+import com.caverock.androidsvg.SVG;
 
 import app.util.ScaleCalculator;
 
-import platform.DisplayScale;
+import app.display.DisplayScale;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public class SvgImage extends BitmapImage {
 
         Bitmap bitmap;
         try {
-            Picture pic = SvgLoader.parse(is).toPicture();
+            Picture pic = SVG.getFromInputStream(is).renderToPicture();
 
             // scale relative to the reference area
             float size = pic.getWidth() * pic.getHeight();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.dialogs.DialogClickListener;
 
@@ -32,27 +33,27 @@ public class HilightsFragment extends Fragment {
 
     Log.d(__TAG, "onActivityCreated");
 
-    viewModel = o0.n_2.b(getActivity()).a(TrackViewModel.class);
+    viewModel = new ViewModelProvider(getActivity()).get(TrackViewModel.class);
 
     // Sorts a copy, so the track's own list keeps its order.
-    ArrayList<o5.TrackHighlight> items = new ArrayList<>(viewModel.track.items);
+    ArrayList<app.highlight.TrackHighlight> items = new ArrayList<>(viewModel.track.highlights);
     Collections.sort(items, TrackItemComparator.INSTANCE);
-    for (o5.TrackHighlight item: items) {
+    for (app.highlight.TrackHighlight item: items) {
       Log.d(__TAG, item.toString());
     }
 
     hilightsContainer = getView().findViewById(R.id.hilights);
     hilightsContainer.removeAllViews();
 
-    o5.TrackHighlight last = null;
+    app.highlight.TrackHighlight last = null;
     // Start markers and milestones are skipped and never become last, so gaps are measured between
     // shown items only.
-    for (o5.TrackHighlight item: items) {
-      if (item instanceof o5.StartMarkerItem || item instanceof o5.MilestoneItem)
+    for (app.highlight.TrackHighlight item: items) {
+      if (item instanceof app.highlight.StartMarkerItem || item instanceof app.highlight.MilestoneItem)
         continue;
 
       // The first shown item gets gap 0, so no spacer precedes it.
-      float distance = (last == null) ? 0 : item.point.distance - last.point.distance;
+      float distance = (last == null) ? 0 : item.point.slope - last.point.slope;
       // A spacer with the gap distance goes in only when the gap is over 100, in the units of
       // point.distance.
       if (100 < distance) {
@@ -68,28 +69,28 @@ public class HilightsFragment extends Fragment {
 
       ImageView trackLine = hilight.findViewById(R.id.trackline);
       ViewGroup.LayoutParams lp = trackLine.getLayoutParams();
-      if (R.drawable.ic_place_black_24dp == item.icon) {
+      if (R.drawable.ic_place_black_24dp == item.iconResId) {
         // Converts dp to pixels with rounding: 20 dp at density 2.0 gives 40.5, truncated to 40.
         trackLine.setPadding(trackLine.getPaddingLeft(), (int) (20.0f * getResources().getDisplayMetrics().density + 0.5f),
             trackLine.getPaddingRight(), trackLine.getPaddingBottom());
-      } else if (R.drawable.ic_assistant_photo_black_24dp == item.icon) {
+      } else if (R.drawable.ic_assistant_photo_black_24dp == item.iconResId) {
         trackLine.setPadding(trackLine.getPaddingLeft(), trackLine.getPaddingTop(),
             trackLine.getPaddingRight(), (int) (74.0f * getResources().getDisplayMetrics().density + 0.5f));
       }
       trackLine.setLayoutParams(lp);
 
       ImageView hilightImage = hilight.findViewById(R.id.icon);
-      hilightImage.setImageResource(item.icon);
-      hilightImage.setImageTintList(ColorStateList.valueOf(getActivity().getColor(item.tint)));
+      hilightImage.setImageResource(item.iconResId);
+      hilightImage.setImageTintList(ColorStateList.valueOf(getActivity().getColor(item.colorResId)));
 
       TextView hilightName = hilight.findViewById(R.id.name);
-      hilightName.setText(item.getName());
+      hilightName.setText(item.getLabel());
 
       TextView hilightDistance = hilight.findViewById(R.id.distance);
-      hilightDistance.setText(Formats.formatDistance(item.point.distance));
+      hilightDistance.setText(Formats.formatDistance(item.point.slope));
 
       TextView hilightDate = hilight.findViewById(R.id.date);
-      hilightDate.setText(Formats.formatDurationShort((long) item.point.getTime()));
+      hilightDate.setText(Formats.formatDurationShort((long) item.point.secondsSinceTrackStart()));
 
       TextView hilightDescr = hilight.findViewById(R.id.description);
       hilightDescr.setText(item.getDescription());

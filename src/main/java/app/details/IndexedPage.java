@@ -3,11 +3,11 @@ package app.details;
 /**
  * Adds an index to the page, set once at construction.
  */
-public class IndexedPage extends l0.j_2 {
+public abstract class IndexedPage extends androidx.fragment.app.FragmentPagerAdapter {
 
     public int index;
 
-    public IndexedPage(androidx.fragment.app.d_2 manager, int index) {
+    public IndexedPage(androidx.fragment.app.FragmentManager manager, int index) {
         super(manager);
         this.index = index;
     }

@@ -19,12 +19,12 @@ import trackthisout_tracky.com.R;
 /**
  * Adds one fetched place photo, with its attribution, to the fragment's photo list.
  */
-public final class PhotoFetchCallback implements g3.g_2 {
+public final class PhotoFetchCallback implements com.google.android.gms.tasks.OnSuccessListener<Object> {
     public final app.details.PhotosFragment owner;
     public final PhotoMetadata photoMetadata;
 
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(Object result) {
         app.details.PhotosFragment photosFragment = this.owner;
         PhotoMetadata mPhotoMetadata = this.photoMetadata;
 

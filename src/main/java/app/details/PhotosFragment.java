@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.dialogs.ActionClickListener2;
 import app.dialogs.ClickListener;
@@ -32,6 +33,9 @@ import org.oscim.app.MapActivity;
 import trackthisout_tracky.com.R;
 
 public class PhotosFragment extends Fragment {
+
+  public static int NONE;
+  public static int flags;
 
   public ViewGroup addGalleryButton;
   public ViewGroup addPhotoButton;
@@ -83,9 +87,9 @@ public class PhotosFragment extends Fragment {
       PlacesClient placesClient = Places.createClient(getActivity());
       FetchPlaceRequest request =
           FetchPlaceRequest
-              .builder(placeId, MapActivity.Z).build();
+              .builder(placeId, MapActivity.PLACE_FIELDS).build();
 
-      placesClient.fetchPlace(request).d(new PlaceDetailsCallback(this, placesClient));
+      placesClient.fetchPlace(request).addOnSuccessListener(new PlaceDetailsCallback(this, placesClient));
     }
   }
 
@@ -103,7 +107,7 @@ public class PhotosFragment extends Fragment {
     addPhotoButton = getView().findViewById(R.id.addNewPhoto);
     addPhotoButton.setOnClickListener(new ActionClickListener2(this));
 
-    TrackViewModel viewModel = o0.n_2.b(getActivity()).a(TrackViewModel.class);
+    TrackViewModel viewModel = new ViewModelProvider(getActivity()).get(TrackViewModel.class);
     // track must be set before the observer is added and updatePhotos reads it.
     track = viewModel.track;
 

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Handles fetched place details by requesting every photo of the place.
  */
-public final class PlaceDetailsCallback implements g3.g_2 {
+public final class PlaceDetailsCallback implements com.google.android.gms.tasks.OnSuccessListener<Object> {
     public final app.details.PhotosFragment owner;
     public final PlacesClient placesClient;
 
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(Object result) {
         app.details.PhotosFragment photosFragment = this.owner;
         PlacesClient mPlacesClient = this.placesClient;
 
@@ -37,7 +37,7 @@ public final class PlaceDetailsCallback implements g3.g_2 {
 
                 // Each photo has its own request and callback, carrying its metadata for the
                 // attribution.
-                mPlacesClient.fetchPhoto(request).d(new PhotoFetchCallback(photosFragment, metadata));
+                mPlacesClient.fetchPhoto(request).addOnSuccessListener(new PhotoFetchCallback(photosFragment, metadata));
             }
         }
     }

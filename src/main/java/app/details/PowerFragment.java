@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.dialogs.ActionClickListener2;
 import app.maplayers.ObserverDispatcher;
@@ -27,6 +28,10 @@ import trackthisout_tracky.com.R;
  * is no power data.
  */
 public class PowerFragment extends Fragment {
+    
+    public static int ZERO;
+    
+    public static int flags;
     
     public TrackViewModel viewModel;
     
@@ -57,7 +62,7 @@ public class PowerFragment extends Fragment {
         
         Log.d( "PowerFragment" , "onActivityCreated" );
         
-        viewModel = o0.n_2.b( getActivity() ).a( TrackViewModel.class );
+        viewModel = new ViewModelProvider( getActivity() ).get( TrackViewModel.class );
         icon = ( ImageView ) getView().findViewById( R.id.icon );
         activityType = ( TextView ) getView().findViewById( R.id.activityType );
         Button editActivityType = ( Button ) getView().findViewById( R.id.editActivityType );

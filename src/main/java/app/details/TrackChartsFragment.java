@@ -7,10 +7,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.map.storage.Formats;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 
@@ -37,17 +48,17 @@ public class TrackChartsFragment extends Fragment {
   public int colorPrimary;
   public int colorPrimaryDark;
 
-  public class SpeedAxisFormatter extends f1.e_2 {
+  public class SpeedAxisFormatter extends ValueFormatter {
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
       return Formats.formatSpeed(value);
     }
   }
 
-  public class DistanceAxisFormatter extends f1.e_2 {
+  public class DistanceAxisFormatter extends ValueFormatter {
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
       return Formats.formatDistance(value);
     }
   }
@@ -57,8 +68,8 @@ public class TrackChartsFragment extends Fragment {
    * gives the running average to that point: splits of 1000 m in 200 s and 1000 m in 300 s plot 5
    * then 2000 / 500 = 4. Otherwise each split's own speed is plotted.
    */
-  public final void addSpeedSeries(e1.g_2 data, boolean trackWide, boolean withStops) {
-    ArrayList<e1.f_2> trackSpeedEntries = new ArrayList<>();
+  public final void addSpeedSeries(LineData data, boolean trackWide, boolean withStops) {
+    ArrayList<Entry> trackSpeedEntries = new ArrayList<>();
     float distance = 0f;
     int time = 0;
     for (int i = 0; i < viewModel.track.splits.length; i++) {
@@ -78,10 +89,10 @@ public class TrackChartsFragment extends Fragment {
       if (!trackWide && split.containsMaxSpeed)
         speed = viewModel.track.fastestPoint.speed;
 
-      trackSpeedEntries.add(new e1.f_2(distance, speed));
+      trackSpeedEntries.add(new Entry(distance, speed));
     }
-    e1.h_2 trackSpeedDataSet = new e1.h_2(trackSpeedEntries, null);
-    trackSpeedDataSet.I = false;
+    LineDataSet trackSpeedDataSet = new LineDataSet(trackSpeedEntries, null);
+    trackSpeedDataSet.setDrawCircles(false);
 
     int color;
     // Each of the four flag combinations gets its own colour.
@@ -90,21 +101,18 @@ public class TrackChartsFragment extends Fragment {
     else
       color = withStops ? colorBorder : colorBackground;
 
-    if (trackSpeedDataSet.a_5 == null)
-      trackSpeedDataSet.a_5 = new ArrayList<>();
-    trackSpeedDataSet.a_5.clear();
-    trackSpeedDataSet.a_5.add(color);
+    trackSpeedDataSet.setColor(color);
 
-    trackSpeedDataSet.j0(trackWide ? 2f : 1f);
+    trackSpeedDataSet.setLineWidth(trackWide ? 2f : 1f);
 
-    trackSpeedDataSet.A = (!trackWide && !withStops);
-    trackSpeedDataSet.x = colorBackground;
+    trackSpeedDataSet.setDrawFilled(!trackWide && !withStops);
+    trackSpeedDataSet.setFillColor(colorBackground);
 
-    trackSpeedDataSet.B = trackWide || !withStops ? 3 : 1;
+    trackSpeedDataSet.setMode(trackWide || !withStops ? LineDataSet.Mode.CUBIC_BEZIER : LineDataSet.Mode.LINEAR);
 
-    trackSpeedDataSet.j = false;
-    trackSpeedDataSet.d = d1.i_2.a_2.LEFT;
-    data.a(trackSpeedDataSet);
+    trackSpeedDataSet.setDrawValues(false);
+    trackSpeedDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+    data.addDataSet(trackSpeedDataSet);
 
   }
 
@@ -121,16 +129,16 @@ public class TrackChartsFragment extends Fragment {
   public int altitudeColorPrimaryDark;
   public int altitudeColorBackground;
 
-  public class GradeAxisFormatter extends f1.e_2 {
+  public class GradeAxisFormatter extends ValueFormatter {
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
       return Formats.formatPercentValue(value);
     }
   }
 
-  public class AltitudeAxisFormatter extends f1.e_2 {
+  public class AltitudeAxisFormatter extends ValueFormatter {
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
       return Formats.formatMeters(value);
     }
   }
@@ -138,9 +146,9 @@ public class TrackChartsFragment extends Fragment {
   /**
    * Ignores both arguments and always returns -10000.
    */
-  public class FixedOffsetProvider implements f1.d_2 {
+  public class FixedOffsetProvider implements IFillFormatter {
     @Override
-    public float a(i1.e_2 dataSet, h1.c_2 axis) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider axis) {
       return -10000;
     }
   }
@@ -149,7 +157,7 @@ public class TrackChartsFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    viewModel = o0.n_2.b(getActivity()).a(TrackViewModel.class);
+    viewModel = new ViewModelProvider(getActivity()).get(TrackViewModel.class);
 
     speedChart = getView().findViewById(R.id.speedChart);
     avgSpeedWithStopsView = getView().findViewById(R.id.avgSpeedWithStops);
@@ -179,11 +187,11 @@ public class TrackChartsFragment extends Fragment {
     avgSpeedNonStopView.setText(Formats.formatSpeed(viewModel.track.getAverageSpeed()));
     maxSpeedView.setText(Formats.formatSpeed(viewModel.track.fastestPoint.speed));
 
-    speedChart.getDescription().a = false;
+    speedChart.getDescription().setEnabled(false);
     speedChart.setDrawGridBackground(false);
-    speedChart.getLegend().a = false;
+    speedChart.getLegend().setEnabled(false);
 
-    e1.g_2 speedLineData = new e1.g_2();
+    LineData speedLineData = new LineData();
 
     // Adds all four combinations of per-split or track-wide, with or without stops.
     addSpeedSeries(speedLineData, false, true);
@@ -192,22 +200,22 @@ public class TrackChartsFragment extends Fragment {
     addSpeedSeries(speedLineData, true, false);
 
     // speed chart axis
-    d1.h_2 xAxis = speedChart.getXAxis();
-    xAxis.D = 5;
-    xAxis.g(1f);
-    xAxis.p = true;
-    xAxis.f = new DistanceAxisFormatter();
+    XAxis xAxis = speedChart.getXAxis();
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+    xAxis.setGranularity(1f);
+    xAxis.setGranularityEnabled(true);
+    xAxis.setValueFormatter(new DistanceAxisFormatter());
 
-    d1.a_2 yAxisLeft = speedChart.getAxisLeft();
-    yAxisLeft.q = true;
-    yAxisLeft.f(0f);
-    yAxisLeft.p = true;
-    yAxisLeft.g(5f / 3.6f);
-    yAxisLeft.f = new SpeedAxisFormatter();
+    AxisBase yAxisLeft = speedChart.getAxisLeft();
+    yAxisLeft.setDrawGridLines(true);
+    yAxisLeft.setAxisMinimum(0f);
+    yAxisLeft.setGranularityEnabled(true);
+    yAxisLeft.setGranularity(5f / 3.6f);
+    yAxisLeft.setValueFormatter(new SpeedAxisFormatter());
 
-    d1.a_2 yAxisRight = speedChart.getAxisRight();
-    yAxisRight.s = false;
-    yAxisRight.q = false;
+    AxisBase yAxisRight = speedChart.getAxisRight();
+    yAxisRight.setDrawLabels(false);
+    yAxisRight.setDrawGridLines(false);
 
 
     speedChart.setScaleEnabled(false);
@@ -216,17 +224,17 @@ public class TrackChartsFragment extends Fragment {
 
 
 
-    minAltitudeView.setText(Formats.formatMeters(viewModel.track.lowestPoint.elevation));
-    maxAltitudeView.setText(Formats.formatMeters(viewModel.track.highestPoint.elevation));
+    minAltitudeView.setText(Formats.formatMeters(viewModel.track.lowestPoint.altitude));
+    maxAltitudeView.setText(Formats.formatMeters(viewModel.track.highestPoint.altitude));
 
     minGradeView.setText(Formats.formatPercentValue((float) viewModel.track.minGradePoint.grade));
     maxGradeView.setText(Formats.formatPercentValue((float) viewModel.track.maxGradePoint.grade));
 
-    altitudeChart.getDescription().a = false;
+    altitudeChart.getDescription().setEnabled(false);
     altitudeChart.setDrawGridBackground(false);
-    altitudeChart.getLegend().a = false;
+    altitudeChart.getLegend().setEnabled(false);
 
-    e1.d_2 altitudeLineData = new e1.g_2();
+    LineData altitudeLineData = new LineData();
 
     // First pass finds the lowest cumulative elevation relative to the start; the start itself (0)
     // is not included. With no splits, min stays at MAX_VALUE and both loops add nothing.
@@ -238,11 +246,11 @@ public class TrackChartsFragment extends Fragment {
       min = Math.min(min, height);
     }
 
-    ArrayList<e1.f_2> trackAltitudeEntries = new ArrayList<>();
-    ArrayList<e1.f_2> trackGradeEntries = new ArrayList<>();
+    ArrayList<Entry> trackAltitudeEntries = new ArrayList<>();
+    ArrayList<Entry> trackGradeEntries = new ArrayList<>();
     // Offsets the start so the lowest cumulative point lands on the track's lowest elevation.
     // Differences +10, -30, +50 with lowest 100: min -20, start 120, points 130, 100, 150.
-    height = viewModel.track.lowestPoint.elevation - min;
+    height = viewModel.track.lowestPoint.altitude - min;
     float distance = 0f;
     float maxGrade = Float.MIN_VALUE;
     for (int i = 0; i < viewModel.track.splits.length; i++) {
@@ -258,98 +266,98 @@ public class TrackChartsFragment extends Fragment {
       // Splits holding an extreme point show its exact value, so the line matches the min and max
       // text views.
       if (split.containsMaxElevation)
-        altitude = viewModel.track.highestPoint.elevation;
+        altitude = viewModel.track.highestPoint.altitude;
       else if (split.containsMinElevation)
-        altitude = viewModel.track.lowestPoint.elevation;
+        altitude = viewModel.track.lowestPoint.altitude;
 
-      trackAltitudeEntries.add(new e1.f_2(distance, altitude));
+      trackAltitudeEntries.add(new Entry(distance, altitude));
 
       if (split.containsMaxGrade)
         grade = (float) viewModel.track.maxGradePoint.grade;
       else if (split.containsMinGrade)
         grade = (float) viewModel.track.minGradePoint.grade;
 
-      trackGradeEntries.add(new e1.f_2(distance, grade));
+      trackGradeEntries.add(new Entry(distance, grade));
     }
 
-    e1.h_2 trackAltitudeDataSet = new e1.h_2(trackAltitudeEntries, null);
-    trackAltitudeDataSet.g0(altitudeColorBorder);
-    trackAltitudeDataSet.d = d1.i_2.a_2.LEFT;
-    trackAltitudeDataSet.j0(0f);
-    trackAltitudeDataSet.j = false;
+    LineDataSet trackAltitudeDataSet = new LineDataSet(trackAltitudeEntries, null);
+    trackAltitudeDataSet.setColor(altitudeColorBorder);
+    trackAltitudeDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+    trackAltitudeDataSet.setLineWidth(0f);
+    trackAltitudeDataSet.setDrawValues(false);
 
-    trackAltitudeDataSet.I = false;
-    trackAltitudeDataSet.B = 3;
-    trackAltitudeDataSet.A = true;
-    trackAltitudeDataSet.H = new FixedOffsetProvider();
-    trackAltitudeDataSet.x = altitudeColorBorder;
+    trackAltitudeDataSet.setDrawCircles(false);
+    trackAltitudeDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+    trackAltitudeDataSet.setDrawFilled(true);
+    trackAltitudeDataSet.setFillFormatter(new FixedOffsetProvider());
+    trackAltitudeDataSet.setFillColor(altitudeColorBorder);
 
     // Altitude must be added first and grade second; c(0) and c(1) below read them back by that
     // position.
-    altitudeLineData.a(trackAltitudeDataSet);
+    altitudeLineData.addDataSet(trackAltitudeDataSet);
 
-    e1.h_2 trackGradeDataSet = new e1.h_2(trackGradeEntries, null);
-    trackGradeDataSet.g0(altitudeColorPrimaryDark);
-    trackGradeDataSet.d = d1.i_2.a_2.RIGHT;
-    trackGradeDataSet.j0(2f);
-    trackGradeDataSet.j = false;
+    LineDataSet trackGradeDataSet = new LineDataSet(trackGradeEntries, null);
+    trackGradeDataSet.setColor(altitudeColorPrimaryDark);
+    trackGradeDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+    trackGradeDataSet.setLineWidth(2f);
+    trackGradeDataSet.setDrawValues(false);
 
-    trackGradeDataSet.I = false;
-    trackGradeDataSet.B = 3;
+    trackGradeDataSet.setDrawCircles(false);
+    trackGradeDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-    altitudeLineData.a(trackGradeDataSet);
+    altitudeLineData.addDataSet(trackGradeDataSet);
 
-    d1.h_2 xAxis2 = altitudeChart.getXAxis();
-    xAxis2.D = 5;
-    xAxis2.g(1f);
-    xAxis2.p = true;
-    xAxis2.e(altitudeLineData.c + 0.5f);
+    XAxis xAxis2 = altitudeChart.getXAxis();
+    xAxis2.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+    xAxis2.setGranularity(1f);
+    xAxis2.setGranularityEnabled(true);
+    xAxis2.setAxisMaximum(altitudeLineData.getXMax() + 0.5f);
 
-    xAxis2.f = new DistanceAxisFormatter();
+    xAxis2.setValueFormatter(new DistanceAxisFormatter());
 
-    d1.a_2 yAxisLeft2 = altitudeChart.getAxisLeft();
-    yAxisLeft2.q = false;
-    yAxisLeft2.g(5f / 3.6f);
+    AxisBase yAxisLeft2 = altitudeChart.getAxisLeft();
+    yAxisLeft2.setDrawGridLines(false);
+    yAxisLeft2.setGranularity(5f / 3.6f);
 
-    yAxisLeft2.p = true;
-    yAxisLeft2.f = new AltitudeAxisFormatter();
-    i1.d_2 ds1 = (i1.e_2) altitudeLineData.c(0);
+    yAxisLeft2.setGranularityEnabled(true);
+    yAxisLeft2.setValueFormatter(new AltitudeAxisFormatter());
+    ILineDataSet ds1 = altitudeLineData.getDataSetByIndex(0);
     if (ds1 != null) {
-      ds1.w();
+      ds1.calcMinMax();
 
       // Pads the range by 50 on each side and forces it at least 100 wide: upper 20, lower 90
       // becomes lower 120. The negated comparison also widens when the difference is NaN.
-      float upper = ds1.C() - 50f;
-      float lower = ds1.l() + 50f;
+      float upper = ds1.getYMin() - 50f;
+      float lower = ds1.getYMax() + 50f;
       if (!(100f < lower - upper)) {
         lower = upper + 100f;
       }
 
-      yAxisLeft2.f(upper);
-      yAxisLeft2.e(lower);
+      yAxisLeft2.setAxisMinimum(upper);
+      yAxisLeft2.setAxisMaximum(lower);
     }
 
-    d1.i_2 yAxisRight2 = altitudeChart.getAxisRight();
-    yAxisRight2.q = true;
-    yAxisRight2.f = new GradeAxisFormatter();
-    yAxisRight2.e = altitudeColorPrimaryDark;
-    yAxisRight2.E = true;
-    yAxisRight2.G = m1.g_2.d(2);
-    yAxisRight2.F = altitudeColorBackground;
+    YAxis yAxisRight2 = altitudeChart.getAxisRight();
+    yAxisRight2.setDrawGridLines(true);
+    yAxisRight2.setValueFormatter(new GradeAxisFormatter());
+    yAxisRight2.setTextColor(altitudeColorPrimaryDark);
+    yAxisRight2.setDrawZeroLine(true);
+    yAxisRight2.setZeroLineWidth(2f);
+    yAxisRight2.setZeroLineColor(altitudeColorBackground);
 
-    i1.d_2 ds2 = (i1.e_2) altitudeLineData.c(1);
+    ILineDataSet ds2 = altitudeLineData.getDataSetByIndex(1);
     if (ds2 != null) {
-      ds2.w();
+      ds2.calcMinMax();
 
       // Same rule for grade, with padding 5 and minimum width 10.
-      float upper = ds2.C() - 5f;
-      float lower = ds2.l() + 5f;
+      float upper = ds2.getYMin() - 5f;
+      float lower = ds2.getYMax() + 5f;
       if (!(10f < lower - upper)) {
         lower = upper + 10f;
       }
 
-      yAxisRight2.f(upper);
-      yAxisRight2.e(lower);
+      yAxisRight2.setAxisMinimum(upper);
+      yAxisRight2.setAxisMaximum(lower);
     }
 
     altitudeChart.setScaleEnabled(false);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -39,6 +40,8 @@ import trackthisout_tracky.com.R;
  * phone in category and the URL in notes.
  */
 public class TrackInfoFragment extends Fragment {
+
+    public static int ZERO;
 
     public Track track;
 
@@ -100,7 +103,7 @@ public class TrackInfoFragment extends Fragment {
 
         Log.d("TrackInfoFragment", "onActivityCreated");
 
-        TrackViewModel viewModel = o0.n_2.b(getActivity()).a(TrackViewModel.class);
+        TrackViewModel viewModel = new ViewModelProvider(getActivity()).get(TrackViewModel.class);
         track = viewModel.track;
 
         distanceGroup = getView().findViewById(R.id.distance_ascent_descent);
@@ -278,7 +281,7 @@ public class TrackInfoFragment extends Fragment {
             track = (Track) params[0];
             source = (TrackHighlight) params[1];
             isStartAddress = (Boolean) params[2];
-            return GeocodeHelper.address(source.position);
+            return GeocodeHelper.getAddress(source.point);
         }
 
         @Override

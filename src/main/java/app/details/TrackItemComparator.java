@@ -11,9 +11,9 @@ public final class TrackItemComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        o5.TrackHighlight lhs = (o5.TrackHighlight) o1;
-        o5.TrackHighlight rhs = (o5.TrackHighlight) o2;
+        app.highlight.TrackHighlight lhs = (app.highlight.TrackHighlight) o1;
+        app.highlight.TrackHighlight rhs = (app.highlight.TrackHighlight) o2;
 
-        return Float.compare(lhs.point.distance, rhs.point.distance);
+        return Float.compare(lhs.point.slope, rhs.point.slope);
     }
 }

@@ -7,6 +7,7 @@ import org.oscim.app.UserAttribs;
 import app.dialogs.ErrorLog;
 import app.text.MessageBuilder;
 import app.track.Track;
+import app.track.TrackPoint;
 
 /**
  * Power summary: total energy, average power and time per zone.
@@ -18,6 +19,18 @@ public class Wattage {
     public double averagePower;
     
     public List< PowerZone > zones;
+    
+    /**
+     * Slower stretches, in m/s, count as stops and are left out.
+     */
+    public static final double MIN_SPEED = 0.5;
+    
+    /**
+     * Grades are held to this fraction, so altitude noise over short stretches gives no spikes.
+     */
+    public static final double MAX_GRADE = 0.3;
+    
+    public static final double GRAVITY = 9.81;
     
     /**
      * Only activity types 1 to 5 have a power model; all others yield null.
@@ -38,5 +51,48 @@ public class Wattage {
             ErrorLog.log( e , MessageBuilder.build( "exception " ) , "Wattage" );
         }
         return null;
+    }
+    
+    /**
+     * Power in watts at the given speed (m/s) and grade (rise over distance).
+     */
+    protected double power( double speed , double grade ) {
+        return 0;
+    }
+    
+    /**
+     * Fills the figures from the track's points. Each moving stretch between two points that does
+     * not end a pause gets the power of its speed and grade (none below 0) and counts toward the
+     * zone whose bound it does not exceed; the average is over the moving time.
+     */
+    protected void compute( Track track , double ftp ) {
+        zones = PowerZone.buildZones( ftp );
+        double joules = 0;
+        double seconds = 0;
+        TrackPoint previous = null;
+        for( TrackPoint point : track.trackPoints ) {
+            if( previous != null ) {
+                double dt = ( point.time - previous.time ) / 1000.0;
+                double distance = previous.distanceTo( point );
+                if( ! point.hasFix && dt > 0 && distance / dt >= MIN_SPEED ) {
+                    double grade = Math.max( - MAX_GRADE , Math.min( MAX_GRADE , ( point.altitude - previous.altitude ) / distance ) );
+                    double watts = Math.max( 0 , power( distance / dt , grade ) );
+                    joules += watts * dt;
+                    seconds += dt;
+                    for( PowerZone zone : zones ) {
+                        if( watts <= zone.threshold ) {
+                            zone.duration += dt;
+                            break;
+                        }
+                    }
+                }
+            }
+            previous = point;
+        }
+        for( PowerZone zone : zones ) {
+            zone.percentage = seconds > 0 ? zone.duration / seconds : 0;
+        }
+        kilojoules = joules / 1000;
+        averagePower = seconds > 0 ? joules / seconds : 0;
     }
 }

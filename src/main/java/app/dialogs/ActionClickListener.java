@@ -78,9 +78,9 @@ public final class ActionClickListener implements View.OnClickListener
             case 0:
                 MapActivity activity0 = ((MapActivity)this.target);
                 Dialog dialog0 = ((Dialog)this.argument);
-                Location centralLocation = activity0.locationService.tracker.lastLocation;
-                // This sets the time on the same Location object the tracker holds, and
-                // lastLocation must be non-null when this runs.
+                // A copy of the last known fix (the one the row was enabled for), so setting the
+                // time leaves the tracker's own Location unchanged.
+                Location centralLocation = new Location(activity0.locationHandler.locationProvider.lastKnownLocation);
                 centralLocation.setTime(new Date().getTime());
                 activity0.showLocation(centralLocation, true);
                 dialog0.dismiss();
@@ -88,18 +88,18 @@ public final class ActionClickListener implements View.OnClickListener
             case 1:
                 MarkerInfoWindow window = ((MarkerInfoWindow)this.target);
                 Integer index = ((Integer)this.argument);
-                RouteController routeController = App.routeController;
+                RouteController routeController = App.dataStore;
                 int position = index;
                 // move the marker one place further along the route
                 if (position >= 0) {
                     // The remove then add needs position + 1 to be at most the shortened size, so
                     // position may be at most size - 2; e.g. with 3 markers, index 1 moves to 2
                     // and the former index 2 moves to 1.
-                    DraggableMarker marker = routeController.markers.get(position);
-                    routeController.markers.remove(position);
-                    routeController.markers.add(position + 1, marker);
-                    routeController.updateMarkers();
-                    routeController.updateRoute();
+                    DraggableMarker marker = routeController.viaPointMarkers.get(position);
+                    routeController.viaPointMarkers.remove(position);
+                    routeController.viaPointMarkers.add(position + 1, marker);
+                    routeController.onViaPointsChanged();
+                    routeController.requestRoute();
                 }
                 window.hide();
                 break;
@@ -121,15 +121,14 @@ public final class ActionClickListener implements View.OnClickListener
                 MapActivity activity1 = ((MapActivity)this.target);
                 TracksFilter arguments1 = ((TracksFilter)this.argument);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity1);
-                builder.a.c = R.drawable.ic_sort_black_24dp;
+                builder.setIcon(R.drawable.ic_sort_black_24dp);
                 String sortString = App.resources.getString(R.string.sort);
-                builder.a.e = sortString;
+                builder.setTitle(sortString);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(activity1, android.R.layout.select_dialog_item);
                 adapter.addAll(TracksFilter.getOrderLabels(activity1));
-                builder.d(android.R.string.cancel, DialogCloseListener.INSTANCE);
-                builder.a.n  = adapter;
-                builder.a.o = new DialogClickListener2(arguments1);
-                builder.g();
+                builder.setNegativeButton(android.R.string.cancel, DialogCloseListener.INSTANCE);
+                builder.setAdapter(adapter, new DialogClickListener2(arguments1));
+                builder.show();
                 break;
             // Mode 4, or any other value, asks to confirm deleting the current track; the first
             // dialog is dismissed before the confirmation opens.
@@ -137,8 +136,8 @@ public final class ActionClickListener implements View.OnClickListener
                 TrackDetailsActivity detail = ((TrackDetailsActivity)this.target);
                 Dialog deleteDialog = ((Dialog)this.argument);
                 deleteDialog.dismiss();
-                // currentTrack is static and must be set while the details screen is showing.
-                Track track = TrackDetailsActivity.currentTrack;
+                // track is static and must be set while the details screen is showing.
+                Track track = TrackDetailsActivity.track;
                 // With the strings "Delete" and "track" and the title Ride, the message reads:
                 // Delete track 'Ride'?
                 new AlertDialog.Builder(detail)

@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.SkuDetails;
@@ -30,17 +29,17 @@ import java.util.Objects;
 import app.details.DismissDialogListener;
 import app.details.PhotosFragment;
 import app.details.PowerFragment;
+import app.core.MapPosition;
 import app.location.LocationHandler;
 import app.map.storage.Formats;
-import app.markers.CancelClickListener;
 import app.markers.RouteActionListener;
 import app.markers.RouteController;
 import app.navigation.NavigationController;
 import app.navigation.NavigationInfoPanel;
 import app.overlay.BigCompassDialog;
-import app.styles.OutlineStyle;
 import app.tasks.PurchaseFlowParams;
 import app.tasks.PurchaseRecord;
+import app.track.CancelDialogListener;
 import app.track.Track;
 import app.track.TracksFilter;
 
@@ -167,7 +166,6 @@ public final class ActionClickListener2
 			}
 			case 1: {
 				LocationHandler locationHandler = (LocationHandler) target;
-				OutlineStyle outlineStyle = LocationHandler.outlineStyle;
 				Objects.requireNonNull(locationHandler);
 				Log.d("LocationHandler", "followMe onClick");
 				// Each press moves one step through a cycle: not following, then auto-follow, then
@@ -181,11 +179,11 @@ public final class ActionClickListener2
 				else if (locationHandler.tilted) {
 					locationHandler.setTilt(false);
 					locationHandler.setAutoFollow(true, true);
-					m5.f_2 newMapPosition = locationHandler.map.f();
-					newMapPosition.d(0.0f);
-					newMapPosition.e = 0.0f;
-					newMapPosition.f(15);
-					locationHandler.map.o(newMapPosition);
+					MapPosition newMapPosition = locationHandler.map.collectTiles();
+					newMapPosition.setBearing(0.0f);
+					newMapPosition.tilt = 0.0f;
+					newMapPosition.setZoomLevel(15);
+					locationHandler.map.removeTiles(newMapPosition);
 				}
 				// Runs after every branch so the button always matches the new state.
 				locationHandler.updateButtonStyle();
@@ -197,7 +195,7 @@ public final class ActionClickListener2
 				// The navigation state and its navigator may each be absent; the click is then
 				// ignored.
 				if (navigationState != null && navigationState.navigator != null) {
-					bigCompassDialog.activity.getTargetController().show(bigCompassDialog.activity, bigCompassDialog.navigationState.navigator.instructions, false);
+					bigCompassDialog.activity.getTrack().showMarker(bigCompassDialog.activity, bigCompassDialog.navigationState.navigator.instructions, false);
 				}
 				return;
 			}
@@ -222,23 +220,19 @@ public final class ActionClickListener2
 			case 5: {
 				RouteController.RouteBar routeBar = (RouteController.RouteBar) this.target;
 				Objects.requireNonNull(routeBar);
-				b_2.a_2 builder = new b_2.a_2(App.mapActivity);
-				builder.f(R.string.routing);
+				AlertDialog.Builder builder = new AlertDialog.Builder(App.mapActivity);
+				builder.setTitle(R.string.routing);
 				ArrayAdapter<String> arrayAdapter =
 						new ArrayAdapter<String>(App.mapActivity, android.R.layout.select_dialog_item);
 				arrayAdapter.addAll(App.resources.getStringArray(R.array.travelModes2));
-				builder.d(android.R.string.cancel, CancelClickListener.INSTANCE);
+				builder.setNegativeButton(android.R.string.cancel, CancelDialogListener.INSTANCE);
 				String[] travelModes = App.resources.getStringArray(R.array.travelModes2);
 				// Read at click time, so the dialog starts from the mode currently set on the
 				// route controller.
 				int travelMode = routeBar.routeController.travelMode;
-				MarkerTarget markerTarget = new MarkerTarget(routeBar);
-				AlertController.b_2 params = builder.a;
-				params.m = travelModes;
-				params.o = markerTarget;
-				params.r = travelMode;
-				params.q = true;
-				builder.g();
+				DialogClickListener2 markerTarget = new DialogClickListener2(routeBar);
+				builder.setSingleChoiceItems(travelModes, travelMode, markerTarget);
+				builder.show();
 				return;
 			}
 			case 6: {
@@ -266,15 +260,15 @@ public final class ActionClickListener2
 				// 40dp converted to pixels and rounded; density 2.0 gives 80px, 1.5 gives 60px.
 				final int n = (int) (40.0f * App.resources.getDisplayMetrics().density + 0.5f);
 				controlView.setPadding(n, n, n, n);
-				final b_2.a_2 builder2 = new b_2.a_2(navigationInfoPanel.activity);
-				builder2.f(R.string.train_relativeSpeed_On_Label);
-				builder2.c(R.string.train_relativeSpeed_On_Edit);
+				final AlertDialog.Builder builder2 = new AlertDialog.Builder(navigationInfoPanel.activity);
+				builder2.setTitle(R.string.train_relativeSpeed_On_Label);
+				builder2.setMessage(R.string.train_relativeSpeed_On_Edit);
 
-				builder2.a.p = controlView;
-				builder2.e(android.R.string.ok, new DialogClickHandler(navigationInfoPanel, controlView));
+				builder2.setView(controlView);
+				builder2.setPositiveButton(android.R.string.ok, new DialogClickHandler(navigationInfoPanel, controlView));
 				// A null listener means Cancel only dismisses the dialog.
-				builder2.d(android.R.string.cancel, null);
-				builder2.g();
+				builder2.setNegativeButton(android.R.string.cancel, null);
+				builder2.show();
 				return;
 			}
 			case 7: {
@@ -300,7 +294,7 @@ public final class ActionClickListener2
 							new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()), ".jpg", trackDetailsActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 					// The camera app receives a content URI under the "<package>.provider"
 					// authority. The URI is stored on the activity, which outlives this listener.
-					trackDetailsActivity.photoUri = FileProvider.a(trackDetailsActivity, trackDetailsActivity.getPackageName() + ".provider").b(tempFile);
+					trackDetailsActivity.photoUri = FileProvider.getUriForFile(trackDetailsActivity, trackDetailsActivity.getPackageName() + ".provider", tempFile);
 					final Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
 					intent2.putExtra("output", trackDetailsActivity.photoUri);
 					trackDetailsActivity.startActivityForResult(intent2, 87);
@@ -313,53 +307,49 @@ public final class ActionClickListener2
 			case 9: {
 				PowerFragment powerFragment = (PowerFragment) this.target;
 				int zero = PowerFragment.ZERO;
-				b_2.a_2 builder4 = new b_2.a_2(powerFragment.getActivity());
+				AlertDialog.Builder builder4 = new AlertDialog.Builder(powerFragment.getActivity());
 				String string3 = App.resources.getString(R.string.activityType);
-				AlertController.b_2 titleParams = builder4.a;
-				titleParams.e = string3;
+				builder4.setTitle(string3);
 				ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(powerFragment.getActivity(), android.R.layout.select_dialog_item);
 				arrayAdapter2.addAll(App.resources.getStringArray(R.array.activityTypes));
-				builder4.d(android.R.string.cancel, DismissDialogListener.INSTANCE);
+				builder4.setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE);
 
-				final AlertController.b_2 listParams = builder4.a;
-
-				listParams.n = arrayAdapter2;
-				listParams.o = new ServiceStopClickListener(powerFragment);
-				builder4.g();
+				builder4.setAdapter(arrayAdapter2, new ServiceStopClickListener(powerFragment));
+				builder4.show();
 				return;
 			}
 			default: {
 				TrackDetailsActivity trackDetailsActivity = (TrackDetailsActivity) target;
-				Track track = TrackDetailsActivity.currentTrack;
+				Track track = TrackDetailsActivity.track;
 				Objects.requireNonNull(trackDetailsActivity);
 				Dialog dialog = new Dialog(trackDetailsActivity);
 				dialog.setContentView(R.layout.track_actions);
 				dialog.show();
-				((TextView) dialog.findViewById(R.id.date)).setText(Formats.formatDateTime(new Date(TrackDetailsActivity.currentTrack.getStartTime())));
-				((TextView) dialog.findViewById(R.id.title)).setText(TrackDetailsActivity.currentTrack.title);
+				((TextView) dialog.findViewById(R.id.date)).setText(Formats.formatDateTime(new Date(TrackDetailsActivity.track.getStartTime())));
+				((TextView) dialog.findViewById(R.id.title)).setText(TrackDetailsActivity.track.title);
 
 				final ViewGroup showOnMapContainer = (ViewGroup) dialog.findViewById(R.id.show_on_map);
 
-				showOnMapContainer.setEnabled(TrackDetailsActivity.currentTrack.getBoundingBox() != null);
+				showOnMapContainer.setEnabled(TrackDetailsActivity.track.getBoundingBox() != null);
 				showOnMapContainer.setOnClickListener(new RouteActionListener(trackDetailsActivity, dialog));
 
-				((TextView) dialog.findViewById(R.id.navigatorHelp)).setText(TrackDetailsActivity.currentTrack.isTrack ? R.string.navigator_track_help : R.string.navigator_poi_help);
-				((TextView) dialog.findViewById(R.id.navigatorCompete)).setVisibility(TrackDetailsActivity.currentTrack.isTrack ? View.VISIBLE : View.GONE);
+				((TextView) dialog.findViewById(R.id.navigatorHelp)).setText(TrackDetailsActivity.track.isTrack ? R.string.navigator_track_help : R.string.navigator_poi_help);
+				((TextView) dialog.findViewById(R.id.navigatorCompete)).setVisibility(TrackDetailsActivity.track.isTrack ? View.VISIBLE : View.GONE);
 				final ViewGroup targetSection = (ViewGroup) dialog.findViewById(R.id.target);
 
 				// A target can only be set while none is active and the track has a bounding box.
-				targetSection.setEnabled(App.mapActivity.getTargetController() == null && TrackDetailsActivity.currentTrack.getBoundingBox() != null);
+				targetSection.setEnabled(App.mapActivity.getTrack() == null && TrackDetailsActivity.track.getBoundingBox() != null);
 				targetSection.setOnClickListener(new DialogClickListener(trackDetailsActivity, dialog));
 
 				final ViewGroup exportSection = (ViewGroup) dialog.findViewById(R.id.exportGPX);
 
-				exportSection.setEnabled(TrackDetailsActivity.currentTrack.getBoundingBox() != null);
+				exportSection.setEnabled(TrackDetailsActivity.track.getBoundingBox() != null);
 				exportSection.setOnClickListener(new ButtonClickListener(trackDetailsActivity, dialog));
 
 				final ViewGroup deleteSection = (ViewGroup) dialog.findViewById(R.id.delete);
 
 				// A track that is recording or current can't be deleted.
-				deleteSection.setEnabled(!TrackDetailsActivity.currentTrack.isRecording() && !TrackDetailsActivity.currentTrack.isCurrent());
+				deleteSection.setEnabled(!TrackDetailsActivity.track.isRecording() && !TrackDetailsActivity.track.isCurrent());
 				deleteSection.setOnClickListener(new ActionClickListener(trackDetailsActivity, dialog));
 			}
 		}

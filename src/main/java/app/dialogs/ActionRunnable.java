@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public final class ActionRunnable implements Runnable {
                 final RecordingActivity recordingActivity = (RecordingActivity) this.target;
 
                 // Passes both the track field and getTrack() to update.
-                recordingActivity.recorderState.update(recordingActivity, recordingActivity.track,
+                recordingActivity.recorderState.loadAsync(recordingActivity, recordingActivity.track,
                         recordingActivity.getTrack());
                 break;
 
@@ -105,7 +106,7 @@ public final class ActionRunnable implements Runnable {
                 final RecordingActivity.Listener listener = (RecordingActivity.Listener) this.target;
 
                 listener.activity.recorderState
-                        .update(listener.activity, listener.activity.track, listener.activity.getTrack());
+                        .loadAsync(listener.activity, listener.activity.track, listener.activity.getTrack());
                 break;
             case 3:
                 MapDownloader.clearMaps((MapDownloader) this.target);
@@ -122,7 +123,7 @@ public final class ActionRunnable implements Runnable {
                     // get(0) throws on an empty segment list. The generic catch below then ends
                     // the session with only a log entry.
                     trainer.currentSegment = trainer.segments.get(0);
-                    trainer.segmentTracker.position = trainer.currentSegment;
+                    trainer.segmentTracker.point = trainer.currentSegment;
                     // Both are set to the same instant, so the first tick's delta is close to
                     // zero.
                     trainer.startTime = trainer.lastTime = System.currentTimeMillis();
@@ -153,7 +154,7 @@ public final class ActionRunnable implements Runnable {
                         final float msDelta;
                         boolean isPausedTrainer = false;
                         Log.d("Trainer", String.format("tick, trackpoint at %s",
-                                Formats.formatTime(trainer.currentSegment.time)));
+                                Formats.formatDateTime(new java.util.Date(trainer.currentSegment.time))));
                         msNow = System.currentTimeMillis();
                         // msDelta is the real gap since the last tick. It is usually a little over
                         // 1000 because of processing time: for example 1023 ms gives deltaTime
@@ -170,24 +171,24 @@ public final class ActionRunnable implements Runnable {
                         if (trainer.settings.continueWhenTrackPauses) {
                             // if the trainer simply ignores pauses in the track, the pause duration is added
                             // to the time the trainer has to catch up with
-                            while (trainer.currentSegment.isPause && trainer.currentSegment.next != null) {
+                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
                                 trainer.ignoredPauseTime += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer",
                                         String.format("added ignore pause %f to %f",
                                                 trainer.currentSegment.pauseLength, trainer.ignoredPauseTime));
-                                trainer.currentSegment = trainer.currentSegment.next;
+                                trainer.currentSegment = trainer.currentSegment.nextPoint;
                             }
                         } else {
                             // if the trainer should pause too, the pause duration is added to the pause request
-                            while (trainer.currentSegment.isPause && trainer.currentSegment.next != null) {
+                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
                                 trainer.pauseRemaining += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer", "added pause request: " + trainer.currentSegment.pauseLength);
-                                trainer.currentSegment = trainer.currentSegment.next;
+                                trainer.currentSegment = trainer.currentSegment.nextPoint;
                             }
                         }
 
                         if (trainer.pausedManually || trainer.resting
-                                || trainer.offTrackRequested) {
+                                || trainer.offTrack) {
                             isPausedTrainer = true;
                         }
 
@@ -217,19 +218,20 @@ public final class ActionRunnable implements Runnable {
                                     // with timeOffset(), so all of these must share one unit.
                                     final long trainerTargetTime = (long) (trainer.runningTime
                                             * relativeSpeed + trainer.ignoredPauseTime);
-                                    while (trainer.currentSegment.timeOffset() < trainerTargetTime
-                                            && trainer.currentSegment.next != null) {
+                                    while (trainer.currentSegment.secondsSinceTrackStart() < trainerTargetTime
+                                            && trainer.currentSegment.nextPoint != null) {
                                         // When pauses are not skipped, stop on a pause point so
                                         // that the pause loop above turns it into a pause request
                                         // on the next tick.
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.isPause) {
+                                                && trainer.currentSegment.hasFix) {
                                             break;
                                         }
-                                        // Pause points add no distance.
-                                        if (!trainer.currentSegment.isPause)
-                                            trainer.totalDistance += trainer.currentSegment.length;
-                                        trainer.currentSegment = trainer.currentSegment.next;
+                                        // Pause points add no distance. A point's segmentLength is that of
+                                        // the segment ending at it, so the step adds the next point's.
+                                        if (!trainer.currentSegment.hasFix)
+                                            trainer.totalDistance += trainer.currentSegment.nextPoint.segmentLength;
+                                        trainer.currentSegment = trainer.currentSegment.nextPoint;
                                     }
                                     // Speed is the reached point's speed scaled by the same
                                     // factor.
@@ -249,19 +251,19 @@ public final class ActionRunnable implements Runnable {
                                     // holds the cumulative distance along the route. The loop
                                     // advances to the first point past the distance covered.
                                     while (trainer.currentSegment.slope < trainer.totalDistance
-                                            && trainer.currentSegment.next != null) {
+                                            && trainer.currentSegment.nextPoint != null) {
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.isPause) {
+                                                && trainer.currentSegment.hasFix) {
                                             break;
                                         }
-                                        trainer.currentSegment = trainer.currentSegment.next;
+                                        trainer.currentSegment = trainer.currentSegment.nextPoint;
                                     }
                                 }
                             }
                         }
 
                         // update won status
-                        final boolean isWon = trainer.currentSegment.next == null
+                        final boolean isWon = trainer.currentSegment.nextPoint == null
                                 && 0 == trainer.pauseRemaining;
                         // Won requires the last point and no pending pause. Speech and the
                         // distance snap happen only on the transition, not on every tick.
@@ -282,14 +284,14 @@ public final class ActionRunnable implements Runnable {
 
                         // update position tracker
                         final TrackPoint segment1 =
-                                trainer.currentSegment.previous == null ? trainer.currentSegment
-                                        : trainer.currentSegment.previous;
+                                trainer.currentSegment.previousPoint == null ? trainer.currentSegment
+                                        : trainer.currentSegment.previousPoint;
                         // Interpolates from the previous point. The offset is totalDistance minus
-                        // that point's slope, clamped to [0, currentSegment.length]: slope 500,
+                        // that point's slope, clamped to [0, currentSegment.segmentLength]: slope 500,
                         // total 530 and length 40 give 30. At the first point the point itself is
                         // used.
                         final TrackPoint currentPosition = segment1
-                                .pointAt(Math.min(trainer.currentSegment.length,
+                                .interpolate(Math.min(trainer.currentSegment.segmentLength,
                                         Math.max(0f, trainer.totalDistance - segment1.slope)));
                         // The interpolated point is overwritten with live values. Its time is the
                         // route start plus elapsed session time in ms.
@@ -298,7 +300,7 @@ public final class ActionRunnable implements Runnable {
                                 + (long) (trainer.elapsedTime * 1000f);
                         currentPosition.speed = trainer.speed;
                         currentPosition.altitude = segment1.altitude;
-                        trainer.segmentTracker.position = currentPosition;
+                        trainer.segmentTracker.point = currentPosition;
 
                         // update paused status
                         if (isPausedTrainer && !trainer.started) {
@@ -344,11 +346,11 @@ public final class ActionRunnable implements Runnable {
                                     if (10f < leadDistance) {
                                         trainer.speak(String.format("%s %s",
                                                 LocaleContext.getLocalizedString(R.string.tts_train_user_is_leading),
-                                                Formats.formatSpokenDistance(leadDistance)));
+                                                Formats.spokenDistance(leadDistance)));
                                     } else if (leadDistance < -10f) {
                                         trainer.speak(String.format("%s %s",
                                                 LocaleContext.getLocalizedString(R.string.tts_train_trainer_is_leading),
-                                                Formats.formatSpokenDistance(-leadDistance)));
+                                                Formats.spokenDistance(-leadDistance)));
                                     } else {
                                         trainer.speak(
                                                 LocaleContext.getLocalizedString(R.string.tts_train_trainer_and_user_equal));
@@ -389,7 +391,7 @@ public final class ActionRunnable implements Runnable {
                             activity.getApplicationContext().getPackageName() + ".provider", f);
                     step = 5;
 
-                    // If launching the chooser fails, a second intent is built through w.o_2 with
+                    // If launching the chooser fails, a second intent is built through ShareCompat with
                     // a read-URI grant. Failures of that attempt reach the outer catch.
                     try {
                         final Intent shareIntent = new Intent();
@@ -399,16 +401,15 @@ public final class ActionRunnable implements Runnable {
                         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources()
                                 .getText(R.string.share)));
                     } catch (Exception ex2) {
-                        final w.o_2 shareIntentBuilder =
-                                new w.o_2(activity);
-                        if (!((Intent) shareIntentBuilder.c).getAction()
+                        final ShareCompat.IntentBuilder shareIntentBuilder =
+                                new ShareCompat.IntentBuilder(activity);
+                        if (!shareIntentBuilder.getIntent().getAction()
                                 .equals("android.intent.action.SEND")) {
-                            ((Intent) shareIntentBuilder.c).setAction("android.intent.action.SEND");
+                            shareIntentBuilder.getIntent().setAction("android.intent.action.SEND");
                         }
-                        shareIntentBuilder.g = null;
-                        ((Intent) shareIntentBuilder.c).putExtra("android.intent.extra.STREAM", uri);
-                        ((Intent) shareIntentBuilder.c).setType("*/*");
-                        activity.startActivity(shareIntentBuilder.d()
+                        shareIntentBuilder.getIntent().putExtra("android.intent.extra.STREAM", uri);
+                        shareIntentBuilder.getIntent().setType("*/*");
+                        activity.startActivity(shareIntentBuilder.getIntent()
                                 .setAction(Intent.ACTION_SEND)
                                 .setDataAndType(uri, "*/*")
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));

@@ -14,10 +14,10 @@ import java.util.Objects;
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
 import org.oscim.app.RecordingService;
-import org.oscim.app.markers.DialogListeners;
 import app.markers.RouteController;
 import app.overlay.DraggableMarker;
 import app.overlay.MarkerInfoWindow;
+import app.track.AppActionClickListener;
 import app.track.Track;
 import app.track.TrackChangeTask;
 import app.track.TrackManager;
@@ -82,7 +82,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                     Objects.requireNonNull(activity);
                     Log.d("RecordingActivity", "startRecording");
-                    TrackManager trackMgr = activity.trackManager;
+                    TrackManager trackMgr = activity.recorderState;
                     Objects.requireNonNull(trackMgr);
                     Track newTrack = new Track(null, true, false);
                     // The track is saved and the list update posted before it becomes the
@@ -95,7 +95,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.bindService(intent, activity.recordingConnection, 1);
                     Log.d("MapActivity", "startRecording");
                     activity.updateRecordingState();
-                    activity.mapController.setFollowing(true, true);
+                    activity.locationHandler.setAutoFollow(true, true);
                     Track track = activity.track;
                     activity.showTrack(track, false);
                     // From here on, the track's changes reach the map.
@@ -118,13 +118,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // before it.
                 if (position >= 0) {
                     // move the marker one place up
-                    DraggableMarker marker = dataStore.markers.get(position);
-                    dataStore.markers.remove(position);
-                    List<DraggableMarker> markers = dataStore.markers;
+                    DraggableMarker marker = dataStore.viaPointMarkers.get(position);
+                    dataStore.viaPointMarkers.remove(position);
+                    List<DraggableMarker> markers = dataStore.viaPointMarkers;
                     position--;
                     markers.add(position, marker);
-                    dataStore.updateRoute();
-                    dataStore.notifyChanged();
+                    dataStore.onViaPointsChanged();
+                    dataStore.requestRoute();
                 }
                 // The info window closes whether or not a marker moved.
                 infoWindow.hide();
@@ -153,7 +153,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 if (App.hasLicense()) {
                     ActionRunnable action = new ActionRunnable(activity2);
-                    int count = TrackDetailsActivity.trackStore.countByName(track.fileName);
+                    int count = TrackDetailsActivity.trackStore.countTracksWithName(track.fileName);
                     // Export runs at once when at most one stored track has this file name;
                     // otherwise the count, e.g. 3, is shown for confirmation first.
                     if (count <= 1) {
@@ -175,7 +175,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     .setTitle(R.string.share)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(R.string.upgrade_help)
-                    .setPositiveButton(android.R.string.ok, DialogListeners.UPGRADE)
+                    .setPositiveButton(android.R.string.ok, AppActionClickListener.INSTANCE)
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
                 break;

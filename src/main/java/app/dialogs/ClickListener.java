@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import org.oscim.app.App;
 import org.oscim.app.BootActivity;
@@ -36,7 +36,6 @@ import app.settings.SettingsController;
 import app.settings.SettingsDialog;
 import app.settings.TrackMePrefs;
 import app.settings.UploadIntervalListener;
-import app.style.LineStyle;
 import app.track.Track;
 import app.track.TrackAdapter;
 
@@ -73,7 +72,7 @@ public final class ClickListener implements View.OnClickListener {
         // The button is hidden so the request cannot be started twice. 122 identifies this request
         // in the permission result.
         bootActivity.okButton.setVisibility(View.INVISIBLE);
-        PermissionHelper.requestPermissions(bootActivity, bootActivity.permissions, 122);
+        ActivityCompat.requestPermissions(bootActivity, bootActivity.permissions, 122);
         return;
             }
             case 1:
@@ -91,34 +90,33 @@ public final class ClickListener implements View.OnClickListener {
         return;
             case 3: {
         LocationHandler handler = (LocationHandler)target;
-        LineStyle style = LocationHandler.LINE_STYLE;
         Log.d("LocationHandler", "compass onClick");
         // Tilt mode is switched off before bearing and tilt are zeroed, and the button style is
         // refreshed afterwards.
         handler.setTilt(false);
         // reset bearing and tilt
-        MapPosition position = handler.map.getMapPosition();
+        MapPosition position = handler.map.collectTiles();
         position.setBearing(0.0F);
         position.tilt = 0.0F;
-        handler.map.setMapPosition(position);
+        handler.map.removeTiles(position);
         handler.updateButtonStyle();
         return;
             }
 
             case 4:
-        ((BigCompassDialog) target).activity.close();
+        ((BigCompassDialog) target).activity.stopTarget();
         return;
             case 5: {
-        RouteController routeController = App.routeController;
+        RouteController routeController = App.dataStore;
         int index = (Integer) target;
         // A negative index does nothing. Otherwise the marker is removed from both the list and
         // the layer before the route is recalculated.
         if (index >= 0) {
-            DraggableMarker marker = routeController.viaPoints.get(index);
-            routeController.viaPoints.remove(marker);
-            App.markerLayer.removeItem(marker);
-            routeController.recalculate();
-            routeController.updateView();
+            DraggableMarker marker = routeController.viaPointMarkers.get(index);
+            routeController.viaPointMarkers.remove(marker);
+            App.listeners.removeItem(marker);
+            routeController.onViaPointsChanged();
+            routeController.requestRoute();
         }
         return;
             }

@@ -72,8 +72,8 @@ public class CreateTrackDialog {
             statsGroup.setVisibility(track.getBoundingBox() == null ? View.GONE : View.VISIBLE);
 
             distanceText.setText(Formats.formatDistance(track.distance));
-            durationText.setText(Formats.formatAscent(track.ascent));
-            speedText.setText(Formats.formatDuration(track.nonstopDuration));
+            durationText.setText(Formats.formatMeters(track.ascent));
+            speedText.setText(Formats.formatDurationShort(track.nonstopDuration));
         }
     }
 

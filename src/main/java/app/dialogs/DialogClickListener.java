@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.details.HilightsFragment;
-import app.highlights.TrackHighlight;
+import app.highlight.TrackHighlight;
 import app.markers.RouteController;
 import app.navigation.NavigationInfoPanel;
 import app.track.Track;
@@ -87,8 +87,8 @@ public final class DialogClickListener implements View.OnClickListener
                 RouteController.RouteBar bar = (RouteController.RouteBar)this.argument;
                 MapActivity activity1 = (MapActivity)this.target;
                 // RouteTask is an inner class of RouteController, so it has to be created through
-                // the bar's outer instance.
-                bar.outer.new RouteTask(activity1, bar.outer.route, true).execute();
+                // the bar's route controller.
+                bar.routeController.new RouteTask(activity1, bar.routeController.route, true).execute();
                 break;
             case 2:
                 TrackAdapter adapter2 = (TrackAdapter)this.target;
@@ -107,7 +107,7 @@ public final class DialogClickListener implements View.OnClickListener
                 // ACTION_VIEW with trackId and hilightIndex sends the chosen highlight back to the
                 // caller; the activity finishes straight after setting the result.
                 Intent result3 = new Intent(Intent.ACTION_VIEW);
-                result3.putExtra("trackId", track3.source.track.poiId);
+                result3.putExtra("trackId", track3.point.track.poiId);
                 result3.putExtra("hilightIndex", track3.index);
                 fragment3.getActivity().setResult(Activity.RESULT_OK, result3);
                 fragment3.getActivity().finish();
@@ -116,7 +116,7 @@ public final class DialogClickListener implements View.OnClickListener
                 TrackDetailsActivity detail = (TrackDetailsActivity)this.target;
                 Dialog chooser = (Dialog)this.argument;
                 chooser.dismiss();
-                Track track = TrackDetailsActivity.currentTrack;
+                Track track = TrackDetailsActivity.track;
                 // Only tracks get the navigation options dialog; a POI goes straight back as
                 // trackId under ACTION_ASSIST, as mode 2 of ActionClickListener does.
                 if (track.isTrack) {
@@ -167,7 +167,7 @@ public final class DialogClickListener implements View.OnClickListener
                     dialog.show();
                 } else {
                     Intent result = new Intent(Intent.ACTION_ASSIST);
-                    result.putExtra("trackId", TrackDetailsActivity.currentTrack.poiId);
+                    result.putExtra("trackId", TrackDetailsActivity.track.poiId);
                     detail.setResult(Activity.RESULT_OK, result);
                     detail.finish();
                 }

@@ -52,9 +52,9 @@ public final class ImportTrackTask implements Runnable {
                 tracks = new TrackFileParser(5).parse(this.fileName, inputStream);
             }
 
-            final TrackManager trackManager = this.activity.trackManager;
+            final TrackManager trackManager = this.activity.recorderState;
             // Adding is posted, so it may run after the lines below.
-            this.activity.runOnUiThread(new AddTracksRunnable(trackManager, tracks));
+            this.activity.runOnUiThread(new TaskRunnable2(trackManager, tracks));
             // show the last track on the map
             tracks.get(tracks.size() - 1).showOnMap(this.activity, true);
 

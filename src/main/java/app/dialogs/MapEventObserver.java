@@ -35,7 +35,7 @@ public final class MapEventObserver implements Observer {
                 final MapActivity mapActivity = this.activity;
                 final Object arg = o;
 
-                if (TrackManager.sLoadedState == arg) {
+                if (TrackManager.LOADED_STATE == arg) {
                     Log.d("MapActivity", "tracks loaded");
                     final Track track = mapActivity.track;
                     // The recording track is shown only if it is not already on the map.

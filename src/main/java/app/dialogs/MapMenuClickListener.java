@@ -29,7 +29,7 @@ import app.settings.SettingsDialog;
 import app.settings.SettingsRefresher;
 import app.settings.SettingsSectionClickListener;
 import app.settings.TrackMePrefs;
-import app.ui.DisplayScale;
+import app.display.DisplayScale;
 
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
@@ -105,19 +105,19 @@ public final class MapMenuClickListener
 				List<Place.Field> placeFields = MapActivity.PLACE_FIELDS;
 				Navigator navigator = context.getNavigator();
 				if (navigator != null) {
-					context.getTargetController().show(context, navigator.instructions, false);
+					context.getTrack().showMarker(context, navigator.instructions, false);
 				}
 				return;
 			}
 			case 2: {
 				MapActivity context = activity;
 				List<Place.Field> placeFields = MapActivity.PLACE_FIELDS;
-				NavigationController navigationState = context.navigationController;
+				NavigationController navigationState = context.targetState;
 				if (navigationState != null) {
 					// While behind schedule the trainer's highlight is shown; otherwise the
 					// navigator's instructions are shown.
-					TrackHighlight trackHighlight = navigationState.isBehindSchedule() ? context.getTrainer().highlight : context.getNavigator().instructions;
-					context.getTargetController().show(context, trackHighlight, false);
+					TrackHighlight trackHighlight = navigationState.isBehindSchedule() ? context.getTrainer().segmentTracker : context.getNavigator().instructions;
+					context.getTrack().showMarker(context, trackHighlight, false);
 				}
 				return;
 			}
@@ -156,7 +156,7 @@ public final class MapMenuClickListener
 
 
 				findViewById2.setOnClickListener(new ButtonClickListener(context, ctx));
-				createTrackDialog.refresh();
+				createTrackDialog.updateViews();
 				final Observable stateObservable = App.mapActivity.stateObservable;
 				// When the observable is null, no observer is added and the dialog won't follow
 				// later state changes.
@@ -167,17 +167,17 @@ public final class MapMenuClickListener
 				createTrackDialog.toggle.setChecked(
 						PreferenceManager.getDefaultSharedPreferences(App.appContext).getBoolean("trackme_enabled", false));
 				createTrackDialog.toggle.setOnCheckedChangeListener(TrackMeToggleListener.INSTANCE);
-				createTrackDialog.trackMeButton = (ViewGroup) ctx.findViewById(R.id.trackme_section);
+				createTrackDialog.trainerGroup = (ViewGroup) ctx.findViewById(R.id.trackme_section);
 
-				final ViewGroup trackMeButton = createTrackDialog.trackMeButton;
+				final ViewGroup trackMeButton = createTrackDialog.trainerGroup;
 
 
 				trackMeButton.setOnClickListener(new ClickListener(createTrackDialog));
-				createTrackDialog.trainerGroup = (Button) ctx.findViewById(R.id.trackme_share);
+				createTrackDialog.trackMeButton = (Button) ctx.findViewById(R.id.trackme_share);
 				// Sharing needs a nickname; TextUtils.isEmpty also treats null as empty.
-				createTrackDialog.trainerGroup.setEnabled(!TextUtils.isEmpty(TrackMePrefs.getNickname()));
+				createTrackDialog.trackMeButton.setEnabled(!TextUtils.isEmpty(TrackMePrefs.getNickname()));
 
-				final Button trainerGroup = createTrackDialog.trainerGroup;
+				final Button trainerGroup = createTrackDialog.trackMeButton;
 
 
 				trainerGroup.setOnClickListener(new MapMenuListener(context,0));
@@ -195,7 +195,7 @@ public final class MapMenuClickListener
 				createTrackDialog.trackMeStatus.addObserver(createTrackDialog.stateObserver);
 				createTrackDialog.stateObserver.update(null, null);
 
-				final Location m = context.locationHandler.locationTracker.lastKnownLocation;
+				final Location m = context.locationHandler.locationProvider.lastKnownLocation;
 				createTrackDialog.bottomBar = (LinearLayout) ctx.findViewById(R.id.addPOI);
 				// Adding a POI needs a last known location. Without one the row is disabled and
 				// gets no listener.
@@ -222,7 +222,7 @@ public final class MapMenuClickListener
 				MapActivity context = activity;
 				List<Place.Field> placeFields = MapActivity.PLACE_FIELDS;
 				Objects.requireNonNull(context);
-				(context.bigCompassDialog = new BigCompassDialog(context, context.locationHandler, context.navigationController)).show();
+				(context.bigCompassDialog = new BigCompassDialog(context, context.locationHandler, context.targetState)).show();
 			}
 		}
 	}

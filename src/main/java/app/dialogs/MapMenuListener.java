@@ -20,8 +20,8 @@ import java.util.Objects;
 import app.base.MapActivityContext;
 import app.display.DisplayScale;
 import app.geo.BoundingBox;
-import app.geo.Box;
-import app.highlights.TrackHighlight;
+import mapcore.BoundingBox2;
+import app.highlight.TrackHighlight;
 import app.maplayers.DownloadDialogViews;
 import app.maplayers.DownloadItemClickListener;
 import app.maplayers.DownloadableMapAdapter;
@@ -39,7 +39,7 @@ import app.track.TrackQueryListener;
 import app.track.TracksDialog;
 import app.track.TracksFilter;
 import app.track.FocusLogListener;
-import app.web.HttpUtil;
+import app.net.HttpUtil;
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
 import org.oscim.app.RecordingActivity;
@@ -73,7 +73,7 @@ public final class MapMenuListener implements View.OnClickListener
                 Activity activity5 = activity;
                 // The nickname and pincode are URL-encoded so each forms a single path segment;
                 // the pincode segment is added only when it is not the default.
-                String trackmeUrl = "https://share.example/TrackMe/" + HttpUtil.encode(TrackMePrefs.getNickname());
+                String trackmeUrl = TrackMePrefs.getShareUrl() + "/TrackMe/" + HttpUtil.encode(TrackMePrefs.getNickname());
                 if(!TrackMePrefs.isDefaultPincode()) {
                     trackmeUrl += "/" + HttpUtil.encode(TrackMePrefs.getPincode());
                 }
@@ -94,9 +94,9 @@ public final class MapMenuListener implements View.OnClickListener
                 MapActivity activity2 = activity;
                 // A null navigator means no navigation is running and nothing is shown. Behind
                 // schedule, the trainer's target highlight is shown, otherwise the next highlight.
-                if (activity2.navigator != null) {
-                    TrackHighlight active = activity2.navigator.isBehindSchedule() ? activity2.getTrainer().targetHighlight : activity2.getNavigation().nextHighlight;
-                    activity2.getHighlightLayer().showMarker(activity2, active, false);
+                if (activity2.targetState != null) {
+                    TrackHighlight active = activity2.targetState.isBehindSchedule() ? activity2.getTrainer().segmentTracker : activity2.getNavigator().instructions;
+                    activity2.getTrack().showMarker(activity2, active, false);
                 }
                 break;
             case 3:
@@ -114,11 +114,11 @@ public final class MapMenuListener implements View.OnClickListener
                 tracksDialog.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationLeft;
                 // This is the store's own filter object, so the query, sort and direction set in
                 // the dialog remain when it is opened again.
-                TracksFilter arguments = mapActivity.trackStore.filter;
+                TracksFilter arguments = mapActivity.recorderState.filter;
                 tracksDialog.summaryText = tracksDialog.dialog.findViewById(R.id.empty);
                 ListView list = tracksDialog.dialog.findViewById(R.id.tracksList);
                 list.setEmptyView(tracksDialog.summaryText);
-                list.setAdapter(tracksDialog.filter = new TrackAdapter(mapActivity, mapActivity.trackStore, tracksDialog.dialog));
+                list.setAdapter(tracksDialog.trackAdapter = new TrackAdapter(mapActivity, mapActivity.recorderState, tracksDialog.dialog));
                 list.setOnItemClickListener(new TrackItemClickListener(tracksDialog, arguments, mapActivity));
                 tracksDialog.searchView = tracksDialog.dialog.findViewById(R.id.search);
                 tracksDialog.searchView.setQuery(arguments.query.toString(), false);
@@ -151,10 +151,10 @@ public final class MapMenuListener implements View.OnClickListener
             case 5:
                 MapActivity activity4 = activity;
                 MapEngine engine = App.layers;
-                Box bbox = new Box();
+                BoundingBox2 bbox = new BoundingBox2();
                 // After toGeographic, Y is latitude and X is longitude, matching BoundingBox's
                 // order of minLat, minLon, maxLat, maxLon.
-                engine.viewport.getBox(bbox, 0);
+                engine.state.getBoundingBox(bbox, 0);
                 bbox.toGeographic();
                 BoundingBox box = new BoundingBox(bbox.minY, bbox.minX, bbox.maxY, bbox.maxX);
                 LatLng sw = new LatLng(box.getMinLatitude(), box.getMinLongitude());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 import java.util.Objects;
@@ -15,13 +16,13 @@ import org.oscim.app.TrackyIAPActivity;
 
 import app.callbacks.ResultListener;
 import app.location.LocationTracker;
-import app.logging.BillingLog;
+import app.billing.BillingLog;
 import app.maplayers.UiTask;
 import app.settings.SettingsDialog;
-import app.tasks.AcknowledgeCall;
 import app.tasks.AcknowledgeParams;
 import app.tasks.ActionRunnable;
 import app.tasks.BillingResponses;
+import app.tasks.CallableTask;
 import app.tasks.PurchaseRecord;
 import app.util2.LogUtil;
 
@@ -30,7 +31,7 @@ import app.util2.LogUtil;
  * method matching the constructor used may be called.
  */
 public final class PurchaseListener
-		implements ResultListener, SettingsDialog.TextSubmitListener
+		implements ResultListener, SettingsDialog.TextSubmitListener, PurchasesUpdatedListener
 {
 	public final Object target;
 
@@ -71,12 +72,13 @@ public final class PurchaseListener
 		}
 	}
 
+	@Override
 	public void onPurchasesUpdated(PurchaseRecord result2, List list2)
 	{
 		TrackyIAPActivity trackyIAPActivity = (TrackyIAPActivity) target;
 		int idleCode =  TrackyIAPActivity.IDLE_CODE;
 		Objects.requireNonNull(trackyIAPActivity);
-		LogUtil.appendAndLog(new StringBuilder().append("Billing: onPurchasesUpdated: "), result2.debugMessage, "TrackyIAPActivity");
+		LogUtil.log(new StringBuilder().append("Billing: onPurchasesUpdated: "), result2.debugMessage, "TrackyIAPActivity");
 		if (list2 != null) {
 			for (Purchase purchase : (List<Purchase>) list2) {
 				String sku = "purchase.getSku()";
@@ -96,29 +98,29 @@ public final class PurchaseListener
 					AcknowledgeParams acknowledgeParams = new AcknowledgeParams();
 					acknowledgeParams.purchaseToken = optString;
 					final com.android.billingclient.api.a_2 mBillingClient = trackyIAPActivity.billingClient;
-					final AcknowledgeListener acknowledger = AcknowledgeListener.INSTANCE;
+					final BillingAcknowledger acknowledger = BillingAcknowledger.INSTANCE;
 					final com.android.billingclient.api.b_2 billingClientImpl = (com.android.billingclient.api.b_2) mBillingClient;
 					// Checks run in order, and the first failing one reports its response to the
 					// acknowledger without sending a request.
 					if (!billingClientImpl.c()) {
-						acknowledger.onAcknowledged(BillingResponses.NOT_READY);
+						acknowledger.onPurchaseAcknowledged(BillingResponses.NOT_READY);
 					}
 					else if (TextUtils.isEmpty(acknowledgeParams.purchaseToken)) {
-						BillingLog.log("BillingClient", "Please provide a valid purchase token.");
-						acknowledger.onAcknowledged(BillingResponses.INVALID_TOKEN);
+						BillingLog.warn("BillingClient", "Please provide a valid purchase token.");
+						acknowledger.onPurchaseAcknowledged(BillingResponses.INVALID_TOKEN);
 					}
 					else if (!billingClientImpl.k) {
-						acknowledger.onAcknowledged(BillingResponses.UNSUPPORTED);
+						acknowledger.onPurchaseAcknowledged(BillingResponses.UNSUPPORTED);
 					}
-					else if ((Future) billingClientImpl.g(new AcknowledgeCall(billingClientImpl, acknowledgeParams, acknowledger), 30000L, new ActionRunnable(acknowledger), billingClientImpl.d()) == null) {
-						acknowledger.onAcknowledged(billingClientImpl.f());
+					else if ((Future) billingClientImpl.g(new CallableTask(billingClientImpl, acknowledgeParams, acknowledger), 30000L, new ActionRunnable(acknowledger), billingClientImpl.d()) == null) {
+						acknowledger.onPurchaseAcknowledged(billingClientImpl.f());
 					}
 					Log.d("TrackyIAPActivity", String.format("Billing: purchase %s acknowledge requested", sku));
 				}
 			}
 		}
 		// Runs even when the list is null.
-		trackyIAPActivity.updatePurchases();
+		trackyIAPActivity.checkIfUserBoughtNoAds();
 	}
 
 }

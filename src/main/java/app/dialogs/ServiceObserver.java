@@ -72,7 +72,7 @@ public final class ServiceObserver implements Observer {
                 final NavigationController targetState = targetService.target;
                 final Track config = targetState.config;
                 // The notification title is null when no track is configured.
-                final String title = ((config == null) ? null : config.name);
+                final String title = ((config == null) ? null : config.title);
                 final StringBuilder sb = new StringBuilder();
                 if (targetState.navigator != null) {
                     sb.append(App.resources.getString(R.string.navigator));

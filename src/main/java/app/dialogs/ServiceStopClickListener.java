@@ -62,7 +62,7 @@ public final class ServiceStopClickListener implements DialogInterface.OnClickLi
                 }
                 targetState.config = null;
                 recordingActivity.targetState = null;
-                recordingActivity.targetNotifier.cancel();
+                recordingActivity.targetNotifier.notifyStop();
                 break;
             case 1:
                 RouteController.RouteBar routeBar = (RouteController.RouteBar) this.target;

@@ -37,7 +37,7 @@ public final class SkuDetailsCallback
 	@Override
 	public void onResult(Object fetchPhotoResponse)
 	{
-		TrackImages.onPhotoFetched((TrackImages) target, (FetchPhotoResponse) fetchPhotoResponse);
+		TrackImages.applyPhoto((TrackImages) target, (FetchPhotoResponse) fetchPhotoResponse);
 	}
 
 	public void onSkuDetailsResponse(PurchaseRecord result2, List list2)

@@ -16,7 +16,7 @@ import org.oscim.app.TrackyIAPActivity;
 
 import app.advice.AdviceTypes;
 import app.core.MapPosition;
-import app.gesture.GestureLayer;
+import app.layers.GestureLayer;
 import app.location.LocationHandler;
 import app.location.LocationTracker;
 import app.map.storage.LocaleContext;
@@ -25,7 +25,6 @@ import app.maplayers.MapSource;
 import app.math.AngleUtils;
 import app.navigation.AdviceTable;
 import app.navigation.Navigator;
-import app.style.LineStyle;
 import app.track.TrackPoint;
 import app.util.ParcelHelper;
 
@@ -42,7 +41,7 @@ import adsinternal.SdkStarter;
 import adsinternal.SettingManager;
 import adsinternal.SettingManagerCreator;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import trackthisout_tracky.com.R;
 
@@ -82,7 +81,7 @@ public final class TaskRunnable implements Runnable
                         // never runs.
                         navigator.route = navigator.routeList.get(0);
                         navigator.currentWaypoint = navigator.route;
-                        navigator.instructions.current = navigator.route;
+                        navigator.instructions.point = navigator.route;
                         navigator.lastTimeMillis = navigator.startTimeMillis = System.currentTimeMillis();
                         navigator.trackLength = 0;
                         navigator.speedFactor = 0;
@@ -256,7 +255,7 @@ public final class TaskRunnable implements Runnable
                                 p.time = navigator.config.getStartTime() + (long)(navigator.trackLength * 1000f);
                                 p.speed = navigator.currentSpeed;
                                 p.altitude = navigator.currentWaypoint.altitude;
-                                    navigator.instructions.current = p;
+                                    navigator.instructions.point = p;
 
                                 int advice;
                                 if (navigator.finished) {
@@ -278,11 +277,12 @@ public final class TaskRunnable implements Runnable
                                             pheading = mod.heading;
                                         }
                                     }
-                                    // direction is the normalized difference between this bearing
-                                    // and the heading. It is 0 when there has been no fix.
+                                    // direction is the normalized difference between the bearing
+                                    // from the user to the highlight point and the heading, so 0
+                                    // means straight ahead. It is 0 when there has been no fix.
                                     float direction = (navigator.lastLocation == null)
                                             ? 0
-                                            : AngleUtils.normalize(-pheading + p.toLocation().bearingTo(navigator.lastLocation));
+                                            : AngleUtils.normalize(-pheading + navigator.lastLocation.bearingTo(p.toLocation()));
                                     // The advice depends on the previous state as well as on the
                                     // direction.
                                     advice = AdviceTable.getAdvice(direction, navigator.state);
@@ -374,7 +374,7 @@ public final class TaskRunnable implements Runnable
 
                                 // The deferred task is posted only after initialize.
                                 oq0Instance2.postTask(
-                                        null, new ObjectWrapper<>(task));
+                                        null, ObjectWrapper.wrap(task));
 
                                 AdsFlags.initialize(activity);
                                 Flag<Boolean> flag = AdsFlags.versionCheckFlag;
@@ -406,16 +406,15 @@ public final class TaskRunnable implements Runnable
                 }
                 case 2: {
                     GestureLayer handler = ((LocationHandler)target);
-                    LineStyle style = LocationHandler.LINE_STYLE;
-                    MapPosition position = handler.map.getMapPosition();
+                    MapPosition position = handler.map.collectTiles();
                     // The view is reset to north-up and flat.
                     position.setBearing(0.0F);
                     position.tilt = 0.0F;
                     position.setZoomLevel(16);
                     // The level is capped at 15, so after setting 16 the result is 15.
                     position.setZoomLevel(Math.min(position.zoomLevel, 15));
-                    handler.map.setMapPosition(position);
-                    handler.map.updateMap(true);
+                    handler.map.removeTiles(position);
+                    handler.map.setPaused(true);
                     return;
                 }
                 case 3: {
@@ -439,7 +438,7 @@ public final class TaskRunnable implements Runnable
                     ViewGroup tplV = null;
 
                     // two map cards per row
-                    for (MapSource map: App.prefs.mapSources) {
+                    for (MapSource map: App.prefs.sortedSources) {
 
                         ViewGroup parent;
                         // Even positions inflate a new row and use map_0, and odd positions fill

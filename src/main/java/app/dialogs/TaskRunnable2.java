@@ -109,25 +109,26 @@ public final class TaskRunnable2 implements Runnable {
                         distanceRemaining = trainer.remainingDistance();
                         float remainingTime = 0.0f;
                         if (!trainer.won) {
-                            // Route distance over current speed plus elapsed time, e.g. 10000 / 5
-                            // + 600 = 2600.
-                            float f = trainer.route.distance / trainer.currentSpeed() + trainer.elapsed;
-                            // When the trainer is not nonstop, the route's pause time (duration
-                            // minus nonstop duration) is added.
-                            if (!trainer.settings.nonstop) {
+                            // Route distance over current speed plus the trainer's paused time,
+                            // e.g. 10000 / 5 + 600 = 2600.
+                            float f = trainer.route.distance / trainer.currentSpeed() + trainer.pausedTime;
+                            // When the trainer pauses with the track, the route's pause time
+                            // (duration minus nonstop duration) is added.
+                            if (!trainer.settings.continueWhenTrackPauses) {
                                 Track track = trainer.route;
                                 f += (float) (track.duration - track.nonstopDuration);
                             }
-                            // Clamped at zero, and left at zero once the trainer has won.
-                            remainingTime = Math.max(0.0f, f - trainer.totalDistance);
+                            // The trainer's elapsed time is subtracted; clamped at zero, and left
+                            // at zero once the trainer has won.
+                            remainingTime = Math.max(0.0f, f - trainer.elapsedTime);
                         }
                         timeRemaining = (long) remainingTime;
                         // Positive when the navigator has more distance left than the trainer.
                         distanceGap = navigator.getRemainingDistance() - distanceRemaining;
                         speed = navigator.currentSpeed;
                     } else {
-                        distanceCompleted = trainer.startOffset;
-                        timeCompleted = (long) trainer.lastSpeed;
+                        distanceCompleted = trainer.totalDistance;
+                        timeCompleted = (long) trainer.runningTime;
                         distanceRemaining = navigator.getRemainingDistance();
                         timeRemaining = (long) navigator.getRemainingTime();
                         distanceGap = trainer.remainingDistance() - distanceRemaining;
@@ -146,8 +147,8 @@ public final class TaskRunnable2 implements Runnable {
                     // The marker follows the trainer's current segment, and that segment's grade
                     // layer is redrawn.
                     if (activity.segmentMarker != null) {
-                        activity.segmentMarker.segment = trainer.segmentTracker.segment;
-                        activity.segmentMarker.segment.track.gradeLayer.refresh();
+                        activity.segmentMarker.segment = trainer.segmentTracker.point;
+                        activity.segmentMarker.segment.track.gradeLayer.update();
                     }
                 } else {
                     activity.targetPanel.setVisibility(View.INVISIBLE);
@@ -155,10 +156,10 @@ public final class TaskRunnable2 implements Runnable {
                         activeTrainer.deleteObserver(activity.trainerObserver);
                         // The marker is removed from the layer before the field is cleared, so the
                         // layer still gets the reference.
-                        MarkerLayer<DraggableMarker> layer = activeTrainer.segmentTracker.segment.track.gradeLayer;
-                        layer.clearSelection();
+                        MarkerLayer<DraggableMarker> layer = activeTrainer.segmentTracker.point.track.gradeLayer;
+                        layer.clearFocus();
                         layer.removeItem(activity.segmentMarker);
-                        layer.refresh();
+                        layer.update();
                         activity.segmentMarker = null;
                     }
                 }
@@ -178,7 +179,7 @@ public final class TaskRunnable2 implements Runnable {
                 String pincode = (String)this.payload;
                 // The pincode is stored only after the service accepts it. commit() writes
                 // synchronously before the UI task is posted.
-                if (dialog.service.verifyPincode(TrackMePrefs.getNickname(), pincode)) {
+                if (dialog.service.configureUser(TrackMePrefs.getNickname(), pincode)) {
                     SharedPreferences.Editor edit =
                         PreferenceManager.getDefaultSharedPreferences(App.appContext).edit();
                     edit.putString("trackme_pincode", pincode);

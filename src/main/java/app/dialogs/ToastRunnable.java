@@ -18,5 +18,5 @@ public final class ToastRunnable implements Runnable {
     public ToastRunnable(String toast, int dur) { text = toast; duration = dur; }
 
     @Override
-    public final void run() { Toast.makeText(App.context, text, duration).show(); }
+    public final void run() { Toast.makeText(App.appContext, text, duration).show(); }
 }

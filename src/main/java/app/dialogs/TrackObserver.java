@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -10,10 +12,10 @@ import app.track.Track;
  */
 public final class TrackObserver implements Observer {
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
     public final Track track;
 
-    public TrackObserver(androidx.appcompat.app.b_2 dialog, Track track) {
+    public TrackObserver(AlertDialog dialog, Track track) {
     	this.dialog = dialog;
     	this.track = track;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Locale;
 import java.util.Objects;
 
-import util.MessageBuilder;
+import app.text.MessageBuilder;
 
 import org.oscim.app.TargetService;
 import app.map.storage.LocaleContext;
@@ -72,7 +72,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 } else {
                     Log.d("TargetService", "tts init successful");
                     // The engine is handed to the controller only when the language was set.
-                    targetService.target.setSpeech(targetService.speech);
+                    targetService.target.setTextToSpeech(targetService.speech);
                 }
             } else {
                 Log.e("TargetService", "tts: could not init");

@@ -71,7 +71,7 @@ public final class UiUpdateRunnable implements Runnable {
             // reposition marker
             if (activity.positionMarker != null) {
                 // The marker takes the point computed on the last guidance tick.
-                activity.positionMarker.point = navigator.instructions.current;
+                activity.positionMarker.point = navigator.instructions.point;
                 activity.positionMarker.point.track.gradeLayer.update();
             }
         } else {
@@ -81,7 +81,7 @@ public final class UiUpdateRunnable implements Runnable {
                 previous.deleteObserver(activity.navigatorObserver);
                 // The marker lives on the grade layer of the track that owns the last current
                 // point.
-                MarkerLayer<DraggableMarker> layer = previous.instructions.current.track.gradeLayer;
+                MarkerLayer<DraggableMarker> layer = previous.instructions.point.track.gradeLayer;
                 layer.clearFocus();
                 layer.removeItem(activity.positionMarker);
                 layer.update();
@@ -92,7 +92,7 @@ public final class UiUpdateRunnable implements Runnable {
         return;
             }
         case 1:
-        MapLayerManager.applyMapSource((MapLayerManager) target, (MapSource) argument);
+        MapLayerManager.addSource((MapLayerManager) target, (MapSource) argument);
         return;
         case 2:
         TrackManager.finishLoading((TrackManager) target, (List) argument);

@@ -23,23 +23,23 @@ import app.dialogs.ActionClickListener2;
 import app.dialogs.ClickListener;
 import app.dialogs.TaskRunnable;
 
-import core.BoundingBox;
-import core.GeoPoint;
-import core.MapPosition;
-import core.MercatorProjection;
+import app.geo.BoundingBox;
+import app.geometry.GeoPoint;
+import app.core.MapPosition;
+import mapcore.MercatorProjection;
 
 import app.maplayers.MapEngine;
 
-import event.Token;
+import app.signal.Token;
 
-import gesture.GestureMotion;
+import app.input.GestureMotion;
 
 import graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Observable;
 
-import layers.EventLayer;
+import app.layers.MapBaseLayer;
 import layers.LocationLayerBase;
 
 import math.Interpolation;
@@ -48,7 +48,7 @@ import org.oscim.app.App;
 
 import overlay.OverlayLayer;
 
-import platform.DisplayScale;
+import app.display.DisplayScale;
 
 import renderer.MapConfig;
 import renderer.ScaleBarRenderer;
@@ -59,14 +59,14 @@ import scalebar.MapScaleBar;
 import scalebar.MetricUnitAdapter;
 import scalebar.ScaleBarLayer;
 
-import settings.UnitPreferences;
+import app.map.storage.Formats;
 
 import trackthisout_tracky.com.R;
 
-import util.MathUtils;
+import math.MathUtils;
 
 import vector.CircleItem;
-import vector.LineStyle;
+import app.style.LineStyle;
 import vector.OverlayItem;
 import vector.PathItem;
 
@@ -171,7 +171,7 @@ public class LocationHandler extends LocationLayerBase implements
     }
 
     /**
-     * Built once when the class loads, so App.c must already be usable by then. Widths scale with
+     * Built once when the class loads, so App.appContext must already be usable by then. Widths scale with
      * display density; at scale 2.0 the outline is 3 px wide.
      */
     public static final LineStyle outlineStyle;
@@ -185,7 +185,7 @@ public class LocationHandler extends LocationLayerBase implements
     static {
         LineStyle.LineStyleBuilder outlineBuilder = new LineStyle.LineStyleBuilder();
         outlineBuilder.width = DisplayScale.getScale() * 1.5f;
-        outlineBuilder.color = ColorUtils.fade(App.c.getColor(R.color.colorPrimaryDark), 1.0);
+        outlineBuilder.color = ColorUtils.fade(App.appContext.getColor(R.color.colorPrimaryDark), 1.0);
         outlineStyle = outlineBuilder.build();
 
         LineStyle.LineStyleBuilder whiteBuilder = new LineStyle.LineStyleBuilder();
@@ -195,29 +195,29 @@ public class LocationHandler extends LocationLayerBase implements
 
         LineStyle.LineStyleBuilder recordingBuilder = new LineStyle.LineStyleBuilder();
         recordingBuilder.width = DisplayScale.getScale() * 3f;
-        recordingBuilder.color = App.c.getColor(R.color.colorRecording);
+        recordingBuilder.color = App.appContext.getColor(R.color.colorRecording);
         recordingStyle = recordingBuilder.build();
 
         LineStyle.LineStyleBuilder ringBuilder = new LineStyle.LineStyleBuilder();
         ringBuilder.width = DisplayScale.getScale() * 1.5f;
-        ringBuilder.color = ColorUtils.fade(App.c.getColor(R.color.colorPrimary), 0.5);
+        ringBuilder.color = ColorUtils.fade(App.appContext.getColor(R.color.colorPrimary), 0.5);
         ringBuilder.fillAlpha = 0.0f;
         ringStyle = ringBuilder.build();
 
         LineStyle.LineStyleBuilder dotBuilder = new LineStyle.LineStyleBuilder();
         dotBuilder.width = DisplayScale.getScale() * 0.5f;
-        dotBuilder.color = ColorUtils.fade(App.c.getColor(android.R.color.white), 0.7);
+        dotBuilder.color = ColorUtils.fade(App.appContext.getColor(android.R.color.white), 0.7);
         dotBuilder.fillAlpha = 0.0f;
         dotStyle = dotBuilder.build();
 
         LineStyle.LineStyleBuilder tickBuilder = new LineStyle.LineStyleBuilder();
         tickBuilder.width = DisplayScale.getScale() * 0.75f;
-        tickBuilder.color = App.c.getColor(R.color.colorRecording);
+        tickBuilder.color = App.appContext.getColor(R.color.colorRecording);
         tickStyle = tickBuilder.build();
 
         LineStyle.LineStyleBuilder tickOutlineBuilder = new LineStyle.LineStyleBuilder();
         tickOutlineBuilder.width = DisplayScale.getScale() * 1.5f;
-        tickOutlineBuilder.color = ColorUtils.fade(App.c.getColor(R.color.colorPrimaryDark), 0.7);
+        tickOutlineBuilder.color = ColorUtils.fade(App.appContext.getColor(R.color.colorPrimaryDark), 0.7);
         tickOutlineStyle = tickOutlineBuilder.build();
     }
 
@@ -230,7 +230,7 @@ public class LocationHandler extends LocationLayerBase implements
         locationProvider = new LocationTracker(activity, this, true);
 
         MapConfig c = config;
-        int color = App.c.getColor(R.color.colorPrimaryDark);
+        int color = App.appContext.getColor(R.color.colorPrimaryDark);
         float alpha = ColorUtils.alpha(color);
         // Channels are stored premultiplied by alpha; with alpha 0.5 a channel of 0.8 becomes 0.4.
         c.color[0] = ColorUtils.red(color) * alpha;
@@ -307,7 +307,7 @@ public class LocationHandler extends LocationLayerBase implements
      * Otherwise only the scale bar unit is refreshed. onSensorChanged always passes true.
      */
     public final void updateLayers(boolean smooth) {
-        scaleBar.unitAdapter = UnitPreferences.imperial ? ImperialUnitAdapter.INSTANCE : MetricUnitAdapter.INSTANCE;
+        scaleBar.unitAdapter = !Formats.metric ? ImperialUnitAdapter.INSTANCE : MetricUnitAdapter.INSTANCE;
         scaleBar.redrawNeeded = true;
         boolean scaleUnitChanged = lastScale != map.collectTiles().scale;
         lastScale = map.collectTiles().scale;
@@ -379,9 +379,9 @@ public class LocationHandler extends LocationLayerBase implements
                 }
             }
             // Position dot with radius 0.02 * mapScale. The inner dot has half that radius, and
-            // its style depends on whether App.f.c is null.
+            // its style depends on whether App.mapActivity.track is null.
             addOverlayItem(new CircleItem(lastPos, 0.02 * mapScale, outlineStyle), false);
-            addOverlayItem(new CircleItem(lastPos, 0.02 * mapScale * 0.5, (App.f.c == null) ? whiteStyle : recordingStyle), false);
+            addOverlayItem(new CircleItem(lastPos, 0.02 * mapScale * 0.5, (App.mapActivity.track == null) ? whiteStyle : recordingStyle), false);
 
             // Both renderers are updated because both layers were cleared and refilled above.
             layer.renderer.update(0);
@@ -412,15 +412,15 @@ public class LocationHandler extends LocationLayerBase implements
         // touched on a real change.
         if (tilted == tilt) return;
 
-        EventLayer eventLayer = (EventLayer) map.baseLayer;
+        MapBaseLayer eventLayer = map.baseLayer;
         eventLayer.wrapX = !tilt;
         eventLayer.wrapY = !tilt;
 
-        // pivotX is always 0. pivotY is clamp(0.5) * 0.5 = 0.25 when tilted, otherwise 0.
-        map.state.pivotX = MathUtils.clamp(0.0f, -1f, 1f) * 0.5f;
-        map.state.pivotY = MathUtils.clamp(tilt ? 0.5f : 0f, -1f, 1f) * 0.5f;
+        // The x offset is always 0. The y offset is clamp(0.5) * 0.5 = 0.25 when tilted, otherwise 0.
+        map.state.offsetX = MathUtils.clamp(0.0f, -1f, 1f) * 0.5f;
+        map.state.offsetY = MathUtils.clamp(tilt ? 0.5f : 0f, -1f, 1f) * 0.5f;
 
-        if (App.f.c == null)
+        if (App.mapActivity.track == null)
             useBearing = false;
 
         tilted = tilt;
@@ -480,7 +480,7 @@ public class LocationHandler extends LocationLayerBase implements
         if (!tilted && !autoFollow) {
             Log.d(TAG, "updateButtonStyle: no auto follow");
             followMeButton.setImageResource(R.drawable.ic_my_location_black_24dp);
-            followMeButton.setColorFilter(App.c.getColor(R.color.colorIcon));
+            followMeButton.setColorFilter(App.appContext.getColor(R.color.colorIcon));
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -490,7 +490,7 @@ public class LocationHandler extends LocationLayerBase implements
         } else if (!tilted && autoFollow) {
             Log.d(TAG, "updateButtonStyle: 2D auto follow");
             followMeButton.setImageResource(R.drawable.ic_my_location_black_24dp);
-            followMeButton.setColorFilter(App.c.getColor(R.color.colorPrimary));
+            followMeButton.setColorFilter(App.appContext.getColor(R.color.colorPrimary));
 
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -501,7 +501,7 @@ public class LocationHandler extends LocationLayerBase implements
         } else if (tilted && autoFollow) {
             Log.d(TAG, "updateButtonStyle: 3D auto follow");
             followMeButton.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
-            followMeButton.setColorFilter(App.c.getColor(R.color.colorPrimary));
+            followMeButton.setColorFilter(App.appContext.getColor(R.color.colorPrimary));
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -512,7 +512,7 @@ public class LocationHandler extends LocationLayerBase implements
 
             Log.e(TAG, "updateButtonStyle: unknown mode");
             followMeButton.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
-            followMeButton.setColorFilter(App.c.getColor(R.color.colorError));
+            followMeButton.setColorFilter(App.appContext.getColor(R.color.colorError));
         }
     }
 
@@ -656,7 +656,7 @@ public class LocationHandler extends LocationLayerBase implements
     }
 
     @Override
-    public void onInputEvent(Token token, GestureMotion event) {
+    public void onEvent(Token token, GestureMotion event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE && autoFollow) {
             setTilt(false);
             setAutoFollow(false, false);
@@ -709,7 +709,7 @@ public class LocationHandler extends LocationLayerBase implements
             renderer.setOffset(buttonHeight + dy + dy3, dx);
         }
 
-        App.g.p(true);
+        App.layers.requestRedraw();
     }
 
     /**

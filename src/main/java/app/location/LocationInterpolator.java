@@ -3,9 +3,9 @@ package app.location;
 import android.animation.ValueAnimator;
 import android.location.Location;
 
-import core.GeoPoint;
+import app.geometry.GeoPoint;
 
-import util.MathUtils;
+import math.MathUtils;
 
 /**
  * Animator listener that produces in-between locations from one start point and pushes each one as

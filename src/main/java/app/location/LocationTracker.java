@@ -15,30 +15,24 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.animation.LinearInterpolator;
 
+import androidx.core.content.ContextCompat;
+
 import app.dialogs.PurchaseListener;
 import app.dialogs.TaskRunnable;
+import app.geometry.GeoPoint;
 
-import b3.h_2;
-
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-
-import g3.j_2;
-import g3.l_2;
-import g3.s_2;
-import g3.w_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-
-import k2.k_2;
-import k2.r_2;
 
 import org.oscim.app.App;
-
-import y2.x_2;
 
 /**
  * Turns fused location results into fixes for the listener. It smooths altitude over a short
@@ -53,9 +47,9 @@ public class LocationTracker {
     public Location lastLocation;
 
     public Handler handler;
-    public b3.a_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationListener listener;
-    public b3.b_2 locationCallback;
+    public LocationCallback locationCallback;
     public Location lastKnownLocation;
     public Location anchorLocation;
     public Runnable timeoutTask;
@@ -67,16 +61,16 @@ public class LocationTracker {
 
     public LocationTracker(Context context, LocationListener listener, boolean estimateSpeed) {
         this.context = context;
-        this.locationClient = new b3.a_2(context);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(context);
         this.listener = listener;
         this.estimateSpeed = estimateSpeed;
 
-        locationCallback = new b3.b_2() {
+        locationCallback = new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult result) {
                 if (result != null) {
-                    Location location = result.i();
+                    Location location = result.getLastLocation();
 
                     if (location != null) {
 
@@ -190,18 +184,18 @@ public class LocationTracker {
                                 double coeff = speed * upFactor;
 
                                 // get the position based on the provided location and the bearing
-                                m5.c_2 fixedPosition = new m5.c_2(location.getLatitude(),
+                                GeoPoint fixedPosition = new GeoPoint(location.getLatitude(),
                                                                   location.getLongitude());
 
-                                m5.c_2 extrapolatedPosition = fixedPosition.d(coeff,
+                                GeoPoint extrapolatedPosition = fixedPosition.destination(coeff,
                                                                               bearing);
 
-                                m5.c_2 lastKnown = new m5.c_2(
+                                GeoPoint lastKnown = new GeoPoint(
                                         lastKnownLocation.getLatitude(),
                                         lastKnownLocation.getLongitude());
 
-                                float lastBearing = (float) lastKnown.c(extrapolatedPosition);
-                                double distanceToExtrapolatedPosition = lastKnown.n(
+                                float lastBearing = (float) lastKnown.bearingTo(extrapolatedPosition);
+                                double distanceToExtrapolatedPosition = lastKnown.distanceTo(
                                         extrapolatedPosition);
 
                                 // With coeff 10, a gap above 20 jumps straight to the fix. At
@@ -284,7 +278,7 @@ public class LocationTracker {
     public void resume() {
         Log.d("MyLocationManager", "resume");
         // location permission check
-        int gpsChk = x.a_2.a(
+        int gpsChk = ContextCompat.checkSelfPermission(
                 App.appContext,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -305,20 +299,15 @@ public class LocationTracker {
 
             Log.d("MyLocationManager", "requestLocationUpdates");
 
-            LocationRequest request = new LocationRequest();
+            LocationRequest request = LocationRequest.create();
             // high accuracy priority
-            request.i(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            // update interval
-            LocationRequest.l(LOCATION_UPDATE_INTERVAL);
-            request.c = LOCATION_UPDATE_INTERVAL;
-            if (!request.e_4) {
-                // 1000 / 6.0 is truncated to 166.
-                request.d = (long) (LOCATION_UPDATE_INTERVAL / 6.0);
-            }
+            // update interval; the fastest interval follows it (1000 / 6.0 is truncated to 166)
+            request.setInterval(LOCATION_UPDATE_INTERVAL);
 
             // Results are delivered on the main looper.
-            locationClient.e(request, locationCallback,
+            locationClient.requestLocationUpdates(request, locationCallback,
                                                                    Looper.getMainLooper());
 
             // The timeout is armed right away, so it also fires when no first fix arrives within 3
@@ -330,32 +319,17 @@ public class LocationTracker {
             // is set.
             if (App.mapActivity != null) {
                 // listen for the last known location
-                j_2<Location> locationTask = locationClient.c();
                 PurchaseListener successListener = new PurchaseListener(this);
-                w_2 locationTaskImpl = (w_2) locationTask;
-                Executor mainExecutor = l_2.a;
-                s_2 successCallback = new s_2<>(mainExecutor, successListener);
-                locationTaskImpl.b.b(successCallback);
-                w_2.a_2.b(App.mapActivity).c(successCallback);
-                locationTaskImpl.s();
+                locationClient.getLastLocation().addOnSuccessListener(App.mapActivity, successListener::onResult);
 
                 // check the location settings for the request
                 ArrayList<LocationRequest> locationRequest = new ArrayList<LocationRequest>();
                 locationRequest.add(request);
-                h2.d_2 settingsClient = new h_2(context);
-                b3.d_2 settingsRequest = new b3.d_2(locationRequest, false, false, null);
-                h2.e_2 apiClient = settingsClient.g;
-                BasePendingResult pendingResult = apiClient.a(new x_2(apiClient, settingsRequest));
-                b3.e_2 settingsResponse = new b3.e_2();
-                k2.s_2 responseConverter = new k2.s_2(settingsResponse);
-                k_2.b_2 statusConverter = k_2.a;
-                g3.k_2 taskSource = new g3.k_2<>();
-                pendingResult.a(new r_2(pendingResult, taskSource, responseConverter, statusConverter));
-                w_2 settingsTask = taskSource.a;
-                g3.r_2 failureCallback = new g3.r_2<>(mainExecutor, SettingsFailureListener.INSTANCE);
-                settingsTask.b.b(failureCallback);
-                w_2.a_2.b(App.mapActivity).c(failureCallback);
-                settingsTask.s();
+                SettingsClient settingsClient = LocationServices.getSettingsClient(context);
+                LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
+                        .addAllLocationRequests(locationRequest).build();
+                settingsClient.checkLocationSettings(settingsRequest)
+                        .addOnFailureListener(App.mapActivity, SettingsFailureListener.INSTANCE);
             }
             return;
         }
@@ -367,7 +341,7 @@ public class LocationTracker {
 
         // Updates are stopped before the state is saved, so no fix arrives while the values are
         // written.
-        locationClient.d(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
 
         if (lastKnownLocation != null) {
             SharedPreferences prefs = PreferenceManager

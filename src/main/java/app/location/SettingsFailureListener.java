@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import org.oscim.app.App;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import trackthisout_tracky.com.R;
 
 /**
  * Stateless shared instance. It logs the failed settings check and shows a long toast.
  */
-public final class SettingsFailureListener implements FailureListener {
+public final class SettingsFailureListener implements OnFailureListener {
 
     public static final SettingsFailureListener INSTANCE = new SettingsFailureListener();
 
@@ -21,6 +21,6 @@ public final class SettingsFailureListener implements FailureListener {
         String TAG = "MyLocationManager";
         Log.e(TAG, "checkLocationSettings: NOK");
 
-        App.f(App.b.getString(R.string.wrong_gps_settings), Toast.LENGTH_LONG);
+        App.showToast(App.resources.getString(R.string.wrong_gps_settings), Toast.LENGTH_LONG);
     }
 }

@@ -1,10 +1,12 @@
 package app.maplayers;
 
+import android.preference.PreferenceManager;
 import android.text.Html;
 
-import core.MapConstants;
+import mapcore.MapConstants;
+import org.oscim.app.App;
 import online.UrlTileSource;
-import sources.TileSourceWrapper;
+import tilesource.TileSourceWrapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,6 +20,19 @@ public class BingMaps {
 	public static TileSourceWrapper aerialSource;
 	public static TileSourceWrapper roadSource;
 	public static TileSourceWrapper hybridSource;
+
+	public static final String METADATA_URL_KEY = "bingMetadataUrl";
+
+	/**
+	 * Metadata request URL of one imagery set. The base is a setting whose default is Bing's REST
+	 * service.
+	 */
+	public static String metadataUrl(String imagerySet) {
+		String base = "http://dev.virtualearth.net/REST/V1/Imagery/Metadata/";
+		if (App.appContext != null)
+			base = PreferenceManager.getDefaultSharedPreferences(App.appContext).getString(METADATA_URL_KEY, base);
+		return base + imagerySet;
+	}
 
 	public static TileSourceWrapper createBingTileSource(String urlMetaDataRequest, final String culture, final String urlSuffix) throws IOException {
 

@@ -24,7 +24,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         // Swaps the confirmation for the info dialog given at construction. The confirmation
         // closes itself on the button press.
         dialog = this.dialog;
-        MapLayers mapLayers = App.prefs;
+        MapLayerManager mapLayers = App.prefs;
         LogUtil.log(new StringBuilder().append("deleteOfflineMap "), source.name, "MapLayers");
         // The switch happens before the file is deleted.
         if (mapLayers.currentSource == source) {

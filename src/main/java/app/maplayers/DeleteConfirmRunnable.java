@@ -26,11 +26,11 @@ public final class DeleteConfirmRunnable implements Runnable {
      */
     public final void run() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(owner.activity);
-        dialogBuilder.f(R.string.confirm);
+        dialogBuilder.setTitle(R.string.confirm);
         String message = String.format("%s %s\n%s?", App.resources.getString(R.string.delete), App.resources.getString(R.string.offline_map), item.getName());
-        dialogBuilder.a.g = message;
-        dialogBuilder.e(android.R.string.ok, new DeleteConfirmListener(item, dialog));
-        dialogBuilder.d(android.R.string.cancel, null);
-        dialogBuilder.g();
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setPositiveButton(android.R.string.ok, new DeleteConfirmListener(item, dialog));
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        dialogBuilder.show();
     }
 }

@@ -27,7 +27,7 @@ public class DownloadableMap {
     }
 
     public boolean isDownloaded() {
-        return localMap != null && TextUtils.equals(localMap.reset(), key);
+        return localMap != null && TextUtils.equals(localMap.getSuffix(), key == null ? null : key.replace(':', '.'));
     }
 
     @Override

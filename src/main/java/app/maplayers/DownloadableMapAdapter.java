@@ -50,13 +50,13 @@ public class DownloadableMapAdapter extends ArrayAdapter<DownloadableMap> {
             Log.d("DownloadableMapAdapter", "drawing item " + position);
             holder.mapIcon.setVisibility(isMap ? View.VISIBLE : View.GONE);
             holder.folderIcon.setVisibility(isMap ? View.GONE : View.VISIBLE);
-            holder.nameText.setText(info.name != null ? info.name : App.b.getString(R.string.back).toUpperCase());
+            holder.nameText.setText(info.name != null ? info.name : App.resources.getString(R.string.back).toUpperCase());
             if (null == info.localMap) {
                 holder.commentsText.setVisibility(View.GONE);
             } else {
                 holder.commentsText.setVisibility(View.VISIBLE);
-                holder.commentsText.setText(App.b.getString(info.isDownloaded() ?
-                                info.localMap.update() ? R.string.downloading : R.string.already_downloaded
+                holder.commentsText.setText(App.resources.getString(info.isDownloaded() ?
+                                info.localMap.isDownloading() ? R.string.downloading : R.string.already_downloaded
                                 :
                                 R.string.download_update
                 ).toUpperCase());

@@ -11,13 +11,15 @@ import app.layers.GestureLayer;
 import app.layers.GroupLayer;
 import app.map.render.ZoomLimit;
 import app.tiles.TileData;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List of map layers in draw order, with index 0 at the bottom. Its synchronized methods and
  * MapEngine.dispatchInput share this object's lock.
  */
 public final class LayerList extends AbstractList<GestureLayer> {
-    public static final b7.b_2 LOG = b7.c_2.c(LayerList.class);
+    public static final Logger LOG = LoggerFactory.getLogger(LayerList.class);
 
     public final MapEngine map;
     public final List<GestureLayer> layers = new CopyOnWriteArrayList<>();
@@ -69,7 +71,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
 
         if (layer instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) layer).children) {
+            for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.register((MapEngine.LayerEventListener) l);
 
@@ -107,7 +109,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
                     numLayers++;
 
                 if (l instanceof GroupLayer)
-                    for (GestureLayer gl : ((GroupLayer) l).children)
+                    for (GestureLayer gl : ((GroupLayer) l).layers)
                         if (gl.enabled && gl.getTileData() != null)
                             numLayers++;
 
@@ -127,7 +129,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
                     tiles[j++] = data;
 
                 if (l instanceof GroupLayer) {
-                    for (GestureLayer gl : ((GroupLayer) l).children) {
+                    for (GestureLayer gl : ((GroupLayer) l).layers) {
                         data = gl.getTileData();
                         if (gl.enabled && data != null)
                             tiles[j++] = data;
@@ -139,7 +141,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             // so the next dispatch tries again.
             dirty = false;
         } catch (Exception e) {
-            LOG.e(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 
@@ -161,7 +163,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) layer).onZoomIn();
 
         if (layer instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) layer).children) {
+            for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.unregister((MapEngine.LayerEventListener) l);
 
@@ -211,7 +213,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) old).onZoomIn();
 
         if (old instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) old).children) {
+            for (GestureLayer l : ((GroupLayer) old).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.unregister((MapEngine.LayerEventListener) l);
 

@@ -2,13 +2,13 @@ package app.maplayers;
 
 import animation.Easing;
 import app.util.DebugLog;
-import core.GeoPoint;
-import core.MapPosition;
-import core.MercatorProjection;
-import core.PointD;
-import frames.FrameUpdater;
-import logging.Logger;
-import logging.LoggerFactory;
+import app.geometry.GeoPoint;
+import app.core.MapPosition;
+import mapcore.MercatorProjection;
+import app.geometry.PointD;
+import app.worker.WorkerTask;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import math.MathUtils;
 import timing.FrameClock;
 
@@ -50,7 +50,7 @@ public class MapAnimator {
 	// map
 	public final MapEngine map;
 
-	public FrameUpdater frameUpdater;
+	public WorkerTask frameUpdater;
 
 	public MapAnimator(MapEngine map) {
 
@@ -71,15 +71,15 @@ public class MapAnimator {
 		this.interpolator = 1;
 		this.animFlags = 0;
 
-		// Forced frames leave the animation where it is; only regular frames advance it.
-		frameUpdater = new FrameUpdater() {
+		// A cancelled task leaves the animation where it is; only a regular run advances it.
+		frameUpdater = new WorkerTask() {
 			@Override
-			public int onFrame(boolean forced) {
-				if (!forced) {
+			public int onFrame(boolean canceled) {
+				if (!canceled) {
 					update();
 				}
 
-				return 2;
+				return DONE;
 			}
 		};
 	}
@@ -232,7 +232,7 @@ public class MapAnimator {
 		MapController mapState = map.state;
 
 		/* if canceled / programmatically changed update start values */
-		if (mapState.positionChanged(targetState)) {
+		if (mapState.copyPositionTo(targetState)) {
 			LOG.info("cancel anim - changed");
 			reset();
 			return;
@@ -284,7 +284,7 @@ public class MapAnimator {
 		if (iTime <= 0)
 			reset();
 
-		if (mapState.positionChanged(targetState)) {
+		if (mapState.copyPositionTo(targetState)) {
 			// request map redraw / enter animation
 			map.setPaused(true);
 		} else {

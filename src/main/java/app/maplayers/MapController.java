@@ -4,9 +4,9 @@ import org.oscim.renderer.GLMatrix;
 
 import app.util.DebugLog;
 import mapcore.MapConstants;
-import mapcore.MapPosition;
-import mapcore.PointD;
-import mathutil.MathUtils;
+import app.core.MapPosition;
+import app.geometry.PointD;
+import math.MathUtils;
 
 public class MapController extends MapViewport {
 
@@ -16,6 +16,39 @@ public class MapController extends MapViewport {
     public final float[] matrixValues = new float[16];
 
      public final MapViewport savedViewport = new MapViewport();
+
+    /**
+     * Distance of the camera from the ground and the near and far planes, in units of the view
+     * width. VIEW_SCALE makes one ground pixel at the map centre one screen pixel.
+     */
+    public static final float VIEW_DISTANCE = 3.0f;
+    public static final float VIEW_NEAR = 1;
+    public static final float VIEW_FAR = 8;
+    public static final float VIEW_SCALE = (VIEW_NEAR / VIEW_DISTANCE) * 0.5f;
+
+    /**
+     * Sets the size of the view in pixels and the perspective projection that goes with it.
+     */
+    public synchronized void setViewSize(int width, int height) {
+        DebugLog.trace();
+        this.width = width;
+        this.height = height;
+
+        float s = VIEW_SCALE;
+        float aspect = height / (float) width;
+        // screen y grows downwards like map y, so bottom and top are swapped
+        projection.setFrustum(-s, s, aspect * s, -aspect * s, VIEW_NEAR, VIEW_FAR);
+
+        GLMatrix tmp = new GLMatrix();
+        GLMatrix.setTranslation(tmp.a, 0, 0, -VIEW_DISTANCE);
+        projection.e(tmp);
+
+        // ground coordinates are in pixels
+        tmp.setScale(1f / width, 1f / width, 1f / width);
+        projection.e(tmp);
+
+        updateMatrices();
+    }
 
     public synchronized void drag(float dragX, float dragY) {
         DebugLog.trace();

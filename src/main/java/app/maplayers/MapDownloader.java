@@ -1,6 +1,7 @@
 package app.maplayers;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,12 +14,13 @@ import org.oscim.app.App;
 
 import app.dialogs.ActionRunnable;
 import app.dialogs.TaskRunnable2;
-import htmldoc.HtmlDocument;
-import htmlfetch.HttpConnector;
-import htmlnodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import trackthisout_tracky.com.R;
 
 public class  MapDownloader extends Observable {
+    public static final String MIRROR_URL_KEY = "mapMirrorUrl";
     public Activity activity;
     public DownloadableMap currentMap;
     public List<DownloadableMap> maps;
@@ -27,7 +29,9 @@ public class  MapDownloader extends Observable {
 
     public MapDownloader(Activity activity) {
         this.activity = activity;
-        String url = "http://ftp-stud.hs-esslingen.de/pub/Mirrors/download.mapsforge.org/maps/v5/";
+        // The mirror is a setting, with the mapsforge mirror as default.
+        String url = PreferenceManager.getDefaultSharedPreferences(activity).getString(MIRROR_URL_KEY,
+                "http://ftp-stud.hs-esslingen.de/pub/Mirrors/download.mapsforge.org/maps/v5/");
 
         currentMap = new DownloadableMap(null, null, null, url, null);
         maps = new ArrayList<>();
@@ -70,8 +74,8 @@ public class  MapDownloader extends Observable {
                     Log.d("DownloadableMap", String.format("loadSync %s (parent url: %s)", map.href, map.parent == null ? "none" : map.parent.href));
                     mapDownloader.activity.runOnUiThread(new ActionRunnable(mapDownloader));
 
-                    HtmlDocument doc = (HtmlDocument) HttpConnector.fetch(map.href);
-                    List<HtmlElement> links = doc.body().select("a[href]");
+                    Document doc = Jsoup.connect(map.href).get();
+                    List<Element> links = doc.body().select("a[href]");
                     DownloadableMap parent = map.parent;
                     if (null != parent) {
                         Runnable concreteRunnable = new TaskRunnable2(mapDownloader, parent);
@@ -79,8 +83,8 @@ public class  MapDownloader extends Observable {
                     }
                     // the first listing entry is skipped
                     boolean skipFirst = true;
-                    for (HtmlElement link : links)
-                        if (0 < ((HtmlElement) link.parent).select("td").size())
+                    for (Element link : links)
+                        if (0 < link.parent().select("td").size())
                             if (skipFirst)
                                 skipFirst = false;
                             else {
@@ -113,18 +117,18 @@ public class  MapDownloader extends Observable {
                                 }
                                 if ('/' == name.charAt(name.length() - 1))
                                     name = name.substring(0, name.length() - 1);
-                                HtmlElement tr = (HtmlElement) link.parent.parent;
-                                List<HtmlElement> tds = tr.select("td");
-                                String t = ((HtmlElement) tds.get(2)).text();
+                                Element tr = link.parent().parent();
+                                List<Element> tds = tr.select("td");
+                                String t = tds.get(2).text();
                                 String time = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
-                                t = ((HtmlElement) tds.get(3)).text();
+                                t = tds.get(3).text();
                                 String size = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
                                 DownloadableMap dm = new DownloadableMap(name, time, size, href, map);
                                 Log.d("DownloadableMap", String.format("new DownloadableMap %s", dm.toString()));
 
                                 if (dm.isMapFile()) {
                                     MapSource map2 = null;
-                                    for (MapSource source : App.h.maps) {
+                                    for (MapSource source : App.prefs.sortedSources) {
                                         if (TextUtils.equals(source.getName(), name)) {
                                             map2 = source;
                                             break;
@@ -137,7 +141,7 @@ public class  MapDownloader extends Observable {
                             }
                 } catch (IOException ex) {
                     Log.e("DownloadableMap", "IOException: " + ex.getMessage());
-                    String message = App.b.getString(R.string.no_internet).toUpperCase();
+                    String message = App.resources.getString(R.string.no_internet).toUpperCase();
                     mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
                 } catch (Exception ex) {
                     Log.e("DownloadableMap", "Exception: " + ex.getMessage());

@@ -10,10 +10,11 @@ import app.input.GestureListener;
 import app.input.GestureMotion;
 import app.layers.GestureLayer;
 import app.layers.GroupLayer;
-import app.layers.LayerBase;
 import app.layers.MapBaseLayer;
 import app.signal.Token;
 import app.util.DebugLog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.worker.MapLoop;
 import app.worker.WorkerExecutor;
 import app.worker.WorkerTask;
@@ -23,7 +24,7 @@ import app.worker.WorkerTask;
  * constructs it is recorded as the main thread.
  */
 public abstract class MapEngine implements MapLoop {
-    public static final b7.b_2 LOG = b7.c_2.c(MapEngine.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MapEngine.class);
     public static final Token lockOne = new Token(1);
     public static final Token lockTwo = new Token(1);
     public static final Token lockThree = new Token(1);
@@ -40,7 +41,7 @@ public abstract class MapEngine implements MapLoop {
     public final MapTouchAnimator dispatcher;
 
     public final MapPosition tileSet;
-    public final LayerBase baseLayer;
+    public final MapBaseLayer baseLayer;
     public final EventDispatcher layerEvents;
     public final EventDispatcher renderEvents;
     public boolean updatePending = true;
@@ -52,7 +53,7 @@ public abstract class MapEngine implements MapLoop {
         DebugLog.mainThread = Thread.currentThread();
 
         state = new MapController();
-        dispatcher = new MapTouchDispatcher(this);
+        dispatcher = new MapTouchAnimator(this);
         // Created before the dispatchers exist. layers.add registers listeners on them, so the
         // base layer can only be added once both are built.
         layers = new LayerList(this);
@@ -180,7 +181,7 @@ public abstract class MapEngine implements MapLoop {
 
                 if (permittingLayer instanceof GroupLayer) {
 
-                    for (GestureLayer childLayer : ((GroupLayer) permittingLayer).children) {
+                    for (GestureLayer childLayer : ((GroupLayer) permittingLayer).layers) {
 
                         if (childLayer instanceof GestureListener) {
                             boolean vetoedAction = ((GestureListener) childLayer).onGesture(event, motion);

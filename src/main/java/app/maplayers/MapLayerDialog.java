@@ -24,18 +24,18 @@ import org.oscim.utils.TextureVideoView;
 import app.dialogs.MapMenuListener;
 import app.dialogs.MapSourceClickListener;
 import app.dialogs.ThemeClickListener;
-import display.DisplayScale;
+import app.display.DisplayScale;
 import trackthisout_tracky.com.R;
 
 /**
  * Side dialog listing map source cards and theme cards. The selection state of each card mirrors
- * App.h.
+ * App.prefs.
  */
 public class MapLayerDialog
 {
     /**
-     * Registered on App.h in show, then called once directly with null arguments instead of
-     * waiting for App.h to notify.
+     * Registered on App.prefs in show, then called once directly with null arguments instead of
+     * waiting for App.prefs to notify.
      */
     public Observer observer = new ObserverDispatcher(this);
     public MapActivity activity;
@@ -83,42 +83,42 @@ public class MapLayerDialog
         // Each card pairs a main source with an optional alternate that its switch toggles to. A
         // null alternate hides the switch, and the overlay name becomes the switch text.
         addMapCard(dialog.findViewById(R.id.map_osm),
-                App.h.osmSource,
+                App.prefs.osmSource,
                 null,
                 null);
 
         addMapCard(dialog.findViewById(R.id.map_hikemaps),
-                App.h.hikeBikeHillshadeSource,
-                App.h.hikeBikeSource,
-                App.b.getString(R.string.shades));
+                App.prefs.hikeBikeHillshadeSource,
+                App.prefs.hikeBikeSource,
+                App.resources.getString(R.string.shades));
 
         addMapCard(dialog.findViewById(R.id.map_googlemaps),
-                App.h.googleSource,
+                App.prefs.googleSource,
                 null,
                 null);
 
         addMapCard(dialog.findViewById(R.id.map_bingmaps),
-                App.h.bingSource,
+                App.prefs.bingSource,
                 null,
                 null);
 
         addMapCard(dialog.findViewById(R.id.map_googlehybrid),
-                App.h.googleHybridSource,
-                App.h.googleSatelliteSource,
-                App.b.getString(R.string.labels));
+                App.prefs.googleHybridSource,
+                App.prefs.googleSatelliteSource,
+                App.resources.getString(R.string.labels));
 
         addMapCard(dialog.findViewById(R.id.map_binghybrid),
-                App.h.bingHybridSource,
-                App.h.bingSatelliteSource,
-                App.b.getString(R.string.labels));
+                App.prefs.bingHybridSource,
+                App.prefs.bingSatelliteSource,
+                App.resources.getString(R.string.labels));
 
         addMapCard(dialog.findViewById(R.id.map_toner),
-                App.h.tonerSource,
+                App.prefs.tonerSource,
                 null,
                 null);
 
         addMapCard(dialog.findViewById(R.id.map_watercolor),
-                App.h.waterColorSource,
+                App.prefs.waterColorSource,
                 null,
                 null);
 
@@ -126,7 +126,7 @@ public class MapLayerDialog
         downloadHolder.setOnClickListener(new MapMenuListener(activity, 6));
 
         // Registered after the map cards exist, because the direct update call below runs at once.
-        App.h.addObserver(this.observer);
+        App.prefs.addObserver(this.observer);
         this.observer.update(null, null);
 
         //
@@ -135,19 +135,19 @@ public class MapLayerDialog
         this.themeCards = new ArrayList<>();
 
         addThemeCard(dialog.findViewById(R.id.themeDefault),
-                App.h.defaultTheme);
+                App.prefs.defaultTheme);
 
         addThemeCard(dialog.findViewById(R.id.themeOsmaRender),
-                App.h.osmaRenderTheme);
+                App.prefs.osmaRenderTheme);
 
         addThemeCard(dialog.findViewById(R.id.themeOsmaGray),
-                App.h.grayTheme);
+                App.prefs.grayTheme);
 
         addThemeCard(dialog.findViewById(R.id.themeNewtron),
-                App.h.newtronTheme);
+                App.prefs.newtronTheme);
 
         addThemeCard(dialog.findViewById(R.id.themeTronRender),
-                App.h.tronRenderTheme);
+                App.prefs.tronRenderTheme);
 
         // Set before show, so the listener also runs when the dialog is cancelled or closed by a
         // touch outside it.
@@ -181,7 +181,7 @@ public class MapLayerDialog
         // Checked means the main source is shown. When both currentSource and secondMap are null,
         // the switch starts unchecked, but updateMapCard still shows firstMap because secondMap is
         // null.
-        switchButton.setChecked(App.h.currentSource != secondMap);
+        switchButton.setChecked(App.prefs.currentSource != secondMap);
         switchButton.setOnCheckedChangeListener(new LayerToggleListener(this,
                 holder,
                 firstMap,
@@ -189,9 +189,9 @@ public class MapLayerDialog
         switchButton.setText(overlayName);
 
         // The card counts as selected if either of its two sources is the one being shown.
-        boolean itemSelected = firstMap == App.h.currentSource
+        boolean itemSelected = firstMap == App.prefs.currentSource
                 ||
-                secondMap == App.h.currentSource;
+                secondMap == App.prefs.currentSource;
 
         holder.setSelected(itemSelected);
 
@@ -214,7 +214,7 @@ public class MapLayerDialog
 
         holder.setVisibility(View.VISIBLE);
 
-        boolean itemSelected = info == App.h.selectedTheme;
+        boolean itemSelected = info == App.prefs.selectedTheme;
         holder.setSelected(itemSelected);
 
         holder.setOnClickListener(new ThemeClickListener(this, holder, info));
@@ -226,7 +226,7 @@ public class MapLayerDialog
 
     /**
      * Deselects every map card before selecting this one, so at most one card stays selected. Then
-     * asks App.h to show the source the switch points to.
+     * asks App.prefs to show the source the switch points to.
      */
     public final void selectMapCard(ViewGroup holder, MapSource first, MapSource second)
     {
@@ -237,10 +237,10 @@ public class MapLayerDialog
 
         Switch switchButton = holder.findViewById(R.id.switchButton);
 
-        // Same rule as updateMapCard: checked shows the main source, unchecked shows the
-        // alternate.
-        MapSource selected = switchButton.isChecked() ? first : second;
-        App.h.showSource(selected);
+        // Same rule as updateMapCard: checked, or no alternate, shows the main source; unchecked
+        // shows the alternate.
+        MapSource selected = switchButton.isChecked() || second == null ? first : second;
+        App.prefs.showSource(selected);
     }
 
     // -------------------------------------------------------------------------------------------
@@ -295,7 +295,7 @@ public class MapLayerDialog
         TextView errorView = holder.findViewById(R.id.error);
 
         // progress and error state are always taken from the first source
-        boolean updating = first.update();
+        boolean updating = first.isDownloading();
         // An error hides the progress bar even while updating, so the error text and the bar never
         // show together.
         int progressVisibility = updating && TextUtils.isEmpty(first.error) ? View.VISIBLE : View.GONE;

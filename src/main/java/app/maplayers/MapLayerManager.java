@@ -18,9 +18,9 @@ import app.dialogs.UiUpdateRunnable;
 import tilesource.TileSourceWrapper;
 import tilesource.TileSources;
 import app.map.storage.MapFolders;
-import theme.ThemeType;
+import themes.ThemeType;
 import stats.MapStatsTracker;
-import text.MessageBuilder;
+import app.text.MessageBuilder;
 import trackthisout_tracky.com.R;
 
 /**
@@ -134,7 +134,7 @@ public class MapLayerManager extends Observable
 
         for (MapFolders.MapFolder mapFolder : mapFolders) {
 
-            File mapFolderPath = mapFolder.directory;
+            File mapFolderPath = mapFolder.dir;
             Log.d("MapLayers", MessageBuilder.create("searching for .map files in: ")
                     .append(mapFolderPath.getAbsoluteFile()).toString());
 
@@ -177,7 +177,7 @@ public class MapLayerManager extends Observable
         this.tronRenderTheme = new SourceInfo("TronRender", R.drawable.theme_tronrender, ThemeType.TRONRENDER);
         this.themes.add(this.tronRenderTheme);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext);
 
         this.selectedTheme = this.defaultTheme;
 
@@ -262,10 +262,10 @@ public class MapLayerManager extends Observable
 
         if (oldMapSource != null) {
             Log.d("MapLayers", String.format("hiding mapSource %s", oldMapSource.name));
-            oldMapSource.isAnimating();
+            oldMapSource.hide();
         }
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mapName", newMapSource.name);
         // commit() writes to storage synchronously on the calling thread, while this method still

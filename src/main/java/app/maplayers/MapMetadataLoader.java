@@ -1,7 +1,7 @@
 package app.maplayers;
 
 import app.dialogs.ErrorLog;
-import text.MessageBuilder;
+import app.text.MessageBuilder;
 
 /**
  * Fetches the three Bing metadata sets on its own thread. Each fetch has its own try block, so one
@@ -24,7 +24,7 @@ public class MapMetadataLoader extends Thread
             // The result is cached in a static field and fetched again only while that field is
             // null. A fetch that throws leaves it null, so a later loader retries.
             if (BingMaps.roadSource == null) {
-                BingMaps.roadSource = BingMaps.fromMetadata("http://dev.virtualearth.net/REST/V1/Imagery/Metadata/Road", "en-US", "");
+                BingMaps.roadSource = BingMaps.createBingTileSource(BingMaps.metadataUrl("Road"), "en-US", "");
             }
             bingSource.addTileSource(BingMaps.roadSource);
         } catch (Exception e) {
@@ -33,7 +33,7 @@ public class MapMetadataLoader extends Thread
         try {
             MapSource bingSatelliteSource = this.manager.bingSatelliteSource;
             if (BingMaps.aerialSource == null) {
-                BingMaps.aerialSource = BingMaps.fromMetadata("http://dev.virtualearth.net/REST/V1/Imagery/Metadata/Aerial", "en-US", "");
+                BingMaps.aerialSource = BingMaps.createBingTileSource(BingMaps.metadataUrl("Aerial"), "en-US", "");
             }
             bingSatelliteSource.addTileSource(BingMaps.aerialSource);
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class MapMetadataLoader extends Thread
         try {
             MapSource bingHybridSource = this.manager.bingHybridSource;
             if (BingMaps.hybridSource == null) {
-                BingMaps.hybridSource = BingMaps.fromMetadata("http://dev.virtualearth.net/REST/V1/Imagery/Metadata/AerialWithLabels", "en-US", "");
+                BingMaps.hybridSource = BingMaps.createBingTileSource(BingMaps.metadataUrl("AerialWithLabels"), "en-US", "");
             }
             bingHybridSource.addTileSource(BingMaps.hybridSource);
         } catch (Exception e) {

@@ -8,14 +8,14 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.map.render.RenderConfig;
-import app.map.render.RenderLayer;
+import app.map.render.RenderTask;
 import app.map.render.RenderState;
 import app.zoom.ZoomScaleLayer;
 import buildings.BuildingLayer;
 import cache.FileCacheSource;
-import display.DisplayScale;
-import layer.GestureLayer;
-import layer.GroupLayer;
+import app.display.DisplayScale;
+import app.layers.GestureLayer;
+import app.layers.GroupLayer;
 import offline.FileTileSource;
 import online.UrlTileSource;
 import org.oscim.app.App;
@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import overlays.OverlayLayer;
 import resources.ResourceStore;
-import sources.TileSourceWrapper;
+import tilesource.TileSourceWrapper;
 import styles.RenderElement;
 import themes.Theme;
 import themes.ThemeException;
@@ -272,7 +272,7 @@ public class MapSource extends Observable {
 				renderState.zoomMin = zoomMin;
 				renderState.zoomMax = zoomMax;
 
-				RenderLayer[] workers = v2.workers;
+				RenderTask[] workers = v2.workers;
 				// Each worker gets fresh tile data from the new source; any previous data is
 				// disposed first.
 				for (int i = 0; i < workers.length; i++) {

@@ -3,10 +3,10 @@ package app.maplayers;
 import animation.Easing;
 import animation.Spring;
 import app.util.DebugLog;
-import core.PointD;
-import display.DisplayScale;
-import logging.Logger;
-import logging.LoggerFactory;
+import app.geometry.PointD;
+import app.display.DisplayScale;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import math.MathUtils;
 import timing.FrameClock;
 
@@ -51,7 +51,7 @@ public class MapTouchAnimator extends MapAnimator {
 
 		MapController mapState = map.state;
 
-		if (mapState.positionChanged(targetState)) {
+		if (mapState.copyPositionTo(targetState)) {
 			LOG2.info("cancel anim - changed");
 			reset();
 			return;
@@ -157,7 +157,7 @@ public class MapTouchAnimator extends MapAnimator {
 			}
 		}
 
-		if (mapState.positionChanged(targetState)) {
+		if (mapState.copyPositionTo(targetState)) {
 			// request map redraw / enter animation
 			map.setPaused(true);
 		} else {

@@ -3,12 +3,12 @@ package app.maplayers;
 import org.oscim.renderer.GLMatrix;
 
 import mapcore.BoundingBox2;
-import mapcore.GeoPoint;
+import app.geometry.GeoPoint;
 import mapcore.MapConstants;
-import mapcore.MapPosition;
+import app.core.MapPosition;
 import mapcore.MercatorProjection;
-import mapcore.PointD;
-import mathutil.MathUtils;
+import app.geometry.PointD;
+import math.MathUtils;
 
 public class MapViewport {
     // map position (x, y, scale, rotation, tilt, ..)

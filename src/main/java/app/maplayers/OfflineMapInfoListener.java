@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
@@ -35,37 +34,35 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
 
 
     /**
-     * The switch picks the map: checked shows selectedMap, unchecked shows alternateMap. Returning
-     * true consumes the long click.
+     * The switch picks the map: checked (or no alternate) shows selectedMap, unchecked shows
+     * alternateMap. Returning true consumes the long click.
      */
     @Override
     public boolean onLongClick(View v) {
-        MapSource source = switchView.isChecked() ? selectedMap : alternateMap;
+        MapSource source = switchView.isChecked() || alternateMap == null ? selectedMap : alternateMap;
         String info;
         File file = source.file;
         // With a file, the message lists three label/value pairs, then fileKey and the download
         // hint. Without a file it shows only fileKey.
         if (file != null) {
-            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.reset(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.fileKey, App.resources.getString(R.string.download_maps_info)};
+            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.getSuffix(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.fileKey, App.resources.getString(R.string.download_maps_info)};
             info = String.format("%s: %s\n%s: %s\n%s: %s\n\n%s\n\n%s", formatParams);
         } else {
             info = source.fileKey;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         String mapName = source.getName();
-        AlertController.AlertParams alertParams = builder.a;
-        alertParams.e = mapName;
-        alertParams.g = info;
+        builder.setTitle(mapName);
+        builder.setMessage(info);
         String okText = App.resources.getString(android.R.string.ok);
         DismissButtonListener listener = DismissButtonListener.closeListener;
-        alertParams.h = okText;
-        alertParams.i = listener;
-        AlertDialog appDialog = builder.a();
+        builder.setPositiveButton(okText, listener);
+        AlertDialog appDialog = builder.create();
         boolean expanded = false;
         // A delete button is added only for a map with a file whose update() returns false or that
         // carries an error text.
         if (file != null) {
-            if (!source.update() || !TextUtils.isEmpty(source.error)) {
+            if (!source.isDownloading() || !TextUtils.isEmpty(source.error)) {
                 expanded = true;
             }
         }
@@ -73,8 +70,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
             int deleteButtonCode = DialogInterface.BUTTON_NEGATIVE;
             String deleteText = App.resources.getString(R.string.delete);
             DeleteClickListener deleteClickListener = new DeleteClickListener(owner, source);
-            AlertController alertController = appDialog.d;
-            alertController.setButton(deleteButtonCode, deleteText, deleteClickListener, null, null);
+            appDialog.setButton(deleteButtonCode, deleteText, deleteClickListener);
         }
         appDialog.show();
         return true;

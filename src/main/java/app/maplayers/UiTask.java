@@ -23,8 +23,8 @@ public final class UiTask implements Runnable {
             default:
                 SettingsDialog dialog = (SettingsDialog) target;
                 String nick = text;
-                if(dialog.service.updateNickname(nick, TrackMePrefs.getPincode())){
-                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.c);
+                if(dialog.service.configureUser(nick, TrackMePrefs.getPincode())){
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.appContext);
                     SharedPreferences.Editor editor = preferences.edit();
 
                     editor.putString("trackme_nickname", nick);

@@ -2,7 +2,7 @@ package app.navigation;
 
 import android.util.Log;
 
-import advice.AdviceTypes;
+import app.advice.AdviceTypes;
 
 import trackthisout_tracky.com.R;
 

@@ -12,7 +12,7 @@ import java.util.Observable;
 
 import org.oscim.app.App;
 
-import text.MessageBuilder;
+import app.text.MessageBuilder;
 import guidance.InstructionGenerator;
 import app.location.LocationTracker;
 import app.map.storage.Formats;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import o5.SegmentTracker;
+import app.highlight.SegmentTracker;
 
 import org.oscim.app.App;
 
@@ -34,17 +34,20 @@ public class Trainer extends Observable implements LocationListener {
 	public float offset;
 	public long lastTime;
 	public long startTime;
-	public float lastSpeed;
+	public float runningTime;
 
 	public List<TrackPoint> segments;
 	public TrackPoint currentSegment;
-	public float elapsed;
+	public float pausedTime;
+	public float trainerPausedTime;
+	public float ignoredPauseTime;
+	public float speed;
 	public boolean won;
 	public boolean lost;
 	public boolean offTrack;
 	public float pauseRemaining;
 	public float remainingTime;
-	public Float speedSample;
+	public Float userRemainingDistance;
 	public float elapsedTime;
 	public float targetDistance;
 
@@ -74,7 +77,7 @@ public class Trainer extends Observable implements LocationListener {
 
 		segmentTracker = new SegmentTracker(currentSegment);
 
-		speedSample = null;
+		userRemainingDistance = null;
 	}
 
 	public float currentSpeed() {
@@ -84,9 +87,9 @@ public class Trainer extends Observable implements LocationListener {
 	}
 
 	public float remainingDistance() {
-		// Clamped so that a startOffset beyond the route length gives 0 instead of a negative
+		// Clamped so that a distance covered beyond the route length gives 0 instead of a negative
 		// distance. A win always reports 0.
-		return won ? 0 : Math.max(0, route.distance-startOffset);
+		return won ? 0 : Math.max(0, route.distance-totalDistance);
 	}
 
 	public String statusText() {
@@ -103,7 +106,7 @@ public class Trainer extends Observable implements LocationListener {
 		// Checks run in priority order: end states first, then each pause reason. An exact zero in
 		// pauseRemaining counts as active.
 		if (0 == pauseRemaining)
-			return String.format("%s %s", App.resources.getString(R.string.active).toUpperCase(), Formats.formatSpeed(elapsedTime));
+			return String.format("%s %s", App.resources.getString(R.string.active).toUpperCase(), Formats.formatSpeed(speed));
 		return String.format("%s %s", App.resources.getString(R.string.pausing).toUpperCase(), Formats.formatDurationLong((long)pauseRemaining));
 	}
 
@@ -135,7 +138,7 @@ public class Trainer extends Observable implements LocationListener {
 		}
 
 		// Stays null until the first call here.
-		speedSample = speed;
+		userRemainingDistance = speed;
 		notifyChanged(this);
 	}
 

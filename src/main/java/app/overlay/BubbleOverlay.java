@@ -62,5 +62,10 @@ public abstract class BubbleOverlay {
         }
     }
 
-    public abstract void onOpen(DraggableMarker draggableMarker);
+    /** Shows the bubble; subclasses fill their views first and then call this. */
+    public void onOpen(DraggableMarker draggableMarker) {
+        this.visible = true;
+        container.setVisibility(View.VISIBLE);
+        container.bringToFront();
+    }
 }

@@ -1,15 +1,30 @@
 package app.overlay;
 
+import app.geometry.GeoPoint;
+import app.symbol.MapStyle;
+
 /**
  * data carries a per-marker payload. MarkerInfoWindow reads an Integer as a route index and a
  * Place as a place.
  */
-public class DraggableMarker extends q5.d_2 {
+public class DraggableMarker {
 
-  public DraggableMarker(String title, String description, m5.c_2 point) {
-    super(title, description, point);
+  public String title;
+  public String description;
+  public GeoPoint point;
+  public MapStyle style;
+
+  public DraggableMarker(String title, String description, GeoPoint point) {
+    this.title = title;
+    this.description = description;
+    this.point = point;
   }
 
   public Object data = null;
+
+  /** Where the marker stands on the map now. */
+  public GeoPoint position() {
+    return point;
+  }
 
 }

@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
 
+import app.bitmap.BitmapImage;
 import app.map.storage.IconFactory;
 import app.markers.RouteController;
+import app.symbol.MapStyle;
 
 import trackthisout_tracky.com.R;
 
@@ -20,12 +22,12 @@ import trackthisout_tracky.com.R;
  * Overlay whose long-pressed marker can be dragged across the map. On release the marker is placed
  * anew, and it either replaces the search marker or takes its slot in the route.
  */
-public class DraggableMarkerOverlay<Item extends q5.d_2>
-    extends ItemizedOverlay {
+public class DraggableMarkerOverlay<Item extends DraggableMarker>
+    extends ItemizedOverlay<Item> {
 
   public MarkerBubbleListener bigCompass;
   public DraggableMarker selectedMarker;
-  public q5.g_2 pinStyle;
+  public MapStyle pinStyle;
 
   public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerBubbleListener bottomCompass) {
 
@@ -61,8 +63,8 @@ public class DraggableMarkerOverlay<Item extends q5.d_2>
             // The marker follows the finger and the event is consumed only while dragging a marker
             // chosen by long press.
             if (dragging && selectedMarker != null) {
-              selectedMarker.c = App.layers.d.b(ev.getX(), ev.getY());
-              o();
+              selectedMarker.point = App.layers.state.getMapPosition(ev.getX(), ev.getY());
+              update();
 
               return true;
             }
@@ -73,8 +75,8 @@ public class DraggableMarkerOverlay<Item extends q5.d_2>
               dragging = false;
               if (selectedMarker != null) {
                 // restore default pinStyle
-                selectedMarker.d = pinStyle;
-                o();
+                selectedMarker.style = pinStyle;
+                update();
 
                 // bottomCompass must be a MapActivity.MarkerDragHandler here, or the cast throws
                 // ClassCastException.
@@ -82,7 +84,7 @@ public class DraggableMarkerOverlay<Item extends q5.d_2>
                 // The identity check is made before placeMarker hands back the replacement marker.
                 boolean isSearchMarker = selectedMarker == listener.mapActivity.searchMarker;
                 Log.d("MapActivity", "onDraggingStops, isSearchMarker: " + isSearchMarker);
-                DraggableMarker searchMarker = listener.mapActivity.placeMarker(selectedMarker, selectedMarker.c, null);
+                DraggableMarker searchMarker = listener.mapActivity.placeMarker(selectedMarker, selectedMarker.point, null);
                 if (isSearchMarker) {
                   listener.mapActivity.searchMarker = searchMarker;
                 } else {
@@ -120,41 +122,27 @@ public class DraggableMarkerOverlay<Item extends q5.d_2>
   }
 
   @Override
-  public boolean h(int index, Object item) {
-    // The untyped overload only casts and forwards to the q5.d_2 version.
-    return h(index, (q5.d_2) item);
-  }
-
-  @Override
-  public boolean h(int index, q5.d_2 item) {
+  public boolean onItemLongPress(int index, DraggableMarker item) {
     Log.d("DraggableItemizedOverlayWithBubble", "onItemLongPress");
     selectedMarker = (DraggableMarker) item;
     // The original style is saved here and put back when the drag ends.
-    pinStyle = selectedMarker.d;
-    Bitmap bitmap = IconFactory.createBitmap(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
-    g5.a_2 bi = new g5.a_2(bitmap);
-    q5.g_2 selectedStyle = new q5.g_2(bi, 3, true);
-    selectedMarker.d = selectedStyle;
+    pinStyle = selectedMarker.style;
+    Bitmap bitmap = IconFactory.createIcon(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
+    BitmapImage bi = new BitmapImage(bitmap);
+    MapStyle selectedStyle = new MapStyle(bi, 3, true);
+    selectedMarker.style = selectedStyle;
     // Redraw so the selected style shows at once.
-    o();
+    update();
     // dragging starts: the marker keeps the drop pin symbol
     Context context = App.appContext;
-    Bitmap dragBitmap = IconFactory.createBitmap(context, R.drawable.ic_pin_drop_black_24dp, context.getColor(R.color.colorPrimaryDark), 3, true);
-    g5.a_2 dragImage = new g5.a_2(dragBitmap);
-    selectedMarker.d = new q5.g_2(dragImage, 3, true);
+    Bitmap dragBitmap = IconFactory.createIcon(context, R.drawable.ic_pin_drop_black_24dp, context.getColor(R.color.colorPrimaryDark), 3, true);
+    BitmapImage dragImage = new BitmapImage(dragBitmap);
+    selectedMarker.style = new MapStyle(dragImage, 3, true);
     return true;
   }
 
   @Override
-  public boolean g(int index, q5.d_2 item) {
-    Log.d("DraggableItemizedOverlayWithBubble", "onItemSingleTapUp");
-    showBubble(index);
-    return true;
-  }
-
-  @Override
-  public boolean g(int index, Object item) {
-    q5.d_2 mItem = (q5.d_2) item;
+  public boolean onItemSingleTapUp(int index, DraggableMarker item) {
     Log.d("DraggableItemizedOverlayWithBubble", "onItemSingleTapUp");
     showBubble(index);
     return true;

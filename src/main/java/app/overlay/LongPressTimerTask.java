@@ -4,13 +4,14 @@ import android.util.Log;
 
 import java.util.TimerTask;
 
+import app.geometry.GeoPoint;
 import app.markers.RouteController;
 
 import org.oscim.app.App;
 
 /**
  * Runs on the Timer thread 800 ms after a two-finger press. The route changes are wrapped in a
- * Runnable and passed to helper.d.l.
+ * Runnable and posted to the map's thread.
  */
 public class LongPressTimerTask extends TimerTask {
 
@@ -25,9 +26,9 @@ public class LongPressTimerTask extends TimerTask {
   public void run() {
     // The X pair holds the first pointer's coordinates and the Y pair the second's, so start lies
     // under the first finger and end under the second.
-    final m5.c_2 start = helper.d.d.b(helper.currentX, helper.previousX);
-    final m5.c_2 end = helper.d.d.b(helper.currentY, helper.previousY);
-    helper.d.l(new Runnable() {
+    final GeoPoint start = helper.map.state.getMapPosition(helper.currentX, helper.previousX);
+    final GeoPoint end = helper.map.state.getMapPosition(helper.currentY, helper.previousY);
+    helper.map.post(new Runnable() {
 
       @Override
       public void run() {

@@ -15,7 +15,7 @@ public class ReverseGeocodeTask extends AsyncTask {
     // get address to geoPoint for display in description field
     marker = (DraggableMarker) args[0];
     // Runs off the UI thread, and args[0] must be a DraggableMarker.
-    return GeocodeHelper.getAddress(marker.c);
+    return GeocodeHelper.getAddress(marker.point);
   }
 
   @Override
@@ -23,6 +23,6 @@ public class ReverseGeocodeTask extends AsyncTask {
     String address = (String) result;
 
     // onPostExecute runs on the UI thread, so the marker field is written there.
-    marker.b = address;
+    marker.description = address;
   }
 }

@@ -23,6 +23,7 @@ import app.track.TrackPoint;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Observable;
+import java.util.Observer;
 
 import org.oscim.app.App;
 
@@ -32,7 +33,7 @@ import trackthisout_tracky.com.R;
  * Info bubble for a TrackHighlight. All child views are looked up once from the bubble layout, and
  * updateUi fills them for the highlight chosen in onOpen.
  */
-public class TrackInfoWindow extends MarkerWindow{
+public class TrackInfoWindow extends BubbleOverlay {
 	public TextView titleView, descriptionView, subdescriptionView;
 	public ViewGroup distanceAndAscentGroup;
 	public TextView distanceLabel;
@@ -49,9 +50,11 @@ public class TrackInfoWindow extends MarkerWindow{
 	public Button showDetailsButton, hideButton;
 	public Button stopRecordingButton;
 	public TrackHighlight selectedItem;
+	public Observable observedTrack, observedTrainer;
+	public Observer trackObserver, stateObserver, trainerObserver;
 
 	public TrackInfoWindow() {
-		super(R.layout.bubble_track_marker, App.e);
+		super(R.layout.bubble_track_marker, App.mapView);
 		Log.d("TrackInfoWindow", "InfoWindow.constructor");
 
 		titleView = (TextView) view.findViewById(R.id.bubble_title2);
@@ -83,7 +86,7 @@ public class TrackInfoWindow extends MarkerWindow{
 	public static DraggableMarker createMarker(Track track, TrackHighlight highlight){
 		TrackPoint point = highlight.point;
 		DraggableMarker marker = new DraggableMarker(highlight.getLabel().toUpperCase(), null, point);
-		BitmapImage image = new BitmapImage(IconFactory.createIcon(App.c, highlight.iconResId, App.c.getColor(highlight.colorResId), highlight.iconSize, highlight.iconPadding));
+		BitmapImage image = new BitmapImage(IconFactory.createIcon(App.appContext, highlight.iconResId, App.appContext.getColor(highlight.colorResId), highlight.iconSize, highlight.iconPadding));
 		// A size of 0 selects the width/height style, and any other value selects the single-size
 		// style. The last argument is true when the highlight is not screen-fixed.
 		marker.style = (highlight.size == 0)
@@ -111,19 +114,40 @@ public class TrackInfoWindow extends MarkerWindow{
 	public void onOpen(DraggableMarker marker){
 		// marker.data must be a TrackHighlight, which createMarker guarantees.
 		selectedItem = (TrackHighlight)marker.data;
-		selectedItem.point.track.addObserver(new SwitchObserver(this, 0));
-		App.f.workerPool.addObserver(new ObserverDispatcher(this));
+		// The observers of a previous opening are removed first, so each change refreshes once.
+		removeObservers();
+		// The track changes on the recording service's thread, so its refresh is posted to the UI thread.
+		observedTrack = selectedItem.point.track;
+		observedTrack.addObserver(trackObserver = new SwitchObserver(this, 1));
+		App.mapActivity.stateObservable.addObserver(stateObserver = new ObserverDispatcher(this));
 		if(selectedItem instanceof SegmentTracker){
 			// This can be null, and then no tracker observer is registered.
-			Observable tracker = App.f.getTrackObservable();
+			Observable tracker = App.mapActivity.getTrainer();
 			if(tracker != null) {
-				tracker.addObserver(new SwitchObserver(this, 1));
+				observedTrainer = tracker;
+				tracker.addObserver(trainerObserver = new SwitchObserver(this, 1));
 			}
 		}
 
 		// Views are filled before super.onOpen, so the bubble opens with current values.
 		updateUi();
 		super.onOpen(marker);
+	}
+
+	@Override
+	public void hide() {
+		super.hide();
+		removeObservers();
+	}
+
+	public final void removeObservers() {
+		if (observedTrack != null)
+			observedTrack.deleteObserver(trackObserver);
+		if (App.mapActivity != null)
+			App.mapActivity.stateObservable.deleteObserver(stateObserver);
+		if (observedTrainer != null)
+			observedTrainer.deleteObserver(trainerObserver);
+		observedTrack = observedTrainer = null;
 	}
 
 	/**
@@ -145,7 +169,7 @@ public class TrackInfoWindow extends MarkerWindow{
 		else {
 			title = track.title;
 			description = Formats.formatDateTime(new Date(track.getStartTime()));
-			subtitle = App.b.getString(R.string.poi);
+			subtitle = App.resources.getString(R.string.poi);
 		}
 
 		titleView.setText(title);
@@ -206,7 +230,7 @@ public class TrackInfoWindow extends MarkerWindow{
 		hideButton.setText(track.isTrack ? R.string.hide_track : R.string.hide_poi);
 		hideButton.setOnClickListener(new ActionClickListener2(track));
 		// Compared by identity, so the button shows only for the exact current track object.
-		stopRecordingButton.setVisibility((App.f.currentTrack != track) ? View.GONE : View.VISIBLE);
+		stopRecordingButton.setVisibility((App.mapActivity.track != track) ? View.GONE : View.VISIBLE);
 		stopRecordingButton.setOnClickListener(NavigationClickListener.INSTANCE);
 	}
 }

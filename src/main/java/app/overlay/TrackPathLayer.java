@@ -4,12 +4,12 @@ import android.graphics.Color;
 import android.util.Log;
 
 import app.bitmap.BitmapImage;
-import app.color.Colors;
+import graphics.ColorUtils;
 import app.display.DisplayScale;
 import app.geometry.GeoPoint;
 import app.geometry.PointD;
-import app.gesture.GestureEvent;
-import app.gesture.GestureMotion;
+import app.input.GestureEvent;
+import app.input.GestureMotion;
 import app.highlight.TrackHighlight;
 import app.highlight.TrackPointHighlight;
 import app.map.storage.IconFactory;
@@ -44,14 +44,14 @@ public class TrackPathLayer extends OverlayItem {
 		super(mapView, buildStyle(paused));
 		this.paused = paused;
 		if(sharedSymbol == null) sharedSymbol = new MapStyle(
-				new BitmapImage(IconFactory.createIcon(App.c, R.drawable.ic_fiber_manual_record_black_24dp, App.c.getColor(android.R.color.transparent), 0.25f, false)),
+				new BitmapImage(IconFactory.createIcon(App.appContext, R.drawable.ic_fiber_manual_record_black_24dp, App.appContext.getColor(android.R.color.transparent), 0.25f, false)),
 			2, true);
 	}
 
 	private static LineStyle buildStyle(boolean paused) {
 		LineStyle.LineStyleBuilder builder = new LineStyle.LineStyleBuilder();
 		// Drawn at 80% opacity, 1 px scaled by display density.
-		builder.color = Colors.withAlpha(paused ? Color.GRAY : Color.RED, 0.8f);
+		builder.color = ColorUtils.fade(paused ? Color.GRAY : Color.RED, 0.8f);
 		builder.width = 1f * DisplayScale.getScale();
 		return builder.build();
 	}
@@ -87,9 +87,9 @@ public class TrackPathLayer extends OverlayItem {
 			TrackPoint lastFromLast = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
 			Log.d("TrackPathLayer",
 					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), first.track.title, first.hasFix));
-			path = new TrackPathLayer(App.g, first.hasFix);
+			path = new TrackPathLayer(App.layers, first.hasFix);
 			out.add(0, path);
-			App.a(path);
+			App.addLayer(path);
 			// Copying the previous layer's last point makes the new line start where the old one
 			// ended, with no gap.
 			if(lastFromLast != null){
@@ -112,12 +112,12 @@ public class TrackPathLayer extends OverlayItem {
 				for (int i = 0; i < points.size() - 1; i++) {
 					// Only the first vertex is projected here; later ones reuse the previous
 					// segment's end.
-					if(i == 0) map.viewport.geoToScreen(points.get(i), false, point1);
+					if(i == 0) map.state.geoToScreen(points.get(i), false, point1);
 					else {
 						point1.x = point2.x;
 						point1.y = point2.y;
 					}
-					map.viewport.geoToScreen(points.get(i + 1), false, point2);
+					map.state.geoToScreen(points.get(i + 1), false, point2);
 					double ax = point1.x, ay = point1.y, bx = point2.x, by = point2.y;
 					double dx = bx - ax, dy = by - ay;
 					double len2 = dx * dx + dy * dy;
@@ -158,7 +158,7 @@ public class TrackPathLayer extends OverlayItem {
 
 					TrackInfoWindow.createMarker(choice, highlight);
 					Log.d("TrackPathLayer", "tapping trackPoint at " + tappedPoint.slope);
-					choice.showMarker(App.f, highlight, true);
+					choice.showMarker(App.mapActivity, highlight, true);
 					// Returns true to consume the tap. Taps on hidden tracks fall through as
 					// unhandled.
 					return true;

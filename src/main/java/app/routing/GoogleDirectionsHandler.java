@@ -8,10 +8,10 @@ import app.markers.RouteStep;
 import app.util.PolylineDecoder;
 import app.util2.LogUtil;
 
-import strings.MessageBuilder;
+import app.text.MessageBuilder;
 
-import geo.BoundingBox;
-import geo.GeoPoint;
+import app.geo.BoundingBox;
+import app.geometry.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Objects;

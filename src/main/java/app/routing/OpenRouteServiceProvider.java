@@ -1,5 +1,6 @@
 package app.routing;
 
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.map.storage.Formats;
@@ -7,13 +8,13 @@ import app.markers.Route;
 import app.markers.RouteStep;
 import app.util.PolylineDecoder;
 
-import strings.MessageBuilder;
+import app.text.MessageBuilder;
 
 import dispatch.EventDispatcher;
 
-import geo.GeoPoint;
+import app.geometry.GeoPoint;
 
-import net.HttpUtil;
+import app.net.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ import org.oscim.app.App;
 
 import trackthisout_tracky.com.R;
 
-import serialization.JsonEncoder;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +57,9 @@ public class OpenRouteServiceProvider extends EventDispatcher {
 
             // An index outside 0..5 throws here and ends in the error route below.
             String mode = ma[modeIndex];
-            String url = "https://api.openrouteservice.org/v2/directions/" + mode;
+            // The server and key are settings, so a run can point them elsewhere.
+            String url = PreferenceManager.getDefaultSharedPreferences(App.appContext)
+                    .getString("routing_ors_url", "https://api.openrouteservice.org") + "/v2/directions/" + mode;
 
             Log.d("OpenRouteServiceProvider", "getRoute from " + url);
 
@@ -81,13 +84,14 @@ public class OpenRouteServiceProvider extends EventDispatcher {
             jsonParams.put("instructions", "true");
 
 
-            JsonEncoder json = new JsonEncoder();
+            GsonBuilder json = new GsonBuilder();
             String str = json.create().toJson(jsonParams);
 
             String res = HttpUtil.post(
                     url,
                     str,
-                    "YOUR_OPENROUTESERVICE_API_KEY");
+                    PreferenceManager.getDefaultSharedPreferences(App.appContext)
+                            .getString("routing_ors_key", "YOUR_OPENROUTESERVICE_API_KEY"));
 
             JSONObject jo = new JSONObject(res);
 

@@ -15,6 +15,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.oscim.app.App;
+import org.oscim.app.RecordingService;
 
 import trackthisout_tracky.com.R;
 
@@ -30,8 +31,6 @@ import app.text.MessageBuilder;
  */
 public class OnlineService extends Thread {
     private static final String TAG = "OnlineServices";
-
-    private static final String TRACK_HOST = "geo-service.example";
 
     /**
      * These are static, so they outlive one service thread. A later instance reuses them and keeps
@@ -65,12 +64,12 @@ public class OnlineService extends Thread {
                 return false;
             } else {
                 Log.d(TAG, "ConfigureUser: " + TrackMePrefs.getUuid());
-                status.setMessage(App.b.getString(R.string.updating));
+                status.setMessage(App.resources.getString(R.string.updating));
 
                 // Nickname and pin are URL-encoded; the user id and uuid go into the URL as they
                 // are.
                 String responseTxt = HttpUtil.get(new URL(
-                        "https://" + TRACK_HOST + "/api/TrackMe/ConfigureUser?userId=" +
+                        TrackMePrefs.getServerUrl() + "/api/TrackMe/ConfigureUser?userId=" +
                                 session.userId + "&uuid=" + TrackMePrefs.getUuid() +
                                 "&newName=" + URLEncoder.encode(nickname, "UTF-8") +
                                 "&newPin=" + URLEncoder.encode(pincode, "UTF-8")));
@@ -83,14 +82,14 @@ public class OnlineService extends Thread {
                     return false;
                 }
 
-                status.setMessage(App.b.getString(R.string.updated));
+                status.setMessage(App.resources.getString(R.string.updated));
 
             }
 
             return true;
         } catch (IOException e) {
             Log.w(TAG, "IOException: " + e.getMessage());
-            status.setError(App.b.getString(R.string.no_internet));
+            status.setError(App.resources.getString(R.string.no_internet));
 
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
@@ -107,9 +106,9 @@ public class OnlineService extends Thread {
         try {
             if (session == null) {
                 Log.d(TAG, "LoginUser: " + TrackMePrefs.getUuid());
-                status.setMessage(App.b.getString(R.string.connecting));
+                status.setMessage(App.resources.getString(R.string.connecting));
 
-                String responseTxt = HttpUtil.get(new URL("https://" + TRACK_HOST + "/api/TrackMe/LoginUser?uuid=" + TrackMePrefs.getUuid()));
+                String responseTxt = HttpUtil.get(new URL(TrackMePrefs.getServerUrl() + "/api/TrackMe/LoginUser?uuid=" + TrackMePrefs.getUuid()));
 
                 JSONObject response = new JSONObject(responseTxt);
 
@@ -119,11 +118,11 @@ public class OnlineService extends Thread {
 
                 session = new UserSession(userId);
 
-                status.setMessage(App.b.getString(R.string.connected));
+                status.setMessage(App.resources.getString(R.string.connected));
             }
         } catch (IOException e) {
             Log.w(TAG, "IOException: " + e.getMessage());
-            status.setError(App.b.getString(R.string.error) + ": " + e.getMessage());
+            status.setError(App.resources.getString(R.string.error) + ": " + e.getMessage());
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
             status.setUnknownError();
@@ -139,20 +138,20 @@ public class OnlineService extends Thread {
 
                 // Defaults to true, so the first start asks the server to reset. After any
                 // successful start the flag is cleared, so later starts resume.
-                boolean reset = PreferenceManager.getDefaultSharedPreferences(App.c).getBoolean("trackme_reset", true);
+                boolean reset = PreferenceManager.getDefaultSharedPreferences(App.appContext).getBoolean("trackme_reset", true);
 
-                HttpUtil.get(new URL("https://" + TRACK_HOST + "/api/TrackMe/StartTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid() + "&reset=" + reset));
+                HttpUtil.get(new URL(TrackMePrefs.getServerUrl() + "/api/TrackMe/StartTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid() + "&reset=" + reset));
 
                 // Set only after the request returned without an exception.
                 session.tracking = true;
-                status.setMessage(App.b.getString(reset ? R.string.started : R.string.resumed));
+                status.setMessage(App.resources.getString(reset ? R.string.started : R.string.resumed));
 
                 // clear the reset flag as soon as tracking started
                 TrackMePrefs.setResetOnStart(false);
             }
         } catch (IOException e) {
             Log.w(TAG, "IOException: " + e.getMessage());
-            status.setError(App.b.getString(R.string.no_internet));
+            status.setError(App.resources.getString(R.string.no_internet));
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
             status.setUnknownError();
@@ -166,14 +165,14 @@ public class OnlineService extends Thread {
             } else {
                 Log.d(TAG, "StopTracking: " + TrackMePrefs.getUuid());
 
-                HttpUtil.get(new URL("https://" + TRACK_HOST + "/api/TrackMe/StopTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid()));
+                HttpUtil.get(new URL(TrackMePrefs.getServerUrl() + "/api/TrackMe/StopTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid()));
 
                 session.tracking = false;
-                status.setMessage(App.b.getString(R.string.stopped));
+                status.setMessage(App.resources.getString(R.string.stopped));
             }
         } catch (IOException e) {
             Log.w(TAG, "IOException: " + e.getMessage());
-            status.setError(App.b.getString(R.string.no_internet));
+            status.setError(App.resources.getString(R.string.no_internet));
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
             status.setUnknownError();
@@ -186,11 +185,11 @@ public class OnlineService extends Thread {
                 status.setUnknownError();
             }
             if (location == null) {
-                status.setError(App.b.getString(R.string.no_gps_fix));
+                status.setError(App.resources.getString(R.string.no_gps_fix));
             } else {
                 Log.d(TAG, "UpdateTracking: " + TrackMePrefs.getUuid());
 
-                Intent batteryStatus = App.c.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                Intent batteryStatus = App.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 // Battery percent from level and scale: level 45 of scale 50 gives 90.
                 int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -198,19 +197,19 @@ public class OnlineService extends Thread {
 
                 // Coordinates go out as microdegrees truncated toward zero: 52.3702163 becomes
                 // 52370216. Speed goes out in tenths of m/s: 3.47 becomes 34.
-                HttpUtil.get(new URL("https://" + TRACK_HOST + "/api/TrackMe/UpdateTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid() +
+                HttpUtil.get(new URL(TrackMePrefs.getServerUrl() + "/api/TrackMe/UpdateTracking?userId=" + session.userId + "&uuid=" + TrackMePrefs.getUuid() +
                         "&timeout=" + TrackMePrefs.getUploadInterval() + "&lat=" + (long) (location.getLatitude() * 1E6d) + "&lng=" + (long) (location.getLongitude() * 1E6d) +
                         "&speed=" + (int) (location.getSpeed() * 10) + "&battery=" + battery + "&message="));
 
                 // Set only after a successful upload, so a failed upload is retried on the next
                 // tick.
                 lastUploadTime = new Date().getTime();
-                status.setMessage(String.format("%s %s", App.b.getString(R.string.uploaded),
+                status.setMessage(String.format("%s %s", App.resources.getString(R.string.uploaded),
                         DateFormat.getTimeInstance(DateFormat.MEDIUM).format(new Date())));
             }
         } catch (IOException e) {
             Log.w(TAG, "IOException: " + e.getMessage());
-            status.setError(App.b.getString(R.string.no_internet));
+            status.setError(App.resources.getString(R.string.no_internet));
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
             status.setUnknownError();
@@ -244,9 +243,10 @@ public class OnlineService extends Thread {
                         loginUser();
                     }
 
-                    // Counts as enabled only when the preference is set and App.f.c is non-null.
-                    boolean enabled = PreferenceManager.getDefaultSharedPreferences(App.c).getBoolean("trackme_enabled", false)
-                            && App.f.c != null;
+                    // Counts as enabled only when the preference is set and the recording service
+                    // has a track.
+                    boolean enabled = PreferenceManager.getDefaultSharedPreferences(App.appContext).getBoolean("trackme_enabled", false)
+                            && ((RecordingService) locationSource.listener).activeTrack != null;
 
                     if (session != null && enabled && !session.tracking) {
                         startTracking();

@@ -28,7 +28,7 @@ public final class SettingsRefresher implements Runnable {
 
                 dialog = this.settings;
                 // Error statuses are shown in the error color.
-                dialog.statusView.setTextColor(App.c.getColor(dialog.status.error ?
+                dialog.statusView.setTextColor(App.appContext.getColor(dialog.status.error ?
                         R.color.colorError :
                         R.color.text_strong));
 

@@ -42,7 +42,7 @@ public final class SettingsSectionClickListener implements View.OnClickListener 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(settings.activity);
                 builder.setIcon(R.drawable.ic_settings_black_24dp);
-                String nicknameTitle = App.b.getString(R.string.nickname);
+                String nicknameTitle = App.resources.getString(R.string.nickname);
                 builder.setTitle(nicknameTitle);
                 builder.setMessage(R.string.nickname_help);
 
@@ -72,7 +72,7 @@ public final class SettingsSectionClickListener implements View.OnClickListener 
 
                 AlertDialog.Builder builder_ = new AlertDialog.Builder(settings.activity);
                 builder_.setIcon(R.drawable.ic_settings_black_24dp);
-                String nicknameTitle_ = App.b.getString(R.string.pincode);
+                String nicknameTitle_ = App.resources.getString(R.string.pincode);
                 builder_.setTitle(nicknameTitle_);
                 builder_.setMessage(R.string.pincode_help);
 

@@ -18,14 +18,14 @@ public class TrackMePrefs {
      */
     public static String getUuid() {
         //Recall the save data:
-        String uuid = PreferenceManager.getDefaultSharedPreferences(App.c)
+        String uuid = PreferenceManager.getDefaultSharedPreferences(App.appContext)
                 .getString("trackme_uuid", null);
 
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
 
             //Save data to file:
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("trackme_uuid", uuid);
             // commit writes synchronously, so the value is stored before it is returned.
@@ -37,19 +37,19 @@ public class TrackMePrefs {
 
     public static String getNickname() {
         //Recall the save data:
-        return PreferenceManager.getDefaultSharedPreferences(App.c)
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext)
                 .getString("trackme_nickname", null);
     }
 
     public static String getPincode() {
         // "0000" is the default pincode; isDefaultPincode compares against the same value.
-        String pincode = PreferenceManager.getDefaultSharedPreferences(App.c).getString("trackme_pincode", "0000");
+        String pincode = PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("trackme_pincode", "0000");
         return pincode;
     }
 
     public static int getUploadInterval() {
         // Seconds between uploads, default 10.
-        int uploadInterval = PreferenceManager.getDefaultSharedPreferences(App.c).getInt("trackme_upload_interval", 10);
+        int uploadInterval = PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt("trackme_upload_interval", 10);
         return uploadInterval;
     }
 
@@ -58,16 +58,26 @@ public class TrackMePrefs {
     }
 
     public static void setNickname(String nickname) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("trackme_nickname", nickname);
         editor.commit();
     }
 
     public static void setResetOnStart(boolean reset) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("trackme_reset", reset);
         editor.commit();
+    }
+
+    /** Base URL of the live-sharing server (a setting, so a test can point it at this machine). */
+    public static String getServerUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("trackme_server", "https://geo-service.example");
+    }
+
+    /** Base URL of the share links. */
+    public static String getShareUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("trackme_share_url", "https://share.example");
     }
 }

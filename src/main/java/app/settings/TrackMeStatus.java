@@ -29,7 +29,7 @@ public class TrackMeStatus extends Observable {
 
     public void setUnknownError() {
         // Uses entry 19, so the response array needs at least 20 entries.
-        setError(App.b.getStringArray(R.array.trackme_responses)[19]);
+        setError(App.resources.getStringArray(R.array.trackme_responses)[19]);
     }
 
     public void setError(String errorMessage) {
@@ -40,7 +40,7 @@ public class TrackMeStatus extends Observable {
 
     public void setErrorCode(int code) {
         // The index from AdviceTypes.toIndex must fall inside the response array.
-        setError(App.b.getStringArray(R.array.trackme_responses)[AdviceTypes.toIndex(code)]);
+        setError(App.resources.getStringArray(R.array.trackme_responses)[AdviceTypes.toIndex(code)]);
     }
 
     public void setMessage(String m) {

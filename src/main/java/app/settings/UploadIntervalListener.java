@@ -34,7 +34,7 @@ public final class UploadIntervalListener implements DialogInterface.OnClickList
             // The listener must be a SettingsController; any other type throws and is logged.
             SettingsDialog settings = ((SettingsController) listener).settingsDialog;
             Objects.requireNonNull(settings);
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.c);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("trackme_upload_interval", interval);
             editor.commit();

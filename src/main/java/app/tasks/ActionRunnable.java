@@ -224,7 +224,7 @@ public final class ActionRunnable implements Runnable {
         // There is no default branch, so an unmatched kind returns without doing anything.
         switch (kind) {
             case 0: { //BillingAcknowledger
-                ((BillingAcknowledger) target).onPurchaseAcknowledged(k_2.m);
+                ((BillingAcknowledger) target).onPurchaseAcknowledged(BillingResponses.TIMED_OUT);
                 break;
             }
             case 1: { //i2.n_2

@@ -49,7 +49,7 @@ public final class CallableTask implements Callable {
         third = skuType;
     }
 
-    public CallableTask(com.android.billingclient.api.b_2 client, a_2 params, BillingAcknowledger listener) {
+    public CallableTask(com.android.billingclient.api.b_2 client, AcknowledgeParams params, BillingAcknowledger listener) {
         kind = 0;
         first = client;
         second = params;
@@ -83,7 +83,7 @@ public final class CallableTask implements Callable {
         switch (kind) {
             case 0: { //BillingClient
                 com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) first;
-                a_2 params = (a_2) second;
+                AcknowledgeParams params = (AcknowledgeParams) second;
                 BillingAcknowledger billingAcknowledger = (BillingAcknowledger) third;
                 // Fails before the service call if client is null.
                 Objects.requireNonNull(client);
@@ -91,7 +91,7 @@ public final class CallableTask implements Callable {
                 try {
                     a3.d_2 service = client.f;
                     String packageName = client.e.getPackageName();
-                    String token = params.a;
+                    String token = params.purchaseToken;
                     String libraryVersion = client.b;
                     int unusedValue = a3.a_2.a;
                     Bundle bundle = new Bundle();
@@ -102,12 +102,12 @@ public final class CallableTask implements Callable {
                     // The capacity adds 32, the length of the fixed prefix. For example, an error
                     // text of "boom" gives 36.
                     a3.a_2.f("BillingClient", StringConcat.concat(error.length() + 32, "Error acknowledge purchase; ex: ", error, ""));
-                    billingAcknowledger.onPurchaseAcknowledged(k_2.l);
+                    billingAcknowledger.onPurchaseAcknowledged(BillingResponses.NOT_READY);
                     return null;
                 }
                 a3.a_2.a(result, "BillingClient");
                 a3.a_2.d(result, "BillingClient");
-                int unusedTag = TrackyIAPActivity.h;
+                int unusedTag = TrackyIAPActivity.IDLE_CODE;
                 String sku = "purchase.getSku()";
                 Log.d("TrackyIAPActivity", String.format("Billing: purchase %s acknowledged", sku));
                 return null;

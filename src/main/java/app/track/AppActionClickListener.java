@@ -1,10 +1,11 @@
 package app.track;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import org.oscim.app.App;
 
-public final class AppActionClickListener implements View.OnClickListener {
+public final class AppActionClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	/**
 	 * Shared instance. Any click opens the purchase flow via App.openPurchase.
 	 */
@@ -12,4 +13,7 @@ public final class AppActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) { App.openPurchase(); }
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) { App.openPurchase(); }
 }

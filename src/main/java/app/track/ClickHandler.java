@@ -38,12 +38,12 @@ public final class ClickHandler implements View.OnClickListener {
                 final AlertDialog.Builder builder=
                         new AlertDialog.Builder(
                                 photosFragment.getActivity());
-                builder.f(R.string.confirm);
-                builder.c(R.string.delete_photo);
+                builder.setTitle(R.string.confirm);
+                builder.setMessage(R.string.delete_photo);
                 // Deletion happens only through the OK listener; cancel just closes.
-                builder.e(android.R.string.ok, new TrackDeleteListener(photosFragment, position));
-                builder.d(android.R.string.cancel, null);
-                builder.g();
+                builder.setPositiveButton(android.R.string.ok, new TrackDeleteListener(photosFragment, position));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return;
             }
         }

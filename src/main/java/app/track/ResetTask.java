@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.oscim.app.App;
 
 import app.overlay.MarkerLayer;
-import o5.TrackHighlight;
+import app.highlight.TrackHighlight;
 
 public final class ResetTask implements Runnable {
     public final Track owner;
@@ -41,7 +41,7 @@ public final class ResetTask implements Runnable {
             owner.altitudeLayer.clear();
             model.refresh(index);
         } else {
-            App.layers.trackOverlay.reset(track.id);
+            owner.getLayer(track.layer).refresh(track.id);
         }
     }
 }

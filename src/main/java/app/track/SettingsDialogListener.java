@@ -29,14 +29,14 @@ public final class SettingsDialogListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		switch(kind) {
 		case 0:
-			final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(settings.activity);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.activity);
 			// icon and title of the dialog
-			builder.a.c = R.drawable.ic_settings_black_24dp;
-			builder.a.e = App.resources.getString(R.string.settings);
+			builder.setIcon(R.drawable.ic_settings_black_24dp);
+			builder.setTitle(App.resources.getString(R.string.settings));
 			final LayoutInflater layoutInflater = settings.activity.getLayoutInflater();
 			final View dialogView = layoutInflater.inflate(R.layout.user_attribs, null);
 			// content view of the dialog
-			builder.a.p = dialogView;
+			builder.setView(dialogView);
 			final TextView premiumFeatureInfo = (TextView) dialogView.findViewById(R.id.trackyTryHelp);
 			final Button buttonUpgrade = (Button) dialogView.findViewById(R.id.buttonUpgrade);
 			final Switch metricOrImperial = (Switch) dialogView.findViewById(R.id.metricOrImperial);
@@ -102,8 +102,8 @@ public final class SettingsDialogListener implements View.OnClickListener {
 			tracksListMapAndPhoto.setOnCheckedChangeListener(new DownloadToggleListener(settings, 1));
 			tracksListActionButtons.setOnCheckedChangeListener(new SettingsToggleListener(settings, 2));
 
-			builder.e(android.R.string.ok, DismissButtonListener.okListener);
-			builder.g();
+			builder.setPositiveButton(android.R.string.ok, DismissButtonListener.okListener);
+			builder.show();
 			return;
 		case 1:
 			settings.showNumberInput(R.string.mountainbike, R.string.bike_weights_help,

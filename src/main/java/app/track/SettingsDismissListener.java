@@ -22,7 +22,7 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
 		Log.d("TrackAdapter", "destroy");
 		// Cached track images are dropped when the dialog closes, before the activity is told it
 		// was dismissed.
-		TrackImages.cache.clear();
+		TrackImages.instances.clear();
 		activity.onTracksDialogDismissed();
 	}
 }

@@ -53,19 +53,18 @@ public final class SettingsEditListener implements View.OnClickListener {
 			// array by the stored gender.
 			final String[] items = App.resources.getStringArray(R.array.genderTypes);
 			settings.userAttribs.getGender();
-			final androidx.appcompat.app.b_2.a_2 genderBuilder = new androidx.appcompat.app.b_2.a_2(settings.activity);
+			final androidx.appcompat.app.AlertDialog.Builder genderBuilder = new androidx.appcompat.app.AlertDialog.Builder(settings.activity);
 			// icon and title of the dialog
-			genderBuilder.a.c = R.drawable.ic_settings_black_24dp;
-			genderBuilder.a.e = App.resources.getString(R.string.gender);
+			genderBuilder.setIcon(R.drawable.ic_settings_black_24dp);
+			genderBuilder.setTitle(App.resources.getString(R.string.gender));
 			// Kind 3 routes the picked value to setGender.
 			final SettingValueSetter setter = new SettingValueSetter(settings, 3);
 			final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(settings.activity, android.R.layout.select_dialog_item);
 			arrayAdapter.addAll(items);
 			// list items and their click listener
-			genderBuilder.a.n = arrayAdapter;
-			genderBuilder.a.o = new DialogClickListener2(setter);
-			genderBuilder.d(android.R.string.cancel, CancelDialogListener.INSTANCE);
-			genderBuilder.g();
+			genderBuilder.setAdapter(arrayAdapter, new DialogClickListener2(setter));
+			genderBuilder.setNegativeButton(android.R.string.cancel, CancelDialogListener.INSTANCE);
+			genderBuilder.show();
 			return;
 		default:
 			settings.showNumberInput(R.string.functional_threshold_power, R.string.functional_threshold_power_help,

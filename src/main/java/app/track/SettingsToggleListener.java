@@ -35,15 +35,15 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             default:
                 // Pauses or resumes both navigator and trainer. Either may be absent, and a
                 // missing controller does nothing.
-                final NavigationController navigationController = ((MapActivity) target).navigationController;
+                final NavigationController navigationController = ((MapActivity) target).targetState;
                 if (navigationController != null) {
                     final Navigator navigator = navigationController.navigator;
                     if (navigator != null) {
                         navigator.setPaused(checked);
                     }
-                    final Trainer trainer = navigationController.trainer;
+                    final Trainer trainer = navigationController.panel;
                     if (trainer != null) {
-                        trainer.setPaused(checked);
+                        trainer.setPausedManually(checked);
                     }
                 }
                 return;

@@ -11,6 +11,7 @@ import static java.lang.String.format;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class TrackAdapter extends ArrayAdapter {
                     track.isRecording() ?
                             App.resources.getString(R.string.stop_track_recording_short).toUpperCase()
                             : track.title);
-            holder.title.setVisibility(isEmpty(track.title) ? GONE : VISIBLE);
+            holder.title.setVisibility(TextUtils.isEmpty(holder.title.getText()) ? GONE : VISIBLE);
 
             holder.date.setText(formatDateTime(new Date(track.getStartTime())));
 

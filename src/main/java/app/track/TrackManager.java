@@ -38,8 +38,8 @@ public class TrackManager extends Observable {
     public TrackManager() {
         Log.d("TracksDatabase", "init");
         // Sets TracksDatabase's static context and instance. Each new manager replaces them.
-        TracksDatabase.context = App.appContext.getApplicationContext();
-        TracksDatabase.instance = new TracksDatabase(TracksDatabase.context);
+        TracksDatabase.appContext = App.appContext.getApplicationContext();
+        TracksDatabase.instance = new TracksDatabase(TracksDatabase.appContext);
     }
 
     /**
@@ -66,7 +66,7 @@ public class TrackManager extends Observable {
         Log.d("TracksDatabase", "retrievePOIs");
         SQLiteDatabase database = TracksDatabase.instance.getReadableDatabase();
         Log.d("TracksDatabase", "database version " + database.getVersion());
-        SQLiteCursor cursor = (TracksDatabase.PoiCursor) database.rawQueryWithFactory(new TracksDatabase.PoiCursor.Factory(),
+        SQLiteCursor cursor = (TracksDatabase.TrackCursor) database.rawQueryWithFactory(new TracksDatabase.TrackCursor.TrackCursorFactory(),
                 "SELECT * FROM POI  ORDER BY time DESC", null, null);
         cursor.moveToFirst();
         List<Track> loadedTracks = new ArrayList<>();
@@ -81,33 +81,33 @@ public class TrackManager extends Observable {
             track.poiId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             track.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             track.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
-            track.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-            track.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
-            track.phone = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
+            track.notes = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+            track.images = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+            track.category = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
             track.distance = cursor.getFloat(cursor.getColumnIndexOrThrow("distance"));
             // a missing bounding box falls back to the start point
-            if ((track.minLatitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("minLatitude"))) == 0) {
-                track.minLatitudeE6 = point.latitudeE6;
+            if ((track.minLat = cursor.getInt(cursor.getColumnIndexOrThrow("minLatitude"))) == 0) {
+                track.minLat = point.latitudeE6;
             }
-            if ((track.maxLatitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("maxLatitude"))) == 0) {
-                track.maxLatitudeE6 = point.latitudeE6;
+            if ((track.maxLat = cursor.getInt(cursor.getColumnIndexOrThrow("maxLatitude"))) == 0) {
+                track.maxLat = point.latitudeE6;
             }
-            if ((track.minLongitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("minLongitude"))) == 0) {
-                track.minLongitudeE6 = point.longitudeE6;
+            if ((track.minLon = cursor.getInt(cursor.getColumnIndexOrThrow("minLongitude"))) == 0) {
+                track.minLon = point.longitudeE6;
             }
-            if ((track.maxLongitudeE6 = cursor.getInt(cursor.getColumnIndexOrThrow("maxLongitude"))) == 0) {
-                track.maxLongitudeE6 = point.longitudeE6;
+            if ((track.maxLon = cursor.getInt(cursor.getColumnIndexOrThrow("maxLongitude"))) == 0) {
+                track.maxLon = point.longitudeE6;
             }
             track.fileName = exportFile;
             track.ascent = cursor.getFloat(cursor.getColumnIndexOrThrow("ascent"));
             track.descent = cursor.getFloat(cursor.getColumnIndexOrThrow("descent"));
-            track.withStopsDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_withstops"));
+            track.duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_withstops"));
             track.nonstopDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_nonstop"));
             track.encodedPolyline = cursor.getString(cursor.getColumnIndexOrThrow("polyline"));
             track.activityType = cursor.getInt(cursor.getColumnIndexOrThrow("activityType"));
-            track.startAddress = cursor.getString(cursor.getColumnIndexOrThrow("startAddress"));
-            track.finishAddress = cursor.getString(cursor.getColumnIndexOrThrow("finishAddress"));
-            track.googlePlaceId = cursor.getString(cursor.getColumnIndexOrThrow("googlePlaceId"));
+            track.source = cursor.getString(cursor.getColumnIndexOrThrow("startAddress"));
+            track.comment = cursor.getString(cursor.getColumnIndexOrThrow("finishAddress"));
+            track.keywords = cursor.getString(cursor.getColumnIndexOrThrow("googlePlaceId"));
             loadedTracks.add(track);
             cursor.moveToNext();
         }
@@ -142,13 +142,14 @@ public class TrackManager extends Observable {
 
         // The bundled GPX file is added only when the database was created or upgraded to version
         // 9. A failure here is logged and loading continues.
-        if (TracksDatabase.initialOrUpgradedToVersion9) {
+        if (TracksDatabase.databaseCreated) {
             try {
                 Log.d("Tracks", "initialOrUpgradedToVersion9: add Neustift");
                 InputStream inputStream = App.appContext.getAssets().open("TriptoNeustift.gpx");
                 GpxParser gpxParser = new GpxParser(5);
                 List<Track> fileTracks = gpxParser.parseGpx("TriptoNeustift.gpx", inputStream);
                 allTracks.addAll(fileTracks);
+                TracksDatabase.databaseCreated = false;
                 Log.d("Tracks", "initialOrUpgradedToVersion9: done");
             } catch (Exception e) {
                 ErrorLog.log(e, new StringBuilder("initialOrUpgradedToVersion9, exception: "), "Tracks");

@@ -2,7 +2,7 @@ package app.track;
 
 import android.location.Location;
 
-import app.geo.GeoPoint;
+import app.geometry.GeoPoint;
 
 /**
  * A track sample in a doubly linked chain through previousPoint and nextPoint. Coordinates are
@@ -10,7 +10,10 @@ import app.geo.GeoPoint;
  */
 public class TrackPoint extends GeoPoint {
     public float altitude;  // meters
+    /** distance from the track start, m */
     public float slope;
+    /** percent, over the segment ending here */
+    public double grade;
     public float speed;  // m/s
     public Track track;  // provides the track start time
     public long time;  // milliseconds since 1970
@@ -18,7 +21,10 @@ public class TrackPoint extends GeoPoint {
     public float segmentLength;
     public float segmentDistance;
     public float cumulativeDistance;
+    /** set on a point that ends a pause (a segment slower than Track.PAUSE_SPEED) */
     public boolean hasFix;
+    /** seconds of the pause that ends here */
+    public float pauseLength;
     public double distanceMeters;
     public TrackPoint previousPoint;
     public TrackPoint nextPoint;
@@ -43,8 +49,7 @@ public class TrackPoint extends GeoPoint {
     }
 
     public TrackPoint(int latitudeE6, int longitudeE6, Track track) {
-        // Converts E6 integers back to degrees, e.g. 47123456 becomes 47.123456.
-        super((double) latitudeE6 / 1e6, (double) longitudeE6 / 1e6);
+        super(latitudeE6, longitudeE6);
         this.track = track;
     }
 
@@ -59,13 +64,12 @@ public class TrackPoint extends GeoPoint {
     }
 
     /**
-     * Builds a point "seconds" past this one toward nextPoint. The ratio treats segmentLength as
-     * being in the same unit, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
-     * of itself.
+     * Builds a point "meters" past this one toward nextPoint, e.g. 2.5 m on a 10 m segment gives
+     * 0.25 of the way. The last point returns a copy of itself.
      */
-    public TrackPoint interpolate(float seconds) {
+    public TrackPoint interpolate(float meters) {
         if (nextPoint == null) return this.clone();
-        float ratio = seconds / nextPoint.segmentLength;
+        float ratio = nextPoint.segmentLength == 0 ? 0 : meters / nextPoint.segmentLength;
         TrackPoint result = new TrackPoint(
                 latitudeE6 + (int)((nextPoint.latitudeE6 - latitudeE6) * ratio),
                 longitudeE6 + (int)((nextPoint.longitudeE6 - longitudeE6) * ratio),
@@ -91,8 +95,8 @@ public class TrackPoint extends GeoPoint {
 
     public Location toLocation() {
         Location location = new Location("");
-        location.setLatitude(latitudeE6 / 1e6f);
-        location.setLongitude(longitudeE6 / 1e6f);
+        location.setLatitude(latitudeE6 / 1e6);
+        location.setLongitude(longitudeE6 / 1e6);
         location.setAccuracy(accuracy);
         return location;
     }

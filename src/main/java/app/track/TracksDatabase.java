@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQuery;
 import android.util.Log;
 
-import app.util.MessageBuilder;
+import app.text.MessageBuilder;
 import trackthisout_tracky.com.R;
 
 /**
@@ -83,8 +83,8 @@ public class TracksDatabase extends SQLiteOpenHelper {
         if (track.startMarker != null) {
             final TrackPoint startPoint = track.startMarker.point;
             values.put("time", startPoint.time);
-            values.put("latitude", startPoint.latitude);
-            values.put("longitude", startPoint.longitude);
+            values.put("latitude", startPoint.latitudeE6);
+            values.put("longitude", startPoint.longitudeE6);
             values.put("elevation", startPoint.altitude);
         }
         values.put("isTrack", track.isTrack);
@@ -124,8 +124,8 @@ public class TracksDatabase extends SQLiteOpenHelper {
 
         // Links the point to its owning POI row, so poiId must already hold the id from addTrack.
         values.put("poi", track.poiId);
-        values.put("latitude", point.latitude);
-        values.put("longitude", point.longitude);
+        values.put("latitude", point.latitudeE6);
+        values.put("longitude", point.longitudeE6);
         values.put("elevation", point.altitude);
         values.put("speed", point.speed);
         values.put("time", point.time);
@@ -148,6 +148,21 @@ public class TracksDatabase extends SQLiteOpenHelper {
         } else {
             Log.e(TAG, MessageBuilder.begin("cannot update track in database with id ").append(track.poiId).toString());
         }
+    }
+
+    /**
+     * Delete the POI row of the track and its points.
+     * @param track track to delete
+     */
+    public static void deleteTrack(final Track track) {
+        Log.d(TAG, "delete");
+        final SQLiteDatabase database = instance.getWritableDatabase();
+        final String[] id = new String[] {Long.toString(track.poiId)};
+        database.beginTransaction();
+        database.delete("TrackPoint", "poi=?", id);
+        database.delete("POI", "_id=?", id);
+        database.setTransactionSuccessful();
+        database.endTransaction();
     }
 
     /**

@@ -18,9 +18,9 @@ import org.oscim.app.App;
 import org.oscim.app.MapActivity;
 import org.oscim.app.UserAttribs;
 
-import a.MessageBuilder;
+import app.text.MessageBuilder;
 import app.dialogs.ErrorLog;
-import k5.DisplayScale;
+import app.display.DisplayScale;
 import trackthisout_tracky.com.R;
 import app.map.storage.Formats;
 
@@ -49,13 +49,13 @@ public class TracksDialog {
             final ValueCallback callback) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a.c = R.drawable.ic_settings_black_24dp;
+        builder.setIcon(R.drawable.ic_settings_black_24dp);
 
-        builder.a.e = App.resources.getString(titleId);
+        builder.setTitle(App.resources.getString(titleId));
 
         // NO_STR_ID means the dialog shows no message text.
         if (viewId != NO_STR_ID) {
-            builder.a.g = builder.a.a.getText(viewId);
+            builder.setMessage(activity.getText(viewId));
         }
 
         final EditText input = new EditText(activity);
@@ -63,13 +63,13 @@ public class TracksDialog {
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setRawInputType(Configuration.KEYBOARD_12KEY);
         input.setGravity(Gravity.CENTER);
-        builder.a.p = input;
+        builder.setView(input);
 
         builder
-            .d(
+            .setNegativeButton(
                 android.R.string.cancel,
                 DialogCloseListenerAlt.INSTANCE)
-            .e(
+            .setPositiveButton(
                 android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -83,7 +83,7 @@ public class TracksDialog {
                         }
                     }
                 })
-            .g();
+            .show();
     }
 
     public interface ValueCallback {
@@ -116,13 +116,13 @@ public class TracksDialog {
      */
     public final void refreshViews(final MapActivity activity) {
         // update display of progress
-        summaryText.setText(1.0f == activity.trackManager.progress
+        summaryText.setText(1.0f == activity.recorderState.progress
             ?App.resources.getString(R.string.no_tracks)
             :String.format(
                 "%s %s...",
                 App.resources.getString(R.string.loading),
-                Formats.formatPercentWhole(activity.trackManager.progress)));
-        final TracksFilter filter= activity.trackManager.filter;
+                Formats.formatPercentWhole(activity.recorderState.progress)));
+        final TracksFilter filter= activity.recorderState.filter;
         // update order button display
         final String[] labels= TracksFilter.getOrderLabels(activity);
         final TracksFilter.OrderBy orderBy= filter.orderBy;

@@ -16,7 +16,7 @@ import java.util.Observable;
 
 import org.oscim.app.App;
 
-import a.MessageBuilder;
+import app.text.MessageBuilder;
 import trackthisout_tracky.com.R;
 
 /**
@@ -58,7 +58,7 @@ public class TracksFilter extends Filter {
     }
 
     /**
-     * The order must match OrderBy; the ascent entry uses the grade label.
+     * The order must match OrderBy.
      */
     public static String[] getOrderLabels(final Context context) {
         final Resources resources= context.getResources();
@@ -66,7 +66,7 @@ public class TracksFilter extends Filter {
                 resources.getString(R.string.date).toLowerCase(),
                 resources.getString(R.string.name).toLowerCase(),
                 resources.getString(R.string.distance).toLowerCase(),
-                resources.getString(R.string.grade).toLowerCase(),
+                resources.getString(R.string.ascent).toLowerCase(),
                 resources.getString(R.string.duration_nonstop).toLowerCase()};
     }
 
@@ -96,8 +96,8 @@ public class TracksFilter extends Filter {
                 if (OrderBy.date == orderBy) {
                     return Long.compare(first.getStartTime(), second.getStartTime());
                 } else if (OrderBy.name == orderBy) {
-                    // Name order is case-sensitive.
-                    return first.title.compareTo(second.title);
+                    // Name order is case-sensitive; a track without a title sorts as an empty name.
+                    return (first.title == null ? "" : first.title).compareTo(second.title == null ? "" : second.title);
                 } else if (OrderBy.distance==orderBy) {
                     return Float.compare(first.distance, second.distance);
                 } else if (OrderBy.ascent==orderBy) {

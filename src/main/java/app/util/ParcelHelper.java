@@ -22,10 +22,11 @@ import java.security.spec.ECPoint;
 import java.security.spec.EllipticCurve;
 import java.util.List;
 
+import app.tasks.StringConcat;
 import app.util2.DebugFlags;
 import app.util2.j90;
 import app.track.TrackPoint;
-import geo.GeoPoint;
+import app.geometry.GeoPoint;
 import geometry.VectorMath;
 import proto.ProtoMessage;
 
@@ -42,8 +43,8 @@ public class ParcelHelper {
    public static double closestPointDistance(GeoPoint start, GeoPoint end, GeoPoint point, int[] outPosition, float[] outFraction) {
       // A null end makes the segment a single point at start, with fraction 0.
       if (end == null) {
-         outPosition[0] = start.x;
-         outPosition[1] = start.y;
+         outPosition[0] = start.longitudeE6;
+         outPosition[1] = start.latitudeE6;
          outFraction[0] = 0.0F;
          return start.distanceTo(point);
       } else {
@@ -56,8 +57,8 @@ public class ParcelHelper {
          // A projection of zero or less means the point lies at or before start. A zero-length
          // segment also lands here, because its projection is 0.
          if (projection <= 0.0D) {
-            outPosition[0] = start.x;
-            outPosition[1] = start.y;
+            outPosition[0] = start.longitudeE6;
+            outPosition[1] = start.latitudeE6;
             outFraction[0] = 0.0F;
             distance = magnitude(subtractVectors(pointVector, startVector));
          } else {
@@ -66,8 +67,8 @@ public class ParcelHelper {
             // and 1. The division is also never by zero. Example: segment (4,0,0) and point offset
             // (1,0,0) give 4 / 16 = 0.25.
             if (segmentLengthSquared <= projection) {
-               outPosition[0] = end.x;
-               outPosition[1] = end.y;
+               outPosition[0] = end.longitudeE6;
+               outPosition[1] = end.latitudeE6;
                outFraction[0] = 1.0F;
                distance = magnitude(subtractVectors(pointVector, endVector));
             } else {
@@ -76,8 +77,8 @@ public class ParcelHelper {
                double[] foot = new double[]{startVector[0] + offset[0], startVector[1] + offset[1], startVector[2] + offset[2]};
                // The output position interpolates the GeoPoint x,y with the same fraction and
                // truncates it to int. The distance is measured between the VectorMath vectors.
-               outPosition[0] = (int)((double)start.x + (double)(end.x - start.x) * projection);
-               outPosition[1] = (int)((double)start.y + projection * (double)(end.y - start.y));
+               outPosition[0] = (int)((double)start.longitudeE6 + (double)(end.longitudeE6 - start.longitudeE6) * projection);
+               outPosition[1] = (int)((double)start.latitudeE6 + projection * (double)(end.latitudeE6 - start.latitudeE6));
                outFraction[0] = (float)projection;
                distance = magnitude(subtractVectors(pointVector, foot));
             }
@@ -392,7 +393,7 @@ public class ParcelHelper {
       default: {
          String curveName = String.valueOf(curve);
          // The first argument is the combined length: 22 characters for the prefix plus the name.
-         throw new NoSuchAlgorithmException(StringUtil.concat(curveName.length() + 22, "curve not implemented:", curveName));
+         throw new NoSuchAlgorithmException(StringConcat.concat(curveName.length() + 22, "curve not implemented:", curveName, ""));
       }
       }
    }

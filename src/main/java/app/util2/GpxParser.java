@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.track.Track;
 import app.track.TrackPoint;
-import app.track.TrackRegistry;
+import app.track.TracksDatabase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,9 +31,12 @@ public class GpxParser implements Task {
             throws IOException, ParseException, XmlPullParserException
     {
 
-        // Times must have milliseconds and a literal Z; other forms fail to parse and are logged.
+        // Times in UTC with a literal Z, with or without milliseconds; other forms fail to parse
+        // and are logged.
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat secondsFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        secondsFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // US locale, so decimals always use a point whatever the device locale is.
         NumberFormat numberFormat=NumberFormat.getInstance(Locale.US);
 
@@ -68,8 +71,8 @@ public class GpxParser implements Task {
                     if(tag.equals("trkpt") && track!=null)
                     {
                         // coordinates are kept as microdegrees
-                        int latitude=(int)(1e6*numberFormat.parse(parser.getAttributeValue(null,"lat")).floatValue());
-                        int longitude=(int)(1e6*numberFormat.parse(parser.getAttributeValue(null,"lon")).floatValue());
+                        int latitude=(int)Math.round(1e6*numberFormat.parse(parser.getAttributeValue(null,"lat")).doubleValue());
+                        int longitude=(int)Math.round(1e6*numberFormat.parse(parser.getAttributeValue(null,"lon")).doubleValue());
 
                         if(segmentEnded) track.trackPoints.size();
                         trackPoint=new TrackPoint(latitude,longitude,track);
@@ -83,10 +86,9 @@ public class GpxParser implements Task {
                             hasSpeed=true;
                         }
                         else {
-                            // Worked example: lat 47.5 becomes 47500000. Parsing through float
-                            // rounds values with more than about seven significant digits.
-                            int latitude=(int)(1e6*numberFormat.parse(parser.getAttributeValue(null,"lat")).floatValue());
-                            int longitude=(int)(1e6*numberFormat.parse(parser.getAttributeValue(null,"lon")).floatValue());
+                            // Worked example: lat 47.5 becomes 47500000.
+                            int latitude=(int)Math.round(1e6*numberFormat.parse(parser.getAttributeValue(null,"lat")).doubleValue());
+                            int longitude=(int)Math.round(1e6*numberFormat.parse(parser.getAttributeValue(null,"lon")).doubleValue());
 
                             // A rtept or wpt becomes a track whose start marker is that single
                             // point.
@@ -135,7 +137,8 @@ public class GpxParser implements Task {
                             }
                         } else if(tag.equals("time")) {
                             try {
-                                long time=dateFormat.parse(parser.getText()).getTime();
+                                String text=parser.getText();
+                                long time=(text.indexOf('.')<0 ? secondsFormat : dateFormat).parse(text).getTime();
                                 if(trackPoint==null){
                                     if(track.startMarker!=null) {
                                         track.startMarker.point.time=time;
@@ -168,8 +171,8 @@ public class GpxParser implements Task {
                         // The track is finished before registration, and track is cleared last so
                         // the next element can start a new track.
                         track.finishTrack(false);
-                        TrackRegistry.addTrack(track);
-                        TrackRegistry.addTrackPoints(track);
+                        TracksDatabase.addTrack(track);
+                        TracksDatabase.addTrackPoints(track);
                         track.unload();
                         track.load();
                         track=null;

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ParcelCreator implements Parcelable.Creator<NamedBundle> {
     @Override
     public final NamedBundle createFromParcel(Parcel parcel) {
         // readHeader returns the end position of this object's data, and fields are read until
         // that position.
-        int end = serialization.ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         Bundle bundle = null;
         while (parcel.dataPosition() < end) {
@@ -20,15 +22,15 @@ public final class ParcelCreator implements Parcelable.Creator<NamedBundle> {
             // failing.
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    serialization.ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
-                bundle = serialization.ParcelReader.readBundle(parcel, header);
+                bundle = SafeParcelReader.createBundle(parcel, header);
                 continue;
             }
-            name = serialization.ParcelReader.readString(parcel, header);
+            name = SafeParcelReader.createString(parcel, header);
         }
-        serialization.ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A field missing from the parcel leaves its value null.
         return new NamedBundle(name, bundle);
     }

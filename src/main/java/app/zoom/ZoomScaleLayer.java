@@ -9,11 +9,16 @@ import app.maplayers.MapEngine;
 
 import d6.TilePool;
 
-import m5.MapPosition;
+import app.core.MapPosition;
 
-import m6.MapModel;
+import math.MathUtils;
 
-import y2.Token;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import app.signal.Token;
+
+import tiles.TileSource;
 
 /**
  * Render layer whose render-state scale follows the zoom level of the map.
@@ -22,7 +27,7 @@ public class ZoomScaleLayer extends RenderLayer {
     /**
      * Logger for this layer.
      */
-    public static final b7.b_2 LOG = b7.c_2.c(ZoomScaleLayer.class);
+    public static final Logger LOG = LoggerFactory.getLogger(ZoomScaleLayer.class);
 
     /**
      * Pool shared by every ZoomTileJob of this layer as the encoding target; onDispose drains it
@@ -30,25 +35,25 @@ public class ZoomScaleLayer extends RenderLayer {
      */
     public final TilePool.Pool tileCache = new TilePool.Pool(20) {};
 
-    public final MapModel model;
+    public final TileSource model;
 
     public float zoomScale = 1.0f;
 
     /**
      * Order matters: model and zoomScale must be set before updateZoom, which reads both.
      */
-    public ZoomScaleLayer(MapEngine engine, MapModel model) {
+    public ZoomScaleLayer(MapEngine engine, TileSource model) {
         super(engine, new RenderViewport(engine, 40), new LayerRenderer());
         float scale = model.defaultScale;
-        int w = model.width;
-        int h = model.height;
+        int w = model.zoomMin;
+        int h = model.zoomMax;
 
-        viewport.width = w;
-        viewport.height = h;
+        viewport.minZoom = w;
+        viewport.maxZoom = h;
 
         this.model = model;
         // zoomScale is the base factor that every later zoom-derived scale is multiplied by.
-        zoomScale = x.d_2.d(scale, 0f, 1f);
+        zoomScale = MathUtils.clamp(scale, 0f, 1f);
 
         RenderState state = (RenderState) renderState;
         // Writes to state.scale always go under the state's monitor, as in updateZoom.
@@ -117,7 +122,7 @@ public class ZoomScaleLayer extends RenderLayer {
             break;
         }
 
-        scale = x.d_2.d(scale, 0.0f, 1f) * zoomScale;
+        scale = MathUtils.clamp(scale, 0.0f, 1f) * zoomScale;
 
         RenderState state = (RenderState) renderState;
         synchronized (state) {

@@ -1,31 +1,33 @@
 package app.zoom;
 
-import app.map.render.RenderBucket;
+import app.map.render.Tile;
 import app.map.render.RenderTask;
 
 import d6.TileData;
 import d6.TileEncoder;
 
-import l5.ImageBuffer;
+import graphics.ImageBuffer;
 
-import m5.MapConstants;
+import mapcore.MapConstants;
 
-import m6.MapModel;
-import m6.TileLoader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import tiles.TileSource;
 
 /**
  * Render task that loads a tile through its own loader and encodes the result into the layer's
  * tile pool.
  */
 public class ZoomTileJob extends RenderTask {
-    public static final b7.b_2 LOG = b7.c_2.c(ZoomTileJob.class);
+    public static final Logger LOG = LoggerFactory.getLogger(ZoomTileJob.class);
 
     public final ZoomScaleLayer layer;
-    public final TileLoader task;
+    public final tiles.TileData task;
 
-    public ZoomTileJob(ZoomScaleLayer layer, MapModel model) {
+    public ZoomTileJob(ZoomScaleLayer layer, TileSource model) {
         super(layer.viewport);
-        this.task = model.createLoader();
+        this.task = model.newTileData();
         this.layer = layer;
     }
 
@@ -60,12 +62,12 @@ public class ZoomTileJob extends RenderTask {
     }
 
     @Override
-    public boolean load(RenderBucket bucket) {
+    public boolean load(Tile bucket) {
         // Any loader exception is logged with the bucket and reported as false, never rethrown.
         try {
             task.load(bucket, this);
         } catch (Exception e) {
-            LOG.c("{} {}", bucket, e.getMessage());
+            LOG.debug("{} {}", bucket, e.getMessage());
             return false;
         }
 

@@ -7,9 +7,9 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
-import gmsclient.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import gmsclient.ClientSetup;
-import gmscommon.FeatureInfo;
+import com.google.android.gms.common.Feature;
 
 import java.util.Set;
 
@@ -36,7 +36,7 @@ public final class Api<O extends Api.ApiOptions> {
 
         boolean requiresAccount();
 
-        FeatureInfo[] getRequiredFeatures();
+        Feature[] getRequiredFeatures();
 
         String getEndpointPackageName();
 
@@ -46,7 +46,7 @@ public final class Api<O extends Api.ApiOptions> {
 
         boolean isInstalled();
 
-        void getRemoteService(AccountAccessor iAccountAccessor, Set<Scope> scopes);
+        void getRemoteService(IAccountAccessor iAccountAccessor, Set<Scope> scopes);
     }
 
     public interface ClientMarker {

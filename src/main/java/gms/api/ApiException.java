@@ -2,7 +2,6 @@ package gms.api;
 
 import com.google.android.gms.common.api.Status;
 
-import textsize.SizeHint;
 
 /**
  * Carries the Status it was built from and uses its code and text as the message.
@@ -17,12 +16,12 @@ public class ApiException extends Exception {
 
     // "<code>: <message>", a missing message becomes empty
     private static String messageOf(Status status) {
-        int code = status.c;
-        String message = status.d;
+        int code = status.getStatusCode();
+        String message = status.getStatusMessage();
         if (message == null) {
             message = "";
         }
         // For example, code 7 with a null message gives "7: ".
-        return new StringBuilder(SizeHint.of(message, 13)).append(code).append(": ").append(message).toString();
+        return new StringBuilder(message.length() + 13).append(code).append(": ").append(message).toString();
     }
 }

@@ -3,7 +3,8 @@ package gms.api;
 import android.os.Bundle;
 import android.os.Looper;
 
-import gmscommon.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Result;
 
 import java.util.Collections;
 import java.util.WeakHashMap;
@@ -24,7 +25,7 @@ public abstract class BaseApiClient {
     }
 
     public interface ConnectionFailedListener {
-        void onConnectionFailed(ConnectionOutcome bVar);
+        void onConnectionFailed(ConnectionResult bVar);
     }
 
     /**
@@ -34,7 +35,7 @@ public abstract class BaseApiClient {
         throw new UnsupportedOperationException();
     }
 
-    public <A extends Api.ClientMarker, R extends ApiResult, T extends com.google.android.gms.common.api.internal.b_2<R, A>> T enqueue(T t) {
+    public <A extends Api.ClientMarker, R extends Result, T extends com.google.android.gms.common.api.internal.b_2<R, A>> T enqueue(T t) {
         throw new UnsupportedOperationException();
     }
 }

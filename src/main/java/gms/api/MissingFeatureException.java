@@ -1,13 +1,13 @@
 package gms.api;
 
-import gmscommon.FeatureInfo;
+import com.google.android.gms.common.Feature;
 
-import textutil.Concat;
+import app.tasks.StringConcat;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
-    public final FeatureInfo feature;
+    public final Feature feature;
 
-    public MissingFeatureException(FeatureInfo feature) {
+    public MissingFeatureException(Feature feature) {
         this.feature = feature;
     }
 
@@ -15,6 +15,6 @@ public final class MissingFeatureException extends UnsupportedOperationException
     public final String getMessage() {
         String valueOf = String.valueOf(this.feature);
         // The 8 covers the "Missing " prefix, and a null feature prints as "null".
-        return Concat.withCapacity(valueOf.length() + 8, "Missing ", valueOf);
+        return StringConcat.concat(valueOf.length() + 8, "Missing ", valueOf, "");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import gmsparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
@@ -13,26 +13,26 @@ public final class ScopeCreator implements Parcelable.Creator {
         int i = 0;
         String str = null;
         // Fields are read until the parcel reaches this end position.
-        int s = ParcelReader.readHeader(parcel);
+        int s = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < s) {
             int i2 = parcel.readInt();
             // The low 16 bits hold the field id; unknown ids are skipped, so extra fields are
             // tolerated.
             switch (0xffff & i2) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, i2);
+                    i = SafeParcelReader.readInt(parcel, i2);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, i2);
+                    str = SafeParcelReader.createString(parcel, i2);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i2);
+                    SafeParcelReader.skipUnknownField(parcel, i2);
                     break;
             }
         }
-        ParcelReader.checkEnd(parcel, s);
+        SafeParcelReader.ensureAtEnd(parcel, s);
         // Absent fields keep 0 and null.
-        return new Scope(i, str);
+        return new Scope(str);
     }
 
     @Override // android.os.Parcelable.Creator

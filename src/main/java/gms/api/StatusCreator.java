@@ -6,12 +6,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import gmsparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int s = ParcelReader.readHeader(parcel);
+        int s = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
         int i = 0;
@@ -22,25 +22,25 @@ public final class StatusCreator implements Parcelable.Creator {
             // pending intent.
             switch (0xffff & i3) {
                 case 1:
-                    i2 = ParcelReader.readInt(parcel, i3);
+                    i2 = SafeParcelReader.readInt(parcel, i3);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, i3);
+                    str = SafeParcelReader.createString(parcel, i3);
                     break;
                 case 3:
-                    pendingIntent = ParcelReader.readParcelable(parcel, i3, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, i3, PendingIntent.CREATOR);
                     break;
                 case 1000:
-                    i = ParcelReader.readInt(parcel, i3);
+                    i = SafeParcelReader.readInt(parcel, i3);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i3);
+                    SafeParcelReader.skipUnknownField(parcel, i3);
                     break;
             }
         }
-        ParcelReader.checkEnd(parcel, s);
+        SafeParcelReader.ensureAtEnd(parcel, s);
         // Field 1000 is passed first and field 1 second; absent fields stay 0 or null.
-        return new Status(i, i2, str, pendingIntent);
+        return new Status(i2, str, pendingIntent);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -7,13 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import trackthisout_tracky.com.R;
 
 @RunWith(RobolectricTestRunner.class)
-// org.oscim.app.App is still among the files not yet built.
-@Config(application = android.app.Application.class)
 public class PointInPolygonTest {
     @Test
     public void licenceFlagsComeFromTheAppResources() {

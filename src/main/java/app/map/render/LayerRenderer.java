@@ -15,9 +15,9 @@ import d6.SymbolLayers;
 import d6.TextLayers;
 import d6.TileData;
 import k5.GlState;
-import m5.MapConstants;
+import mapcore.MapConstants;
 import org.oscim.renderer.GLMatrix;
-import x.MathUtils;
+import math.MathUtils;
 
 public class LayerRenderer extends Layer {
 
@@ -290,7 +290,7 @@ public class LayerRenderer extends Layer {
 					item = TextLayers.Draw.draw(item, rc);
 					break;
 				case 5:
-					IconLayers.Draw.draw(item, rc);
+					item = IconLayers.Draw.draw(item, rc);
 					break;
 				case 7:
 					item = SymbolLayers.Sprites.draw(item, rc, spriteMode);
@@ -300,7 +300,7 @@ public class LayerRenderer extends Layer {
 					break;
 				default:
 					// Unknown types are skipped so the loop still advances.
-					LOG.a("unknown layer {}", item.type);
+					LOG.debug("unknown layer {}", item.type);
 					item = item.next;
 			}
 

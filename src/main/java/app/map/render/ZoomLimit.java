@@ -13,12 +13,12 @@ public class ZoomLimit {
 	public final int zoom;
 	public final int minZoom;
 	public final int maxZoom;
-	public final ZoomLayer layer;
+	public final RenderViewport layer;
 
 	/**
 	 * zoomLevel must lie within minZoom..maxZoom inclusive.
 	 */
-	public ZoomLimit(ZoomLayer layer, int minZoom, int maxZoom, int zoomLevel) {
+	public ZoomLimit(RenderViewport layer, int minZoom, int maxZoom, int zoomLevel) {
 		if (zoomLevel < minZoom || zoomLevel > maxZoom)
 			throw new IllegalArgumentException("Zoom limit is out of range");
 		this.layer = layer;

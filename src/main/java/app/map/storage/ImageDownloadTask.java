@@ -13,11 +13,9 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
-
-import org.oscim.app.App;
 
 /**
  * Loads one bitmap from a content URI or over HTTP. The bytes can be cached in cache folder 2, and
@@ -31,6 +29,7 @@ public class ImageDownloadTask extends AsyncTask {
         public void onImageError(Exception exception);
     }
 
+    public final Context context;
     public final CacheFolder cache;
     public String fileName;
     public String url;
@@ -42,6 +41,7 @@ public class ImageDownloadTask extends AsyncTask {
     public ImageDownloadTask(Context context, String fileName, String url, boolean forceDownload, Listener listener) {
         super();
         Log.d("DownloadImageTask", "DownloadImageTask for file " + fileName);
+        this.context = context;
         cache = new CacheFolder(context, 2);
         this.fileName = fileName;
         this.url = url;
@@ -55,12 +55,12 @@ public class ImageDownloadTask extends AsyncTask {
      * The scheme is checked on this.url, but HTTP fetches the url argument. A null stream becomes
      * InterruptedIOException, which doInBackground swallows without telling the listener.
      */
-    public final InputStream openStream(String url) throws FileNotFoundException, InterruptedIOException {
+    public final InputStream openStream(String url) throws IOException {
         // open stream
         InputStream stream;
         Uri uri = Uri.parse(this.url);
         if ("content".equals(uri.getScheme())) {
-            stream = App.mapActivity.getContentResolver().openInputStream(uri);
+            stream = context.getContentResolver().openInputStream(uri);
         } else { //  http response
             HttpFetcher fetcher = new HttpFetcher();
             fetcher.fetch(url);
@@ -76,7 +76,6 @@ public class ImageDownloadTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         // The cache is only used with a non-empty file name. A null file name, as passed for
         // thumbs, never reads or writes a cache file.
-        String[] args = (String[]) params;
         try {
             boolean fromCache = !TextUtils.isEmpty(this.fileName) && new File(cache.dir, this.fileName).exists();
             InputStream stream = null;

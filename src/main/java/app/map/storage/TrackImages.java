@@ -104,8 +104,8 @@ public class TrackImages extends Observable {
                 thumbUrl = track.keywords;
                 // A new Places client is created for each place request.
                 PlacesClient pc = Places.createClient(App.appContext);
-                FetchPlaceRequest request = FetchPlaceRequest.builder(track.keywords, MapActivity.PLACES_FIELDS).build();
-                pc.fetchPlace(request).d(new PlaceDetailsCallback(this, pc));
+                FetchPlaceRequest request = FetchPlaceRequest.builder(track.keywords, MapActivity.PLACE_FIELDS).build();
+                pc.fetchPlace(request).addOnSuccessListener(new PlaceDetailsCallback(this, pc));
             }
         } else {
             if (!TextUtils.equals(thumbUrl, thumb)) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.base.MapActivityContext;
-import app.compat.NoOpLock;
+import androidx.core.content.ContextCompat;
 import app.dialogs.ClickListener;
 import app.text.MessageBuilder;
 
@@ -115,7 +115,7 @@ public class BootActivity extends MapActivityContext {
         boolean granted = true;
         Log.d("BootActivity", "hasPermissions");
         if (permissions != null) for (String permission : permissions) {
-            int permissionStatus = NoOpLock.checkPermission(this, permission);
+            int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
             if (0 != permissionStatus) {
                 Log.w("BootActivity", "hasPermissions: no permission for " + permission);
                 granted = false;

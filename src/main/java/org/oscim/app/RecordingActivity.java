@@ -94,6 +94,43 @@ public abstract class RecordingActivity extends MapActivityContext {
         }
     }
 
+    /**
+     * Connection to RecordingService: takes over the track it records, or hands it the track to
+     * record.
+     */
+    public class Listener implements ServiceConnection {
+        public final RecordingActivity activity = RecordingActivity.this;
+
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            Log.d("RecordingActivity", "onServiceConnected: RecordingService, active");
+
+            // we've bounded to RecordingService, cast the IBinder and get service instance
+            StickyService.LocalBinder binder = (StickyService.LocalBinder) iBinder;
+            recordingService = (RecordingService) binder.service;
+            Track trackToRecord = recordingService.activeTrack;
+
+            // check if there's something we want to record
+            if (trackToRecord == null) {
+                // there's nothing being tracked at the moment, start tracking
+                Log.d("RecordingActivity", "inform RecordingService about track to be recorded");
+                recordingService.activeTrack = track;
+            } else {
+                // there's something being recorded in progress
+                Log.d("RecordingActivity", "get from RecordingService the track being recorded");
+                track = trackToRecord;
+            }
+            Handler handler = new Handler();
+            handler.postDelayed(new ActionRunnable(this), 500);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            Log.d("RecordingActivity", "onServiceDisconnected: RecordingService");
+            recordingService = null;
+        }
+    }
+
     public void startTarget(Track config) {
         Log.d("RecordingActivity", "startTarget");
         targetState = new NavigationController();
@@ -113,9 +150,9 @@ public abstract class RecordingActivity extends MapActivityContext {
         targetState.navigator = new Navigator(config, targetState.settings, targetState.tts);
         targetState.navigator.addObserver(new ObserverDispatcher(targetState));
         Navigator navigator = targetState.navigator;
-        navigator.tracker.resume();
-        navigator.thread = new Thread(new TaskRunnable(navigator));
-        navigator.thread.start();
+        navigator.locator.resume();
+        navigator.guidanceThread = new Thread(new TaskRunnable(navigator));
+        navigator.guidanceThread.start();
 
         // create overlay only if enabled in preferences and we have a track
         TrainerSettings settings = targetState.settings;
@@ -123,9 +160,9 @@ public abstract class RecordingActivity extends MapActivityContext {
             targetState.panel = new Trainer(config, settings, targetState.tts);
             targetState.panel.addObserver(new ServiceObserver(targetState));
             Trainer trainer = targetState.panel;
-            trainer.tracker.resume();
-            trainer.thread = new Thread(new ActionRunnable(trainer));
-            trainer.thread.start();
+            trainer.locationTracker.resume();
+            trainer.worker = new Thread(new ActionRunnable(trainer));
+            trainer.worker.start();
         } else
             targetState.panel = null;
 
@@ -159,36 +196,7 @@ public abstract class RecordingActivity extends MapActivityContext {
         this.targetState = null;
 
         // recording service
-        this.recordingConnection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                Log.d("RecordingActivity", "onServiceConnected: RecordingService, active");
-
-                // we've bounded to RecordingService, cast the IBinder and get service instance
-                StickyService.LocalBinder binder = (StickyService.LocalBinder) iBinder;
-                recordingService = (RecordingService) binder.service;
-                Track trackToRecord = recordingService.activeTrack;
-
-                // check if there's something we want to record
-                if (trackToRecord == null) {
-                    // there's nothing being tracked at the moment, start tracking
-                    Log.d("RecordingActivity", "inform RecordingService about track to be recorded");
-                    recordingService.activeTrack = track;
-                } else {
-                    // there's something being recorded in progress
-                    Log.d("RecordingActivity", "get from RecordingService the track being recorded");
-                    track = trackToRecord;
-                }
-                Handler handler = new Handler();
-                handler.postDelayed(new ActionRunnable(this), 500);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName componentName) {
-                Log.d("RecordingActivity", "onServiceDisconnected: RecordingService");
-                recordingService = null;
-            }
-        };
+        this.recordingConnection = new Listener();
 
         Intent recordingIntent = RecordingService.createIntent(this);
         if (!StickyService.bindIfRunning(this, recordingIntent, recordingConnection)) {
@@ -217,10 +225,10 @@ public abstract class RecordingActivity extends MapActivityContext {
                         if (speech == null) {
                             service.speech = new TextToSpeech(service, new TtsInitListener(service));
                         } else {
-                            service.target.useSpeech(speech);
+                            service.target.setTextToSpeech(speech);
                         }
                     } catch (Exception e) {
-                        service.reportError(MessageBuilder.begin("set target: ").append(e.getMessage()).toString());
+                        service.showToast(MessageBuilder.begin("set target: ").append(e.getMessage()).toString());
                     }
                     targetNotifier.notifyStart();
                 } else {

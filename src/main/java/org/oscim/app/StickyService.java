@@ -9,7 +9,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.media.AudioAttributes;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -17,8 +16,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import notification.NotificationBuilder;
-import notification.TextStyle;
+import androidx.core.app.NotificationCompat;
 
 import trackthisout_tracky.com.R;
 
@@ -90,36 +88,26 @@ public abstract class StickyService extends Service {
     public final Notification buildNotification(String aContentTitle, String aContentText) {
         final Intent notificationIntent = new Intent(this, BootActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        final NotificationBuilder notificationBuilder = new NotificationBuilder(this, "my_channel_id_01");
+        // Immutable, as Android 12 and later require a mutability flag.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_id_01");
 
-        // Clearing FLAG_AUTO_CANCEL keeps the notification in place when it is tapped.
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false /* set/clear flag */);
-        notificationBuilder.notification.defaults = Notification.DEFAULT_LIGHTS;
-        notificationBuilder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        notificationBuilder.contentTitle = NotificationBuilder.toCharSequence(aContentTitle);
-        TextStyle inboxStyle = new TextStyle();
-        inboxStyle.text = NotificationBuilder.toCharSequence(aContentText);
+        // Not auto-cancelled, so the notification stays in place when it is tapped.
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+        notificationBuilder.setContentTitle(aContentTitle);
+        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+        inboxStyle.bigText(aContentText);
         notificationBuilder.setStyle(inboxStyle);
-        notificationBuilder.notification.icon = iconId;
-        notificationBuilder.contentIntent = pendingIntent;
+        notificationBuilder.setSmallIcon(iconId);
+        notificationBuilder.setContentIntent(pendingIntent);
         // Ongoing, so the user cannot swipe it away while the service runs.
-        notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true /* set/clear flag */);
-        notificationBuilder.priority = 2;
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // keep the notification silent
-        notificationBuilder.notification.sound = null;
-        notificationBuilder.notification.audioStreamType = -1;
-        AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
-        notificationBuilder.notification.audioAttributes = audioAttributes;
-
-        // Channels exist only from Android O, so the id is set only there.
-        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            notificationBuilder.channelId = "my_channel_id_01";
-        }
+        notificationBuilder.setSound(null);
+        notificationBuilder.setSilent(true);
 
         return notificationBuilder.build();
     }
@@ -221,5 +209,6 @@ public abstract class StickyService extends Service {
      * Binder returned to clients.
      */
     public class LocalBinder extends Binder {
+        public final StickyService service = StickyService.this;
     }
 }

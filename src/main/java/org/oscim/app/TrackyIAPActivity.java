@@ -21,7 +21,7 @@ import app.dialogs.PurchaseListener;
 import app.dialogs.SkuDetailsCallback;
 import app.dialogs.TaskRunnable;
 
-import app.tasks.BillingErrors;
+import app.tasks.BillingResponses;
 import app.tasks.ConnectionListener;
 import app.tasks.PurchaseRecord;
 import app.tasks.SkuDetailsQuery;
@@ -59,18 +59,18 @@ public class TrackyIAPActivity extends MapActivityContext {
             com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
             Purchase.a_2 purchases;
             if (!client.c()) {
-                purchases = new Purchase.a_2(BillingErrors.notReady, null);
+                purchases = new Purchase.a_2(BillingResponses.NOT_READY, null);
             } else if (TextUtils.isEmpty("inapp")) {
                 BillingLog.warn("BillingClient", "Please provide a valid SKU type.");
-                purchases = new Purchase.a_2(BillingErrors.invalidSkuType, null);
+                purchases = new Purchase.a_2(BillingResponses.INVALID_SKU_TYPE, null);
             } else {
                 Future future = client.g(new c_2(client, "inapp"), 5000L, null, client.c);
                 try {
                     purchases = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
                 } catch (TimeoutException | CancellationException e) {
-                    purchases = new Purchase.a_2(BillingErrors.timedOut, null);
+                    purchases = new Purchase.a_2(BillingResponses.TIMED_OUT, null);
                 } catch (Exception e) {
-                    purchases = new Purchase.a_2(BillingErrors.internalError, null);
+                    purchases = new Purchase.a_2(BillingResponses.INTERNAL_ERROR, null);
                 }
             }
             App.purchased = purchases.a.size() > 0;
@@ -82,6 +82,17 @@ public class TrackyIAPActivity extends MapActivityContext {
                 detailsView.setVisibility(View.INVISIBLE);
                 startMapActivity();
             }
+        }
+    }
+
+    /**
+     * The listener of the billing connection; it also receives the product details.
+     */
+    public abstract static class SkuListener implements ConnectionListener {
+        public final TrackyIAPActivity activity;
+
+        public SkuListener(TrackyIAPActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -140,7 +151,7 @@ public class TrackyIAPActivity extends MapActivityContext {
         billingClient = new com.android.billingclient.api.b_2(null, true, this, purchaseListener);
 
         if (App.hasIap()) {
-            billingClient.b(new ConnectionListener() {
+            billingClient.b(new SkuListener(this) {
                 @Override
                 public void onDisconnected() {
                     Log.w("TrackyIAPActivity", "Billing: onBillingServiceDisconnected");
@@ -159,9 +170,9 @@ public class TrackyIAPActivity extends MapActivityContext {
 
                 @Override
                 public void onSetupFinished(PurchaseRecord r) {
-                    Log.d("TrackyIAPActivity", String.format("Billing: onBillingSetupFinished: %s (%d)", r.message, r.code));
+                    Log.d("TrackyIAPActivity", String.format("Billing: onBillingSetupFinished: %s (%d)", r.debugMessage, r.responseCode));
                     // The BillingClient is ready. You can query purchases here.
-                    if (r.code == 0) {
+                    if (r.responseCode == 0) {
                         Log.d("TrackyIAPActivity", "Billing: onBillingSetupFinished ok");
                         ArrayList<String> skuList = new ArrayList<>();
                         skuList.add("noads_upgrade");
@@ -173,10 +184,10 @@ public class TrackyIAPActivity extends MapActivityContext {
                             SkuDetailsCallback callback = new SkuDetailsCallback(this);
                             com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
                             if (!client.c()) {
-                                callback.onResult(BillingErrors.notReady, null);
+                                callback.onSkuDetailsResponse(BillingResponses.NOT_READY, null);
                             } else if (TextUtils.isEmpty("inapp")) {
                                 BillingLog.warn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                                callback.onResult(BillingErrors.invalidSkuType, null);
+                                callback.onSkuDetailsResponse(BillingResponses.INVALID_SKU_TYPE, null);
                             } else {
                                 ArrayList<SkuEntry> skuEntries = new ArrayList<>();
                                 for (String sku : skus) {
@@ -187,7 +198,7 @@ public class TrackyIAPActivity extends MapActivityContext {
                                 }
                                 if (client.g(new SkuDetailsQuery(client, "inapp", skuEntries, callback), 30000L,
                                         new SkuDetailsTimeout(callback), client.d()) == null) {
-                                    callback.onResult(client.f(), null);
+                                    callback.onSkuDetailsResponse(client.f(), null);
                                 }
                             }
                         }

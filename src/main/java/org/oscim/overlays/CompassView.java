@@ -19,11 +19,11 @@ import app.navigation.NavigationController;
 
 import java.text.NumberFormat;
 
-import widget.MapActivityRef;
+import android.view.View;
 
-import geometry.AngleUtils;
+import app.math.AngleUtils;
 
-import geo.GeoPoint;
+import app.geometry.GeoPoint;
 
 import app.map.storage.Formats;
 
@@ -34,7 +34,7 @@ import trackthisout_tracky.com.R;
  * darker dial and smaller E, S and W labels. It skips the accuracy circle, the needle outline and
  * the tick rows.
  */
-public class CompassView extends MapActivityRef {
+public class CompassView extends View {
 
     public final boolean preview;
     public Location location;
@@ -451,8 +451,8 @@ public class CompassView extends MapActivityRef {
                     float distance = addressLoc.distanceTo(location);
                     float addressDistance = radius * stackedCompassFactor;
                     // Distance in metres is capped at accuracyCap. 50 m places the marker halfway
-                    // out the inner ring. fullRadiusMarker keeps it on the ring.
-                    addressDistance *= mapPosition.config.fullRadiusMarker ? 1.0f : Math.min(distance, accuracyCap) / accuracyCap;
+                    // out the inner ring. A track target keeps it on the ring.
+                    addressDistance *= mapPosition.config.isTrack ? 1.0f : Math.min(distance, accuracyCap) / accuracyCap;
                     // addressLoc.bearingTo(location) points from the target to the user. The added
                     // 180 turns it toward the target, relative to az.
                     float bearingTo = AngleUtils.normalize(az + 180 - addressLoc.bearingTo(location));

@@ -1,0 +1,77 @@
+package app.dialogs;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.libraries.places.api.model.Place;
+
+import org.oscim.app.App;
+
+import app.maplayers.MapLayerDialog;
+import app.maplayers.MapLayerManager;
+import app.maplayers.MapSource;
+import app.maplayers.SourceInfo;
+import app.overlay.DraggableMarker;
+import app.overlay.MarkerInfoWindow;
+
+/**
+ * Kind 0: tap on a theme card of the layers dialog. Selects the card and the theme, saves it as
+ * "mapTheme" and shows the current map again with it. Kind 1: the Actions button of a place
+ * bubble, which selects the marker's location with its place.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object item;
+    public final Object info;
+
+    public ThemeClickListener(MapLayerDialog dialog, ViewGroup holder, SourceInfo info) {
+        this.kind = 0;
+        this.owner = dialog;
+        this.item = holder;
+        this.info = info;
+    }
+
+    public ThemeClickListener(MarkerInfoWindow window, DraggableMarker marker, Place place) {
+        this.kind = 1;
+        this.owner = window;
+        this.item = marker;
+        this.info = place;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                MapLayerDialog dialog = (MapLayerDialog) owner;
+                ViewGroup holder = (ViewGroup) item;
+                SourceInfo theme = (SourceInfo) info;
+
+                for (ViewGroup card : dialog.themeCards)
+                    card.setSelected(false);
+                holder.setSelected(true);
+
+                MapLayerManager manager = App.prefs;
+                manager.selectedTheme = theme;
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.appContext).edit();
+                editor.putString("mapTheme", theme.name);
+                editor.apply();
+
+                // showSource does nothing for the current source, so it is shown again directly
+                MapSource current = manager.currentSource;
+                if (current != null) {
+                    current.hide();
+                    current.show(theme.source);
+                }
+                break;
+            }
+            default: {
+                DraggableMarker marker = (DraggableMarker) item;
+                App.mapActivity.selectLocation(marker.point, info);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.events;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.input.Event;
+import app.signal.Token;
+
+/**
+ * Keeps listeners and hands each fired event to all of them, in registration order, through
+ * deliver. Listeners may be added or removed from any thread, also while an event is delivered.
+ */
+public abstract class EventDispatcher {
+    public final CopyOnWriteArrayList<Event> listeners = new CopyOnWriteArrayList<>();
+
+    /** kind: the kind of events this dispatcher carries. */
+    public final int kind;
+
+    public EventDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    public void register(Event listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public void unregister(Event listener) {
+        listeners.remove(listener);
+    }
+
+    public void fire(Token token, Object data) {
+        for (Event listener : listeners)
+            deliver(listener, token, data);
+    }
+
+    public abstract void deliver(Event listener, Token token, Object data);
+}

@@ -1,0 +1,7 @@
+package app.input;
+
+/**
+ * Marker of a listener that an EventDispatcher delivers to.
+ */
+public interface Event {
+}

@@ -1,0 +1,33 @@
+package app.overlay;
+
+import android.content.Context;
+
+import java.util.List;
+
+import app.maplayers.MapEngine;
+import app.symbol.MapStyle;
+
+/** Marker layer with a bubble that opens on one of its markers. */
+public class ItemizedOverlay<Item extends DraggableMarker> extends MarkerLayer<Item> {
+    public final Context context;
+    public final MapStyle defaultStyle;
+    public final BubbleOverlay bubble;
+
+    public ItemizedOverlay(MapEngine map, Context context, MapStyle defaultStyle, List<Item> items, BubbleOverlay bubble) {
+        super(map, items);
+        this.context = context;
+        this.defaultStyle = defaultStyle;
+        this.bubble = bubble;
+    }
+
+    /** Opens the bubble on the marker at index. */
+    public void showBubble(int index) {
+        Item item;
+        synchronized (this) {
+            item = items.get(index);
+            focusedItem = item;
+        }
+        bubble.hide();
+        bubble.onOpen(item);
+    }
+}

@@ -1,0 +1,7 @@
+package graphics;
+
+/**
+ * The paint a GraphicsCanvas draws lines and text with.
+ */
+public interface PaintStyle {
+}

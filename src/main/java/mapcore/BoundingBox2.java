@@ -1,0 +1,35 @@
+package mapcore;
+
+/**
+ * A rectangle in normalized map coordinates (0..1); toGeographic turns it into degrees in place,
+ * x becoming longitude and y latitude.
+ */
+public class BoundingBox2 {
+    public double minX;
+    public double minY;
+    public double maxX;
+    public double maxY;
+
+    public BoundingBox2() {
+    }
+
+    public BoundingBox2(double minX, double minY, double maxX, double maxY) {
+        this.minX = minX;
+        this.minY = minY;
+        this.maxX = maxX;
+        this.maxY = maxY;
+    }
+
+    /**
+     * Converts the corners to degrees. Map y grows southwards, so the northern edge (the smaller
+     * y) becomes maxY.
+     */
+    public void toGeographic() {
+        double north = MercatorProjection.toLatitude(minY);
+        double south = MercatorProjection.toLatitude(maxY);
+        minX = MercatorProjection.toLongitude(minX);
+        maxX = MercatorProjection.toLongitude(maxX);
+        minY = south;
+        maxY = north;
+    }
+}

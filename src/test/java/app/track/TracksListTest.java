@@ -1,0 +1,133 @@
+package app.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Filter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.oscim.app.App;
+import org.oscim.app.MapActivity;
+import org.oscim.app.UserAttribs;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialogs.ActionClickListener2;
+import app.dialogs.DialogClickListener2;
+import trackthisout_tracky.com.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TracksListTest {
+    private MapActivity activity;
+    private TrackManager manager;
+
+    private static Track track(String title, int points, long start) {
+        Track track = new Track(null, true, false);
+        for (int i = 0; i < points; i++) {
+            TrackPoint p = new TrackPoint(47_000_000 + i * 5_000, 11_000_000, track);
+            p.time = start + i * 60_000L;
+            track.addPoint(p, true, false);
+        }
+        track.title = title;
+        track.finishTrack(false);
+        return track;
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MapActivity.class).get();
+        App.mapActivity = activity;
+        UserAttribs.getInstance().setIsMetric(true);
+        manager = new TrackManager();
+        TrackManager.addAllTracks(manager, Arrays.asList(
+                track("Lake ride", 3, 3_000_000L), track("hill walk", 2, 1_000_000L), track("Lake run", 5, 2_000_000L)));
+        settle("");
+    }
+
+    @After
+    public void tearDown() {
+        App.mapActivity = null;
+    }
+
+    /** Filters once more with the same text and waits until the results reach the UI thread. */
+    private void settle(CharSequence query) {
+        final boolean[] done = {false};
+        manager.filter.filter(query, new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            SystemClock.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[0]);
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Track t : manager.filter.tracks) titles.add(t.title);
+        return titles;
+    }
+
+    @Test
+    public void searchNarrowsAndSortOrderAndDirectionReorder() {
+        // default: by date, newest first
+        assertEquals(Arrays.asList("Lake ride", "Lake run", "hill walk"), titles());
+
+        new TrackQueryListener(null, manager.filter).onQueryTextChange("LAKE");
+        settle("LAKE");
+        assertEquals(Arrays.asList("Lake ride", "Lake run"), titles());
+
+        // sort by distance (picked from the order list), then flip the direction
+        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
+        settle("LAKE");
+        assertEquals(Arrays.asList("Lake run", "Lake ride"), titles());
+        new ActionClickListener2(manager.filter).onClick(new View(activity));
+        settle("LAKE");
+        assertEquals(Arrays.asList("Lake ride", "Lake run"), titles());
+
+        // an untitled track matches any search and sorts by name as an empty one
+        TrackManager.addNewTrack(manager, track(null, 2, 4_000_000L));
+        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.name.ordinal());
+        settle("LAKE");
+        assertEquals(Arrays.asList(null, "Lake ride", "Lake run"), titles());
+        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
+
+        // both choices are kept for the next start
+        TracksFilter again = new TracksFilter(manager);
+        assertEquals(TracksFilter.OrderBy.distance, again.orderBy);
+        assertTrue(again.ascending);
+        assertEquals("distance", TracksFilter.getOrderLabels(activity)[again.orderBy.ordinal()]);
+    }
+
+    @Test
+    public void rowShowsTheTrackAndFollowsTheUnitSetting() {
+        TrackAdapter adapter = new TrackAdapter(activity, manager, new Dialog(activity));
+        View row = adapter.getView(2, null, new FrameLayout(activity));
+        Track walk = manager.filter.tracks.get(2);
+        assertEquals("hill walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        TextView distance = row.findViewById(R.id.distance);
+        assertEquals(String.format("%.0f m", walk.distance), distance.getText().toString());
+
+        UserAttribs.getInstance().setIsMetric(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("%.0f yd", walk.distance / 0.9144f), distance.getText().toString());
+    }
+}

@@ -1,0 +1,238 @@
+package org.oscim.trackdetails;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.details.HilightsFragment;
+import app.details.PhotosFragment;
+import app.details.PowerFragment;
+import app.details.TrackChartsFragment;
+import app.details.TrackInfoFragment;
+import app.dialogs.ActionClickListener;
+import app.dialogs.ButtonClickListener;
+import app.dialogs.DialogClickListener;
+import app.map.storage.Formats;
+import app.track.Track;
+import app.track.TrackManager;
+import app.track.TrackPoint;
+import app.track.TracksDatabase;
+
+import trackthisout_tracky.com.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackDetailsActivityTest {
+
+    /**
+     * A stored ride of 40 points, 100 m and 20 s apart, rising and falling 5 m per step.
+     */
+    static Track ride(int activityType) {
+        Track track = new Track(null, true, false);
+        track.title = "Ride";
+        track.source = "Start";
+        track.comment = "Finish";
+        track.activityType = activityType;
+        for (int i = 0; i < 40; i++) {
+            TrackPoint point = new TrackPoint(47_000_000 + i * 900, 11_000_000, track);
+            point.time = 1_700_000_000_000L + i * 20_000L;
+            point.altitude = 500 + (i % 10) * 5;
+            track.addPoint(point, true, false);
+        }
+        track.finishTrack(false);
+        return track;
+    }
+
+    private Track track;
+
+    @Before
+    public void setUp() {
+        TrackDetailsActivity.trackStore = new TrackManager();
+        track = ride(4);
+        TracksDatabase.addTrack(track);
+        TracksDatabase.addTrackPoints(track);
+        TrackDetailsActivity.track = track;
+    }
+
+    private TrackDetailsActivity open() {
+        return Robolectric.buildActivity(TrackDetailsActivity.class).setup().get();
+    }
+
+    private static <T extends Fragment> T tab(TrackDetailsActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void clickPositive() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void opensWithTitleTabsAndInfoFigures() {
+        TrackDetailsActivity activity = open();
+        assertEquals("Ride", activity.titleEdit.getText().toString());
+        assertEquals(5, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        TrackInfoFragment info = tab(activity, TrackInfoFragment.class);
+        assertEquals(View.VISIBLE, info.distanceGroup.getVisibility());
+        assertEquals(Formats.formatDistance(track.distance), info.distanceText.getText().toString());
+    }
+
+    @Test
+    public void aPoiHasInfoAndPhotosOnlyAndIsTargetedAtOnce() {
+        Track poi = new Track(new TrackPoint(47_000_000, 11_000_000, null), false, false);
+        poi.poiId = 7;
+        poi.title = "Hut";
+        TrackDetailsActivity.track = poi;
+        TrackDetailsActivity activity = open();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.tab_photos), tabs.getTabAt(1).getText().toString());
+
+        new DialogClickListener(activity, new Dialog(activity)).onClick(null);
+        assertResult(activity, Intent.ACTION_ASSIST, 7);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartsDrawTheirSeries() {
+        TrackChartsFragment charts = tab(open(), TrackChartsFragment.class);
+        assertEquals(4, charts.speedChart.getData().getDataSetCount());
+        assertEquals(2, charts.altitudeChart.getData().getDataSetCount());
+
+        charts.speedChart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        charts.speedChart.layout(0, 0, 400, 200);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        charts.speedChart.draw(new Canvas(bitmap));
+        // The running average without stops is drawn last, in colorPrimaryDark.
+        int lineColor = charts.getActivity().getColor(R.color.colorPrimaryDark) & 0xFFFFFF;
+        int count = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 200; y++) {
+                int pixel = bitmap.getPixel(x, y);
+                count += (pixel & 0xFFFFFF) == lineColor && pixel != 0 ? 1 : 0;
+            }
+        }
+        assertTrue("line pixels: " + count, count > 100);
+    }
+
+    @Test
+    public void powerZonesForCyclingAndTheActivityTypeChange() {
+        PowerFragment power = tab(open(), PowerFragment.class);
+        assertEquals(View.VISIBLE, power.powerSummary.getVisibility());
+        assertEquals(8, power.zonesTable.getChildCount());
+
+        power.viewModel.selector.select(0);
+        assertEquals(0, track.activityType);
+        assertEquals(View.VISIBLE, power.noPowerText.getVisibility());
+        assertEquals(View.GONE, power.zonesTable.getVisibility());
+    }
+
+    @Test
+    public void photoFromGalleryOrCameraIsAddedAndListed() {
+        TrackDetailsActivity activity = open();
+        Uri gallery = Uri.parse("content://media/external/images/media/5");
+        activity.onActivityResult(87, Activity.RESULT_OK, new Intent().setData(gallery));
+        activity.photoUri = Uri.parse("content://trackthisout_tracky.com.provider/external_files/IMG_1.jpg");
+        activity.onActivityResult(87, Activity.RESULT_OK, null);
+        activity.onActivityResult(87, Activity.RESULT_CANCELED, null);
+
+        assertArrayEquals(new String[]{gallery.toString(), activity.photoUri.toString()}, track.getImages());
+        assertEquals(2, tab(activity, PhotosFragment.class).photosLayout.getChildCount());
+    }
+
+    @Test
+    public void editsAreStoredWhenAFieldIsLeft() {
+        TrackDetailsActivity activity = open();
+        TrackInfoFragment info = tab(activity, TrackInfoFragment.class);
+        info.startAddressEdit.setText("Main Street 1");
+        info.startAddressEdit.getOnFocusChangeListener().onFocusChange(info.startAddressEdit, false);
+        info.phoneEdit.setText("+43 512 123");
+        info.phoneEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        activity.titleEdit.setText("Evening ride");
+        activity.titleEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        Cursor row = TracksDatabase.instance.getReadableDatabase().rawQuery(
+                "SELECT title, startAddress, phone FROM POI WHERE _id=?", new String[]{Long.toString(track.poiId)});
+        assertTrue(row.moveToFirst());
+        assertEquals("Evening ride", row.getString(0));
+        assertEquals("Main Street 1", row.getString(1));
+        assertEquals("+43 512 123", row.getString(2));
+        row.close();
+    }
+
+    @Test
+    public void theStartAddressOpensInGoogleMaps() {
+        TrackDetailsActivity activity = open();
+        activity.findViewById(R.id.useStartAddress).performClick();
+        Intent maps = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("geo:0,0?q=Start", maps.getDataString());
+        assertEquals("com.google.android.apps.maps", maps.getPackage());
+    }
+
+    @Test
+    public void deleteAndShowHighlightReturnTheirResultWithTheTrackId() {
+        TrackDetailsActivity activity = open();
+        new ActionClickListener(activity, new Dialog(activity)).onClick(null);
+        clickPositive();
+        assertResult(activity, Intent.ACTION_DELETE, track.poiId);
+
+        activity = open();
+        HilightsFragment hilights = tab(activity, HilightsFragment.class);
+        assertTrue(hilights.hilightsContainer.getChildCount() > 0);
+        View item = hilights.hilightsContainer.getChildAt(hilights.hilightsContainer.getChildCount() - 1);
+        item.findViewById(R.id.showOnMap).performClick();
+        Intent result = assertResult(activity, Intent.ACTION_VIEW, track.poiId);
+        assertEquals(track.finishMarker.index, result.getIntExtra("hilightIndex", -1));
+    }
+
+    @Test
+    public void exportWithoutLicenceShowsTheUpgradePrompt() {
+        TrackDetailsActivity activity = open();
+        new ButtonClickListener(activity, new Dialog(activity)).onClick(null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(activity.getString(R.string.upgrade_help),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    private static Intent assertResult(Activity activity, String action, long trackId) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(action, result.getAction());
+        assertEquals(trackId, result.getLongExtra("trackId", -1));
+        return result;
+    }
+}

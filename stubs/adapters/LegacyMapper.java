@@ -1,0 +1,7 @@
+package adapters;
+
+/**
+ * Stand-in for a Google Mobile Ads mediation legacy native ad mapper.
+ */
+public class LegacyMapper {
+}

@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * Stand-in for Tink's cipher primitive type.
+ */
+public interface CipherPrimitive {
+}

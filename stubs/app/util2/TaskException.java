@@ -1,0 +1,10 @@
+package app.util2;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names. The failure of a task.
+ */
+public class TaskException extends Exception {
+    public TaskException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+package app.util2;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names. An ad request and its parameters.
+ */
+public class e40 {
+    public Params a;
+
+    public static class Params {
+        public Object c;
+    }
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names.
+ */
+public class ka {
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names.
+ */
+public interface l4_2 {
+    void M5();
+}

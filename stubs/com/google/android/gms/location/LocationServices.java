@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location),
+ * which is not available here. It hands on to the device's android.location.LocationManager, so
+ * locations given to the device reach the app.
+ */
+
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location),
+ * which is not available here. It hands on to the device's android.location.LocationManager, so
+ * locations given to the device reach the app.
+ */
+
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class SettingsClient {
+    /** Status code of settings the user must change. */
+    private static final int RESOLUTION_REQUIRED = 6;
+
+    private final LocationManager manager;
+
+    SettingsClient(Context context) {
+        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Succeeds when the device's provider each request needs is switched on. */
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
+        for (LocationRequest r : request.requests) {
+            String provider = r.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            if (!manager.isProviderEnabled(provider))
+                return Tasks.forException(new ApiException(new Status(RESOLUTION_REQUIRED)));
+        }
+        return Tasks.forResult(new LocationSettingsResponse());
+    }
+}

@@ -1,0 +1,8 @@
+package i2;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names.
+ */
+public class n_2 {
+    public o_2 h;
+}

@@ -1,0 +1,12 @@
+package p2;
+
+/**
+ * Stand-in for an internal type of the Google Mobile Ads SDK (not served here), with only the members the app's code names. A wrapped object.
+ */
+public class b_2<T> extends a_2 {
+    public final T value;
+
+    public b_2(T value) {
+        this.value = value;
+    }
+}

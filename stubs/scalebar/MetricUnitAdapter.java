@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the map engine's location layer pieces drawn with OpenGL (location layer,
+ * vector overlay items, scale bar): no GL here, so they only keep the state the app sets.
+ */
+package scalebar;
+
+public final class MetricUnitAdapter implements MapScaleBar.UnitAdapter {
+    public static final MetricUnitAdapter INSTANCE = new MetricUnitAdapter();
+
+    public double meterRatio() {
+        return 1;
+    }
+}
