@@ -139,9 +139,9 @@ public class Track extends Observable {
                 && App.mapActivity.getNavigator().config == this;
     }
 
-    /** Licence gate: only the recording track is open without a licence. */
+    /** A track can be opened once it is stored, or while it is being recorded. */
     public boolean isAvailable() {
-        return App.hasLicense() || isRecording();
+        return poiId > 0 || isRecording();
     }
 
     public boolean isEmpty() {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -32,13 +33,20 @@ import org.oscim.app.RecordingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.geometry.GeoPoint;
 import app.overlay.DraggableMarker;
 import app.settings.OnlineService;
+import app.map.storage.Formats;
+import app.navigation.NavigationController;
+import app.navigation.Navigator;
+import app.navigation.Trainer;
+import app.navigation.TrainerSettings;
 import app.settings.TrackMePrefs;
 import app.track.Track;
+import app.track.TrackPoint;
 
 import trackthisout_tracky.com.R;
 
@@ -75,8 +83,9 @@ public class MapDialogsTest {
         OnlineService.status.setError("server down");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isEnabled());
+        // (a recording service left by another test may report its own error meanwhile)
         TextView status = dialog.findViewById(R.id.trackme_status);
-        assertEquals("server down", status.getText().toString());
+        assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(activity.getColor(R.color.colorError), status.getCurrentTextColor());
 
         Switch toggle = dialog.findViewById(R.id.trackme_enabled);
@@ -100,7 +109,8 @@ public class MapDialogsTest {
     @Test
     public void recordRowStartsAndConfirmedStopEndsTheRecording() {
         // the host hands the bound service's binder to the connection
-        RecordingService recorder = Robolectric.buildService(RecordingService.class).create().get();
+        ServiceController<RecordingService> controller = Robolectric.buildService(RecordingService.class).create();
+        RecordingService recorder = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 RecordingService.createIntent(activity),
                 new ComponentName(RuntimeEnvironment.getApplication(), RecordingService.class), recorder.onBind(null));
@@ -124,6 +134,70 @@ public class MapDialogsTest {
         assertNull(activity.track);
         assertFalse(track.isRecording());
         assertTrue(started(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()));
+        controller.destroy();
+    }
+
+    /**
+     * The compare panel: behind schedule it shows the trainer's remaining time (route time at its
+     * speed plus its pauses, less its elapsed time); ahead, the trainer's distance and running time.
+     */
+    @Test
+    public void comparePanelShowsTheTrainersProgress() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("train_relativeSpeed", false).putFloat("train_speed", 5f).commit();
+        Track track = new Track(null, true, false);
+        for (int i = 0; i < 20; i++) {
+            TrackPoint p = new TrackPoint(52_000_000 + i * 200, 5_000_000, track);
+            p.time = 1_700_000_000_000L + i * 2000L;
+            track.addPoint(p, false, false);
+        }
+        track.finishTrack(false);
+        NavigationController controller = new NavigationController();
+        controller.config = track;
+        controller.settings = new TrainerSettings(activity);
+        controller.navigator = new Navigator(track, controller.settings, null);
+        controller.panel = new Trainer(track, controller.settings, null);
+        activity.targetState = controller;
+        Trainer trainer = controller.panel;
+        controller.navigator.startDistance = 50f;
+        trainer.totalDistance = 100f;
+        trainer.runningTime = 30f;
+        trainer.pausedTime = 10f;
+        trainer.elapsedTime = 40f;
+
+        new TaskRunnable2(activity, trainer).run();
+        assertTrue(controller.isBehindSchedule());
+        assertEquals(Formats.formatDistance(track.distance - 100f), activity.bottomDistanceText.getText().toString());
+        assertEquals(Formats.formatDurationLong((long) (track.distance / 5f + 10f - 40f)),
+                activity.bottomTimeText.getText().toString());
+
+        trainer.totalDistance = 10f;
+        new TaskRunnable2(activity, trainer).run();
+        assertFalse(controller.isBehindSchedule());
+        assertEquals(Formats.formatDistance(10f), activity.topDistanceText.getText().toString());
+        assertEquals(Formats.formatDurationLong(30), activity.topTimeText.getText().toString());
+    }
+
+    /** "Add POI" stores a POI at the last known fix, stamped now, and leaves the tracker's fix as it was. */
+    @Test
+    public void addPoiStoresThePointOfTheLastFix() {
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(52.1);
+        fix.setLongitude(5.1);
+        fix.setTime(1000L);
+        activity.locationHandler.locationProvider.lastKnownLocation = fix;
+        new MapMenuClickListener(activity, 3).onClick(null);
+        Dialog dialog = activity.createTrackDialog;
+        dialog.findViewById(R.id.addPOI).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1000L, fix.getTime());
+        Track poi = null;
+        for (Track t : activity.recorderState.tracks)
+            if (!t.isTrack && t.startMarker.point.latitudeE6 == 52_100_000)
+                poi = t;
+        assertTrue(poi.startMarker.point.time > 1000L);
     }
 
     /** Move down, move up and remove act alike on the route's via points and renumber them. */

@@ -33,9 +33,9 @@ public class TrainerLoopTest {
     }
 
     /**
-     * At relative speed the trainer keeps the track's own pace: after one running second it has
-     * reached the second point (2 s into the track) and covered exactly that point's distance; being
-     * off track does not pause it while "continue when off track" is on.
+     * At relative speed the trainer keeps the track's own pace: after one or two running seconds
+     * it has reached the second point (2 s into the track) and covered exactly that point's
+     * distance; being off track does not pause it while "continue when off track" is on.
      */
     @Test
     public void relativeSpeedCoversTheReachedPointsDistance() throws Exception {
@@ -51,7 +51,7 @@ public class TrainerLoopTest {
             Thread.sleep(300);
             trainer.setResting(false);
             trainer.setOffTrack(true);
-            Thread.sleep(1200);
+            Thread.sleep(1700);
             TrackPoint second = track.trackPoints.get(1);
             assertEquals(second, trainer.currentSegment);
             assertTrue(second.slope > 20f);

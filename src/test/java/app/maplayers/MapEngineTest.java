@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.oscim.android.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -30,7 +29,6 @@ import app.geometry.PointD;
  * The map engine hosted by MapView in an Activity, on a map of 800 x 600 pixels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MapEngineTest {
     static final int W = 800, H = 600;
 
@@ -304,5 +302,39 @@ public class MapEngineTest {
         idle(50);
         assertEquals(20, map.collectTiles().getLongitude(), 1e-6);
         assertEquals(12, map.getZoom());
+    }
+
+    @Test
+    public void anAnimationStopsWhenTheMapIsMovedFromOutside() {
+        final int[] ended = new int[1];
+        map.layerEvents.register(new MapEngine.LayerEventListener() {
+            @Override
+            public void onTileEvent(app.signal.Token token, MapPosition pos) {
+                if (token == MapEngine.lockEight)
+                    ended[0]++;
+            }
+        });
+        map.dispatcher.animateToPosition(new GeoPoint(40.0, -3.0));
+        idle(50);
+        map.state.drag(30, 30);
+        idle(50);
+
+        assertFalse(map.dispatcher.isAnimating());
+        assertEquals(1, ended[0]);
+        double x = map.state.position.x;
+        idle(600);
+        assertEquals(x, map.state.position.x, 0);
+    }
+
+    @Test
+    public void zoomStaysWithinItsLimits() {
+        MapPosition pos = map.collectTiles();
+        pos.setZoomLevel(20);
+        map.removeTiles(pos);
+        downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, downTime, 300, 300);
+        touch(POINTER_1_DOWN, downTime + 10, 300, 300, 500, 300);
+        touch(MotionEvent.ACTION_MOVE, downTime + 210, 200, 300, 600, 300);
+        assertEquals(1 << 20, map.state.position.scale, 0);
     }
 }

@@ -126,7 +126,10 @@ public class TracksListTest {
         TextView distance = row.findViewById(R.id.distance);
         assertEquals(String.format("%.0f m", walk.distance), distance.getText().toString());
 
-        UserAttribs.getInstance().setIsMetric(false);
+        // the settings' metric switch turned off
+        TracksDialog tracksDialog = new TracksDialog();
+        tracksDialog.userAttribs = UserAttribs.getInstance();
+        new SettingsToggleListener(tracksDialog, 3).onCheckedChanged(null, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format("%.0f yd", walk.distance / 0.9144f), distance.getText().toString());
     }

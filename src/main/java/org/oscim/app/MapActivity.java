@@ -166,6 +166,9 @@ public class MapActivity extends RecordingActivity {
         if (!Places.isInitialized())
             Places.initialize(getApplicationContext(), getString(R.string.places_api_key));
 
+        // the map fills the screen under its own buttons
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_map);
         targetInfo = findViewById(R.id.targetInfo);
         adviceIcon = findViewById(R.id.adviceIcon);
@@ -229,9 +232,9 @@ public class MapActivity extends RecordingActivity {
         targetInfo.setOnClickListener(new MapMenuClickListener(this, 1));
         targetPanel.setOnClickListener(new MapMenuClickListener(this, 2));
 
-        // a file the app was opened with
+        // a file the app was opened with (once: not again when the screen is recreated)
         Uri uri = getIntent() == null ? null : getIntent().getData();
-        if (uri != null)
+        if (uri != null && savedInstanceState == null)
             importFile(uri);
 
         mapView.post(new TaskRunnable(this));
@@ -277,6 +280,14 @@ public class MapActivity extends RecordingActivity {
 
     @Override
     public void onDestroy() {
+        // the navigator and trainer live on in the TargetService: they stop telling this screen
+        Navigator navigator = getNavigator();
+        if (navigator != null)
+            navigator.deleteObserver(navigatorObserver);
+        Trainer trainer = getTrainer();
+        if (trainer != null)
+            trainer.deleteObserver(trainerObserver);
+        trackBubble.removeObservers();
         super.onDestroy();
         if (App.mapActivity == this)
             App.mapActivity = null;

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.MapPosition;
 import app.geometry.GeoPoint;
+import app.geometry.PointD;
 import app.input.GestureEvent;
 import app.input.GestureMotion;
 import app.layers.GestureLayer;
@@ -125,7 +127,10 @@ public class MapActivityTest {
         assertEquals(52.5, centre.getLatitude(), 1e-4);
         assertEquals(13.4, centre.getLongitude(), 1e-4);
 
+        assertTrue(activity.markerBubble.visible);
+
         activity.removeSearchMarker();
+        assertFalse(activity.markerBubble.visible);
         assertEquals(0, App.listeners.size());
     }
 
@@ -150,6 +155,20 @@ public class MapActivityTest {
         }
         assertNotNull(imported);
         assertTrue(imported.isShownOnMap());
+
+        // a tap on the track opens its bubble
+        PointD onTrack = new PointD();
+        App.layers.state.geoToScreen(imported.trackPoints.get(1), false, onTrack);
+        assertTrue(App.layers.dispatchInput(GestureEvent.TAP, touch(0, 1, (float) onTrack.x, (float) onTrack.y, 0, 0)));
+        assertTrue(activity.trackBubble.visible);
+        assertSame(imported, activity.trackBubble.selectedItem.point.track);
+
+        click(activity, R.id.tracksButton);
+        ListView list = activity.openDialog.findViewById(R.id.tracksList);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            listed |= list.getAdapter().getItem(i) == imported;
+        assertTrue(listed);
     }
 
     @Test
@@ -169,6 +188,13 @@ public class MapActivityTest {
         MapPosition centre = App.layers.collectTiles();
         assertEquals(48.1, centre.getLatitude(), 1e-3);
         assertEquals(11.5, centre.getLongitude(), 1e-3);
+
+        activity.openTrackDetails(poi);
+        details = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(details.intent, Activity.RESULT_OK,
+                new Intent(Intent.ACTION_ASSIST).putExtra("trackId", 7L));
+        assertSame(poi, activity.getTrack());
+        activity.getNavigator().stop();
 
         activity.openTrackDetails(poi);
         details = shadowOf(activity).getNextStartedActivityForResult();

@@ -29,7 +29,6 @@ public class TrackyIAPActivityTest {
     @Before
     @After
     public void unpaid() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         App.purchased = false;
         App.mapActivity = null;
     }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import app.dialogs.ActionClickListener;
 import app.dialogs.ButtonClickListener;
 import app.dialogs.DialogClickListener;
 import app.map.storage.Formats;
+import app.markers.RouteActionListener;
 import app.track.Track;
 import app.track.TrackManager;
 import app.track.TrackPoint;
@@ -78,6 +82,11 @@ public class TrackDetailsActivityTest {
         TrackDetailsActivity.track = track;
     }
 
+    @After
+    public void tearDown() {
+        TracksDatabase.instance.close();
+    }
+
     private TrackDetailsActivity open() {
         return Robolectric.buildActivity(TrackDetailsActivity.class).setup().get();
     }
@@ -92,8 +101,13 @@ public class TrackDetailsActivityTest {
     }
 
     private static void clickPositive() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -158,7 +172,9 @@ public class TrackDetailsActivityTest {
     }
 
     @Test
-    public void photoFromGalleryOrCameraIsAddedAndListed() {
+    public void photoFromGalleryOrCameraIsAddedListedAndDeleted() {
+        // No Places service answers here, so the place adds no photos to the track's own.
+        track.keywords = "place-1";
         TrackDetailsActivity activity = open();
         Uri gallery = Uri.parse("content://media/external/images/media/5");
         activity.onActivityResult(87, Activity.RESULT_OK, new Intent().setData(gallery));
@@ -167,7 +183,13 @@ public class TrackDetailsActivityTest {
         activity.onActivityResult(87, Activity.RESULT_CANCELED, null);
 
         assertArrayEquals(new String[]{gallery.toString(), activity.photoUri.toString()}, track.getImages());
-        assertEquals(2, tab(activity, PhotosFragment.class).photosLayout.getChildCount());
+        PhotosFragment photos = tab(activity, PhotosFragment.class);
+        assertEquals(2, photos.photosLayout.getChildCount());
+
+        photos.photosLayout.getChildAt(0).findViewById(R.id.image).performClick();
+        clickPositive();
+        assertArrayEquals(new String[]{activity.photoUri.toString()}, track.getImages());
+        assertEquals(1, photos.photosLayout.getChildCount());
     }
 
     @Test
@@ -201,11 +223,20 @@ public class TrackDetailsActivityTest {
     }
 
     @Test
-    public void deleteAndShowHighlightReturnTheirResultWithTheTrackId() {
+    public void eachActionReturnsItsResultWithTheTrackId() {
         TrackDetailsActivity activity = open();
         new ActionClickListener(activity, new Dialog(activity)).onClick(null);
         clickPositive();
         assertResult(activity, Intent.ACTION_DELETE, track.poiId);
+
+        activity = open();
+        new RouteActionListener(activity, new Dialog(activity)).onClick(null);
+        assertResult(activity, Intent.ACTION_VIEW, track.poiId);
+
+        activity = open();
+        new DialogClickListener(activity, new Dialog(activity)).onClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.start).performClick();
+        assertResult(activity, Intent.ACTION_ASSIST, track.poiId);
 
         activity = open();
         HilightsFragment hilights = tab(activity, HilightsFragment.class);
