@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.GuidanceTest;
 import app.navigation.Trainer;
 import app.navigation.TrainerSettings;
 import app.track.Track;
@@ -19,19 +20,6 @@ import app.track.TrackPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainerLoopTest {
-    /** 20 points going north, about 22 m and 2 s apart. */
-    private static Track northTrack() {
-        Track track = new Track(null, true, false);
-        for (int i = 0; i < 20; i++) {
-            TrackPoint p = new TrackPoint(52_000_000 + i * 200, 5_000_000, track);
-            p.time = 1_700_000_000_000L + i * 2000L;
-            p.speed = 11f;
-            track.addPoint(p, false, false);
-        }
-        track.finishTrack(false);
-        return track;
-    }
-
     /**
      * At relative speed the trainer keeps the track's own pace: after one or two running seconds
      * it has reached the second point (2 s into the track) and covered exactly that point's
@@ -43,7 +31,7 @@ public class TrainerLoopTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("train_relativeSpeed", true).putFloat("train_speedUp", 0f)
                 .putBoolean("train_ContinueWhenOffTrack", true).commit();
-        Track track = northTrack();
+        Track track = GuidanceTest.northTrack();
         Trainer trainer = new Trainer(track, new TrainerSettings(context), null);
         trainer.worker = new Thread(new ActionRunnable(trainer));
         trainer.worker.start();

@@ -30,7 +30,7 @@ import trackthisout_tracky.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
     /** 20 points going north, about 22 m apart, 2 s apart. */
-    private static Track northTrack() {
+    public static Track northTrack() {
         Track track = new Track(null, true, false);
         for (int i = 0; i < 20; i++) {
             TrackPoint p = new TrackPoint(52_000_000 + i * 200, 5_000_000, track);

@@ -21,7 +21,11 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.b_2;
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,9 @@ import app.track.Track;
 import app.track.TrackManager;
 import app.track.TrackPoint;
 import app.track.TracksDatabase;
+
+import org.oscim.app.App;
+import org.oscim.app.TrackyIAPActivity;
 
 import trackthisout_tracky.com.R;
 
@@ -85,6 +92,7 @@ public class TrackDetailsActivityTest {
     @After
     public void tearDown() {
         TracksDatabase.instance.close();
+        App.purchased = false;
     }
 
     private TrackDetailsActivity open() {
@@ -256,6 +264,25 @@ public class TrackDetailsActivityTest {
         assertEquals(activity.getString(R.string.upgrade_help),
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void afterAPurchaseExportSharesTheGpxFile() throws Exception {
+        TrackyIAPActivity purchase = Robolectric.buildActivity(TrackyIAPActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((b_2) purchase.billingClient).addPurchase("noads_upgrade", "token-1");
+
+        TrackDetailsActivity activity = open();
+        new ButtonClickListener(activity, new Dialog(activity)).onClick(null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("trackthisout_tracky.com.provider", uri.getAuthority());
+        File file = new File(activity.getExternalFilesDir(null), uri.getLastPathSegment());
+        try (Scanner gpx = new Scanner(file).useDelimiter("\\A")) {
+            String text = gpx.next();
+            assertTrue(text.contains("<name>Ride</name>") && text.contains("<trkpt"));
+        }
     }
 
     private static Intent assertResult(Activity activity, String action, long trackId) {
