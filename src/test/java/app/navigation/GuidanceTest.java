@@ -63,6 +63,14 @@ public class GuidanceTest {
             assertFalse(navigator.offTrackMode);
             // heading north with the track ahead
             assertEquals(AdviceTypes.FORWARD, navigator.state);
+            // facing west, the track ahead lies to the right; facing east, to the left
+            navigator.locator.bearing = 270f;
+            Thread.sleep(1200);
+            assertEquals(AdviceTypes.RIGHT, navigator.state);
+            navigator.locator.bearing = 90f;
+            Thread.sleep(1200);
+            assertEquals(AdviceTypes.LEFT, navigator.state);
+            navigator.locator.bearing = 0f;
 
             navigator.locator.lastKnownLocation = at(52.0005, 5.002);
             Thread.sleep(1200);

@@ -3,6 +3,7 @@ package org.oscim.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,5 +240,12 @@ public class MapActivityTest {
 
         assertEquals(App.layers.state.getMapPosition(50, 60).latitudeE6, App.dataStore.startMarker.point.latitudeE6);
         assertEquals(App.layers.state.getMapPosition(150, 260).latitudeE6, App.dataStore.endMarker.point.latitudeE6);
+
+        // stopping the route from its bar, once confirmed, removes it
+        activity.findViewById(R.id.route_close).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(App.dataStore.startMarker);
+        assertNull(App.dataStore.route);
     }
 }
