@@ -23,10 +23,10 @@ public class ShowcaseView extends LinearLayout {
         super(activity);
         this.activity = activity;
         setOrientation(VERTICAL);
-        setBackgroundColor(new ShowcaseConfig().maskColor);
         title = addText();
         content = addText();
         dismiss = addText();
+        setConfig(new ShowcaseConfig());
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,6 @@ public class ShowcaseView extends LinearLayout {
 
     private TextView addText() {
         TextView view = new TextView(getContext());
-        view.setTextColor(new ShowcaseConfig().contentTextColor);
         addView(view);
         return view;
     }

@@ -1,15 +1,10 @@
 /*
- * Stand-in for the stencil clip of the OpenGL map renderer (not available here): keeps the last
- * setting.
+ * Stand-in for the stencil clip of the OpenGL map renderer (not available here): there is no
+ * OpenGL, so the setting is not applied.
  */
 package b6;
 
 public class StencilMask {
-    public static boolean clear;
-    public static boolean write;
-
     public static void setMask(boolean clear, boolean write) {
-        StencilMask.clear = clear;
-        StencilMask.write = write;
     }
 }

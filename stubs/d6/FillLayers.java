@@ -1,6 +1,6 @@
 /*
  * Stand-in for the fill bucket program of the OpenGL map renderer (not available here): keeps the
- * bound matrix and overlay, draws nothing and moves on to the next bucket.
+ * bound program, draws nothing and moves on to the next bucket.
  */
 package d6;
 
@@ -12,8 +12,6 @@ public class FillLayers {
         public static int program;
         public static int count;
         public static boolean cleared;
-        public static int overlayColor;
-        public static float overlayAlpha;
 
         public static void bind(int program, GLMatrix matrix, boolean clip) {
             Draw.program = program;
@@ -27,8 +25,6 @@ public class FillLayers {
         }
 
         public static void setOverlay(GLMatrix matrix, int color, float alpha) {
-            overlayColor = color;
-            overlayAlpha = alpha;
         }
     }
 }

@@ -1,10 +1,8 @@
 package gmsclient;
 
-import android.accounts.Account;
-
 /**
- * Stand-in for Play services base's client settings (play-services-base is not served here).
+ * Stand-in for Play services base's client settings (play-services-base is not served here): the
+ * app's code names only the type.
  */
 public class ClientSetup {
-    public Account account;
 }

@@ -119,15 +119,12 @@ public class RoutingServer {
             JSONObject surface = new JSONObject()
                     .put("values", new JSONArray().put(new JSONArray().put(0).put(last).put(0)))
                     .put("summary", new JSONArray().put(new JSONObject().put("value", 0).put("distance", total).put("amount", 100)));
-            JSONObject waytypes = new JSONObject()
-                    .put("values", new JSONArray().put(new JSONArray().put(0).put(last).put(0)))
-                    .put("summary", new JSONArray().put(new JSONObject().put("value", 0).put("distance", total).put("amount", 100)));
             JSONObject route = new JSONObject()
                     .put("geometry", encode(points, true))
                     .put("summary", new JSONObject().put("distance", total).put("duration", total / speed(profile))
                             .put("ascent", 0).put("descent", 0))
                     .put("segments", segments)
-                    .put("extras", new JSONObject().put("surface", surface).put("waytypes", waytypes));
+                    .put("extras", new JSONObject().put("surface", surface).put("waytypes", surface));
             reply(exchange, 200, "application/json", new JSONObject().put("routes", new JSONArray().put(route)).toString());
         } catch (Exception e) {
             reply(exchange, 400, "application/json", "{\"error\":\"bad request\"}");

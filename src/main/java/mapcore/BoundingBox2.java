@@ -10,16 +10,6 @@ public class BoundingBox2 {
     public double maxX;
     public double maxY;
 
-    public BoundingBox2() {
-    }
-
-    public BoundingBox2(double minX, double minY, double maxX, double maxY) {
-        this.minX = minX;
-        this.minY = minY;
-        this.maxX = maxX;
-        this.maxY = maxY;
-    }
-
     /**
      * Converts the corners to degrees. Map y grows southwards, so the northern edge (the smaller
      * y) becomes maxY.

@@ -17,10 +17,6 @@ public final class MathUtils {
         return value < min ? min : (value > max ? max : value);
     }
 
-    public static int clamp(int value, int min, int max) {
-        return value < min ? min : (value > max ? max : value);
-    }
-
     /** Brings an angle in degrees into -180..180. */
     public static double normalizeDegrees(double degrees) {
         degrees %= 360;

@@ -34,10 +34,6 @@ public abstract class DisplayScale {
         return app.display.DisplayScale.scale();
     }
 
-    public static float getScale() {
-        return app.display.DisplayScale.getScale();
-    }
-
     public abstract ImageBuffer decodeImage(InputStream is);
 
     public abstract ImageBuffer decodeScaledImage(InputStream is, int width, int height, int flag);

@@ -23,11 +23,6 @@ public class MapPosition {
         this.zoomLevel = 0;
     }
 
-    public MapPosition(double latitude, double longitude, double scale) {
-        setLatLon(latitude, longitude);
-        setScale(scale);
-    }
-
     public void copyFrom(MapPosition other) {
         this.x = other.x;
         this.y = other.y;
@@ -40,10 +35,6 @@ public class MapPosition {
 
     public double getX() {
         return x;
-    }
-
-    public double getY() {
-        return y;
     }
 
     public double getScale() {
@@ -80,10 +71,6 @@ public class MapPosition {
 
     public void setBearing(float bearing) {
         this.bearing = MathUtils.normalizeRotation(bearing);
-    }
-
-    public void setTilt(float tilt) {
-        this.tilt = tilt;
     }
 
     @Override

@@ -21,11 +21,6 @@ public class Wattage {
     public List< PowerZone > zones;
     
     /**
-     * Slower stretches, in m/s, count as stops and are left out.
-     */
-    public static final double MIN_SPEED = 0.5;
-    
-    /**
      * Grades are held to this fraction, so altitude noise over short stretches gives no spikes.
      */
     public static final double MAX_GRADE = 0.3;
@@ -61,33 +56,31 @@ public class Wattage {
     }
     
     /**
-     * Fills the figures from the track's points. Each moving stretch between two points that does
-     * not end a pause gets the power of its speed and grade (none below 0) and counts toward the
-     * zone whose bound it does not exceed; the average is over the moving time.
+     * Fills the figures from the track's points. Each timed stretch between two points that does
+     * not end a pause (slower than Track.PAUSE_SPEED) gets the power of its speed and grade (none
+     * below 0) and counts toward the zone whose bound it does not exceed; the average is over the
+     * moving time.
      */
     protected void compute( Track track , double ftp ) {
         zones = PowerZone.buildZones( ftp );
         double joules = 0;
         double seconds = 0;
-        TrackPoint previous = null;
         for( TrackPoint point : track.trackPoints ) {
-            if( previous != null ) {
-                double dt = ( point.time - previous.time ) / 1000.0;
-                double distance = previous.distanceTo( point );
-                if( ! point.hasFix && dt > 0 && distance / dt >= MIN_SPEED ) {
-                    double grade = Math.max( - MAX_GRADE , Math.min( MAX_GRADE , ( point.altitude - previous.altitude ) / distance ) );
-                    double watts = Math.max( 0 , power( distance / dt , grade ) );
-                    joules += watts * dt;
-                    seconds += dt;
-                    for( PowerZone zone : zones ) {
-                        if( watts <= zone.threshold ) {
-                            zone.duration += dt;
-                            break;
-                        }
-                    }
+            TrackPoint previous = point.previousPoint;
+            double dt = previous == null ? 0 : ( point.time - previous.time ) / 1000.0;
+            if( point.hasFix || dt <= 0 ) {
+                continue;
+            }
+            double grade = Math.max( - MAX_GRADE , Math.min( MAX_GRADE , point.grade / 100 ) );
+            double watts = Math.max( 0 , power( point.segmentLength / dt , grade ) );
+            joules += watts * dt;
+            seconds += dt;
+            for( PowerZone zone : zones ) {
+                if( watts <= zone.threshold ) {
+                    zone.duration += dt;
+                    break;
                 }
             }
-            previous = point;
         }
         for( PowerZone zone : zones ) {
             zone.percentage = seconds > 0 ? zone.duration / seconds : 0;

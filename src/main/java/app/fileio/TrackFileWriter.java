@@ -74,7 +74,7 @@ public class TrackFileWriter {
             writeInfo(xml, track);
             xml.startTag(NS, "trkseg");
             for (TrackPoint point : track.trackPoints)
-                writePoint(xml, "trkpt", point, dateFormat, true);
+                writePoint(xml, point, dateFormat);
             xml.endTag(NS, "trkseg");
             xml.endTag(NS, "trk");
         } else if (track.startMarker != null) {
@@ -107,16 +107,14 @@ public class TrackFileWriter {
         }
     }
 
-    private static void writePoint(XmlSerializer xml, String tag, TrackPoint point, SimpleDateFormat dateFormat,
-                                   boolean withSpeed) throws IOException {
-        xml.startTag(NS, tag);
+    private static void writePoint(XmlSerializer xml, TrackPoint point, SimpleDateFormat dateFormat)
+            throws IOException {
+        xml.startTag(NS, "trkpt");
         writeCoordinates(xml, point, dateFormat);
-        if (withSpeed) {
-            xml.startTag(NS, "extensions");
-            text(xml, "speed", number(point.speed));
-            xml.endTag(NS, "extensions");
-        }
-        xml.endTag(NS, tag);
+        xml.startTag(NS, "extensions");
+        text(xml, "speed", number(point.speed));
+        xml.endTag(NS, "extensions");
+        xml.endTag(NS, "trkpt");
     }
 
     private static void writeCoordinates(XmlSerializer xml, TrackPoint point, SimpleDateFormat dateFormat)

@@ -1,7 +1,5 @@
 package app.geo;
 
-import app.geometry.GeoPoint;
-
 /**
  * A geographic rectangle in WGS84 degrees.
  */
@@ -32,15 +30,6 @@ public class BoundingBox {
 
     public double getMaxLongitude() {
         return maxLongitude;
-    }
-
-    public GeoPoint getCenterPoint() {
-        return new GeoPoint((minLatitude + maxLatitude) / 2, (minLongitude + maxLongitude) / 2);
-    }
-
-    public boolean contains(GeoPoint point) {
-        return point.getLatitude() >= minLatitude && point.getLatitude() <= maxLatitude
-                && point.getLongitude() >= minLongitude && point.getLongitude() <= maxLongitude;
     }
 
     @Override

@@ -13,9 +13,4 @@ public class FinishMarkerItem extends TrackHighlight {
         iconResId = R.drawable.ic_assistant_photo_black_24dp;
         colorResId = R.color.colorPrimaryDark;
     }
-
-    @Override
-    public String getLabel() {
-        return point.track == null || point.track.title == null ? "" : point.track.title;
-    }
 }

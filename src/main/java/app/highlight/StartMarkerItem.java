@@ -13,9 +13,4 @@ public class StartMarkerItem extends TrackHighlight {
         iconResId = R.drawable.ic_place_black_24dp;
         colorResId = R.color.colorPrimary;
     }
-
-    @Override
-    public String getLabel() {
-        return point.track == null || point.track.title == null ? "" : point.track.title;
-    }
 }

@@ -38,7 +38,10 @@ public class TrackHighlight {
         this.point = point;
     }
 
+    /** A whole-track highlight is labelled with the track's title. */
     public String getLabel() {
+        if (isTrack)
+            return point.track == null || point.track.title == null ? "" : point.track.title;
         return label == null ? "" : label;
     }
 

@@ -11,6 +11,8 @@ import app.navigation.AdviceTable;
 import app.navigation.Navigator;
 import app.overlay.BigCompassDialog;
 
+import mapcore.MercatorProjection;
+
 /**
  * Two jobs: kind 0 moves the map to show a bounding box; kind 1 fills the big compass dialog from
  * the location feed and, when given, the navigator.
@@ -40,17 +42,12 @@ public final class CompassUpdateRunnable implements Runnable {
             updateCompass((BigCompassDialog) target, argument instanceof Navigator ? (Navigator) argument : null);
     }
 
-    private static double mercatorY(double lat) {
-        double s = Math.sin(Math.toRadians(lat));
-        return 0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
-    }
-
     /** Centres the box and takes the largest zoom level at which it fits the view. */
     private static void showBox(LocationHandler handler, BoundingBox box) {
         MapPosition position = handler.map.collectTiles();
         position.setLatLon((box.minLatitude + box.maxLatitude) / 2, (box.minLongitude + box.maxLongitude) / 2);
         double dx = (box.maxLongitude - box.minLongitude) / 360.0;
-        double dy = Math.abs(mercatorY(box.minLatitude) - mercatorY(box.maxLatitude));
+        double dy = Math.abs(MercatorProjection.latitudeToY(box.minLatitude) - MercatorProjection.latitudeToY(box.maxLatitude));
         double fit = Math.min(handler.map.getWidth() / Math.max(dx, 1e-9), handler.map.getHeight() / Math.max(dy, 1e-9)) / 256.0;
         int zoom = (int) Math.floor(Math.log(fit) / Math.log(2));
         position.setZoomLevel(Math.max(2, Math.min(18, zoom)));

@@ -59,7 +59,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
         builder.setPositiveButton(okText, listener);
         AlertDialog appDialog = builder.create();
         boolean expanded = false;
-        // A delete button is added only for a map with a file whose update() returns false or that
+        // A delete button is added only for a map with a file that is not downloading or that
         // carries an error text.
         if (file != null) {
             if (!source.isDownloading() || !TextUtils.isEmpty(source.error)) {

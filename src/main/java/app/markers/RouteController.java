@@ -236,7 +236,6 @@ public class RouteController {
      */
     public class RouteBar {
         public final RouteController routeController = RouteController.this;
-        public final RouteController outer = RouteController.this;
         public final View container;
         public final TextView infoView;
 

@@ -9,14 +9,10 @@ import app.symbol.MapStyle;
 
 /** Marker layer with a bubble that opens on one of its markers. */
 public class ItemizedOverlay<Item extends DraggableMarker> extends MarkerLayer<Item> {
-    public final Context context;
-    public final MapStyle defaultStyle;
     public final BubbleOverlay bubble;
 
     public ItemizedOverlay(MapEngine map, Context context, MapStyle defaultStyle, List<Item> items, BubbleOverlay bubble) {
         super(map, items);
-        this.context = context;
-        this.defaultStyle = defaultStyle;
         this.bubble = bubble;
     }
 

@@ -57,7 +57,7 @@ public class OpenRouteServiceProvider extends EventDispatcher {
 
             // An index outside 0..5 throws here and ends in the error route below.
             String mode = ma[modeIndex];
-            // The server and key are settings, so a run can point them elsewhere.
+            // The server is a setting, so a run can point it elsewhere.
             String url = PreferenceManager.getDefaultSharedPreferences(App.appContext)
                     .getString("routing_ors_url", "https://api.openrouteservice.org") + "/v2/directions/" + mode;
 
@@ -90,8 +90,7 @@ public class OpenRouteServiceProvider extends EventDispatcher {
             String res = HttpUtil.post(
                     url,
                     str,
-                    PreferenceManager.getDefaultSharedPreferences(App.appContext)
-                            .getString("routing_ors_key", "YOUR_OPENROUTESERVICE_API_KEY"));
+                    "YOUR_OPENROUTESERVICE_API_KEY");
 
             JSONObject jo = new JSONObject(res);
 

@@ -109,8 +109,7 @@ public class Track extends Observable {
         this.isRoute = isRoute;
         if (start != null) {
             start.track = this;
-            startMarker = new StartMarkerItem(start);
-            highlights.add(startMarker);
+            setStart(start);
             minLat = maxLat = start.latitudeE6;
             minLon = maxLon = start.longitudeE6;
         } else {
@@ -229,14 +228,7 @@ public class Track extends Observable {
         TrackPoint last = trackPoints.isEmpty() ? null : trackPoints.get(trackPoints.size() - 1);
         link(last, point, computeSpeed);
         trackPoints.add(point);
-        if (last == null) {
-            if (startMarker == null) {
-                startMarker = new StartMarkerItem(point);
-                highlights.add(0, startMarker);
-            } else {
-                startMarker.point = point;
-            }
-        }
+        if (last == null) setStart(point);
         addToStatistics(point);
         if (live) {
             if (poiId > 0) {
@@ -250,14 +242,8 @@ public class Track extends Observable {
     /** Closes the track: statistics, highlights and polyline, stored when it has a row. */
     public void finishTrack(boolean stopRecording) {
         computeStatistics();
-        if (poiId > 0) TracksDatabase.updateTrack(this);
-        if (stopRecording) {
-            recording = false;
-            changed(updateToken);
-        } else {
-            recording = false;
-            changed(null);
-        }
+        recording = false;
+        changed(stopRecording ? updateToken : null);
     }
 
     /** Takes the points in the given order (e.g. reversed for guidance) and recomputes. */
@@ -379,21 +365,22 @@ public class Track extends Observable {
             link(previous, point, false);
             previous = point;
         }
-        if (!trackPoints.isEmpty()) {
-            TrackPoint first = trackPoints.get(0);
-            if (startMarker == null) {
-                startMarker = new StartMarkerItem(first);
-                highlights.add(0, startMarker);
-            } else {
-                startMarker.point = first;
-            }
+        if (!trackPoints.isEmpty()) setStart(trackPoints.get(0));
+    }
+
+    /** Moves the start marker to the point, making the marker on the first call. */
+    private void setStart(TrackPoint point) {
+        if (startMarker == null) {
+            startMarker = new StartMarkerItem(point);
+            highlights.add(0, startMarker);
+        } else {
+            startMarker.point = point;
         }
     }
 
-    /** Running totals while points come in. */
+    /** Running totals while points come in; the first point (no previous one) starts them. */
     private void addToStatistics(TrackPoint point) {
-        TrackPoint first = trackPoints.get(0);
-        if (trackPoints.size() == 1) {
+        if (point.previousPoint == null) {
             minLat = maxLat = point.latitudeE6;
             minLon = maxLon = point.longitudeE6;
             distance = ascent = descent = 0;
@@ -406,7 +393,7 @@ public class Track extends Observable {
             float climb = point.altitude - point.previousPoint.altitude;
             if (climb > 0) ascent += climb; else descent -= climb;
             distance = point.slope;
-            duration = (point.time - first.time) / 1000;
+            duration = (point.time - trackPoints.get(0).time) / 1000;
             if (!point.hasFix) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
         }
         if (fastestPoint == null || point.speed > fastestPoint.speed) fastestPoint = point;
@@ -420,12 +407,7 @@ public class Track extends Observable {
     public void computeStatistics() {
         if (trackPoints.isEmpty()) return;
         fastestPoint = lowestPoint = highestPoint = minGradePoint = maxGradePoint = null;
-        List<TrackPoint> points = trackPoints;
-        trackPoints = new ArrayList<>();
-        for (TrackPoint point : points) {
-            trackPoints.add(point);
-            addToStatistics(point);
-        }
+        for (TrackPoint point : trackPoints) addToStatistics(point);
         if (!isTrack) return;
         computeSplits();
         computeHighlights();

@@ -18,15 +18,14 @@ public final class PolylineDecoder {
      */
     public static ArrayList<GeoPoint> decode(String encoded, int precision, boolean hasAltitude) {
         ArrayList<GeoPoint> points = new ArrayList<>();
-        int index = 0, len = encoded.length();
-        int lat = 0, lng = 0, alt = 0;
-        while (index < len) {
-            int[] next = {index};
-            lat += decodeValue(encoded, next);
-            lng += decodeValue(encoded, next);
+        int[] index = {0};
+        int lat = 0, lng = 0;
+        while (index[0] < encoded.length()) {
+            lat += decodeValue(encoded, index);
+            lng += decodeValue(encoded, index);
+            // A GeoPoint holds no elevation, so that value is only read past.
             if (hasAltitude)
-                alt += decodeValue(encoded, next);
-            index = next[0];
+                decodeValue(encoded, index);
             points.add(new GeoPoint(lat * precision, lng * precision));
         }
         return points;

@@ -25,8 +25,4 @@ public class WorkerExecutor {
             }
         });
     }
-
-    public void dispose() {
-        executor.shutdownNow();
-    }
 }

@@ -2,28 +2,22 @@ package app.worker;
 
 /**
  * A piece of map work run as a Runnable, on the worker pool or posted to the map loop. run()
- * calls onFrame with the cancel state; mapLoop is set when the task is handed to the pool.
+ * calls onFrame; mapLoop is set when the task is handed to the pool.
  */
 public abstract class WorkerTask implements Runnable {
-    public static final int GO = 1;
     public static final int DONE = 2;
 
     public MapLoop mapLoop;
-    public volatile boolean canceled;
 
     /**
      * Does the work; canceled tells that the task was cancelled before it ran.
      *
-     * @return GO while more work remains, DONE when finished
+     * @return DONE when finished
      */
     public abstract int onFrame(boolean canceled);
 
     @Override
     public void run() {
-        onFrame(canceled);
-    }
-
-    public void cancel() {
-        canceled = true;
+        onFrame(false);
     }
 }

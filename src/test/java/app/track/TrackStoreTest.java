@@ -24,26 +24,45 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrackStoreTest {
 
-    private static Track storedTrack() {
+    /** A finished five-point track with every stored field set, texts that XML must escape. */
+    public static Track sampleTrack() {
         Track track = new Track(null, true, false);
         for (int i = 0; i < 5; i++) {
-            TrackPoint p = new TrackPoint(47_123_457 + i * 1000, -122_419_416 + i * 700, track);
-            p.altitude = 500 + i * 3.5f;
-            p.time = 1_500_000_000_123L + i * 30_000;
-            p.speed = 4.25f;
+            TrackPoint p = new TrackPoint(47_123_457 + i * 321, -122_419_416 - i * 77, track);
+            p.altitude = 612.3f + i * 0.1f;
+            p.time = 1_600_000_000_123L + i * 5_000;
+            p.speed = 3.3f + i;
             p.accuracy = 5;
             track.addPoint(p, false, false);
         }
-        track.title = "Morning ride";
-        track.description = "desc";
-        track.notes = "http://localhost/track";
-        track.category = "+43 123";
+        track.title = "Round <trip> & back";
+        track.description = "two\nlines";
+        track.notes = "http://localhost/x?a=1&b=2";
+        track.images = "content://one\ncontent://two";
+        track.category = "+1 555";
         track.source = "Start street 1";
         track.comment = "Finish street 2";
         track.keywords = "placeid";
-        track.fileName = "ride.gpx";
+        track.fileName = "round.gpx";
         track.activityType = 4;
         track.finishTrack(false);
+        return track;
+    }
+
+    /** Position, altitude, time and speed of each point of expected are those of actual. */
+    public static void assertSamePoints(Track expected, Track actual) {
+        for (int i = 0; i < expected.trackPoints.size(); i++) {
+            TrackPoint a = expected.trackPoints.get(i), b = actual.trackPoints.get(i);
+            assertEquals(a.latitudeE6, b.latitudeE6);
+            assertEquals(a.longitudeE6, b.longitudeE6);
+            assertEquals(a.altitude, b.altitude, 0);
+            assertEquals(a.time, b.time);
+            assertEquals(a.speed, b.speed, 0);
+        }
+    }
+
+    private static Track storedTrack() {
+        Track track = sampleTrack();
         TracksDatabase.addTrack(track);
         TracksDatabase.addTrackPoints(track);
         return track;
@@ -100,14 +119,7 @@ public class TrackStoreTest {
 
         loaded.load();
         assertEquals(5, loaded.trackPoints.size());
-        for (int i = 0; i < 5; i++) {
-            TrackPoint a = stored.trackPoints.get(i), b = loaded.trackPoints.get(i);
-            assertEquals(a.latitudeE6, b.latitudeE6);
-            assertEquals(a.longitudeE6, b.longitudeE6);
-            assertEquals(a.altitude, b.altitude, 0);
-            assertEquals(a.time, b.time);
-            assertEquals(a.speed, b.speed, 0);
-        }
+        assertSamePoints(stored, loaded);
         assertEquals(stored.distance, loaded.distance, 0.001);
         assertSame(loaded.trackPoints.get(0), loaded.startMarker.point);
         App.mapActivity = null;

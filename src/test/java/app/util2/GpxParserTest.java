@@ -23,7 +23,7 @@ import app.fileio.TrackFileParser;
 import app.fileio.TrackFileWriter;
 import app.track.Track;
 import app.track.TrackManager;
-import app.track.TrackPoint;
+import app.track.TrackStoreTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpxParserTest {
@@ -95,21 +95,7 @@ public class GpxParserTest {
 
     @Test
     public void exportedTrackImportsEqual() throws Exception {
-        Track track = new Track(null, true, false);
-        for (int i = 0; i < 4; i++) {
-            TrackPoint p = new TrackPoint(47_123_457 + i * 321, -122_419_416 - i * 77, track);
-            p.altitude = 612.3f + i * 0.1f;
-            p.time = 1_600_000_000_123L + i * 5_000;
-            p.speed = 3.3f + i;
-            track.addPoint(p, false, false);
-        }
-        track.title = "Round <trip> & back";
-        track.description = "two\nlines";
-        track.notes = "http://localhost/x?a=1&b=2";
-        track.images = "content://one\ncontent://two";
-        track.category = "+1 555";
-        track.fileName = "round.gpx";
-        track.finishTrack(false);
+        Track track = TrackStoreTest.sampleTrack();
 
         String path = new TrackFileWriter(4).write(track, 0);
         assertTrue(path.endsWith("round.gpx"));
@@ -122,14 +108,7 @@ public class GpxParserTest {
         assertEquals(track.images, read.images);
         assertEquals(track.category, read.category);
         assertEquals(track.trackPoints.size(), read.trackPoints.size());
-        for (int i = 0; i < 4; i++) {
-            TrackPoint a = track.trackPoints.get(i), b = read.trackPoints.get(i);
-            assertEquals(a.latitudeE6, b.latitudeE6);
-            assertEquals(a.longitudeE6, b.longitudeE6);
-            assertEquals(a.altitude, b.altitude, 0);
-            assertEquals(a.time, b.time);
-            assertEquals(a.speed, b.speed, 0);
-        }
+        TrackStoreTest.assertSamePoints(track, read);
         assertEquals(track.distance, read.distance, 0.01);
         assertEquals(track.ascent, read.ascent, 0.01);
     }

@@ -11,11 +11,9 @@ import app.tasks.PurchaseRecord;
  * Stand-in for Play Billing's purchase, read from the service's JSON.
  */
 public class Purchase {
-    public final String json;
     public final JSONObject c;
 
     public Purchase(String json) throws JSONException {
-        this.json = json;
         this.c = new JSONObject(json);
     }
 

@@ -7,11 +7,9 @@ import org.json.JSONObject;
  * Stand-in for Play Billing's product details, read from the service's JSON.
  */
 public class SkuDetails {
-    public final String json;
     public final JSONObject details;
 
     public SkuDetails(String json) throws JSONException {
-        this.json = json;
         this.details = new JSONObject(json);
     }
 

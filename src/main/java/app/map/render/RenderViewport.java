@@ -10,6 +10,7 @@ import java.util.Map;
 import app.core.MapPosition;
 import app.maplayers.MapEngine;
 import mapcore.MapConstants;
+import math.MathUtils;
 
 /**
  * Tile manager of a tile layer: finds the tiles that cover the view, keeps up to cacheLimit tiles
@@ -62,8 +63,7 @@ public class RenderViewport {
      * tiles were queued.
      */
     public synchronized boolean update(MapPosition pos) {
-        int zoom = (int) Math.floor(Math.log(pos.scale) / Math.log(2));
-        zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
+        int zoom = Math.max(minZoom, Math.min(maxZoom, MathUtils.zoomLevel((int) pos.scale)));
         int n = 1 << zoom;
 
         double tileSize = MapConstants.TILE_SIZE * pos.scale / n;

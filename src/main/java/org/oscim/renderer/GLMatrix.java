@@ -60,10 +60,6 @@ public class GLMatrix {
         vec[2] = rz / rw;
     }
 
-    public void setIdentity() {
-        setIdentity(a);
-    }
-
     /** Sets a scale along the three axes. */
     public void setScale(float sx, float sy, float sz) {
         setIdentity(a);

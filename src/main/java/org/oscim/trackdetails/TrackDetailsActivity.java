@@ -60,8 +60,6 @@ public class TrackDetailsActivity extends AppCompatActivity {
      */
     public Uri photoUri;
 
-    public ViewPager pager;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +83,7 @@ public class TrackDetailsActivity extends AppCompatActivity {
 
         // Charts, Power and Highlights need the points of a track.
         boolean hasPoints = track.isTrack && track.getBoundingBox() != null;
-        pager = findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setOffscreenPageLimit(4);
         pager.setAdapter(new Pages(getSupportFragmentManager(), hasPoints ? 5 : 2));
         TabLayout tabs = findViewById(R.id.tabs);

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves:
 // a plain View that draws its line series against an x axis and a left and a right y axis.
-// It draws lines (stepped series as steps), fills and the axes' end labels; no touch, zoom,
-// animation, legend or description.
+// It draws lines (curved series as straight ones), fills and the axes' end labels; no touch,
+// zoom, animation, legend or description.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -142,11 +142,9 @@ public class LineChart extends View implements LineDataProvider {
             float yMin = axis.mAxisMinimum;
             float ySpan = axis.mAxisMaximum - yMin;
             LineDataSet line = set instanceof LineDataSet ? (LineDataSet) set : null;
-            boolean stepped = line != null && line.getMode() == LineDataSet.Mode.STEPPED;
             Path path = new Path();
             float firstX = 0;
             float lastX = 0;
-            float lastY = 0;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
                 float x = left + (e.getX() - xMin) / xSpan * width;
@@ -155,13 +153,9 @@ public class LineChart extends View implements LineDataProvider {
                     path.moveTo(x, y);
                     firstX = x;
                 } else {
-                    if (stepped) {
-                        path.lineTo(x, lastY);
-                    }
                     path.lineTo(x, y);
                 }
                 lastX = x;
-                lastY = y;
             }
             if (line != null && line.isDrawFilledEnabled()) {
                 float fillValue = line.getFillFormatter() != null

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 public class LineDataSet implements ILineDataSet {
 
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, CUBIC_BEZIER
     }
 
     protected final List<Entry> mEntries;
@@ -151,10 +151,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public void setFillFormatter(IFillFormatter formatter) {

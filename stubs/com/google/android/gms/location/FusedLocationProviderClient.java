@@ -31,7 +31,7 @@ public class FusedLocationProviderClient {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private static String provider(LocationRequest request) {
+    static String provider(LocationRequest request) {
         return request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
     }

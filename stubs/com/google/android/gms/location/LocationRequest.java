@@ -10,9 +10,7 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private int priority = 102;
-    private long interval = 3600000;
     private long fastestInterval = 600000;
-    private boolean explicitFastestInterval = false;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -24,25 +22,13 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
-        // Without an explicit fastest interval it follows the interval, divided by 6.
-        if (!explicitFastestInterval)
-            fastestInterval = (long) (millis / 6.0);
-        return this;
-    }
-
-    public LocationRequest setFastestInterval(long millis) {
-        explicitFastestInterval = true;
-        fastestInterval = millis;
+        // The fastest interval follows the interval, divided by 6.
+        fastestInterval = (long) (millis / 6.0);
         return this;
     }
 
     public int getPriority() {
         return priority;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {

@@ -27,9 +27,7 @@ public class SettingsClient {
     /** Succeeds when the device's provider each request needs is switched on. */
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
         for (LocationRequest r : request.requests) {
-            String provider = r.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
-                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            if (!manager.isProviderEnabled(provider))
+            if (!manager.isProviderEnabled(FusedLocationProviderClient.provider(r)))
                 return Tasks.forException(new ApiException(new Status(RESOLUTION_REQUIRED)));
         }
         return Tasks.forResult(new LocationSettingsResponse());

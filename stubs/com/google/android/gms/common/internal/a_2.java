@@ -2,16 +2,14 @@ package com.google.android.gms.common.internal;
 
 /**
  * Stand-in for Play services base's client callback types (play-services-base is not served
- * here).
+ * here): the app's code names only the types.
  */
 public class a_2 {
     /** Hears that the sign-in connection is done. */
     public interface e_2 {
-        void onSignInConnected();
     }
 
     /** Hears the progress of the connection. */
     public interface c_2 {
-        void onReportServiceBinding(int status);
     }
 }

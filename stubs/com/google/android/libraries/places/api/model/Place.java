@@ -61,11 +61,6 @@ public final class Place implements Parcelable {
     public static final class Builder {
         private final Place place = new Place();
 
-        public Builder setId(String id) {
-            place.id = id;
-            return this;
-        }
-
         public Builder setName(String name) {
             place.name = name;
             return this;
@@ -73,26 +68,6 @@ public final class Place implements Parcelable {
 
         public Builder setLatLng(LatLng latLng) {
             place.latLng = latLng;
-            return this;
-        }
-
-        public Builder setAddress(String address) {
-            place.address = address;
-            return this;
-        }
-
-        public Builder setPhoneNumber(String phoneNumber) {
-            place.phoneNumber = phoneNumber;
-            return this;
-        }
-
-        public Builder setWebsiteUri(Uri websiteUri) {
-            place.websiteUri = websiteUri;
-            return this;
-        }
-
-        public Builder setPhotoMetadatas(List<PhotoMetadata> photoMetadatas) {
-            place.photoMetadatas = photoMetadatas;
             return this;
         }
 

@@ -1,6 +1,5 @@
 package com.google.android.libraries.places.api.model;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
@@ -15,13 +14,5 @@ public final class RectangularBounds {
 
     public static RectangularBounds newInstance(LatLngBounds bounds) {
         return new RectangularBounds(bounds);
-    }
-
-    public LatLng getSouthwest() {
-        return bounds.southwest;
-    }
-
-    public LatLng getNortheast() {
-        return bounds.northeast;
     }
 }
