@@ -33,8 +33,9 @@ public class MapPosition {
         this.zoomLevel = other.zoomLevel;
     }
 
+    /** The centre's longitude, its geographic x. */
     public double getX() {
-        return x;
+        return MercatorProjection.toLongitude(x);
     }
 
     public double getScale() {

@@ -93,7 +93,7 @@ public class PowerFragment extends Fragment {
         // image.
         icon.setVisibility( activityIconRes != 0 ? View.VISIBLE : View.GONE );
         icon.setImageResource( activityIconRes );
-        Wattage wattage = viewModel.track.elevationChart;
+        Wattage wattage = Wattage.create( viewModel.track );
         // A null power model shows only the notice, while the summary and the zone table stay
         // hidden.
         noPowerText.setVisibility( ( wattage == null ) ? View.VISIBLE : View.GONE );

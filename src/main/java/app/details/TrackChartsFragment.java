@@ -236,9 +236,9 @@ public class TrackChartsFragment extends Fragment {
 
     LineData altitudeLineData = new LineData();
 
-    // First pass finds the lowest cumulative elevation relative to the start; the start itself (0)
-    // is not included. With no splits, min stays at MAX_VALUE and both loops add nothing.
-    float min = Float.MAX_VALUE;
+    // First pass finds the lowest cumulative elevation relative to the start, the start itself (0)
+    // included. With no splits, min stays 0 and both loops add nothing.
+    float min = 0f;
     float height = 0f;
     for (int i = 0; i < viewModel.track.splits.length; i++) {
       Split split = viewModel.track.splits[i];

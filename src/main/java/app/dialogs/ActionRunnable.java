@@ -376,8 +376,7 @@ public final class ActionRunnable implements Runnable {
                 // failed.
                 int step = 0;
                 try {
-                    String filePath = new TrackFileWriter(4).write(TrackDetailsActivity.track,
-                                    TrackDetailsActivity.exportFormat);
+                    String filePath = new TrackFileWriter().write(TrackDetailsActivity.track);
                     step = 1;
                     final File f = new File(filePath);
                     step = 2;

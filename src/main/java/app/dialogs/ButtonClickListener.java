@@ -8,12 +8,14 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
 import org.oscim.app.RecordingService;
+import app.map.storage.Formats;
 import app.markers.RouteController;
 import app.overlay.DraggableMarker;
 import app.overlay.MarkerInfoWindow;
@@ -85,6 +87,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     TrackManager trackMgr = activity.recorderState;
                     Objects.requireNonNull(trackMgr);
                     Track newTrack = new Track(null, true, false);
+                    newTrack.title = Formats.formatDateTime(new Date());
                     // The track is saved and the list update posted before it becomes the
                     // activity's track and the service starts.
                     TracksDatabase.addTrack(newTrack);
@@ -165,7 +168,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         .setMessage(String.format(
                             App.resources.getString(R.string.export_gpx_warn),
                             count, track.fileName))
-                        .setPositiveButton(android.R.string.ok, new RunnableClickListener(action, 1))
+                        .setPositiveButton(android.R.string.ok, new RunnableClickListener(action))
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
                     break;

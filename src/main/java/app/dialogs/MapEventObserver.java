@@ -43,6 +43,10 @@ public final class MapEventObserver implements Observer {
                         Log.d("MapActivity", "show recording track");
                         mapActivity.showTrack(track, false);
                     }
+                    if (mapActivity.openedFile != null) {
+                        mapActivity.importFile(mapActivity.openedFile);
+                        mapActivity.openedFile = null;
+                    }
                 }
                 break;
             default:

@@ -8,11 +8,9 @@ import android.content.DialogInterface;
 public final class RunnableClickListener implements DialogInterface.OnClickListener {
 
     public final Runnable task;
-    public final int mode;
 
-    public RunnableClickListener(Runnable task, int mode) {
+    public RunnableClickListener(Runnable task) {
         this.task = task;
-        this.mode = mode;
     }
 
     @Override

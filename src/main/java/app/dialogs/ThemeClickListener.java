@@ -1,25 +1,33 @@
 package app.dialogs;
 
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.libraries.places.api.model.Place;
 
 import org.oscim.app.App;
+import org.oscim.app.MapActivity;
 
+import app.geometry.GeoPoint;
 import app.maplayers.MapLayerDialog;
 import app.maplayers.MapLayerManager;
 import app.maplayers.MapSource;
 import app.maplayers.SourceInfo;
 import app.overlay.DraggableMarker;
+import app.markers.RouteController;
 import app.overlay.MarkerInfoWindow;
+
+import trackthisout_tracky.com.R;
 
 /**
  * Kind 0: tap on a theme card of the layers dialog. Selects the card and the theme, saves it as
- * "mapTheme" and shows the current map again with it. Kind 1: the Actions button of a place
- * bubble, which selects the marker's location with its place.
+ * "mapTheme" and shows the current map again with it. Kind 1: the Actions button of a pin's
+ * bubble, which puts the pin into the route: as its last via point when there is a route, else as
+ * the end of a route from the current position. The route is then computed again.
  */
 public final class ThemeClickListener implements View.OnClickListener {
     public final int kind;
@@ -69,7 +77,24 @@ public final class ThemeClickListener implements View.OnClickListener {
             }
             default: {
                 DraggableMarker marker = (DraggableMarker) item;
-                App.mapActivity.selectLocation(marker.point, info);
+                MapActivity activity = App.mapActivity;
+                RouteController routes = App.dataStore;
+                if (routes.startMarker != null && routes.endMarker != null) {
+                    routes.addMarker(marker.point, routes.viaPointMarkers.size());
+                } else {
+                    Location here = activity.locationHandler.locationProvider.lastKnownLocation;
+                    if (here == null) {
+                        App.showToast(App.resources.getString(R.string.no_gps_fix), Toast.LENGTH_SHORT);
+                        break;
+                    }
+                    routes.clearMarkers();
+                    routes.addMarker(new GeoPoint(here.getLatitude(), here.getLongitude()), -2);
+                    routes.addMarker(marker.point, -1);
+                }
+                // the pin is now a point of the route
+                if (marker == activity.searchMarker)
+                    activity.removeSearchMarker();
+                routes.requestRoute();
                 break;
             }
         }

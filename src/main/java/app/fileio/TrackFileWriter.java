@@ -27,16 +27,10 @@ import app.track.TrackPoint;
 public class TrackFileWriter {
     private static final String NS = "http://www.topografix.com/GPX/1/1";
 
-    public final int flags;
-
-    public TrackFileWriter(int flags) {
-        this.flags = flags;
-    }
-
     /**
      * @return the absolute path of the written file
      */
-    public String write(Track track, int format) throws IOException {
+    public String write(Track track) throws IOException {
         File folder = App.appContext.getExternalFilesDir(null);
         if (folder == null) folder = App.appContext.getFilesDir();
         File file = new File(folder, fileName(track));

@@ -636,7 +636,7 @@ public class LocationHandler extends LocationLayerBase implements
 
         MapPosition mapPosition = map.collectTiles();
 
-        // Recentres when following, or when the map is still at x 0 with latitude 0.
+        // Recentres when following, or when the map is still at longitude 0 and latitude 0.
         if (
                 autoFollow ||
                         (

@@ -36,7 +36,9 @@ import app.routing.GoogleDirectionsHandler;
 import app.routing.OpenRouteServiceProvider;
 import app.track.Track;
 import app.style.LineStyle;
+import app.track.TrackChangeTask;
 import app.track.TrackPoint;
+import app.track.TracksDatabase;
 import overlay.OverlayLayer;
 import vector.PathItem;
 
@@ -264,7 +266,7 @@ public class RouteController {
         }
     }
 
-    /** Saves a computed route as a track and shows it. */
+    /** Saves a computed route as a track: stored, listed and shown, as a finished track is. */
     public class RouteTask extends AsyncTask<Void, Void, Track> {
         public final MapActivity activity;
         public final Route route;
@@ -278,20 +280,25 @@ public class RouteController {
 
         @Override
         protected Track doInBackground(Void... voids) {
-            Track track = null;
-            for (GeoPoint p : route.points) {
-                if (track == null)
-                    track = new Track(new TrackPoint(p, null), true, isRoute);
-                else
-                    track.addPoint(new TrackPoint(p, track), false, false);
-            }
+            if (route.points.isEmpty())
+                return null;
+            Track track = new Track(null, true, isRoute);
+            for (GeoPoint p : route.points)
+                track.addPoint(new TrackPoint(p, track), false, false);
+            // the name by which the tracks list loads it back as a route
+            track.fileName = isRoute ? "route.gpx" : null;
+            track.finishTrack(false);
+            TracksDatabase.addTrack(track);
+            TracksDatabase.addTrackPoints(track);
             return track;
         }
 
         @Override
         protected void onPostExecute(Track track) {
-            if (track != null)
-                activity.showTrack(track, true);
+            if (track == null)
+                return;
+            new TrackChangeTask(activity.recorderState, track, 1).run();
+            activity.showTrack(track, true);
         }
     }
 }

@@ -28,7 +28,7 @@ public class TrainerSettings {
 		useRecordedDirection = preferences.getBoolean("nav_useRecordedDirection",true);
 		trainEnabled = preferences.getBoolean("train_enabled",true);
 		trainVoiceInstructions = preferences.getBoolean("train_voiceInstructions",true);
-		relativeSpeed = preferences.getBoolean("train_relativeSpeed",false);
+		relativeSpeed = preferences.getBoolean("train_relativeSpeed",true);
 		speed = preferences.getFloat("train_speed",6.9444447f);
 		// With the default 0, relative mode runs at exactly the route's average speed, since
 		// Trainer multiplies that average by 1 + speedUp.

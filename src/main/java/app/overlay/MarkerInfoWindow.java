@@ -26,7 +26,7 @@ import trackthisout_tracky.com.R;
  * Info bubble whose layout depends on the marker's data. An Integer marks a route point index, and
  * a Place gets the actions button plus phone and website rows.
  */
-public class MarkerInfoWindow extends BubbleOverlay {
+public class MarkerInfoWindow extends MarkerWindow {
 
     public Button actionsButton, moveUpButton, moveDownButton;
     public ViewGroup moveButtons;

@@ -3,6 +3,8 @@ package app.overlay;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
+import org.oscim.app.App;
+
 import app.location.GeocodeHelper;
 
 @SuppressLint("StaticFieldLeak")
@@ -24,5 +26,9 @@ public class ReverseGeocodeTask extends AsyncTask {
 
     // onPostExecute runs on the UI thread, so the marker field is written there.
     marker.description = address;
+    // an open bubble of the marker shows the address at once
+    MarkerWindow bubble = App.mapActivity == null ? null : App.mapActivity.markerBubble;
+    if (bubble != null && bubble.visible && bubble.marker == marker)
+      bubble.onOpen(marker);
   }
 }

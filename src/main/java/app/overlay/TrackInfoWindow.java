@@ -33,7 +33,7 @@ import trackthisout_tracky.com.R;
  * Info bubble for a TrackHighlight. All child views are looked up once from the bubble layout, and
  * updateUi fills them for the highlight chosen in onOpen.
  */
-public class TrackInfoWindow extends BubbleOverlay {
+public class TrackInfoWindow extends MarkerWindow{
 	public TextView titleView, descriptionView, subdescriptionView;
 	public ViewGroup distanceAndAscentGroup;
 	public TextView distanceLabel;

@@ -2,8 +2,10 @@ package app.track;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,9 +16,9 @@ import java.util.List;
 import java.util.Observable;
 
 import org.oscim.app.App;
+import org.oscim.app.MapActivity;
 import org.oscim.trackdetails.Split;
 
-import app.details.Wattage;
 import app.geo.BoundingBox;
 import app.highlight.FinishMarkerItem;
 import app.highlight.MilestoneItem;
@@ -43,8 +45,8 @@ public class Track extends Observable {
     /** A segment slower than this (m/s) counts as a pause. */
     public static final float PAUSE_SPEED = 0.5f;
 
-    /** Base of the static map image URL; empty means no static map service is set. */
-    public static String staticMapBaseUrl = "";
+    /** Setting of the static map image service's URL, by default the service the request is written for. */
+    public static final String STATIC_MAP_URL_KEY = "static_map_url";
 
     // stored in the POI row (column in brackets where it differs)
     public long poiId;
@@ -87,7 +89,6 @@ public class Track extends Observable {
     public List<TrackHighlight> highlights = new ArrayList<>();
     public Split[] splits = new Split[0];
     public TrackPoint fastestPoint, lowestPoint, highestPoint, minGradePoint, maxGradePoint;
-    public Wattage elevationChart;
 
     // drawing
     public List<TrackPathLayer> trackLayer = new ArrayList<>();
@@ -138,9 +139,9 @@ public class Track extends Observable {
                 && App.mapActivity.getNavigator().config == this;
     }
 
-    /** A track can be opened once it is stored, or while it is being recorded. */
+    /** A track can be opened with a licence, or while it is being recorded. */
     public boolean isAvailable() {
-        return poiId > 0 || isRecording();
+        return App.hasLicense() || isRecording();
     }
 
     public boolean isEmpty() {
@@ -168,9 +169,9 @@ public class Track extends Observable {
     }
 
     public String getStaticMapUrl() {
-        if (TextUtils.isEmpty(staticMapBaseUrl) || getBoundingBox() == null) return null;
-        if (encodedPolyline == null) return null;
-        return staticMapBaseUrl + "?size=600x300&path=enc:" + encodedPolyline;
+        if (getBoundingBox() == null || encodedPolyline == null) return null;
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext).getString(STATIC_MAP_URL_KEY,
+                "https://maps.googleapis.com/maps/api/staticmap") + "?size=600x300&path=enc:" + Uri.encode(encodedPolyline);
     }
 
     public String[] getImages() {
@@ -215,7 +216,6 @@ public class Track extends Observable {
 
     public void setActivityType(int activityType) {
         this.activityType = activityType;
-        elevationChart = Wattage.create(this);
         changed(null);
     }
 
@@ -300,8 +300,18 @@ public class Track extends Observable {
         }
     }
 
-    /** Draws the line and the markers; zooming to the track is the caller's. */
+    /** Draws the line and the markers; zoomTo also frames the track on the map screen. */
     public void showOnMap(Activity activity, boolean zoomTo) {
+        final BoundingBox box = getBoundingBox();
+        if (zoomTo && box != null && activity instanceof MapActivity) {
+            final MapActivity mapActivity = (MapActivity) activity;
+            mapActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mapActivity.locationHandler.showLocation(box);
+                }
+            });
+        }
         if (shownOnMap) return;
         load();
         shownOnMap = true;
@@ -403,7 +413,7 @@ public class Track extends Observable {
         if (maxGradePoint == null || point.grade > maxGradePoint.grade) maxGradePoint = point;
     }
 
-    /** Totals, extremes, splits, highlights, polyline and power from the points. */
+    /** Totals, extremes, splits, highlights and polyline from the points. */
     public void computeStatistics() {
         if (trackPoints.isEmpty()) return;
         fastestPoint = lowestPoint = highestPoint = minGradePoint = maxGradePoint = null;
@@ -412,7 +422,6 @@ public class Track extends Observable {
         computeSplits();
         computeHighlights();
         encodedPolyline = encodePolyline(trackPoints);
-        elevationChart = Wattage.create(this);
     }
 
     private void computeSplits() {

@@ -81,7 +81,7 @@ public class TrackAdapter extends ArrayAdapter {
                     track.isRecording() ?
                             App.resources.getString(R.string.stop_track_recording_short).toUpperCase()
                             : track.title);
-            holder.title.setVisibility(TextUtils.isEmpty(holder.title.getText()) ? GONE : VISIBLE);
+            holder.title.setVisibility(TextUtils.isEmpty(track.title) ? GONE : VISIBLE);
 
             holder.date.setText(formatDateTime(new Date(track.getStartTime())));
 

@@ -43,7 +43,7 @@ public class WattageTest {
     public void cyclingOnTheFlatPutsAllTimeInOneZone() {
         Track track = track(4, 11, 0);
         UserAttribs user = UserAttribs.getInstance();
-        Wattage wattage = track.elevationChart;
+        Wattage wattage = Wattage.create(track);
         double speed = track.trackPoints.get(0).distanceTo(track.trackPoints.get(1)) / 18.0;
         double mass = user.getUserWeight() + user.getRaceBikeWeight();
         double watts = (mass * 9.81 * 0.004 + 0.5 * 1.225 * 0.32 * speed * speed) * speed / 0.97;
@@ -69,7 +69,7 @@ public class WattageTest {
         stop.altitude = last.altitude;
         track.addPoint(stop, true, false);
         track.finishTrack(false);
-        Wattage wattage = track.elevationChart;
+        Wattage wattage = Wattage.create(track);
 
         // Down about 10 % at 5 m/s: 1.04 - 9.81 * 0.1 leaves a little power; the minute standing
         // adds none.

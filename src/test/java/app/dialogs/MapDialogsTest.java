@@ -107,7 +107,7 @@ public class MapDialogsTest {
 
     /** The record row starts a recording; pressed again it asks to confirm, and OK stops it. */
     @Test
-    public void recordRowStartsAndConfirmedStopEndsTheRecording() {
+    public void recordRowStartsAndConfirmedStopEndsTheRecording() throws Exception {
         // the host hands the bound service's binder to the connection
         ServiceController<RecordingService> controller = Robolectric.buildService(RecordingService.class).create();
         RecordingService recorder = controller.get();
@@ -118,6 +118,8 @@ public class MapDialogsTest {
         assertSame(activity.track, recorder.activeTrack);
         Track track = activity.track;
         assertTrue(track.isRecording());
+        // titled by its start, as the list and the search show it
+        assertFalse(android.text.TextUtils.isEmpty(track.title));
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -135,6 +137,8 @@ public class MapDialogsTest {
         assertFalse(track.isRecording());
         assertTrue(started(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()));
         controller.destroy();
+        // its live-sharing thread ends before the next test reads the shared status
+        recorder.trackingThread.join(3000);
     }
 
     /**

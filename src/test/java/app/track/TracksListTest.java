@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oscim.app.App;
+import org.oscim.app.AppLauncher;
 import org.oscim.app.MapActivity;
 import org.oscim.app.UserAttribs;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.dialogs.ActionClickListener2;
 import app.dialogs.DialogClickListener2;
+import app.map.storage.TrackImages;
 import trackthisout_tracky.com.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class TracksListTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MapActivity.class).get();
+        AppLauncher.localServers(activity);
         App.mapActivity = activity;
         UserAttribs.getInstance().setIsMetric(true);
         manager = new TrackManager();
@@ -62,6 +65,7 @@ public class TracksListTest {
     @After
     public void tearDown() {
         App.mapActivity = null;
+        App.purchased = false;
     }
 
     /** Filters once more with the same text and waits until the results reach the UI thread. */
@@ -132,5 +136,39 @@ public class TracksListTest {
         new SettingsToggleListener(tracksDialog, 3).onCheckedChanged(null, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format("%.0f yd", walk.distance / 0.9144f), distance.getText().toString());
+    }
+
+    @Test
+    public void withoutALicenceARowOffersTheUpgradeInsteadOfOpeningTheTrack() {
+        TrackAdapter adapter = new TrackAdapter(activity, manager, new Dialog(activity));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(View.GONE, row.findViewById(R.id.showDetails).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.showOnMap).getVisibility());
+        assertEquals(activity.getString(R.string.upgrade_track), ((TextView) row.findViewById(R.id.comment)).getText().toString());
+
+        // as a purchase sets it
+        App.purchased = true;
+        row = adapter.getView(0, row, new FrameLayout(activity));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.showDetails).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.showOnMap).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.comment).getVisibility());
+    }
+
+    @Test
+    public void aStoredTrackGetsItsMapPictureFromTheStaticMapService() throws Exception {
+        AppLauncher.startServers(activity);
+        try {
+            Track ride = track("Ride", 4, 5_000_000L);
+            TracksDatabase.addTrack(ride);
+            TrackImages images = new TrackImages(ride);
+            for (int i = 0; i < 300 && images.mapBitmap == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(600, images.mapBitmap.getWidth());
+            assertEquals(300, images.mapBitmap.getHeight());
+        } finally {
+            AppLauncher.stopServers();
+        }
     }
 }

@@ -97,7 +97,7 @@ public class GpxParserTest {
     public void exportedTrackImportsEqual() throws Exception {
         Track track = TrackStoreTest.sampleTrack();
 
-        String path = new TrackFileWriter(4).write(track, 0);
+        String path = new TrackFileWriter().write(track);
         assertTrue(path.endsWith("round.gpx"));
         List<Track> back = new TrackFileParser(5).parse("round.gpx", new FileInputStream(new File(path)));
         assertEquals(1, back.size());

@@ -42,7 +42,6 @@ import app.dialogs.MapTrackObserver;
 import app.dialogs.TaskRunnable;
 import app.dialogs.TaskRunnable2;
 import app.dialogs.UiUpdateRunnable;
-import app.geo.BoundingBox;
 import app.geometry.GeoPoint;
 import app.highlight.TrackHighlight;
 import app.location.LocationHandler;
@@ -145,6 +144,8 @@ public class MapActivity extends RecordingActivity {
     public Dialog createTrackDialog;
     public BigCompassDialog bigCompassDialog;
     public Bundle savedState;
+    /** The file the app was opened with, until the tracks are loaded. */
+    public Uri openedFile;
 
     public View targetInfo;
     public ImageView adviceIcon;
@@ -232,10 +233,10 @@ public class MapActivity extends RecordingActivity {
         targetInfo.setOnClickListener(new MapMenuClickListener(this, 1));
         targetPanel.setOnClickListener(new MapMenuClickListener(this, 2));
 
-        // a file the app was opened with (once: not again when the screen is recreated)
-        Uri uri = getIntent() == null ? null : getIntent().getData();
-        if (uri != null && savedInstanceState == null)
-            importFile(uri);
+        // a file the app was opened with, imported once the tracks are loaded (not again when the
+        // screen is recreated)
+        if (getIntent() != null && savedInstanceState == null)
+            openedFile = getIntent().getData();
 
         mapView.post(new TaskRunnable(this));
     }
@@ -395,11 +396,6 @@ public class MapActivity extends RecordingActivity {
             return;
         Log.d("MapActivity", "showTrack " + track.title);
         track.showOnMap(this, zoomTo);
-        if (zoomTo) {
-            BoundingBox box = track.getBoundingBox();
-            if (box != null)
-                locationHandler.showLocation(box);
-        }
         App.layers.setPaused(true);
     }
 
@@ -545,6 +541,9 @@ public class MapActivity extends RecordingActivity {
                 if (track == null)
                     return;
                 String action = data.getAction();
+                // showing the track or setting it as target closes the tracks list over the map
+                if (openDialog != null && !Intent.ACTION_DELETE.equals(action))
+                    openDialog.dismiss();
                 if (Intent.ACTION_VIEW.equals(action)) {
                     int index = data.getIntExtra("hilightIndex", -1);
                     TrackHighlight highlight = null;

@@ -99,7 +99,6 @@ public class TrackyIAPActivity extends MapActivityContext {
     public final void startMapActivity() {
         Intent intent = new Intent(this, MapActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        intent.setData(getIntent().getData());
         startActivity(intent);
     }
 

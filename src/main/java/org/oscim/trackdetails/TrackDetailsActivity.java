@@ -48,11 +48,6 @@ public class TrackDetailsActivity extends AppCompatActivity {
 
     public static TrackManager trackStore;
 
-    /**
-     * Format handed to TrackFileWriter by the export action.
-     */
-    public static int exportFormat;
-
     public EditText titleEdit;
 
     /**

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,40 +37,47 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.maplayers.BingMaps;
 import app.maplayers.MapDownloader;
+import app.track.Track;
+import server.LiveSharingServer;
+import server.RoutingServer;
+import server.StaticMapServer;
 import tilesource.TileSources;
 
 /**
  * Starts the app from the launcher under Robolectric (the Android host here), not a test:
  * {@code mvn -B test -Dtest=AppLauncher [-Dgpx=FILE] [-Dtap=ID,...] [-Dpng=FILE]}.
- * It grants what the user grants at the start, starts BootActivity (with FILE as the file the app
- * is opened with), follows the app to the screen it opens, taps the views named in tap (following
+ * It grants what the user grants at the start, plays the phone's battery state, starts BootActivity (with FILE as the file the app
+ * is opened with), follows the app to the screen it opens, taps the views named in tap (in the
+ * screen, else in its open dialog, following
  * again after each), prints the visible texts of the last screen and writes a PNG of it. The
- * servers the app calls are pointed at this machine.
+ * servers the app calls are pointed at this machine: the stand-ins of stubs/server run there, and
+ * the app's services are bound as a phone binds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
+    public static LiveSharingServer liveSharing;
+    public static RoutingServer routing;
+    public static StaticMapServer staticMap;
 
     @Test
     public void launch() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
-        localServers(app);
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        startServers(app);
         String gpx = System.getProperty("gpx", "");
-        if (!gpx.isEmpty())
-            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(gpx).getAbsoluteFile()));
-        intent.setClass(app, BootActivity.class);
-        Activity activity = follow(Robolectric.buildActivity(BootActivity.class, intent).setup().get());
+        Activity activity = start(gpx.isEmpty() ? null : new File(gpx));
 
         for (String id : System.getProperty("tap", "").split(",")) {
             if (id.trim().isEmpty())
                 continue;
-            activity.findViewById(app.getResources().getIdentifier(id.trim(), "id", app.getPackageName())).performClick();
+            int viewId = app.getResources().getIdentifier(id.trim(), "id", app.getPackageName());
+            View view = activity.findViewById(viewId);
+            Dialog open = ShadowDialog.getLatestDialog();
+            if (view == null && open != null && open.isShowing())
+                view = open.findViewById(viewId);
+            view.performClick();
             activity = follow(activity);
         }
 
@@ -102,22 +112,68 @@ public class AppLauncher {
         for (TileSources source : TileSources.values())
             editor.putString(TileSources.URL_KEY_PREFIX + source.name(), here);
         for (String key : new String[] {BingMaps.METADATA_URL_KEY, MapDownloader.MIRROR_URL_KEY, "routing_ors_url",
-                "routing_google_url", "trackme_server", "trackme_share_url"})
+                "routing_google_url", "trackme_server", "trackme_share_url", Track.STATIC_MAP_URL_KEY})
             editor.putString(key, here + "/");
         editor.commit();
     }
 
-    /** Lets the main looper and worker threads run for a while. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Starts the stand-ins of stubs/server on 127.0.0.1 and points their settings at them; the
+     * other servers are pointed at a closed port.
+     */
+    public static void startServers(Context context) throws IOException {
+        localServers(context);
+        liveSharing = new LiveSharingServer();
+        routing = new RoutingServer();
+        staticMap = new StaticMapServer();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("trackme_server", liveSharing.baseUrl())
+                .putString("routing_ors_url", routing.baseUrl())
+                .putString("routing_google_url", routing.baseUrl())
+                .putString(Track.STATIC_MAP_URL_KEY, staticMap.baseUrl()).commit();
+    }
+
+    public static void stopServers() {
+        if (liveSharing == null)
+            return;
+        liveSharing.stop();
+        routing.stop();
+        staticMap.stop();
+        liveSharing = null;
+    }
+
+    /**
+     * Grants what the user grants at the start (the permissions the app asks for, the battery
+     * exemption), starts BootActivity from the launcher, or opened with file, and returns the
+     * screen it leads to.
+     */
+    public static Activity start(File file) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        // the battery state a phone always broadcasts
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (file != null)
+            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file.getAbsoluteFile()));
+        intent.setClass(app, BootActivity.class);
+        return follow(Robolectric.buildActivity(BootActivity.class, intent).setup().get());
+    }
+
+    /** Lets the main looper (its clock kept with the real one) and worker threads run for a while. */
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts each screen the app opens in turn and returns the last. */
-    private static Activity follow(Activity activity) throws Exception {
+    public static Activity follow(Activity activity) throws Exception {
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {

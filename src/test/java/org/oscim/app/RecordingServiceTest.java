@@ -36,7 +36,7 @@ public class RecordingServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        UserAttribs.getInstance().setRecordTrackDelay(5);
+        UserAttribs.getInstance().setRecordTrackDelay(5.5);
         // no live-sharing server on this machine: connections are refused
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("trackme_server", "http://127.0.0.1:9").commit();
 
@@ -55,7 +55,7 @@ public class RecordingServiceTest {
             shadowOf(manager).simulateLocation(l);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        // fixes in the first 5 s are not recorded
+        // fixes in the first 5.5 s (one a second) are not recorded
         assertEquals(2, service.activeTrack.trackPoints.size());
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -63,20 +62,6 @@ public class TrackyIAPActivityTest {
         // No store app answers market:// here, so the shortcut tells so.
         assertNull(activity.skuDetails);
         assertEquals("cannot start Play Store", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void tryOpensTheMapAtOnceWithTheFileTheAppWasOpenedWith() {
-        Uri file = Uri.parse("file:///sdcard/walk.gpx");
-        TrackyIAPActivity activity = Robolectric.buildActivity(TrackyIAPActivity.class,
-                new Intent(Intent.ACTION_VIEW, file)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.findViewById(R.id.buttonTry).performClick();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(file, started.getData());
     }
 
     @Test

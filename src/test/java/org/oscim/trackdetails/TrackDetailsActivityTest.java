@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.b_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,12 +49,15 @@ import app.dialogs.ButtonClickListener;
 import app.dialogs.DialogClickListener;
 import app.map.storage.Formats;
 import app.markers.RouteActionListener;
+import app.navigation.TrainerSettings;
 import app.track.Track;
 import app.track.TrackManager;
 import app.track.TrackPoint;
 import app.track.TracksDatabase;
 
 import org.oscim.app.App;
+import org.oscim.app.AppLauncher;
+import org.oscim.app.UserAttribs;
 import org.oscim.app.TrackyIAPActivity;
 
 import trackthisout_tracky.com.R;
@@ -82,6 +88,7 @@ public class TrackDetailsActivityTest {
 
     @Before
     public void setUp() {
+        AppLauncher.localServers(RuntimeEnvironment.getApplication());
         TrackDetailsActivity.trackStore = new TrackManager();
         track = ride(4);
         TracksDatabase.addTrack(track);
@@ -168,10 +175,35 @@ public class TrackDetailsActivityTest {
     }
 
     @Test
+    public void theAltitudeChartStartsAtTheStartsAltitude() {
+        // up 2 m per point to the top at point 15, then down 1 m per point; the start is lowest
+        Track climb = new Track(null, true, false);
+        for (int i = 0; i < 25; i++) {
+            TrackPoint point = new TrackPoint(47_000_000 + i * 900, 11_000_000, climb);
+            point.time = 1_700_000_000_000L + i * 20_000L;
+            point.altitude = i <= 15 ? 600 + 2 * i : 645 - i;
+            climb.addPoint(point, true, false);
+        }
+        climb.finishTrack(false);
+        TrackDetailsActivity.track = climb;
+        TrackChartsFragment charts = tab(open(), TrackChartsFragment.class);
+        // each kilometre's entry shows the altitude where it ends: points 10 and 24
+        ILineDataSet altitude = charts.altitudeChart.getData().getDataSetByIndex(0);
+        assertEquals(620, altitude.getEntryForIndex(0).getY(), 0.01);
+        assertEquals(621, altitude.getEntryForIndex(altitude.getEntryCount() - 1).getY(), 0.01);
+    }
+
+    @Test
     public void powerZonesForCyclingAndTheActivityTypeChange() {
         PowerFragment power = tab(open(), PowerFragment.class);
         assertEquals(View.VISIBLE, power.powerSummary.getVisibility());
         assertEquals(8, power.zonesTable.getChildCount());
+
+        // the figures follow the user's weight
+        String kilojoules = power.kilojoulesText.getText().toString();
+        UserAttribs.getInstance().setUserWeight(UserAttribs.getInstance().getUserWeight() + 20);
+        power = tab(open(), PowerFragment.class);
+        assertTrue(!kilojoules.equals(power.kilojoulesText.getText().toString()));
 
         power.viewModel.selector.select(0);
         assertEquals(0, track.activityType);
@@ -243,6 +275,9 @@ public class TrackDetailsActivityTest {
 
         activity = open();
         new DialogClickListener(activity, new Dialog(activity)).onClick(null);
+        // the dialog shows the trainer's speed mode as the trainer reads it
+        Switch relative = ShadowDialog.getLatestDialog().findViewById(R.id.train_relativeSpeed);
+        assertEquals(new TrainerSettings(activity).relativeSpeed, relative.isChecked());
         ShadowDialog.getLatestDialog().findViewById(R.id.start).performClick();
         assertResult(activity, Intent.ACTION_ASSIST, track.poiId);
 
