@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +51,8 @@ import tilesource.TileSources;
  * It grants what the user grants at the start, plays the phone's battery state, starts BootActivity (with FILE as the file the app
  * is opened with), follows the app to the screen it opens, taps the views named in tap (in the
  * screen, else in its open dialog, following
- * again after each), prints the visible texts of the last screen and writes a PNG of it. The
+ * again after each), prints the visible texts of the last screen and the notifications' titles,
+ * and writes a PNG of it. The
  * servers the app calls are pointed at this machine: the stand-ins of stubs/server run there, and
  * the app's services are bound as a phone binds them.
  */
@@ -88,6 +91,8 @@ public class AppLauncher {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            System.out.println("== notification: " + notification.extras.getString(Notification.EXTRA_TITLE));
 
         View root = activity.getWindow().getDecorView();
         int width = app.getResources().getDisplayMetrics().widthPixels;
