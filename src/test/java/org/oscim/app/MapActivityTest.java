@@ -146,6 +146,7 @@ public class MapActivityTest {
         assertEquals(13.4, centre.getLongitude(), 1e-4);
 
         assertTrue(activity.markerBubble.visible);
+        assertEquals("Harbour", activity.markerBubble.titleView.getText().toString());
 
         activity.removeSearchMarker();
         assertFalse(activity.markerBubble.visible);
