@@ -58,7 +58,8 @@ public class LiveSharingServer {
         server.stop(0);
     }
 
-    private static Map<String, String> query(String raw) {
+    /** The decoded parameters of a raw query string. */
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null)
             return q;

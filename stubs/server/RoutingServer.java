@@ -18,10 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class RoutingServer {
     private final HttpServer server;
@@ -138,17 +138,9 @@ public class RoutingServer {
 
     private void google(HttpExchange exchange) throws IOException {
         List<double[]> points = new ArrayList<>();
-        String mode = "driving";
-        String origin = null, destination = null, waypoints = null;
-        for (String part : exchange.getRequestURI().getRawQuery().split("&")) {
-            int eq = part.indexOf('=');
-            String key = part.substring(0, eq);
-            String value = URLDecoder.decode(part.substring(eq + 1), "UTF-8");
-            if (key.equals("origin")) origin = value;
-            else if (key.equals("destination")) destination = value;
-            else if (key.equals("waypoints")) waypoints = value;
-            else if (key.equals("mode")) mode = value;
-        }
+        Map<String, String> query = LiveSharingServer.query(exchange.getRequestURI().getRawQuery());
+        String mode = query.getOrDefault("mode", "driving");
+        String origin = query.get("origin"), destination = query.get("destination"), waypoints = query.get("waypoints");
         if (origin == null || destination == null) {
             reply(exchange, 200, "text/xml", "<DirectionsResponse><status>INVALID_REQUEST</status></DirectionsResponse>");
             return;

@@ -19,14 +19,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import app.geometry.GeoPoint;
 import app.util.PolylineDecoder;
+import mapcore.MercatorProjection;
 
 public class StaticMapServer {
     private static final String PATH = "/maps/api/staticmap";
@@ -50,16 +51,15 @@ public class StaticMapServer {
     private void handle(HttpExchange exchange) throws IOException {
         int width = 0, height = 0;
         String path = null;
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String part : query == null ? new String[0] : query.split("&")) {
-            String value = URLDecoder.decode(part.substring(part.indexOf('=') + 1), "UTF-8");
-            if (part.startsWith("size=") && value.matches("\\d+x\\d+")) {
-                width = Integer.parseInt(value.substring(0, value.indexOf('x')));
-                height = Integer.parseInt(value.substring(value.indexOf('x') + 1));
-            } else if (part.startsWith("path=") && value.startsWith("enc:")) {
-                path = value.substring(4);
-            }
+        Map<String, String> query = LiveSharingServer.query(exchange.getRequestURI().getRawQuery());
+        String size = query.get("size");
+        if (size != null && size.matches("\\d+x\\d+")) {
+            width = Integer.parseInt(size.substring(0, size.indexOf('x')));
+            height = Integer.parseInt(size.substring(size.indexOf('x') + 1));
         }
+        String enc = query.get("path");
+        if (enc != null && enc.startsWith("enc:"))
+            path = enc.substring(4);
         byte[] body;
         int code = 200;
         if (width <= 0 || height <= 0 || width > 2048 || height > 2048 || path == null || path.isEmpty()) {
@@ -80,8 +80,8 @@ public class StaticMapServer {
         double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
         double[][] xy = new double[points.size()][];
         for (int i = 0; i < xy.length; i++) {
-            double lat = Math.toRadians(points.get(i).getLatitude());
-            xy[i] = new double[] {Math.toRadians(points.get(i).getLongitude()), -Math.log(Math.tan(Math.PI / 4 + lat / 2))};
+            xy[i] = new double[] {MercatorProjection.longitudeToX(points.get(i).getLongitude()),
+                    MercatorProjection.latitudeToY(points.get(i).getLatitude())};
             minX = Math.min(minX, xy[i][0]);
             maxX = Math.max(maxX, xy[i][0]);
             minY = Math.min(minY, xy[i][1]);
