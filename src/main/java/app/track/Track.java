@@ -336,9 +336,9 @@ public class Track extends Observable {
         }
     }
 
-    /** Shows the track when hidden and opens the bubble of the highlight. */
+    /** Shows the track when hidden and opens the bubble of the highlight, which the map centres on; without one zoomTo frames the track. */
     public void showMarker(Activity activity, TrackHighlight highlight, boolean zoomTo) {
-        showOnMap(activity, zoomTo);
+        showOnMap(activity, zoomTo && highlight == null);
         if (App.mapActivity != null && highlight != null)
             App.mapActivity.selectLocation(highlight.point, highlight);
     }

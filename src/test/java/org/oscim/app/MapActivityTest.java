@@ -215,12 +215,18 @@ public class MapActivityTest {
         assertEquals(52.505, centre.getLatitude(), 1e-3);
         assertEquals(13.405, centre.getLongitude(), 1e-3);
 
-        // a tap on the track opens its bubble
-        PointD onTrack = new PointD();
-        App.layers.state.geoToScreen(imported.trackPoints.get(1), false, onTrack);
-        assertTrue(App.layers.dispatchInput(GestureEvent.TAP, touch(0, 1, (float) onTrack.x, (float) onTrack.y, 0, 0)));
+        // a tap on the track's line, a third of the way, opens the bubble of its nearest point and centres the map there
+        PointD start = new PointD(), end = new PointD();
+        App.layers.state.geoToScreen(imported.trackPoints.get(0), false, start);
+        App.layers.state.geoToScreen(imported.trackPoints.get(1), false, end);
+        float x = (float) (start.x + (end.x - start.x) / 3), y = (float) (start.y + (end.y - start.y) / 3);
+        assertTrue(App.layers.dispatchInput(GestureEvent.TAP, touch(0, 1, x, y, 0, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.trackBubble.visible);
-        assertSame(imported, activity.trackBubble.selectedItem.point.track);
+        assertSame(imported.trackPoints.get(0), activity.trackBubble.selectedItem.point);
+        centre = App.layers.collectTiles();
+        assertEquals(52.50, centre.getLatitude(), 1e-4);
+        assertEquals(13.40, centre.getLongitude(), 1e-4);
 
         click(activity, R.id.tracksButton);
         ListView list = activity.openDialog.findViewById(R.id.tracksList);

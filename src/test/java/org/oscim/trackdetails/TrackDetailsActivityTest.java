@@ -44,6 +44,7 @@ import app.details.PhotosFragment;
 import app.details.PowerFragment;
 import app.details.TrackChartsFragment;
 import app.details.TrackInfoFragment;
+import app.core.MapPosition;
 import app.dialogs.ActionClickListener;
 import app.dialogs.ButtonClickListener;
 import app.dialogs.DialogClickListener;
@@ -56,6 +57,7 @@ import app.track.TrackPoint;
 import app.track.TracksDatabase;
 
 import org.oscim.app.App;
+import org.oscim.app.MapActivity;
 import org.oscim.app.AppLauncher;
 import org.oscim.app.UserAttribs;
 import org.oscim.app.TrackyIAPActivity;
@@ -100,6 +102,7 @@ public class TrackDetailsActivityTest {
     public void tearDown() {
         TracksDatabase.instance.close();
         App.purchased = false;
+        App.mapActivity = null;
     }
 
     private TrackDetailsActivity open() {
@@ -281,13 +284,24 @@ public class TrackDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.start).performClick();
         assertResult(activity, Intent.ACTION_ASSIST, track.poiId);
 
-        activity = open();
+        // Show on map of the finish, in the details the map opened, centres the map on it with its bubble
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        map.recorderState.tracks.add(track);
+        map.openTrackDetails(track);
+        Intent details = shadowOf(map).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(TrackDetailsActivity.class, details).setup().get();
         HilightsFragment hilights = tab(activity, HilightsFragment.class);
         assertTrue(hilights.hilightsContainer.getChildCount() > 0);
         View item = hilights.hilightsContainer.getChildAt(hilights.hilightsContainer.getChildCount() - 1);
         item.findViewById(R.id.showOnMap).performClick();
         Intent result = assertResult(activity, Intent.ACTION_VIEW, track.poiId);
         assertEquals(track.finishMarker.index, result.getIntExtra("hilightIndex", -1));
+        shadowOf(map).receiveResult(details, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        MapPosition centre = App.layers.collectTiles();
+        assertEquals(track.finishMarker.point.getLatitude(), centre.getLatitude(), 1e-4);
+        assertTrue(map.trackBubble.visible);
+        assertEquals(track.finishMarker.index, map.trackBubble.selectedItem.index);
     }
 
     @Test
