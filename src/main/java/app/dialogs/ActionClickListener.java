@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener
                 RouteController routeController = App.dataStore;
                 int position = index;
                 // move the marker one place further along the route
-                if (position >= 0) {
+                if (position >= 0 && position < routeController.viaPointMarkers.size() - 1) {
                     // The remove then add needs position + 1 to be at most the shortened size, so
                     // position may be at most size - 2; e.g. with 3 markers, index 1 moves to 2
                     // and the former index 2 moves to 1.

@@ -118,8 +118,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int position = n2;
                 Objects.requireNonNull(dataStore);
                 // Marker 3, for example, is taken out and put back at 2, swapping it with the one
-                // before it.
-                if (position >= 0) {
+                // before it. The first marker has none before it and stays.
+                if (position > 0) {
                     // move the marker one place up
                     DraggableMarker marker = dataStore.viaPointMarkers.get(position);
                     dataStore.viaPointMarkers.remove(position);

@@ -560,7 +560,8 @@ public class LocationHandler extends LocationLayerBase implements
 
             Location location = locationProvider.lastKnownLocation;
 
-            // above 10 km/h the GPS bearing replaces the compass heading
+            // above 10 km/h the GPS bearing replaces the compass heading, at or below it the compass
+            // takes over again
             if (!useBearing &&
                     location != null &&
                     10 / 3.6f < location.getSpeed() &&
@@ -571,6 +572,7 @@ public class LocationHandler extends LocationLayerBase implements
                 useBearing = true;
             } else if (useBearing &&
                     (location == null ||
+                            location.getSpeed() <= 10 / 3.6f ||
                             !locationProvider.gpsEnabled
                     )) {
                 Log.d(TAG, "rotation change: stop use bearing as rotation");

@@ -39,7 +39,7 @@ public class OnlineService extends Thread {
     public static UserSession session;
     public static TrackMeStatus status;
 
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public LocationTracker locationSource;
     public long lastUploadTime;
@@ -217,12 +217,13 @@ public class OnlineService extends Thread {
     }
 
     /**
-     * Only clears the flag and does not wake a sleeping thread. The loop ends after the current
-     * sleep, within about a second.
+     * Clears the flag and wakes a sleeping thread, so the loop ends even when run() has not yet set
+     * the flag.
      */
     @Override
     public void interrupt() {
         running = false;
+        super.interrupt();
     }
 
     @Override

@@ -220,6 +220,10 @@ public class MapDialogsTest {
         new ButtonClickListener(activity.markerBubble, 2).onClick(null);
         assertEquals(Arrays.asList(b, c, a), App.dataStore.viaPointMarkers);
         assertEquals(2, a.data);
+        // the first has no place above it, the last none below it
+        new ButtonClickListener(activity.markerBubble, 0).onClick(null);
+        new ActionClickListener(activity.markerBubble, 2).onClick(null);
+        assertEquals(Arrays.asList(b, c, a), App.dataStore.viaPointMarkers);
 
         new ClickListener((Object) Integer.valueOf(0)).onClick(null);
         assertEquals(Arrays.asList(c, a), App.dataStore.viaPointMarkers);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,7 +17,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.oscim.app.App;
+import org.oscim.app.AppLauncher;
+import org.oscim.app.MapActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,5 +97,26 @@ public class LocationTrackerTest {
         next.resume();
         assertEquals(48.5, next.lastKnownLocation.getLatitude(), 1e-6);
         assertEquals(9.25, next.lastKnownLocation.getLongitude(), 1e-6);
+    }
+
+    /** Above 10 km/h the map heading turns to the GPS bearing; slower, back to the compass (north). */
+    @Test
+    public void headingLeavesTheGpsBearingWhenSlowingDown() {
+        AppLauncher.localServers(RuntimeEnvironment.getApplication());
+        LocationHandler handler = Robolectric.buildActivity(MapActivity.class).setup().get().locationHandler;
+        SensorEvent north = SensorEventBuilder.newBuilder().setValues(new float[] {0, 0, 0})
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)).build();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(5f);
+        handler.locationProvider.lastKnownLocation = fix;
+        handler.locationProvider.gpsEnabled = true;
+        handler.locationProvider.bearing = 90f;
+        handler.onSensorChanged(north);
+        assertEquals(22.5f, handler.heading, 0.01f);
+
+        fix.setSpeed(1f);
+        handler.onSensorChanged(north);
+        assertEquals(16.875f, handler.heading, 0.01f);
+        App.mapActivity = null;
     }
 }

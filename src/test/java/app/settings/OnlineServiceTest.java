@@ -10,6 +10,8 @@ import android.os.BatteryManager;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
+import org.oscim.app.RecordingService;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.location.LocationTracker;
 import server.LiveSharingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,17 @@ public class OnlineServiceTest {
         assertEquals(90L, user.positions.get(0)[3]);
         assertFalse(user.tracking);
         assertFalse(OnlineService.status.error);
+    }
+
+    /** Stopped just after it starts, the service ends instead of going on. */
+    @Test
+    public void anInterruptJustAfterStartEndsTheService() throws Exception {
+        OnlineService service = new OnlineService(new LocationTracker(RuntimeEnvironment.getApplication(),
+                Robolectric.buildService(RecordingService.class).get(), false));
+        service.start();
+        service.interrupt();
+        service.join(3000);
+        assertFalse(service.isAlive());
     }
 
     @Test
