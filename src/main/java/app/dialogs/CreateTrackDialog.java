@@ -32,6 +32,7 @@ public class CreateTrackDialog {
      * Mode 1, so updates are posted to the UI thread instead of running on the notifier's thread.
      */
     public Observer stateObserver = new UpdateObserver(this, 1);
+    public Observer trackObserver = new UpdateObserver(this, 0);
 
     public Button trackMeButton;
     public LinearLayout bottomBar;

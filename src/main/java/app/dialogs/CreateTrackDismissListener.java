@@ -27,9 +27,10 @@ public final class CreateTrackDismissListener implements DialogInterface.OnDismi
 
         Objects.requireNonNull(trackDialog);
         Log.d("CreateTrackDialog", "dialog dismissed");
-        // Removing the observer stops status changes from reaching the closed dialog before the
-        // map UI is refreshed.
+        // Removing the observers stops status and track changes from reaching the closed dialog
+        // before the map UI is refreshed.
         trackDialog.trackMeStatus.deleteObserver(trackDialog.stateObserver);
+        act.stateObservable.deleteObserver(trackDialog.trackObserver);
         act.updateUi();
     }
 }

@@ -39,9 +39,8 @@ public final class ImportTrackTask implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            final InputStream inputStream =
-                    this.activity.getContentResolver().openInputStream(this.uri);
+        try (final InputStream inputStream =
+                    this.activity.getContentResolver().openInputStream(this.uri)) {
             final List<Track> tracks;
 
             // alternateFormat selects the GPX parser.

@@ -95,6 +95,8 @@ public final class MapMenuClickListener
 				// change arrives.
 				settingsDialog.status.addObserver(settingsDialog.statusObserver);
 				settingsDialog.statusObserver.update(null, null);
+				// Closing the dialog takes its observer off the shared status again.
+				dialog2.setOnDismissListener(d -> settingsDialog.status.deleteObserver(settingsDialog.statusObserver));
 				dialog2.show();
 				// The refresh runs on a new thread, away from the UI thread.
 				new Thread(new SettingsRefresher(settingsDialog, 0)).start();
@@ -161,7 +163,7 @@ public final class MapMenuClickListener
 				// When the observable is null, no observer is added and the dialog won't follow
 				// later state changes.
 				if (stateObservable != null) {
-					stateObservable.addObserver(new UpdateObserver(createTrackDialog, 0));
+					stateObservable.addObserver(createTrackDialog.trackObserver);
 				}
 				createTrackDialog.toggle = (Switch) ctx.findViewById(R.id.trackme_enabled);
 				createTrackDialog.toggle.setChecked(

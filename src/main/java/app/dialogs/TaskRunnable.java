@@ -244,10 +244,10 @@ public final class TaskRunnable implements Runnable
                                             navigator.currentWaypoint.slope,
                                             navigator.currentWaypoint.nextPoint == null ? 0 : navigator.currentWaypoint.nextPoint.slope,
                                             factor));
-                                // Once finished, p is the waypoint itself, so the assignments
-                                // below modify that route point.
+                                // Once finished, p is a copy of the waypoint, so the assignments
+                                // below leave that route point as it was.
                                 TrackPoint p = navigator.finished
-                                        ? navigator.currentWaypoint
+                                        ? navigator.currentWaypoint.clone()
                                         : navigator.currentWaypoint.interpolate(factor);
                                 p.slope = navigator.elapsedFraction;
                                 // The point's time is the configured start plus the seconds since

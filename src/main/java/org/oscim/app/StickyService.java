@@ -181,7 +181,7 @@ public abstract class StickyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        boolean restarted = intent != null && (intent.getFlags() & 2) != 0;
+        boolean restarted = intent != null && (flags & START_FLAG_RETRY) != 0;
         String getIntentString = intent == null ? "intent is null" : "getting info from intent";
 
         Log.d(TAG, String.format("onStartCommand (restarted: %b), initializing StickyService: %s",
