@@ -37,7 +37,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public LayerList(MapEngine map) {
         new ArrayList<>();
         this.map = map;
-        // Handed to every added layer; remove and set clear it again with null.
+        // Handed to every layer that add or set puts in; remove and set clear it again with null.
         this.updateContext = new GestureLayer.ChangeListener() {};
     }
 
@@ -227,6 +227,30 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
         // Remove the listener
         old.setUpdateListener(null);
+
+        // The new layer is registered as in add.
+        if (layer instanceof MapEngine.LayerEventListener)
+            map.layerEvents.register((MapEngine.LayerEventListener) layer);
+
+        if (layer instanceof MapEngine.MapEventListener)
+            map.renderEvents.register((MapEngine.MapEventListener) layer);
+
+        if (layer instanceof ZoomLimit.ZoomListener)
+            ((ZoomLimit.ZoomListener) layer).onZoomOut();
+
+        if (layer instanceof GroupLayer) {
+            for (GestureLayer l : ((GroupLayer) layer).layers) {
+                if (l instanceof MapEngine.LayerEventListener)
+                    map.layerEvents.register((MapEngine.LayerEventListener) l);
+
+                if (l instanceof MapEngine.MapEventListener)
+                    map.renderEvents.register((MapEngine.MapEventListener) l);
+
+                if (l instanceof ZoomLimit.ZoomListener)
+                    ((ZoomLimit.ZoomListener) l).onZoomOut();
+            }
+        }
+        layer.setUpdateListener(updateContext);
 
         return old;
     }

@@ -283,6 +283,19 @@ public class MapEngineTest {
     }
 
     @Test
+    public void aLayerSetInPlaceOfAnotherHearsPositionsInsteadOfIt() {
+        Probe old = new Probe(map, new java.util.ArrayList<String>(), "old", false);
+        Probe probe = new Probe(map, new java.util.ArrayList<String>(), "new", false);
+        map.layers.add(old);
+        map.layers.set(map.layers.indexOf(old), probe);
+        map.state.drag(10, 0);
+        map.setPaused(true);
+        idle(50);
+        assertEquals(0, old.positions);
+        assertEquals(1, probe.positions);
+    }
+
+    @Test
     public void otherThreadsReadTheLastFramesPositionAndTheirMovesArePosted() throws Exception {
         final MapPosition read = new MapPosition();
         final MapPosition target = new MapPosition();
