@@ -75,6 +75,9 @@ public class  MapDownloader extends Observable {
                     mapDownloader.activity.runOnUiThread(new ActionRunnable(mapDownloader));
 
                     Document doc = Jsoup.connect(map.href).get();
+                    // another folder was opened meanwhile: its listing replaces this one
+                    if (isInterrupted())
+                        return;
                     List<Element> links = doc.body().select("a[href]");
                     DownloadableMap parent = map.parent;
                     if (null != parent) {
@@ -84,7 +87,7 @@ public class  MapDownloader extends Observable {
                     // the first listing entry is skipped
                     boolean skipFirst = true;
                     for (Element link : links)
-                        if (0 < link.parent().select("td").size())
+                        if (!isInterrupted() && 0 < link.parent().select("td").size())
                             if (skipFirst)
                                 skipFirst = false;
                             else {
@@ -142,11 +145,13 @@ public class  MapDownloader extends Observable {
                 } catch (IOException ex) {
                     Log.e("DownloadableMap", "IOException: " + ex.getMessage());
                     String message = App.resources.getString(R.string.no_internet).toUpperCase();
-                    mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
+                    if (!isInterrupted())
+                        mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
                 } catch (Exception ex) {
                     Log.e("DownloadableMap", "Exception: " + ex.getMessage());
                     String message = ex.getMessage();
-                    mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
+                    if (!isInterrupted())
+                        mapDownloader.activity.runOnUiThread(new UiTask(mapDownloader, message));
                 }
             }
         };

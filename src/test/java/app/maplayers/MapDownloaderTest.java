@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.After;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.map.storage.MapFolders;
 
@@ -130,6 +133,35 @@ public class MapDownloaderTest {
 
         click(downloader, new Dialog(activity), 1);
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void anotherFolderOpenedWhileTheListingLoadsListsOnlyItsOwnEntries() throws Exception {
+        // this listing's page comes at once, its connection closes half a second later
+        final CountDownLatch sent = new CountDownLatch(1);
+        server.server.createContext("/slow/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(LISTING.getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            sent.countDown();
+            SystemClock.sleep(500);
+            exchange.close();
+        });
+        App.prefs = new MapLayerManager(activity, new AndroidMapEngine(new View(activity)));
+        MapDownloader downloader = new MapDownloader(activity);
+        DownloadableMap top = new DownloadableMap(null, null, null, server.url() + "/slow/", null);
+        downloader.loadMapList(top);
+        Thread first = downloader.loadThread;
+        sent.await(5, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        downloader.loadMapList(new DownloadableMap("Europe", null, null, server.url() + "/maps/v5/", top));
+        first.join(5000);
+        downloader.loadThread.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the way back up, then the opened folder's own two entries
+        assertEquals(3, downloader.maps.size());
+        assertEquals(server.url() + "/maps/v5/alps-west.map", downloader.maps.get(2).href);
     }
 
     @Test
