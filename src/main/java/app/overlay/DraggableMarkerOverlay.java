@@ -111,6 +111,11 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
                 selectedMarker = null;
 
               }
+            } else if (selectedMarker != null) {
+              // released without moving: the marker keeps its place and its style
+              selectedMarker.style = pinStyle;
+              selectedMarker = null;
+              update();
             }
             // Every path except an active drag move ends in performClick and returns its result.
             return v.performClick();

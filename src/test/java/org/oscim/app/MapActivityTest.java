@@ -17,6 +17,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.android.billingclient.api.b_2;
@@ -294,6 +296,23 @@ public class MapActivityTest {
         assertEquals(pressed.latitudeE6, activity.searchMarker.point.latitudeE6);
         assertEquals(pressed.longitudeE6, activity.searchMarker.point.longitudeE6);
         return pressed;
+    }
+
+    @Test
+    public void aPinLongPressedAndReleasedInPlaceStaysPutWhenTheMapIsPannedAfter() {
+        MapActivity activity = open(null);
+        GeoPoint pin = longPress(activity, 100, 200);
+        DraggableMarker marker = activity.searchMarker;
+        App.listeners.onItemLongPress(App.listeners.items.indexOf(marker), marker);
+        long t = SystemClock.uptimeMillis();
+        int[][] events = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_UP, 300},
+                {MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}};
+        for (int[] e : events)
+            App.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 300, 0));
+        assertSame(marker, activity.searchMarker);
+        assertEquals(pin.latitudeE6, marker.point.latitudeE6);
+        assertEquals(pin.longitudeE6, marker.point.longitudeE6);
     }
 
     /** Waits for the answer to the newest route request, once the route is no longer before. */
