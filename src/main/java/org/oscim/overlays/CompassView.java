@@ -420,7 +420,7 @@ public class CompassView extends View {
 
                 if (!preview) {
                     boolean horizontal = false;
-                    drawTick(canvas, -ticksOffset, radius * stackedCompassFactor, horizontal, false);
+                    drawTick(canvas, ticksOffset, radius * stackedCompassFactor, horizontal, false);
                     float current = ticksOffset;
                     // Fifteen further unlabeled ticks 22.5 degrees apart, starting from
                     // ticksOffset.

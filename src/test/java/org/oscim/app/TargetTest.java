@@ -13,10 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +95,16 @@ public class TargetTest {
         assertEquals(Formats.formatSpeed(2f), compass.speedView.getText().toString());
         assertEquals(52.0, compass.compassView.location.getLatitude(), 1e-6);
         assertEquals(View.VISIBLE, compass.navigatorSection.getVisibility());
+        // the pitch row's labelled tick shows the phone's pitch
+        compass.compassView.ticksOffset = 30;
+        final List<String> labels = new ArrayList<>();
+        compass.compassView.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertTrue(labels.toString(), labels.contains("30\u00b0"));
         compass.dismiss();
 
         activity.stopTarget();
