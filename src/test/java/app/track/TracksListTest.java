@@ -1,6 +1,7 @@
 package app.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,13 @@ import org.oscim.app.MapActivity;
 import org.oscim.app.UserAttribs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.dialogs.ActionClickListener2;
 import app.dialogs.DialogClickListener2;
+import app.map.storage.ImageDownloadTask;
 import app.map.storage.TrackImages;
+import app.maplayers.LocalServer;
 import trackthisout_tracky.com.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +174,26 @@ public class TracksListTest {
         } finally {
             AppLauncher.stopServers();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMapPictureAnswerThatIsNoPictureIsReportedAndNotCached() throws Exception {
+        LocalServer server = new LocalServer();
+        server.bodies.put("/map.png", "<html>Server error</html>".getBytes());
+        final List<Exception> errors = new ArrayList<>();
+        ImageDownloadTask task = new ImageDownloadTask(activity, "track_1_map.png", server.url() + "/map.png", false,
+                new ImageDownloadTask.Listener() {
+                    public void onImageLoaded(android.graphics.Bitmap bitmap) {
+                    }
+
+                    public void onImageError(Exception exception) {
+                        errors.add(exception);
+                    }
+                });
+        task.doInBackground(new Object[0]);
+        server.stop();
+        assertEquals(1, errors.size());
+        assertFalse(new java.io.File(task.cache.dir, "track_1_map.png").exists());
     }
 }

@@ -42,8 +42,11 @@ public class CacheFolder {
      */
     public void writeFile(byte[] data, String fileName) throws IOException {
         FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 
 }

@@ -110,12 +110,15 @@ public class ImageDownloadTask extends AsyncTask {
             // read bytes to array (do it always because we may need to deliver them to the image cache)
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
-            for (int i = 0; (i = stream.read(bytes, 0, bytes.length)) != -1; ) {
-                buf.write(bytes, 0, i);
+            try {
+                for (int i = 0; (i = stream.read(bytes, 0, bytes.length)) != -1; ) {
+                    buf.write(bytes, 0, i);
+                }
+            } finally {
+                stream.close();
             }
             buf.flush();
             bytes = buf.toByteArray();
-            stream.close();
             // Empty data is only logged. bitmap stays null, so neither listener method runs.
             if (bytes == null || bytes.length == 0) {
                 Log.e("DownloadImageTask", "no data read from " + this.url);
@@ -131,10 +134,10 @@ public class ImageDownloadTask extends AsyncTask {
                         this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
                     }
                 }
-                // An undecodable cache file is deleted so a later call downloads again, and the
-                // thrown exception reaches onImageError.
-                if (this.bitmap == null && fromCache) { // in case loading from cache was wrong
-                    cache.deleteRecursively(new File(cache.dir, this.fileName));
+                // Undecodable bytes are not cached, and an undecodable cache file is deleted so a
+                // later call downloads again; the thrown exception reaches onImageError.
+                if (this.bitmap == null) { // in case loading from cache or download was wrong
+                    if (fromCache) cache.deleteRecursively(new File(cache.dir, this.fileName));
                     throw new Exception("no data");
                 }
                 // The stored bytes are the received ones, before rotation.
