@@ -12,6 +12,8 @@ public class MotionEventAdapter extends GestureMotion {
      * read the newest one.
      */
     public GestureMotion wrap(MotionEvent e) {
+        // the copy made by the previous wrap goes back to the pool
+        if (event != null) event.recycle();
         event = MotionEvent.obtain(e);
         return this;
     }

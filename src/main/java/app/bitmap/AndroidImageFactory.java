@@ -93,13 +93,15 @@ public final class AndroidImageFactory extends DisplayScale {
         // the lowercasing independent of the device locale.
         boolean isSvg = file.toLowerCase(Locale.ENGLISH).endsWith(".svg");
 
-        if (isSvg) {
-        	bitmap = factory.decodeSvgImage(is, width, height, mode);
-        } else {
-            bitmap = factory.decodeScaledImage(is, width, height, mode);
+        try {
+            if (isSvg) {
+                bitmap = factory.decodeSvgImage(is, width, height, mode);
+            } else {
+                bitmap = factory.decodeScaledImage(is, width, height, mode);
+            }
+        } finally {
+            is.close();
         }
-        
-        is.close();
 
         return bitmap;
     }

@@ -56,14 +56,16 @@ public class BingMaps {
             BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
             StringBuilder sb = new StringBuilder();
 
-            String line = null;
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line = null;
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                in.close();
+                ((HttpURLConnection) c).disconnect();
             }
             xml = sb.toString();
-
-            in.close();
-            ((HttpURLConnection) c).disconnect();
         }
 
 		String url1 = getXmlValue(xml, "ImageUrl");

@@ -352,7 +352,11 @@ public class MapSource extends Observable {
                 XMLReader xmlReader = sp.getXMLReader();
 
                 xmlReader.setContentHandler(parser);
-                xmlReader.parse(new InputSource(stream));
+                try {
+                    xmlReader.parse(new InputSource(stream));
+                } finally {
+                    stream.close();
+                }
 
             } catch (Exception e) {
                 throw new ThemeException.ParseException(e.getMessage());
