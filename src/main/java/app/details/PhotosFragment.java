@@ -28,6 +28,8 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
+import java.util.Observer;
+
 import org.oscim.app.MapActivity;
 
 import trackthisout_tracky.com.R;
@@ -42,6 +44,7 @@ public class PhotosFragment extends Fragment {
   public LinearLayout photosLayout;
 
   public Track track;
+  public Observer trackObserver;
 
   /**
    * Rebuilds the photo list: track images first, then place photos, which arrive later.
@@ -111,9 +114,15 @@ public class PhotosFragment extends Fragment {
     // track must be set before the observer is added and updatePhotos reads it.
     track = viewModel.track;
 
-    track.addObserver(new ObserverDispatcher(this));
+    track.addObserver(trackObserver = new ObserverDispatcher(this));
 
     updatePhotos();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    track.deleteObserver(trackObserver);
   }
 
 

@@ -17,5 +17,7 @@ public final class PowerBarLayoutListener implements ViewTreeObserver.OnGlobalLa
     public final void onGlobalLayout() {
         // right padding leaves only the zone's share of the width filled
         bar.setPadding( 0 , 0 , ( int ) ( ( 1.0d - zone.percentage ) * bar.getWidth() ) , 0 );
+        // applied once: the rows are rebuilt on each update, so a kept listener would hold a removed row
+        bar.getViewTreeObserver().removeOnGlobalLayoutListener( this );
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.Observer;
+
 import app.dialogs.ActionClickListener2;
 import app.maplayers.ObserverDispatcher;
 import app.map.storage.Formats;
@@ -51,6 +53,8 @@ public class PowerFragment extends Fragment {
     
     public TableLayout zonesTable;
     
+    public Observer trackObserver;
+    
     @Override
     public View onCreateView( LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState ) {
         return inflater.inflate( R.layout.track_power , container , false );
@@ -74,13 +78,19 @@ public class PowerFragment extends Fragment {
         averagePowerText = ( TextView ) getView().findViewById( R.id.average_power );
         zonesTable = ( TableLayout ) getView().findViewById( R.id.power_zones );
         
-        viewModel.track.addObserver( new ObserverDispatcher( this ) );
+        viewModel.track.addObserver( trackObserver = new ObserverDispatcher( this ) );
         updateUi();
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.track.deleteObserver( trackObserver );
+    }
+    
     /**
-     * The track observer also calls this, and it may fire after the fragment is detached; the
-     * isAdded guard then skips all view access.
+     * The track observer also calls this until the view is destroyed; the isAdded guard skips all
+     * view access while the fragment is not added.
      */
     public final void updateUi() {
         if( ! isAdded() ) {

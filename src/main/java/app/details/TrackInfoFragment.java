@@ -31,6 +31,7 @@ import app.text.MessageBuilder;
 import app.track.Track;
 
 import java.net.URLEncoder;
+import java.util.Observer;
 
 import trackthisout_tracky.com.R;
 
@@ -92,6 +93,8 @@ public class TrackInfoFragment extends Fragment {
 
     public Bitmap mapBitmap;
 
+    public Observer trackObserver;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.track_info, container, false);
@@ -136,8 +139,8 @@ public class TrackInfoFragment extends Fragment {
         mapView = getView().findViewById(R.id.map);
 
         // The observer is registered before the first updateUi, so later track changes refresh the
-        // view.
-        track.addObserver(new ServiceObserver(this));
+        // view until it is destroyed.
+        track.addObserver(trackObserver = new ServiceObserver(this));
         updateUi();
 
         // Addresses are looked up only when missing and a marker exists; the results arrive later
@@ -148,6 +151,12 @@ public class TrackInfoFragment extends Fragment {
         if (track.comment == null && track.finishMarker != null) {
             new AddressLoadTask().execute(track, track.finishMarker, false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        track.deleteObserver(trackObserver);
     }
 
     /**

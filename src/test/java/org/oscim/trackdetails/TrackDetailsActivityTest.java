@@ -139,6 +139,13 @@ public class TrackDetailsActivityTest {
     }
 
     @Test
+    public void closedDetailsLeaveNoObserverOnTheTrack() {
+        int observers = track.countObservers();
+        Robolectric.buildActivity(TrackDetailsActivity.class).setup().destroy();
+        assertEquals(observers, track.countObservers());
+    }
+
+    @Test
     public void aPoiHasInfoAndPhotosOnlyAndIsTargetedAtOnce() {
         Track poi = new Track(new TrackPoint(47_000_000, 11_000_000, null), false, false);
         poi.poiId = 7;
