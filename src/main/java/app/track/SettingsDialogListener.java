@@ -1,5 +1,6 @@
 package app.track;
 
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -66,9 +67,9 @@ public final class SettingsDialogListener implements View.OnClickListener {
 				birthday, weight, maxHR, gender, ftpBike, ftpRun, weightRaceBike, weightCityBike, weightMountainBike,
 				recordTrackDelay, googleOrOpenRouteService, downloadToSDCard, tracksListSummary, tracksListMapAndPhoto,
 				tracksListActionButtons);
-			// Registers the refresher with the user attributes. A new one is added each time this
-			// dialog opens.
-			settings.userAttribs.addObserver(new RunnableObserver(settingsRefresherr, 1));
+			// Registers the refresher with the user attributes while this dialog is open.
+			final RunnableObserver refresherObserver = new RunnableObserver(settingsRefresherr, 1);
+			settings.userAttribs.addObserver(refresherObserver);
 			// The first fill happens before the toggle listeners are attached, so setting the
 			// initial switch states writes nothing back.
 			settingsRefresherr.run();
@@ -103,6 +104,12 @@ public final class SettingsDialogListener implements View.OnClickListener {
 			tracksListActionButtons.setOnCheckedChangeListener(new SettingsToggleListener(settings, 2));
 
 			builder.setPositiveButton(android.R.string.ok, DismissButtonListener.okListener);
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(final DialogInterface dialog) {
+					settings.userAttribs.deleteObserver(refresherObserver);
+				}
+			});
 			builder.show();
 			return;
 		case 1:

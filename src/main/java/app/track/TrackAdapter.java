@@ -81,7 +81,7 @@ public class TrackAdapter extends ArrayAdapter {
                     track.isRecording() ?
                             App.resources.getString(R.string.stop_track_recording_short).toUpperCase()
                             : track.title);
-            holder.title.setVisibility(TextUtils.isEmpty(track.title) ? GONE : VISIBLE);
+            holder.title.setVisibility(!track.isRecording() && TextUtils.isEmpty(track.title) ? GONE : VISIBLE);
 
             holder.date.setText(formatDateTime(new Date(track.getStartTime())));
 
@@ -227,9 +227,13 @@ public class TrackAdapter extends ArrayAdapter {
             holder = (ViewHolder) view.getTag();
         }
         try {
-            // Detaches the observer from the row's previous track, so that track no longer updates
-            // a row that now shows another one.
-            if (holder.track != null) holder.track.deleteObserver(holder.observer);
+            // Detaches the observer from the row's previous track, its images and the user
+            // preferences, so they no longer update a row that now shows another track.
+            if (holder.track != null) {
+                holder.track.deleteObserver(holder.observer);
+                holder.trackImages.deleteObserver(holder.observer);
+                userAttribs.deleteObserver(holder.observer);
+            }
 
             holder.track = filter.tracks.get(i);
             Log.d("TrackAdapter", "track " + holder.track.title);

@@ -32,6 +32,8 @@ public class TrackManager extends Observable {
     public static final Object REMOVED_STATE = new Object();
 
     public float progress;
+    /** set once loadAsync has started the background load */
+    public boolean loadStarted;
     public List<Track> tracks = new ArrayList<>();
     public TracksFilter filter = new TracksFilter(this);
 
@@ -195,12 +197,13 @@ public class TrackManager extends Observable {
     }
 
     public void loadAsync(Activity _this, Track trackBeingRecorded, Track trackBeingTargeted) {
-        // Any non-empty list counts as loaded. With no tracks stored, every call starts another
-        // background load.
-        if (tracks.size() > 0) {
+        // A load already started, or any non-empty list, counts as loaded, so a second call
+        // during the load or after an empty one adds no copies.
+        if (loadStarted || tracks.size() > 0) {
             Log.d("Tracks", "loadAsync: already loaded");
         } else {
             Log.d("Tracks", "loadAsync: load in background");
+            loadStarted = true;
             new Thread(new CardUpdateTask(this, trackBeingRecorded, trackBeingTargeted, _this)).start();
         }
     }

@@ -126,6 +126,25 @@ public class TrackStoreTest {
     }
 
     @Test
+    public void aSecondLoadRequestDuringTheLoadAddsNoCopies() throws Exception {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).get();
+        App.mapActivity = activity;
+        TrackManager manager = new TrackManager();
+        storedTrack();
+        manager.loadAsync(activity, null, null);
+        manager.loadAsync(activity, null, null);
+        // until the load ends, and a while after for any other
+        for (int i = 0, after = 0; i < 500 && after < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (manager.progress == 1f) after++;
+        }
+        // the stored track and the bundled sample
+        assertEquals(2, manager.tracks.size());
+        App.mapActivity = null;
+    }
+
+    @Test
     public void settersStoreTheChangeAndDeleteRemovesTheTrack() {
         new TrackManager();
         Track stored = storedTrack();

@@ -143,6 +143,19 @@ public class TracksListTest {
     }
 
     @Test
+    public void aRowShowingAnotherTrackNoLongerObservesTheFormerOne() {
+        TrackAdapter adapter = new TrackAdapter(activity, manager, new Dialog(activity));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        int observers = UserAttribs.getInstance().countObservers();
+        TrackImages images = ((TrackAdapter.ViewHolder) row.getTag()).trackImages;
+        int imageObservers = images.countObservers();
+        adapter.getView(1, row, new FrameLayout(activity));
+        adapter.getView(2, row, new FrameLayout(activity));
+        assertEquals(observers, UserAttribs.getInstance().countObservers());
+        assertEquals(imageObservers, images.countObservers());
+    }
+
+    @Test
     public void withoutALicenceARowOffersTheUpgradeInsteadOfOpeningTheTrack() {
         TrackAdapter adapter = new TrackAdapter(activity, manager, new Dialog(activity));
         View row = adapter.getView(0, null, new FrameLayout(activity));
