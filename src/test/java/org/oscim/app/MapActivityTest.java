@@ -229,6 +229,10 @@ public class MapActivityTest {
         centre = App.layers.collectTiles();
         assertEquals(52.50, centre.getLatitude(), 1e-4);
         assertEquals(13.40, centre.getLongitude(), 1e-4);
+        // the bubble opened on another highlight of the track still observes it once
+        int observers = imported.countObservers();
+        imported.showMarker(activity, imported.finishMarker, false);
+        assertEquals(observers, imported.countObservers());
 
         click(activity, R.id.tracksButton);
         ListView list = activity.openDialog.findViewById(R.id.tracksList);
