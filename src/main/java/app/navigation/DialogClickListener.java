@@ -30,29 +30,27 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // listener.
         switch(kind){
             case 0:
-                NavigationInfoPanel obj=(NavigationInfoPanel) target;
-                EditText in=input;
+                NavigationInfoPanel panel=(NavigationInfoPanel) target;
                 // Unparseable input throws NumberFormatException, which is logged. The stored
                 // speed and the panel stay unchanged.
                 try {
                     // Converts the entered speed to m/s, from km/h when metric, else from mph. For
                     // example, 25 / 3.6 ≈ 6.944.
-                    float speed = Float.parseFloat(in.getText().toString())/(Formats.metric?3.6f:2.2369363f);
-                    SharedPreferences.Editor pref = obj.preferences.edit();
+                    float speed = Float.parseFloat(input.getText().toString())/(Formats.metric?3.6f:2.2369363f);
+                    SharedPreferences.Editor pref = panel.preferences.edit();
                     pref.putFloat("train_speed", speed);
                     // commit() writes synchronously, so refresh() below sees the new value.
                     pref.commit();
-                    obj.refresh();
+                    panel.refresh();
                 } catch (Exception e) {
                     Log.e("TargetDialog", "exception: " + e.getMessage());
                 }
                 break;
             case 1:
-                EditText i2 = input;
-                SettingsDialog.TextSubmitListener o = (SettingsDialog.TextSubmitListener) target;
+                SettingsDialog.TextSubmitListener listener = (SettingsDialog.TextSubmitListener) target;
                 try {
                     // Any exception from submit is logged rather than propagated.
-                    o.submit(i2.getText().toString());
+                    listener.submit(input.getText().toString());
                 } catch (Exception e) {
                     Log.e("TrackMeSettingsDialog", "exception: " + e.getMessage());
                 }

@@ -15,13 +15,11 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        NavigationInfoPanel obj = settingsPanel;
-        final String key = this.key;
         // The new state is stored under key in the panel's preferences before refresh() recomputes
         // the labels.
-        SharedPreferences.Editor updatedPrefs = obj.preferences.edit();
+        SharedPreferences.Editor updatedPrefs = settingsPanel.preferences.edit();
         updatedPrefs.putBoolean(key, isChecked);
         updatedPrefs.commit();
-        obj.refresh();
+        settingsPanel.refresh();
     }
 }
