@@ -51,7 +51,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (navigator != null) {
                         navigator.setPaused(checked);
                     }
-                    Trainer trainer = navigationController.panel;
+                    Trainer trainer = navigationController.trainer;
                     if (trainer != null) {
                         trainer.setPausedManually(checked);
                     }

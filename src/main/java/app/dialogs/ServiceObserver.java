@@ -81,18 +81,18 @@ public final class ServiceObserver implements Observer {
                 }
                 // The line break comes before the trainer line, so the text starts with one when
                 // there is no navigator.
-                if (targetState.panel != null) {
+                if (targetState.trainer != null) {
                     sb.append("\n");
                     sb.append(App.resources.getString(R.string.trainer));
                     sb.append(": ");
-                    sb.append(targetState.panel.statusText());
+                    sb.append(targetState.trainer.statusText());
                 }
 
                 // The notification is rebuilt in full on every update.
                 targetService.updateNotification(title, sb.toString());
                 break;
             case 1:
-                NavigationController.onPanelUpdate((NavigationController) this.target, observable, obj);
+                NavigationController.onTrainerUpdate((NavigationController) this.target, observable, obj);
                 break;
             case 2:
                 int ZERO = TrackAdapter.ZERO;

@@ -55,9 +55,9 @@ public final class ServiceStopClickListener implements DialogInterface.OnClickLi
                     targetState.navigator = null;
                     navigator.stop();
                 }
-                Trainer trainer = targetState.panel;
+                Trainer trainer = targetState.trainer;
                 if (trainer != null) {
-                    targetState.panel = null;
+                    targetState.trainer = null;
                     trainer.stop();
                 }
                 targetState.config = null;

@@ -14,50 +14,50 @@ public class NavigationController extends Observable {
     public Track config;
     public TrainerSettings settings;
     public Navigator navigator;
-    public Trainer panel;
+    public Trainer trainer;
 
 
     /**
-     * The panel is updated only when both navigator and panel exist. Observers are notified in
+     * The trainer is updated only when both navigator and trainer exist. Observers are notified in
      * every case, possibly with a null navigator.
      */
     public static void onNavigationUpdate(NavigationController controller, Observable obj, Object data) {
         // on callback from navigation engine
         Navigator navigator = controller.navigator;
-        Trainer panel = controller.panel;
-        if (null != navigator && null != panel) {
-            panel.setOffTrack(navigator.offTrackMode);
-            panel.setResting(navigator.isResting());
-            panel.updateSpeed(navigator.getRemainingDistance());
-            panel.onProgress(navigator.getRemainingTime());
+        Trainer trainer = controller.trainer;
+        if (null != navigator && null != trainer) {
+            trainer.setOffTrack(navigator.offTrackMode);
+            trainer.setResting(navigator.isResting());
+            trainer.setUserRemainingDistance(navigator.getRemainingDistance());
+            trainer.onProgress(navigator.getRemainingTime());
         }
         controller.setChanged();
         controller.notifyObservers(navigator);
     }
-    public static void onPanelUpdate(NavigationController controller, Observable obj, Object data) {
+    public static void onTrainerUpdate(NavigationController controller, Observable obj, Object data) {
         // used to update attributes of navigator object
         Navigator navigator = controller.navigator;
-        Trainer panel = controller.panel;
-        if (null != navigator && null != panel) {
-            navigator.lost = panel.won;
+        Trainer trainer = controller.trainer;
+        if (null != navigator && null != trainer) {
+            navigator.lost = trainer.won;
         }
         controller.setChanged();
-        controller.notifyObservers(panel);
+        controller.notifyObservers(trainer);
     }
 
     /**
-     * Behind schedule means the panel has less distance remaining than the navigator.
+     * Behind schedule means the trainer has less distance remaining than the navigator.
      */
     public boolean isBehindSchedule(){
-        if(panel ==null)return false;
-        // This needs navigator to be non-null whenever panel is set.
-        return panel.remainingDistance()<navigator.getRemainingDistance();
+        if(trainer ==null)return false;
+        // This needs navigator to be non-null whenever trainer is set.
+        return trainer.remainingDistance()<navigator.getRemainingDistance();
     }
 
 
     /** When dynamically (de)activating Text to Speech */
     public void setTextToSpeech(final TextToSpeech aTts) {
-        // The engine is stored even when no navigator or panel exists yet.
+        // The engine is stored even when no navigator or trainer exists yet.
         tts = aTts;
         if (navigator != null) {
             navigator.tts = aTts;
@@ -66,9 +66,9 @@ public class NavigationController extends Observable {
             navigator.speak(LocaleContext.getLocalizedString(R.string.tts_nav_start));
 
         }
-        if (panel != null) {
-            panel.tts = aTts;
-            panel.speak(LocaleContext.getLocalizedString(R.string.tts_train_start));
+        if (trainer != null) {
+            trainer.tts = aTts;
+            trainer.speak(LocaleContext.getLocalizedString(R.string.tts_train_start));
         }
     }
 

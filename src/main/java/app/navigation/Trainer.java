@@ -127,9 +127,10 @@ public class Trainer extends Observable implements LocationListener {
 		notifyChanged(this);
 	}
 
-	public void updateSpeed(float speed) {
-		boolean lost = 0 == speed;
-		// The announcement fires only on the first change to zero speed, and not at all once won.
+	public void setUserRemainingDistance(float remainingDistance) {
+		boolean lost = 0 == remainingDistance;
+		// The announcement fires only on the first change to zero remaining distance, and not at all
+		// once won.
 		// This method never clears lost again.
 		if (lost && this.lost != lost) {
 			if (!won)
@@ -138,11 +139,11 @@ public class Trainer extends Observable implements LocationListener {
 		}
 
 		// Stays null until the first call here.
-		userRemainingDistance = speed;
+		userRemainingDistance = remainingDistance;
 		notifyChanged(this);
 	}
 
-	public void onProgress(float d) {
+	public void onProgress(float remainingTime) {
 		notifyChanged(this);
 	}
 

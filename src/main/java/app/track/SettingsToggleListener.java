@@ -41,7 +41,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     if (navigator != null) {
                         navigator.setPaused(checked);
                     }
-                    final Trainer trainer = navigationController.panel;
+                    final Trainer trainer = navigationController.trainer;
                     if (trainer != null) {
                         trainer.setPausedManually(checked);
                     }

@@ -160,9 +160,9 @@ public class MapDialogsTest {
         controller.config = track;
         controller.settings = new TrainerSettings(activity);
         controller.navigator = new Navigator(track, controller.settings, null);
-        controller.panel = new Trainer(track, controller.settings, null);
+        controller.trainer = new Trainer(track, controller.settings, null);
         activity.targetState = controller;
-        Trainer trainer = controller.panel;
+        Trainer trainer = controller.trainer;
         controller.navigator.startDistance = 50f;
         trainer.totalDistance = 100f;
         trainer.runningTime = 30f;

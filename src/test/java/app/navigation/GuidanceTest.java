@@ -94,7 +94,7 @@ public class GuidanceTest {
         LocaleContext.locale = Locale.ENGLISH;
         TextToSpeech tts = new TextToSpeech(context, status -> { });
         Trainer trainer = new Trainer(track, new TrainerSettings(context), tts);
-        trainer.updateSpeed(track.distance);
+        trainer.setUserRemainingDistance(track.distance);
         trainer.worker = new Thread(new ActionRunnable(trainer));
         trainer.worker.start();
         try {
@@ -105,7 +105,7 @@ public class GuidanceTest {
                     shadowOf(tts).getLastSpokenText());
             assertTrue(trainer.remainingDistance() < track.distance);
 
-            trainer.updateSpeed(1f);
+            trainer.setUserRemainingDistance(1f);
             Thread.sleep(1200);
             assertEquals(context.getString(R.string.tts_train_user_overtakes_trainer),
                     shadowOf(tts).getLastSpokenText());

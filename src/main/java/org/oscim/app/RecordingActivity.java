@@ -68,7 +68,7 @@ public abstract class RecordingActivity extends MapActivityContext {
     public Trainer getTargetOverlay() {
         if (targetState == null)
             return null;
-        return targetState.panel;
+        return targetState.trainer;
     }
 
     public class TargetNotifier extends Observable {
@@ -157,14 +157,14 @@ public abstract class RecordingActivity extends MapActivityContext {
         // create overlay only if enabled in preferences and we have a track
         TrainerSettings settings = targetState.settings;
         if (settings.trainEnabled && targetState.config.isTrack) {
-            targetState.panel = new Trainer(config, settings, targetState.tts);
-            targetState.panel.addObserver(new ServiceObserver(targetState));
-            Trainer trainer = targetState.panel;
+            targetState.trainer = new Trainer(config, settings, targetState.tts);
+            targetState.trainer.addObserver(new ServiceObserver(targetState));
+            Trainer trainer = targetState.trainer;
             trainer.locationTracker.resume();
             trainer.worker = new Thread(new ActionRunnable(trainer));
             trainer.worker.start();
         } else
-            targetState.panel = null;
+            targetState.trainer = null;
 
         // start service
         Intent serviceIntent = TargetService.createIntent(this);
