@@ -82,24 +82,24 @@ public final class TaskRunnable implements Runnable
                         navigator.route = navigator.routeList.get(0);
                         navigator.currentWaypoint = navigator.route;
                         navigator.instructions.point = navigator.route;
-                        navigator.lastTimeMillis = navigator.startTimeMillis = System.currentTimeMillis();
-                        navigator.trackLength = 0;
-                        navigator.speedFactor = 0;
-                        navigator.elapsedFraction = 0;
+                        navigator.guidanceStartMillis = navigator.lastTickMillis = System.currentTimeMillis();
+                        navigator.elapsedTime = 0;
+                        navigator.movingTime = 0;
+                        navigator.targetDistance = 0;
                         navigator.currentSpeed = 0;
                         navigator.finished = false;
                         // A POI target is guided until interrupted. A track also stops once
                         // finished is set.
                         while (!navigator.guidanceThread.isInterrupted() && !(navigator.config.isTrack && navigator.finished)) {
-                            Log.d("Navigator", "tick, trackpoint at: " + navigator.elapsedFraction);
+                            Log.d("Navigator", "tick, trackpoint at: " + navigator.targetDistance);
                             long timeStampNow= System.currentTimeMillis();
-                            // startTimeMillis is reset to now every tick, so this is the seconds
+                            // lastTickMillis is reset to now every tick, so this is the seconds
                             // since the previous tick, about 1.0 given the sleep below.
-                            float timeSinceStart = (timeStampNow - navigator.startTimeMillis) / 1000f; // in seconds
-                            // This loop never updates lastTimeMillis, so trackLength is the
+                            float timeSinceStart = (timeStampNow - navigator.lastTickMillis) / 1000f; // in seconds
+                            // This loop never updates guidanceStartMillis, so elapsedTime is the
                             // seconds since guidance began.
-                            navigator.trackLength = (timeStampNow - navigator.lastTimeMillis) / 1000f; // in seconds
-                            navigator.startTimeMillis = timeStampNow;
+                            navigator.elapsedTime = (timeStampNow - navigator.guidanceStartMillis) / 1000f; // in seconds
+                            navigator.lastTickMillis = timeStampNow;
                                 Location lastKnownLocation = navigator.locator.lastKnownLocation;
                                 // Metres moved since the previous tick. It is 0 on the first tick
                                 // and whenever either fix is missing.
@@ -119,10 +119,10 @@ public final class TaskRunnable implements Runnable
                                     TrackPoint myLocation = new TrackPoint(lastKnownLocation, null);
 
                                         navigator.currentSpeed = navigator.lastLocation.getSpeed();
-                                        // speedFactor sums the seconds spent moving with GPS
+                                        // movingTime sums the seconds spent moving with GPS
                                         // enabled.
                                         if (0 < navigator.currentSpeed && navigator.locator.gpsEnabled) {
-                                            navigator.speedFactor += timeSinceStart;
+                                            navigator.movingTime += timeSinceStart;
                                         }
 
                                         // passed distance from segment start
@@ -144,17 +144,17 @@ public final class TaskRunnable implements Runnable
                                                     navigator.routeList.get(0),
                                                     myLocation, navigator.route.slope, distanceFromStart, distanceToTrack);
                                             navigator.currentWaypoint = navigator.route;
-                                            navigator.startDistance = distanceFromStart[0];
-                                            navigator.passedDistance = distanceToTrack[0];
-                                            navigator.elapsedFraction = navigator.startDistance;
+                                            navigator.distanceFromStart = distanceFromStart[0];
+                                            navigator.distanceToTrack = distanceToTrack[0];
+                                            navigator.targetDistance = navigator.distanceFromStart;
                                             // 25 m is the off-track threshold, and the same value
                                             // is used for the search radius and the finish test.
-                                            navigator.offTrackMode = 25.0F < navigator.passedDistance;
-                                            Log.d("Navigator", String.format("offtrack, allow shortcuts, mMyDistanceFromStart: %f, distanceToTrack: %f, offTrack: %b", navigator.startDistance, navigator.passedDistance, navigator.offTrackMode));
+                                            navigator.offTrackMode = 25.0F < navigator.distanceToTrack;
+                                            Log.d("Navigator", String.format("offtrack, allow shortcuts, mMyDistanceFromStart: %f, distanceToTrack: %f, offTrack: %b", navigator.distanceFromStart, navigator.distanceToTrack, navigator.offTrackMode));
                                         } else {
-                                            navigator.passedDistance = (float) myLocation.distanceTo(navigator.route);
-                                            navigator.offTrackMode = 25.0F < navigator.passedDistance;
-                                            Log.d("Navigator", String.format("offtrack, no shortcuts, distanceToTrack: %f, offTrack: %b", navigator.passedDistance, navigator.offTrackMode));
+                                            navigator.distanceToTrack = (float) myLocation.distanceTo(navigator.route);
+                                            navigator.offTrackMode = 25.0F < navigator.distanceToTrack;
+                                            Log.d("Navigator", String.format("offtrack, no shortcuts, distanceToTrack: %f, offTrack: %b", navigator.distanceToTrack, navigator.offTrackMode));
                                         }
                                         if (!navigator.offTrackMode) {
                                             Log.d("Navigator", "no longer offtrack");
@@ -172,8 +172,8 @@ public final class TaskRunnable implements Runnable
                                             if (node != null) {
                                                 navigator.route = node;
                                                 navigator.currentWaypoint = navigator.route;
-                                                navigator.startDistance = distanceFromStart[0];
-                                                navigator.passedDistance = distanceToTrack[0];
+                                                navigator.distanceFromStart = distanceFromStart[0];
+                                                navigator.distanceToTrack = distanceToTrack[0];
                                                 // increase progress faster than speed
                                                 float reach = Math.min(
                                                         150.0F,
@@ -184,26 +184,26 @@ public final class TaskRunnable implements Runnable
                                                 // gives 120, and 25 m/s gives 150. Being 30 m off
                                                 // the track with reach 120 leaves 90 m. The 0 floor
                                                 // keeps the target from falling behind
-                                                // startDistance.
-                                                float remainingReach = Math.max(0, reach - navigator.passedDistance);
+                                                // distanceFromStart.
+                                                float remainingReach = Math.max(0, reach - navigator.distanceToTrack);
                                                 Log.d("Navigator", String.format("reach: %f, remainingReach: %f", reach, remainingReach));
 
                                                     // A point's slope is compared as its distance from
                                                     // the start. The walk skips points flagged hasFix
                                                     // and points whose successor lies before the target,
                                                     // and it stops at the last point.
-                                                    navigator.elapsedFraction = navigator.startDistance + remainingReach;
+                                                    navigator.targetDistance = navigator.distanceFromStart + remainingReach;
                                                 // advance to the point whose successor lies beyond the target distance
                                                 while (navigator.currentWaypoint.nextPoint != null && (
                                                         navigator.currentWaypoint.hasFix
-                                                        || (navigator.currentWaypoint.nextPoint.slope < navigator.elapsedFraction))) {
+                                                        || (navigator.currentWaypoint.nextPoint.slope < navigator.targetDistance))) {
                                                     navigator.currentWaypoint = navigator.currentWaypoint.nextPoint;
                                                 }
                                                 Log.d("Navigator",
                                                         String.format("overshoot analysis from %f of %f < %f < %f",
-                                                                navigator.startDistance,
+                                                                navigator.distanceFromStart,
                                                                 navigator.currentWaypoint.slope,
-                                                                navigator.elapsedFraction,
+                                                                navigator.targetDistance,
                                                                 navigator.currentWaypoint.nextPoint == null ? 0.0F : navigator.currentWaypoint.nextPoint.slope
                                                                 ));
                                             } else {
@@ -216,18 +216,18 @@ public final class TaskRunnable implements Runnable
                                             }
                                         } else {
                                             // A POI is always measured against the first point,
-                                            // and startDistance accumulates the metres moved.
+                                            // and distanceFromStart accumulates the metres moved.
                                             navigator.route = navigator.routeList.get(0);
                                             navigator.currentWaypoint = navigator.route;
-                                            navigator.startDistance = navigator.startDistance + distanceSinceLastTick;
-                                            navigator.passedDistance = (float) myLocation.distanceTo(navigator.route);
-                                                navigator.elapsedFraction = navigator.startDistance;
-                                            Log.d("Navigator", String.format("poi, distanceToTrack: %f", navigator.passedDistance));
+                                            navigator.distanceFromStart = navigator.distanceFromStart + distanceSinceLastTick;
+                                            navigator.distanceToTrack = (float) myLocation.distanceTo(navigator.route);
+                                                navigator.targetDistance = navigator.distanceFromStart;
+                                            Log.d("Navigator", String.format("poi, distanceToTrack: %f", navigator.distanceToTrack));
                                         }
                                     }
                                     Log.d("Navigator",
                                             String.format("progress on track, myDistanceFromStart: %f, myDistToTrack: %f, navigatorDistanceFromStart: %f",
-                                                    navigator.startDistance, navigator.passedDistance, navigator.currentWaypoint.slope));
+                                                    navigator.distanceFromStart, navigator.distanceToTrack, navigator.currentWaypoint.slope));
 
                                     // finished requires both the last point and being within 25 m
                                     // of it.
@@ -238,7 +238,7 @@ public final class TaskRunnable implements Runnable
                                 }
                             // factor is the metres past the current waypoint. For example, a
                             // waypoint at 400 with a target of 430 gives 30.
-                            float factor = navigator.elapsedFraction - navigator.currentWaypoint.slope;
+                            float factor = navigator.targetDistance - navigator.currentWaypoint.slope;
                             Log.d("Navigator",
                                     String.format("set highlight between %f and %f with overshoot of %f",
                                             navigator.currentWaypoint.slope,
@@ -249,10 +249,10 @@ public final class TaskRunnable implements Runnable
                                 TrackPoint p = navigator.finished
                                         ? navigator.currentWaypoint.clone()
                                         : navigator.currentWaypoint.interpolate(factor);
-                                p.slope = navigator.elapsedFraction;
+                                p.slope = navigator.targetDistance;
                                 // The point's time is the configured start plus the seconds since
                                 // guidance began.
-                                p.time = navigator.config.getStartTime() + (long)(navigator.trackLength * 1000f);
+                                p.time = navigator.config.getStartTime() + (long)(navigator.elapsedTime * 1000f);
                                 p.speed = navigator.currentSpeed;
                                 p.altitude = navigator.currentWaypoint.altitude;
                                     navigator.instructions.point = p;
@@ -263,7 +263,7 @@ public final class TaskRunnable implements Runnable
                                     if (navigator.config.isTrack) {
                                         // On finishing a track, the full track distance is
                                         // reported as covered.
-                                        navigator.startDistance = navigator.config.distance;
+                                        navigator.distanceFromStart = navigator.config.distance;
                                     }
                                 } else {
                                     // The heading of the map's location handler, when present,
@@ -298,16 +298,16 @@ public final class TaskRunnable implements Runnable
                                         }
                                         navigator.speak(LocaleContext.getLocalizedString(
                                                 AdviceTable.TEXT_IDS[AdviceTypes.indexOf(advice)]));
-                                        // remainingDistance is decremented by seconds per tick, so
+                                        // adviceCountdown is decremented by seconds per tick, so
                                         // a table entry of 30 repeats the advice about every 30 s.
                                         navigator.state = advice;
-                                        navigator.remainingDistance = AdviceTable.DISTANCES[AdviceTypes.indexOf(advice)];
+                                        navigator.adviceCountdown = AdviceTable.REPEAT_SECONDS[AdviceTypes.indexOf(advice)];
                                     } else {
-                                        if (0 >= (navigator.remainingDistance -= timeSinceStart)) {
-                                            navigator.remainingDistance = AdviceTable.DISTANCES[AdviceTypes.indexOf(advice)];
+                                        if (0 >= (navigator.adviceCountdown -= timeSinceStart)) {
+                                            navigator.adviceCountdown = AdviceTable.REPEAT_SECONDS[AdviceTypes.indexOf(advice)];
                                             // For an entry of 0 or less, the countdown resets
                                             // every tick and the advice is never repeated.
-                                            if (0 < navigator.remainingDistance) {
+                                            if (0 < navigator.adviceCountdown) {
                                                 if (navigator.offTrackMode) {
                                                     navigator.speak(LocaleContext.getLocalizedString(R.string.tts_nav_offtrack));
                                                 }

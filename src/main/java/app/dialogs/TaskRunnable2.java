@@ -104,8 +104,8 @@ public final class TaskRunnable2 implements Runnable {
                     float distanceGap;
                     float speed;
                     if (behindSchedule) {
-                        distanceCompleted = navigator.startDistance;
-                        timeCompleted = (long) navigator.speedFactor;
+                        distanceCompleted = navigator.distanceFromStart;
+                        timeCompleted = (long) navigator.movingTime;
                         distanceRemaining = trainer.remainingDistance();
                         float remainingTime = 0.0f;
                         if (!trainer.won) {

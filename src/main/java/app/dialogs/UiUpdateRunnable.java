@@ -61,8 +61,8 @@ public final class UiUpdateRunnable implements Runnable {
             Log.d("MapActivity", "update target info");
             activity.targetInfo.setVisibility(View.VISIBLE);
             activity.adviceIcon.setImageResource(AdviceTable.ICONS[AdviceTypes.indexOf(navigator.state)]);
-            activity.elapsedTimeText.setText(Formats.formatDurationLong((long) navigator.speedFactor));
-            activity.distanceText.setText(Formats.formatDistance(navigator.startDistance));
+            activity.elapsedTimeText.setText(Formats.formatDurationLong((long) navigator.movingTime));
+            activity.distanceText.setText(Formats.formatDistance(navigator.distanceFromStart));
             activity.remainingTimeText.setText(Formats.formatDurationLong((long) navigator.getRemainingTime()));
             activity.remainingDistanceText.setText(Formats.formatDistance(navigator.getRemainingDistance()));
             // Once guidance is finished, pausing is disabled.

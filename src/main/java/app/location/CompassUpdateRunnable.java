@@ -81,8 +81,8 @@ public final class CompassUpdateRunnable implements Runnable {
         }
         dialog.navigatorSection.setVisibility(View.VISIBLE);
         dialog.navigationIconView.setImageResource(AdviceTable.ICONS[AdviceTypes.indexOf(navigator.state)]);
-        dialog.navTimeView.setText(Formats.formatDurationLong((long) navigator.speedFactor));
-        dialog.navDistanceView.setText(Formats.formatDistance(navigator.startDistance));
+        dialog.navTimeView.setText(Formats.formatDurationLong((long) navigator.movingTime));
+        dialog.navDistanceView.setText(Formats.formatDistance(navigator.distanceFromStart));
         dialog.navTimeToGoView.setText(Formats.formatDurationLong((long) navigator.getRemainingTime()));
         dialog.navDistanceToGoView.setText(Formats.formatDistance(navigator.getRemainingDistance()));
         dialog.pauseToggle.setChecked(navigator.paused);

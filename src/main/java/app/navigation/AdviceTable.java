@@ -8,7 +8,7 @@ import trackthisout_tracky.com.R;
 
 public class AdviceTable {
     /**
-     * ICONS, TEXT_IDS and DISTANCES are parallel arrays indexed by advice value 0 to 5.
+     * ICONS, TEXT_IDS and REPEAT_SECONDS are parallel arrays indexed by advice value 0 to 5.
      */
     public static final int[] ICONS = new int[]{
             R.drawable.nav_start,
@@ -31,7 +31,7 @@ public class AdviceTable {
             R.string.tts_nav_finish
     };
 
-    public static final int[] DISTANCES = new int[]{0, 10, 10, 30, 10, 0};
+    public static final int[] REPEAT_SECONDS = new int[]{0, 10, 10, 30, 10, 0};
 
     public float bearing;
     public int advice;

@@ -31,7 +31,7 @@ public class Navigator extends Observable implements LocationListener{
     public boolean offTrackMode = false;
     public boolean running = true;
     public Thread guidanceThread;
-    public long startTimeMillis,lastTimeMillis;
+    public long lastTickMillis,guidanceStartMillis;
     public Track config;
     public TextToSpeech tts;
     public TrainerSettings settings;
@@ -40,21 +40,21 @@ public class Navigator extends Observable implements LocationListener{
     public TrackPoint currentWaypoint;
 
     public int state = 1;
-    public float trackLength;
-    public float passedDistance;
-    public float remainingDistance;
+    public float elapsedTime;
+    public float distanceToTrack;
+    public float adviceCountdown;
     public boolean paused = false;
     public boolean lost = false;
     public boolean finished = false;
-    public float startDistance;
+    public float distanceFromStart;
 
 
-    public float speedFactor;
+    public float movingTime;
     public float currentSpeed;
     public LocationTracker locator;
 
     public InstructionGenerator instructions;
-    public float elapsedFraction;
+    public float targetDistance;
     public Location lastLocation;
 
 
@@ -91,16 +91,16 @@ public class Navigator extends Observable implements LocationListener{
 
     /** distance remaining based on config length and advised route */
     public float getRemainingDistance() {
-        // This is 0 once finished. Otherwise the track distance minus startDistance is clamped at
-        // 0, then passedDistance is added. For example, 5000 - 1200 + 300 = 4100.
-        return finished ? 0f : Math.max(0, (config.distance - startDistance)) + passedDistance;
+        // This is 0 once finished. Otherwise the track distance minus distanceFromStart is clamped at
+        // 0, then distanceToTrack is added. For example, 5000 - 1200 + 300 = 4100.
+        return finished ? 0f : Math.max(0, (config.distance - distanceFromStart)) + distanceToTrack;
     }
 
     /** time remaining based on remaining distance traveled at current speed */
     public float getRemainingTime() {
-        // The divisor is 0 when speedFactor or currentSpeed is 0. Float division then yields
+        // The divisor is 0 when movingTime or currentSpeed is 0. Float division then yields
         // Infinity, or NaN when the remaining distance is also 0.
-        float avgSpeed = 0 == speedFactor ? 0f : currentSpeed;
+        float avgSpeed = 0 == movingTime ? 0f : currentSpeed;
         return getRemainingDistance() / avgSpeed;
     }
 

@@ -163,7 +163,7 @@ public class MapDialogsTest {
         controller.trainer = new Trainer(track, controller.settings, null);
         activity.targetState = controller;
         Trainer trainer = controller.trainer;
-        controller.navigator.startDistance = 50f;
+        controller.navigator.distanceFromStart = 50f;
         trainer.totalDistance = 100f;
         trainer.runningTime = 30f;
         trainer.pausedTime = 10f;
