@@ -142,10 +142,10 @@ public final class ActionRunnable implements Runnable {
                     trainer.resting = true;
                     trainer.offTrack = false;
                     trainer.offTrackRequested = false;
-                    // started holds the previous tick's paused state and is reassigned each tick.
+                    // wasPaused holds the previous tick's paused state and is reassigned each tick.
                     // Setting it true here matches resting, so no "trainer pauses" message is
                     // spoken on the first tick.
-                    trainer.started = true;
+                    trainer.wasPaused = true;
 
                     // The loop also ends through InterruptedException from the sleep below.
                     while (!trainer.worker.isInterrupted() && !trainer.won && !trainer.lost) {
@@ -303,15 +303,15 @@ public final class ActionRunnable implements Runnable {
                         trainer.segmentTracker.point = currentPosition;
 
                         // update paused status
-                        if (isPausedTrainer && !trainer.started) {
+                        if (isPausedTrainer && !trainer.wasPaused) {
                             trainer.speak(
                                     LocaleContext.getLocalizedString(R.string.tts_train_trainer_pauses));
-                        } else if (!isPausedTrainer && trainer.started) {
+                        } else if (!isPausedTrainer && trainer.wasPaused) {
                             trainer.speak(LocaleContext.getLocalizedString(R.string.tts_train_trainer_continues));
                         }
-                        // started is reused to carry this tick's paused state into the next
+                        // wasPaused carries this tick's paused state into the next
                         // comparison.
-                        trainer.started = isPausedTrainer;
+                        trainer.wasPaused = isPausedTrainer;
 
                         // Lead tracking pauses while the trainer is paused or off track.
                         if (!isPausedTrainer && !trainer.offTrack) {
@@ -320,24 +320,24 @@ public final class ActionRunnable implements Runnable {
                                     null == trainer.userRemainingDistance
                                             || trainer.userRemainingDistance > trainer.remainingDistance();
                             Log.d("Trainer", String.format("trainerWasAheadOfUser: %b, trainerIsAheadOfUser: %b",
-                                    trainer.isRunning, isTrainerAheadOfUser));
-                            if (!trainer.isRunning && isTrainerAheadOfUser) {
+                                    trainer.wasAhead, isTrainerAheadOfUser));
+                            if (!trainer.wasAhead && isTrainerAheadOfUser) {
                                 trainer.speak(LocaleContext.getLocalizedString(R.string.tts_train_trainer_overtakes_user));
                                 // Each overtake message resets the 60 s countdown, so no lead
                                 // message follows right after it.
-                                trainer.offset = 60.0f;
-                            } else if (trainer.isRunning && !isTrainerAheadOfUser) {
+                                trainer.leadCountdown = 60.0f;
+                            } else if (trainer.wasAhead && !isTrainerAheadOfUser) {
                                 trainer.speak(LocaleContext.getLocalizedString(R.string.tts_train_user_overtakes_trainer));
-                                trainer.offset = 60.0f;
+                                trainer.leadCountdown = 60.0f;
                             }
-                            trainer.isRunning = isTrainerAheadOfUser;
+                            trainer.wasAhead = isTrainerAheadOfUser;
 
-                            // offset counts down in real seconds, so the lead is announced about
+                            // leadCountdown counts down in real seconds, so the lead is announced about
                             // once a minute.
-                            trainer.offset -= deltaTime;
+                            trainer.leadCountdown -= deltaTime;
                             // speak user or trainer is leading
-                            if (trainer.offset <= 0f) {
-                                trainer.offset = 60.0f;
+                            if (trainer.leadCountdown <= 0f) {
+                                trainer.leadCountdown = 60.0f;
                                 if (!trainer.won && !trainer.lost && trainer.userRemainingDistance != null) {
                                     final float leadDistance = trainer.remainingDistance()
                                             - trainer.userRemainingDistance;

@@ -31,7 +31,7 @@ public class Trainer extends Observable implements LocationListener {
 	public Track route;
 	public TrainerSettings settings;
 
-	public float offset;
+	public float leadCountdown;
 	public long lastTime;
 	public long startTime;
 	public float runningTime;
@@ -60,8 +60,8 @@ public class Trainer extends Observable implements LocationListener {
 	public boolean offTrackRequested;
 	public boolean resting;
 	public float totalDistance;
-	public boolean isRunning;
-	public boolean started;
+	public boolean wasAhead;
+	public boolean wasPaused;
 
 	public Trainer(Track t, TrainerSettings settings, TextToSpeech tts) {
 
