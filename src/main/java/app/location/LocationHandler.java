@@ -339,9 +339,8 @@ public class LocationHandler extends LocationLayerBase implements
                     // to 0.9 r and goes into overlayLayer.
                     if (0 == i) {
                         // create a little pointer for this ring
-                        float a = heading;
                         ArrayList<GeoPoint> points = new ArrayList<>();
-                        double angleRad = a / 180.0 * Math.PI;
+                        double angleRad = heading / 180.0 * Math.PI;
                         points.add(CircleItem.offsetPoint(lastPos, angleRad, r - radius * 0.03));
                         points.add(CircleItem.offsetPoint(lastPos, angleRad, r - radius * 0.1));
                         addOverlayItem(new PathItem(points, dotStyle), false);
@@ -365,12 +364,12 @@ public class LocationHandler extends LocationLayerBase implements
 
                         // create a little pointer for this ring
                         ArrayList<GeoPoint> points = new ArrayList<>();
-                        double b = (angle / 180 * Math.PI);
-                        points.add(CircleItem.offsetPoint(lastPos, b, r + radius * 0.03));
+                        double angleRad = (angle / 180 * Math.PI);
+                        points.add(CircleItem.offsetPoint(lastPos, angleRad, r + radius * 0.03));
                         // Marks at multiples of 45 degrees reach 0.1 radius beyond the ring, the
                         // rest 0.05. All start 0.03 radius outside the ring.
                         length = (0 == angle % 45) ? 0.1 : 0.05;
-                        points.add(CircleItem.offsetPoint(lastPos, b, r + radius * length));
+                        points.add(CircleItem.offsetPoint(lastPos, angleRad, r + radius * length));
                         // Only the 0-degree mark uses tickStyle.
                         style = 0 == angle ? tickStyle : dotStyle;
                         addOverlayItem(new PathItem(points, style), true);
@@ -427,12 +426,12 @@ public class LocationHandler extends LocationLayerBase implements
     }
 
     /**
-     * Enabling recentres on the last fix; myTilt is passed on as the zoom flag.
+     * Enabling recentres on the last fix; zoom is passed on to showCurrentPosition.
      */
-    public void setAutoFollow(boolean enabled, boolean myTilt) {
+    public void setAutoFollow(boolean enabled, boolean zoom) {
         autoFollow = enabled;
         if (autoFollow)
-            showCurrentPosition2(true, myTilt);
+            showCurrentPosition(true, zoom);
         updateButtonStyle();
     }
 
@@ -440,7 +439,7 @@ public class LocationHandler extends LocationLayerBase implements
      * Does nothing without a last known location. Zoom is forced to 15 when requested or when the
      * current zoom level is below 8.
      */
-    public final void showCurrentPosition2(boolean setPosition, boolean setZoom) {
+    public final void showCurrentPosition(boolean setPosition, boolean setZoom) {
 
         Log.d(TAG, String.format("showCurrentPosition(translate: %b, zoom: %b)", setPosition, setZoom));
 
@@ -584,11 +583,11 @@ public class LocationHandler extends LocationLayerBase implements
             }
 
             // ROTATION-FILTER: azimuth normalisieren und lowpass
-            float a = (float) MathUtils.normalizeAngle(azimuth - heading);
+            float delta = (float) MathUtils.normalizeAngle(azimuth - heading);
             // Only a quarter of the difference is applied per event: from heading 0 toward a
             // reading of 40, the new value is 10.
-            a = (float) (a * 0.25);
-            azimuth = (float) MathUtils.normalizeAngle(heading + a);
+            delta = (float) (delta * 0.25);
+            azimuth = (float) MathUtils.normalizeAngle(heading + delta);
 
             // TILT-FILTER: tilt normalisieren und lowpass
             tilt = Interpolation.lowPass(pitch, tilt, 0.2f, tilt);
@@ -674,12 +673,12 @@ public class LocationHandler extends LocationLayerBase implements
     public final void updateLayout() {
 
         // Returns early unless the display rotation differs from the last call.
-        int no = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (lastRotation == no)
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        if (lastRotation == rotation)
             return;
-        lastRotation = no;
+        lastRotation = rotation;
 
-        Log.d(TAG, String.format("layout for orientation %d", no));
+        Log.d(TAG, String.format("layout for orientation %d", rotation));
         // Pixel sizes are rounded to the nearest pixel: at scale 1.5, dy = (int)(22.5 + 0.5) = 23
         // and dy3 = 72.
         int dy3 = (int) (DisplayScale.getScale() * 48.0f + 0.5f);
@@ -696,14 +695,14 @@ public class LocationHandler extends LocationLayerBase implements
 
         // Each display rotation pads buttonsFrame and offsets the scale bar differently; the last
         // branch covers ROTATION_270.
-        if (no == Surface.ROTATION_0) {
+        if (rotation == Surface.ROTATION_0) {
             buttonsFrame.setPadding(0, dy, 0, dy3);
             renderer.setOffset(buttonHeight + dy, dx + dy3);
-        } else if (Surface.ROTATION_90 == no) {
+        } else if (Surface.ROTATION_90 == rotation) {
             buttonsFrame.setPadding(0, dy, dy3, 0);
             renderer.setOffset(buttonHeight + dy, dx);
 
-        } else if (Surface.ROTATION_180 == no) {
+        } else if (Surface.ROTATION_180 == rotation) {
             buttonsFrame.setPadding(0, dy3, 0, dy);
             renderer.setOffset(buttonHeight + dy, dx + dy);
         } else {
