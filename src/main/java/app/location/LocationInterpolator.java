@@ -12,7 +12,7 @@ import math.MathUtils;
  * if it were a real fix.
  */
 public final class LocationInterpolator implements ValueAnimator.AnimatorUpdateListener {
-    public final LocationTracker handler;
+    public final LocationTracker tracker;
     public final float distance;
     public final GeoPoint startPosition;
     public final float startAngle;
@@ -24,8 +24,8 @@ public final class LocationInterpolator implements ValueAnimator.AnimatorUpdateL
     public final float speed;
 
     public LocationInterpolator(
-            LocationTracker handler, float distance, GeoPoint startPosition, float startAngle, float startRotation, float endRotation, float startAccuracy, float endAccuracy, double altitude, float speed) {
-        this.handler = handler;
+            LocationTracker tracker, float distance, GeoPoint startPosition, float startAngle, float startRotation, float endRotation, float startAccuracy, float endAccuracy, double altitude, float speed) {
+        this.tracker = tracker;
         this.distance = distance;
         this.startPosition = startPosition;
         this.startAngle = startAngle;
@@ -38,24 +38,13 @@ public final class LocationInterpolator implements ValueAnimator.AnimatorUpdateL
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator it) {
-        LocationTracker handler = this.handler;
-        float distance = this.distance;
-        GeoPoint startPosition = this.startPosition;
-        float startAngle = this.startAngle;
-        float startRotate = this.startRotation;
-        float endRotate = this.endRotation;
-        float startAccuracy = this.startAccuracy;
-        float endAccuracy = this.endAccuracy;
-        double altitude = this.altitude;
-        float speed = this.speed;
-
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // Fraction from 0 to 1 after the animator's interpolator is applied.
-        double f = it.getAnimatedFraction();
+        double f = animation.getAnimatedFraction();
 
         // Rotation moves along the normalized difference: from 10 toward 50, at f 0.5 the result
         // is 30.
-        double v2 = MathUtils.normalizeAngle(endRotate - startRotate) * f + startRotate;
+        double bearing = MathUtils.normalizeAngle(endRotation - startRotation) * f + startRotation;
 
         Location location = new Location("interpolation");
         // Travels up to 2.5 times distance along startAngle: with distance 4 and f 0.5 it is 5
@@ -66,12 +55,12 @@ public final class LocationInterpolator implements ValueAnimator.AnimatorUpdateL
         location.setLongitude(position.getLongitude());
         location.setAltitude(altitude);
         location.setSpeed(speed);
-        location.setBearing((float) MathUtils.normalizeAngle(v2));
+        location.setBearing((float) MathUtils.normalizeAngle(bearing));
         // Linear blend: from 20 toward 10, at f 0.5 accuracy is 15.
         location.setAccuracy((float) (f * (endAccuracy - startAccuracy) + startAccuracy));
 
         // Set before the listener runs so code that reads lastKnownLocation sees this point.
-        handler.lastKnownLocation = location;
-        handler.listener.onLocationChanged(location);
+        tracker.lastKnownLocation = location;
+        tracker.listener.onLocationChanged(location);
     }
 }

@@ -17,9 +17,8 @@ public final class SettingsFailureListener implements OnFailureListener {
     public static final SettingsFailureListener INSTANCE = new SettingsFailureListener();
 
     @Override
-    public final void onFailure(Exception it) {
-        String TAG = "MyLocationManager";
-        Log.e(TAG, "checkLocationSettings: NOK");
+    public final void onFailure(Exception e) {
+        Log.e("MyLocationManager", "checkLocationSettings: NOK");
 
         App.showToast(App.resources.getString(R.string.wrong_gps_settings), Toast.LENGTH_LONG);
     }
