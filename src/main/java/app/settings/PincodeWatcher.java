@@ -23,7 +23,6 @@ public class PincodeWatcher implements TextWatcher {
             // The Editable argument is ignored and the field is read directly, so a null argument
             // also works.
             boolean enabled = 4 == this.pincodeField.getText().toString().length();
-            AlertDialog dialog = this.dialog;
 
             // the OK button only accepts a four-digit pincode
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);

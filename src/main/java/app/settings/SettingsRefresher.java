@@ -23,32 +23,24 @@ public final class SettingsRefresher implements Runnable {
                 this.settings.service.loginUser();
                 break;
             default:
-                SettingsDialog dialog = this.settings;
-                dialog.statusView.setText(dialog.status.message);
+                settings.statusView.setText(settings.status.message);
 
-                dialog = this.settings;
                 // Error statuses are shown in the error color.
-                dialog.statusView.setTextColor(App.appContext.getColor(dialog.status.error ?
+                settings.statusView.setTextColor(App.appContext.getColor(settings.status.error ?
                         R.color.colorError :
                         R.color.text_strong));
 
-                dialog = this.settings;
-
                 // The session row stays hidden until a login has succeeded.
-                dialog.sessionRow.setVisibility(OnlineService.session == null ? View.GONE : View.VISIBLE);
+                settings.sessionRow.setVisibility(OnlineService.session == null ? View.GONE : View.VISIBLE);
 
-                dialog = this.settings;
-                dialog.nicknameView.setText(TrackMePrefs.getNickname());
+                settings.nicknameView.setText(TrackMePrefs.getNickname());
 
-                dialog = this.settings;
-                dialog.intervalView.setText(Formats.formatDurationShort(TrackMePrefs.getUploadInterval()));
+                settings.intervalView.setText(Formats.formatDurationShort(TrackMePrefs.getUploadInterval()));
 
-                dialog = this.settings;
                 // The switch shows on whenever the pincode differs from "0000".
-                dialog.pincodeSwitch.setChecked(!TrackMePrefs.isDefaultPincode());
+                settings.pincodeSwitch.setChecked(!TrackMePrefs.isDefaultPincode());
 
-                dialog = this.settings;
-                dialog.pincodeView.setText(TrackMePrefs.getPincode());
+                settings.pincodeView.setText(TrackMePrefs.getPincode());
 
         }
     }

@@ -31,10 +31,8 @@ public final class SettingsSectionClickListener implements View.OnClickListener 
         switch (section) {
             case 0:
 
-                SettingsDialog settings = this.settings;
                 Objects.requireNonNull(settings);
-                String tag = "TrackMeSettingsDialog";
-                Log.d(tag, "mNicknameSection");
+                Log.d("TrackMeSettingsDialog", "mNicknameSection");
 
                 String nickname = TrackMePrefs.getNickname();
 
@@ -42,8 +40,7 @@ public final class SettingsSectionClickListener implements View.OnClickListener 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(settings.activity);
                 builder.setIcon(R.drawable.ic_settings_black_24dp);
-                String nicknameTitle = App.resources.getString(R.string.nickname);
-                builder.setTitle(nicknameTitle);
+                builder.setTitle(App.resources.getString(R.string.nickname));
                 builder.setMessage(R.string.nickname_help);
 
                 EditText nicknameInput = new EditText(settings.activity);
@@ -59,41 +56,38 @@ public final class SettingsSectionClickListener implements View.OnClickListener 
 
                 break;
             default:
-                settings = this.settings;
                 Objects.requireNonNull(settings);
 
-                String tag_ = "TrackMeSettingsDialog";
-                Log.d(tag_, "mPincodeSection");
+                Log.d("TrackMeSettingsDialog", "mPincodeSection");
 
                 String pincode = TrackMePrefs.getPincode();
 
                 // The 0 is ignored by the constructor.
-                SettingsController orlistener = new SettingsController(settings, 0);
+                SettingsController pincodeListener = new SettingsController(settings, 0);
 
-                AlertDialog.Builder builder_ = new AlertDialog.Builder(settings.activity);
-                builder_.setIcon(R.drawable.ic_settings_black_24dp);
-                String nicknameTitle_ = App.resources.getString(R.string.pincode);
-                builder_.setTitle(nicknameTitle_);
-                builder_.setMessage(R.string.pincode_help);
+                AlertDialog.Builder pincodeBuilder = new AlertDialog.Builder(settings.activity);
+                pincodeBuilder.setIcon(R.drawable.ic_settings_black_24dp);
+                pincodeBuilder.setTitle(App.resources.getString(R.string.pincode));
+                pincodeBuilder.setMessage(R.string.pincode_help);
 
-                EditText nicknameInput_ = new EditText(settings.activity);
-                nicknameInput_.setText(pincode);
+                EditText pincodeInput = new EditText(settings.activity);
+                pincodeInput.setText(pincode);
                 // setInputType applies the number type first. setRawInputType then changes only
                 // the keyboard to the phone class, keeping the number type's transformation.
-                nicknameInput_.setInputType(InputType.TYPE_CLASS_NUMBER);
-                nicknameInput_.setRawInputType(InputType.TYPE_CLASS_PHONE);
-                nicknameInput_.setGravity(Gravity.CENTER);
+                pincodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                pincodeInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
+                pincodeInput.setGravity(Gravity.CENTER);
 
-                builder_.setView(nicknameInput_);
+                pincodeBuilder.setView(pincodeInput);
 
-                builder_.setNegativeButton(android.R.string.cancel, PincodeCancelListener.INSTANCE);
-                builder_.setPositiveButton(android.R.string.ok, new DialogClickHandler(nicknameInput_, orlistener));
+                pincodeBuilder.setNegativeButton(android.R.string.cancel, PincodeCancelListener.INSTANCE);
+                pincodeBuilder.setPositiveButton(android.R.string.ok, new DialogClickHandler(pincodeInput, pincodeListener));
                 // The watcher needs the shown dialog, since getButton returns the OK button only
                 // after show().
-                AlertDialog dialog = builder_.show();
+                AlertDialog dialog = pincodeBuilder.show();
 
-                PincodeWatcher pincodeWatcher = new PincodeWatcher(settings, nicknameInput_, dialog);
-                nicknameInput_.addTextChangedListener(pincodeWatcher);
+                PincodeWatcher pincodeWatcher = new PincodeWatcher(settings, pincodeInput, dialog);
+                pincodeInput.addTextChangedListener(pincodeWatcher);
                 // Called once by hand so the OK button matches the prefilled pincode. The null
                 // argument is never read.
                 pincodeWatcher.afterTextChanged(null);

@@ -43,14 +43,12 @@ public class TrackMePrefs {
 
     public static String getPincode() {
         // "0000" is the default pincode; isDefaultPincode compares against the same value.
-        String pincode = PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("trackme_pincode", "0000");
-        return pincode;
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("trackme_pincode", "0000");
     }
 
     public static int getUploadInterval() {
         // Seconds between uploads, default 10.
-        int uploadInterval = PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt("trackme_upload_interval", 10);
-        return uploadInterval;
+        return PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt("trackme_upload_interval", 10);
     }
 
     public static boolean isDefaultPincode() {

@@ -23,16 +23,13 @@ public final class UploadIntervalListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EditText input = this.intervalInput;
-        SettingsDialog.SettingsListener listener = callback;
-
         try {
             // Empty or non-numeric text throws here and is logged, so nothing is stored. Any int
             // parses, including 0 or negatives.
-            int interval = Integer.parseInt((input.getText().toString()));
+            int interval = Integer.parseInt((intervalInput.getText().toString()));
 
             // The listener must be a SettingsController; any other type throws and is logged.
-            SettingsDialog settings = ((SettingsController) listener).settingsDialog;
+            SettingsDialog settings = ((SettingsController) callback).settingsDialog;
             Objects.requireNonNull(settings);
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
             SharedPreferences.Editor editor = sharedPref.edit();
