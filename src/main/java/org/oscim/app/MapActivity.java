@@ -321,11 +321,11 @@ public class MapActivity extends RecordingActivity {
     }
 
     public Navigator getNavigator() {
-        return getTargetTracker();
+        return getTargetNavigator();
     }
 
     public Trainer getTrainer() {
-        return getTargetOverlay();
+        return getTargetTrainer();
     }
 
     public Track getSelectedTrack() {

@@ -53,7 +53,7 @@ public abstract class RecordingActivity extends MapActivityContext {
     public static Object continueSignal = new Object();
     public static Object stopSignal = new Object();
 
-    public Navigator getTargetTracker() {
+    public Navigator getTargetNavigator() {
         if (targetState == null)
             return null;
         return targetState.navigator;
@@ -65,7 +65,7 @@ public abstract class RecordingActivity extends MapActivityContext {
         return targetState.config;
     }
 
-    public Trainer getTargetOverlay() {
+    public Trainer getTargetTrainer() {
         if (targetState == null)
             return null;
         return targetState.trainer;
@@ -74,23 +74,20 @@ public abstract class RecordingActivity extends MapActivityContext {
     public class TargetNotifier extends Observable {
         public void notifyStart() {
             Log.d("RecordingActivity", "target notifyStart");
-            Object msg = startSignal;
             setChanged();
-            notifyObservers(msg);
+            notifyObservers(startSignal);
         }
 
         public void notifyStop() {
             Log.d("RecordingActivity", "target notifyStop");
-            Object msg = stopSignal;
             setChanged();
-            notifyObservers(msg);
+            notifyObservers(stopSignal);
         }
 
         public void notifyContinue() {
             Log.d("RecordingActivity", "target notifyContinue");
-            Object msg = continueSignal;
             setChanged();
-            notifyObservers(msg);
+            notifyObservers(continueSignal);
         }
     }
 
@@ -169,7 +166,7 @@ public abstract class RecordingActivity extends MapActivityContext {
         // start service
         Intent serviceIntent = TargetService.createIntent(this);
         startService(serviceIntent);
-        bindService(serviceIntent, targetConnection, 1);
+        bindService(serviceIntent, targetConnection, BIND_AUTO_CREATE);
     }
 
     public void stopTarget() {
@@ -213,8 +210,7 @@ public abstract class RecordingActivity extends MapActivityContext {
                 // we've bounded to TargetService, cast the IBinder and get service instance
                 StickyService.LocalBinder binder = (StickyService.LocalBinder) iBinder;
                 targetService = (TargetService) binder.service;
-                NavigationController t = targetService.target;
-                if (t == null) {
+                if (targetService.target == null) {
                     Log.d("RecordingActivity", "inform TargetService about target");
                     TargetService service = targetService;
                     NavigationController state = targetState;

@@ -71,8 +71,8 @@ public class TargetTest {
                 new ComponentName(app, TargetService.class), targetService.onBind(null));
 
         activity.startTarget(track);
-        Navigator navigator = activity.getTargetTracker();
-        Trainer trainer = activity.getTargetOverlay();
+        Navigator navigator = activity.getTargetNavigator();
+        Trainer trainer = activity.getTargetTrainer();
         assertTrue(navigator.guidanceThread.isAlive());
         assertTrue(trainer.worker.isAlive());
         Intent service = shadowOf(app).getNextStartedService();
