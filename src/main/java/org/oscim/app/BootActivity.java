@@ -3,6 +3,7 @@ package org.oscim.app;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,15 +80,15 @@ public class BootActivity extends MapActivityContext {
         Log.d("BootActivity", "onRequestPermissionsResult");
 
         if (122 == requestCode) {
-            boolean all_granted = true;
+            boolean allGranted = true;
             for (int grant : grantResults) {
-                if (grant != 0) {
-                    all_granted = false;
+                if (grant != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
                     break;
                 }
             }
 
-            if (all_granted) {
+            if (allGranted) {
                 if (!isBatteryOptimizationIgnored()) {
                     if (!this.isBatteryOptimizationIgnored()) {
                         Intent intent = new Intent();
@@ -116,7 +117,7 @@ public class BootActivity extends MapActivityContext {
         Log.d("BootActivity", "hasPermissions");
         if (permissions != null) for (String permission : permissions) {
             int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
-            if (0 != permissionStatus) {
+            if (PackageManager.PERMISSION_GRANTED != permissionStatus) {
                 Log.w("BootActivity", "hasPermissions: no permission for " + permission);
                 granted = false;
                 break;

@@ -96,9 +96,9 @@ public abstract class StickyService extends Service {
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         notificationBuilder.setContentTitle(aContentTitle);
-        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-        inboxStyle.bigText(aContentText);
-        notificationBuilder.setStyle(inboxStyle);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(aContentText);
+        notificationBuilder.setStyle(textStyle);
         notificationBuilder.setSmallIcon(iconId);
         notificationBuilder.setContentIntent(pendingIntent);
         // Ongoing, so the user cannot swipe it away while the service runs.
@@ -159,8 +159,7 @@ public abstract class StickyService extends Service {
             final String CHANNEL_ID = "my_channel_id_01";
 
             final NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-            final NotificationChannel nc = new NotificationChannel(CHANNEL_ID, "Notifications", 3);
+            final NotificationChannel nc = new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             nc.setDescription(getString(R.string.appName));
             // From Android O the channel's sound setting applies, so it is cleared here as well to
             // keep the notification silent.
@@ -182,10 +181,10 @@ public abstract class StickyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         boolean restarted = intent != null && (flags & START_FLAG_RETRY) != 0;
-        String getIntentString = intent == null ? "intent is null" : "getting info from intent";
+        String intentInfo = intent == null ? "intent is null" : "getting info from intent";
 
         Log.d(TAG, String.format("onStartCommand (restarted: %b), initializing StickyService: %s",
-                restarted, getIntentString));
+                restarted, intentInfo));
 
         // A sticky restart delivers a null intent. Then no foreground notification is started and
         // the ids keep their current values.
