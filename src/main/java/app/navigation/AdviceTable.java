@@ -42,46 +42,46 @@ public class AdviceTable {
     // one row per previous advice; each entry holds an upper bearing bound and its advice
     public final static AdviceTable[][] adviceTable = new AdviceTable[][]{
             new AdviceTable[]{
-                    new AdviceTable(-135, 2),
-                    new AdviceTable(-45, 3),
-                    new AdviceTable(45, 4),
-                    new AdviceTable(135, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-135, AdviceTypes.BACK),
+                    new AdviceTable(-45, AdviceTypes.LEFT),
+                    new AdviceTable(45, AdviceTypes.FORWARD),
+                    new AdviceTable(135, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
             new AdviceTable[]{
-                    new AdviceTable(-125, 2),
-                    new AdviceTable(-45, 3),
-                    new AdviceTable(45, 4),
-                    new AdviceTable(125, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-125, AdviceTypes.BACK),
+                    new AdviceTable(-45, AdviceTypes.LEFT),
+                    new AdviceTable(45, AdviceTypes.FORWARD),
+                    new AdviceTable(125, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
             new AdviceTable[]{
-                    new AdviceTable(-145, 2),
-                    new AdviceTable(-35, 3),
-                    new AdviceTable(45, 4),
-                    new AdviceTable(135, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-145, AdviceTypes.BACK),
+                    new AdviceTable(-35, AdviceTypes.LEFT),
+                    new AdviceTable(45, AdviceTypes.FORWARD),
+                    new AdviceTable(135, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
             new AdviceTable[]{
-                    new AdviceTable(-135, 2),
-                    new AdviceTable(-55, 3),
-                    new AdviceTable(55, 4),
-                    new AdviceTable(135, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-135, AdviceTypes.BACK),
+                    new AdviceTable(-55, AdviceTypes.LEFT),
+                    new AdviceTable(55, AdviceTypes.FORWARD),
+                    new AdviceTable(135, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
             new AdviceTable[]{
-                    new AdviceTable(-135, 2),
-                    new AdviceTable(-45, 3),
-                    new AdviceTable(35, 4),
-                    new AdviceTable(145, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-135, AdviceTypes.BACK),
+                    new AdviceTable(-45, AdviceTypes.LEFT),
+                    new AdviceTable(35, AdviceTypes.FORWARD),
+                    new AdviceTable(145, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
             new AdviceTable[]{
-                    new AdviceTable(-135, 2),
-                    new AdviceTable(-45, 3),
-                    new AdviceTable(45, 4),
-                    new AdviceTable(135, 5),
-                    new AdviceTable(180, 2)
+                    new AdviceTable(-135, AdviceTypes.BACK),
+                    new AdviceTable(-45, AdviceTypes.LEFT),
+                    new AdviceTable(45, AdviceTypes.FORWARD),
+                    new AdviceTable(135, AdviceTypes.RIGHT),
+                    new AdviceTable(180, AdviceTypes.BACK)
             },
     };
     /**

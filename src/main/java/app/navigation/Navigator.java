@@ -12,6 +12,7 @@ import java.util.Observable;
 
 import org.oscim.app.App;
 
+import app.advice.AdviceTypes;
 import app.text.MessageBuilder;
 import guidance.InstructionGenerator;
 import app.location.LocationTracker;
@@ -39,7 +40,7 @@ public class Navigator extends Observable implements LocationListener{
     public TrackPoint route;
     public TrackPoint currentWaypoint;
 
-    public int state = 1;
+    public int state = AdviceTypes.START;
     public float elapsedTime;
     public float distanceToTrack;
     public float adviceCountdown;
