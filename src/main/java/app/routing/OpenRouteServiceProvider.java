@@ -39,14 +39,14 @@ public class OpenRouteServiceProvider extends EventDispatcher {
     }
 
     @Override
-    public Route calculateRoute(List<GeoPoint> mWayPoints) {
+    public Route calculateRoute(List<GeoPoint> wayPoints) {
 
         Route route;
 
         try {
             Log.d("OpenRouteServiceProvider", "getRoute");
 
-            String[] ma = {
+            String[] modes = {
                     "driving-car",
                     "foot-walking",
                     "foot-hiking",
@@ -56,7 +56,7 @@ public class OpenRouteServiceProvider extends EventDispatcher {
             };
 
             // An index outside 0..5 throws here and ends in the error route below.
-            String mode = ma[modeIndex];
+            String mode = modes[modeIndex];
             // The server is a setting, so a run can point it elsewhere.
             String url = PreferenceManager.getDefaultSharedPreferences(App.appContext)
                     .getString("routing_ors_url", "https://api.openrouteservice.org") + "/v2/directions/" + mode;
@@ -66,38 +66,38 @@ public class OpenRouteServiceProvider extends EventDispatcher {
             Map<String, Object> jsonParams = new HashMap<>();
 
             List<List<Double>> coords = new ArrayList<>();
-            for (int i = 0, n = mWayPoints.size(); i < n; i++) {
-                GeoPoint p = mWayPoints.get(i);
-                List<Double> l = new ArrayList<>();
+            for (int i = 0, n = wayPoints.size(); i < n; i++) {
+                GeoPoint p = wayPoints.get(i);
+                List<Double> coordinate = new ArrayList<>();
                 // Coordinates are sent longitude first, then latitude.
-                l.add(p.getLongitude());
-                l.add(p.getLatitude());
-                coords.add(l);
+                coordinate.add(p.getLongitude());
+                coordinate.add(p.getLatitude());
+                coords.add(coordinate);
             }
             jsonParams.put("coordinates", coords);
             jsonParams.put("elevation", "true");
 
-            List<String> extra_info = new ArrayList<>();
-            extra_info.add("surface");
-            extra_info.add("waytype");
-            jsonParams.put("extra_info", extra_info);
+            List<String> extraInfo = new ArrayList<>();
+            extraInfo.add("surface");
+            extraInfo.add("waytype");
+            jsonParams.put("extra_info", extraInfo);
             jsonParams.put("instructions", "true");
 
 
             GsonBuilder json = new GsonBuilder();
-            String str = json.create().toJson(jsonParams);
+            String requestBody = json.create().toJson(jsonParams);
 
-            String res = HttpUtil.post(
+            String responseText = HttpUtil.post(
                     url,
-                    str,
+                    requestBody,
                     "YOUR_OPENROUTESERVICE_API_KEY");
 
-            JSONObject jo = new JSONObject(res);
+            JSONObject response = new JSONObject(responseText);
 
-            JSONArray ja = jo.getJSONArray("routes");
+            JSONArray routes = response.getJSONArray("routes");
             // Only the first route is used. An empty routes array throws into the error path.
-            JSONObject jo2 = ja.getJSONObject(0);
-            String geometry = jo2.getString("geometry");
+            JSONObject routeJson = routes.getJSONObject(0);
+            String geometry = routeJson.getString("geometry");
 
             ArrayList<GeoPoint> points = PolylineDecoder.decode(geometry,
                     10, true);
@@ -112,7 +112,7 @@ public class OpenRouteServiceProvider extends EventDispatcher {
                 route.steps.add(step);
             }
 
-            JSONObject summary = jo2.getJSONObject("summary");
+            JSONObject summary = routeJson.getJSONObject("summary");
 
             summary.getDouble("distance");
             summary.getDouble("duration");
@@ -129,52 +129,52 @@ public class OpenRouteServiceProvider extends EventDispatcher {
                 Log.w("OpenRouteServiceProvider", "no value for descent");
             }
 
-            JSONArray segments = jo2.getJSONArray("segments");
+            JSONArray segments = routeJson.getJSONArray("segments");
             for (int i = 0; i < segments.length(); i++) {
                 JSONObject segment = segments.getJSONObject(i);
                 JSONArray stepsArray = segment.getJSONArray("steps");
                 for (int n = 0; n < stepsArray.length(); n++) {
                     JSONObject step = stepsArray.getJSONObject(n);
-                    double s_distance = step.getDouble("distance");
-                    double s_duration = step.getDouble("duration");
+                    double stepDistance = step.getDouble("distance");
+                    double stepDuration = step.getDouble("duration");
 
-                    JSONArray way_points = step.getJSONArray("way_points");
-                    int start = way_points.getInt(0);
+                    JSONArray wayPointRange = step.getJSONArray("way_points");
+                    int start = wayPointRange.getInt(0);
                     // An index past the number of decoded points throws, and the whole result
                     // becomes the error route.
-                    int end = way_points.getInt(1);
-                    int nb = end - start;
-                    // Empty or reversed ranges are skipped, which also avoids dividing by nb = 0.
+                    int end = wayPointRange.getInt(1);
+                    int pointCount = end - start;
+                    // Empty or reversed ranges are skipped, which also avoids dividing by pointCount 0.
                     if (start >= end)
                         continue;
 
                     // spread the step's distance and duration evenly over its points
                     for (int idx = start, n2 = end; idx < n2; idx++) {
-                        RouteStep s = route.steps.get(idx);
+                        RouteStep pointStep = route.steps.get(idx);
                         // The end index is exclusive. For example, a 300 m, 60 s step over points
                         // 4..7 gives points 4, 5 and 6 each 0.1 km and adds 20 s per point.
-                        double d = s_distance / nb;
+                        double d = stepDistance / pointCount;
                         // The chained assignment stores the share in kilometers on the step and
                         // adds the same value to route.distance.
-                        route.distance += s.distance = d / 1000;
-                        route.duration += s_duration / nb;
+                        route.distance += pointStep.distance = d / 1000;
+                        route.duration += stepDuration / pointCount;
                     }
                 }
 
             }
 
-            JSONObject extras = jo2.getJSONObject("extras");
+            JSONObject extras = routeJson.getJSONObject("extras");
 
             JSONObject surface = extras.getJSONObject("surface");
             route.surfaceValues = surface.getJSONArray("values");
             route.surfaceSummary = surface.getJSONArray("summary");
             for (int i = 0; i < route.surfaceSummary.length(); i++) {
 
-                JSONObject x = route.surfaceSummary.getJSONObject(i);
-                int type = x.getInt("value");
-                float dist = (float) x.getDouble("distance");
+                JSONObject surfaceEntry = route.surfaceSummary.getJSONObject(i);
+                int type = surfaceEntry.getInt("value");
+                float dist = (float) surfaceEntry.getDouble("distance");
                 // amount is a percentage, so 42.5 becomes the fraction 0.425.
-                float amount = (float) x.getDouble("amount") / 100;
+                float amount = (float) surfaceEntry.getDouble("amount") / 100;
 
                 // value indexes the surfaceTypes array. A value outside that array throws and
                 // discards the whole route.
