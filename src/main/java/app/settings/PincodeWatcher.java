@@ -34,11 +34,11 @@ public class PincodeWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     public PincodeWatcher(SettingsDialog settings, EditText pincodeInput, AlertDialog dialog) {
