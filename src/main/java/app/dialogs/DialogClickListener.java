@@ -158,8 +158,8 @@ public final class DialogClickListener implements View.OnClickListener
                     Button speedButton = dialog.findViewById(R.id.train_speed_edit);
                     speedButton.setOnClickListener(new ClickListener(panel));
                     panel.speedUpLabel = dialog.findViewById(R.id.speedUp);
-                    panel.distanceLabel = dialog.findViewById(R.id.average_speed);
-                    panel.arrivalLabel = dialog.findViewById(R.id.duration_nonstop2);
+                    panel.averageSpeedLabel = dialog.findViewById(R.id.average_speed);
+                    panel.averageDurationLabel = dialog.findViewById(R.id.duration_nonstop2);
                     Button speedUpButton = dialog.findViewById(R.id.train_speedUp_edit);
                     speedUpButton.setOnClickListener(new ActionClickListener2(panel));
                     // refresh runs only after every panel view and listener is assigned.

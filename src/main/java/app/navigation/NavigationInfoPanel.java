@@ -21,7 +21,7 @@ public class NavigationInfoPanel  {
     public Track navConfig;
     public SharedPreferences preferences;
     public ViewGroup footerPanel, headerPanel;
-    public TextView distanceLabel, durationLabel, speedLabel, speedUpLabel, arrivalLabel;
+    public TextView averageSpeedLabel, durationLabel, speedLabel, speedUpLabel, averageDurationLabel;
     public ViewGroup manualPanel, autoPanel;
     public Switch modeSwitch;
 
@@ -59,9 +59,9 @@ public class NavigationInfoPanel  {
         // The second estimate uses the track's own average speed scaled by speedUp. A zero speed
         // makes the cast below give Long.MAX_VALUE.
         avgSpeed = navConfig.getAverageSpeed()*(1f+speedUp);
-        distanceLabel.setText(Formats.formatSpeed(avgSpeed));
+        averageSpeedLabel.setText(Formats.formatSpeed(avgSpeed));
         duration = (long) (navConfig.distance/avgSpeed);
-        arrivalLabel.setText(Formats.formatDurationShort(duration));
+        averageDurationLabel.setText(Formats.formatDurationShort(duration));
     }
 
 
