@@ -157,18 +157,18 @@ public class AndroidMapEngine extends MapEngine {
         MapPosition prev = prevPosition;
         boolean changed = state.copyPositionTo(tileSet);
         if (changed) {
-            layerEvents.fire(lockOne, tileSet);
+            layerEvents.fire(POSITION_EVENT, tileSet);
             if (prev.x != tileSet.x || prev.y != tileSet.y)
-                layerEvents.fire(lockTwo, tileSet);
+                layerEvents.fire(MOVE_EVENT, tileSet);
             if (prev.scale != tileSet.scale)
-                layerEvents.fire(lockThree, tileSet);
+                layerEvents.fire(SCALE_EVENT, tileSet);
             if (prev.bearing != tileSet.bearing)
-                layerEvents.fire(lockFour, tileSet);
+                layerEvents.fire(ROTATE_EVENT, tileSet);
             if (prev.tilt != tileSet.tilt)
-                layerEvents.fire(lockFive, tileSet);
+                layerEvents.fire(TILT_EVENT, tileSet);
             prev.copyFrom(tileSet);
         } else if (updatePending) {
-            layerEvents.fire(lockSix, tileSet);
+            layerEvents.fire(UPDATE_EVENT, tileSet);
         }
 
         synchronized (state.savedViewport) {

@@ -87,10 +87,10 @@ public class MapAnimator {
 	/** Start Animation. */
 	public void startAnimation(float duration, int flags, int interpolator) {
 
-		// lockNine fires only when no animation was running, so chaining animations does not
+		// ANIM_START fires only when no animation was running, so chaining animations does not
 		// repeat it.
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.lockNine, map.tileSet);
+			map.layerEvents.fire(MapEngine.ANIM_START, map.tileSet);
 		}
 
 		targetState.copyFrom(startState);
@@ -194,7 +194,7 @@ public class MapAnimator {
 		pivot.x = 0;
 		pivot.y = 0;
 
-		map.layerEvents.fire(MapEngine.lockEight, map.tileSet);
+		map.layerEvents.fire(MapEngine.ANIM_END, map.tileSet);
 	}
 
 	/**

@@ -25,15 +25,15 @@ import app.worker.WorkerTask;
  */
 public abstract class MapEngine implements MapLoop {
     public static final Logger LOG = LoggerFactory.getLogger(MapEngine.class);
-    public static final Token lockOne = new Token(1);
-    public static final Token lockTwo = new Token(1);
-    public static final Token lockThree = new Token(1);
-    public static final Token lockFour = new Token(1);
-    public static final Token lockFive = new Token(1);
-    public static final Token lockSix = new Token(1);
+    public static final Token POSITION_EVENT = new Token(1);
+    public static final Token MOVE_EVENT = new Token(1);
+    public static final Token SCALE_EVENT = new Token(1);
+    public static final Token ROTATE_EVENT = new Token(1);
+    public static final Token TILT_EVENT = new Token(1);
+    public static final Token UPDATE_EVENT = new Token(1);
     public static final Token lockSeven = new Token(1);
-    public static final Token lockEight = new Token(1);
-    public static final Token lockNine = new Token(1);
+    public static final Token ANIM_END = new Token(1);
+    public static final Token ANIM_START = new Token(1);
 
     public final LayerList layers;
     public final MapController state;

@@ -168,7 +168,7 @@ public class MapTouchAnimator extends MapAnimator {
 	public final void beginAnimation(int animFlags) {
 
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.lockNine, map.tileSet);
+			map.layerEvents.fire(MapEngine.ANIM_START, map.tileSet);
 		}
 
 		targetState.copyFrom(startState);

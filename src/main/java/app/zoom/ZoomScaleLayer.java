@@ -69,9 +69,9 @@ public class ZoomScaleLayer extends RenderLayer {
     @Override
     public void onUpdate(Token lock, MapPosition pos) {
         super.onUpdate(lock, pos);
-        // Only the lockOne token (compared by identity) rescales; other tokens just reach the
+        // Only the POSITION_EVENT token (compared by identity) rescales; other tokens just reach the
         // superclass.
-        if (lock != MapEngine.lockOne)
+        if (lock != MapEngine.POSITION_EVENT)
             return;
 
         updateZoom(pos);

@@ -242,7 +242,7 @@ public class MapEngineTest {
 
         @Override
         public void onTileEvent(app.signal.Token token, MapPosition pos) {
-            if (token == MapEngine.lockOne)
+            if (token == MapEngine.POSITION_EVENT)
                 positions++;
         }
     }
@@ -323,7 +323,7 @@ public class MapEngineTest {
         map.layerEvents.register(new MapEngine.LayerEventListener() {
             @Override
             public void onTileEvent(app.signal.Token token, MapPosition pos) {
-                if (token == MapEngine.lockEight)
+                if (token == MapEngine.ANIM_END)
                     ended[0]++;
             }
         });

@@ -61,7 +61,7 @@ public class ZoomScaleLayerTest {
         pos.x = 0.5;
         pos.y = 0.5;
         pos.scale = 4;
-        layer.onUpdate(MapEngine.lockOne, pos);
+        layer.onUpdate(MapEngine.POSITION_EVENT, pos);
         TileSet tiles = layer.viewport.tileSet;
         for (int i = 0; i < 250 && loading(tiles); i++)
             Thread.sleep(20);
