@@ -179,11 +179,11 @@ public final class ActionClickListener2
 				else if (locationHandler.tilted) {
 					locationHandler.setTilt(false);
 					locationHandler.setAutoFollow(true, true);
-					MapPosition newMapPosition = locationHandler.map.collectTiles();
+					MapPosition newMapPosition = locationHandler.map.getMapPosition();
 					newMapPosition.setBearing(0.0f);
 					newMapPosition.tilt = 0.0f;
 					newMapPosition.setZoomLevel(15);
-					locationHandler.map.removeTiles(newMapPosition);
+					locationHandler.map.setMapPosition(newMapPosition);
 				}
 				// Runs after every branch so the button always matches the new state.
 				locationHandler.updateButtonStyle();

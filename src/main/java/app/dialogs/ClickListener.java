@@ -95,10 +95,10 @@ public final class ClickListener implements View.OnClickListener {
         // refreshed afterwards.
         handler.setTilt(false);
         // reset bearing and tilt
-        MapPosition position = handler.map.collectTiles();
+        MapPosition position = handler.map.getMapPosition();
         position.setBearing(0.0F);
         position.tilt = 0.0F;
-        handler.map.removeTiles(position);
+        handler.map.setMapPosition(position);
         handler.updateButtonStyle();
         return;
             }

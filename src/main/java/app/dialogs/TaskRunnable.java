@@ -406,14 +406,14 @@ public final class TaskRunnable implements Runnable
                 }
                 case 2: {
                     GestureLayer handler = ((LocationHandler)target);
-                    MapPosition position = handler.map.collectTiles();
+                    MapPosition position = handler.map.getMapPosition();
                     // The view is reset to north-up and flat.
                     position.setBearing(0.0F);
                     position.tilt = 0.0F;
                     position.setZoomLevel(16);
                     // The level is capped at 15, so after setting 16 the result is 15.
                     position.setZoomLevel(Math.min(position.zoomLevel, 15));
-                    handler.map.removeTiles(position);
+                    handler.map.setMapPosition(position);
                     handler.map.setPaused(true);
                     return;
                 }

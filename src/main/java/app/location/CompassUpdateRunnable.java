@@ -44,14 +44,14 @@ public final class CompassUpdateRunnable implements Runnable {
 
     /** Centres the box and takes the largest zoom level at which it fits the view. */
     private static void showBox(LocationHandler handler, BoundingBox box) {
-        MapPosition position = handler.map.collectTiles();
+        MapPosition position = handler.map.getMapPosition();
         position.setLatLon((box.minLatitude + box.maxLatitude) / 2, (box.minLongitude + box.maxLongitude) / 2);
         double dx = (box.maxLongitude - box.minLongitude) / 360.0;
         double dy = Math.abs(MercatorProjection.latitudeToY(box.minLatitude) - MercatorProjection.latitudeToY(box.maxLatitude));
         double fit = Math.min(handler.map.getWidth() / Math.max(dx, 1e-9), handler.map.getHeight() / Math.max(dy, 1e-9)) / 256.0;
         int zoom = (int) Math.floor(Math.log(fit) / Math.log(2));
         position.setZoomLevel(Math.max(2, Math.min(18, zoom)));
-        handler.map.removeTiles(position);
+        handler.map.setMapPosition(position);
     }
 
     private static void updateCompass(BigCompassDialog dialog, Navigator navigator) {

@@ -309,12 +309,12 @@ public class LocationHandler extends LocationLayerBase implements
     public final void updateLayers(boolean smooth) {
         scaleBar.unitAdapter = !Formats.metric ? ImperialUnitAdapter.INSTANCE : MetricUnitAdapter.INSTANCE;
         scaleBar.redrawNeeded = true;
-        boolean scaleUnitChanged = lastScale != map.collectTiles().scale;
-        lastScale = map.collectTiles().scale;
+        boolean scaleUnitChanged = lastScale != map.getMapPosition().scale;
+        lastScale = map.getMapPosition().scale;
 
         // Ground resolution at the current latitude; ring radii and dot sizes follow it, so they
         // keep a constant size on screen.
-        double mapScale = MercatorProjection.groundResolution(currentLatitude, map.collectTiles().scale);
+        double mapScale = MercatorProjection.groundResolution(currentLatitude, map.getMapPosition().scale);
         boolean locationChanged = lastLatitude != currentLatitude || lastLongitude != currentLongitude;
         lastLatitude = currentLatitude;
         lastLongitude = currentLongitude;
@@ -448,7 +448,7 @@ public class LocationHandler extends LocationLayerBase implements
 
         if (location != null) {
             updateLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
-            MapPosition mapPosition = map.collectTiles();
+            MapPosition mapPosition = map.getMapPosition();
             if (setPosition)
                 mapPosition.setLatLon(location.getLatitude(), location.getLongitude());
 
@@ -456,7 +456,7 @@ public class LocationHandler extends LocationLayerBase implements
             if (setZoom | mapPosition.zoomLevel < 8)
                 mapPosition.setZoom(15);
 
-            map.removeTiles(mapPosition);
+            map.setMapPosition(mapPosition);
             updateLayers(false);
         }
     }
@@ -597,11 +597,11 @@ public class LocationHandler extends LocationLayerBase implements
             // is 1.5 times the negated filtered pitch, and zoom is fixed at 18.
             if (tilted) {
                 rotateCompass(heading, azimuth);
-                MapPosition mapPosition = map.collectTiles();
+                MapPosition mapPosition = map.getMapPosition();
                 mapPosition.setBearing(-azimuth);
                 mapPosition.tilt = -tilt * 1.5f;
                 mapPosition.setZoom(18);
-                map.removeTiles(mapPosition);
+                map.setMapPosition(mapPosition);
             }
             // Must come after the filter and rotateCompass, which both need the previous heading.
             heading = azimuth;
@@ -636,7 +636,7 @@ public class LocationHandler extends LocationLayerBase implements
 
         updateLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
 
-        MapPosition mapPosition = map.collectTiles();
+        MapPosition mapPosition = map.getMapPosition();
 
         // Recentres when following, or when the map is still at longitude 0 and latitude 0.
         if (
@@ -648,7 +648,7 @@ public class LocationHandler extends LocationLayerBase implements
         ) {
             mapPosition.setLatLon(location.getLatitude(), location.getLongitude());
 
-            map.removeTiles(mapPosition);
+            map.setMapPosition(mapPosition);
 
             updateLayers(false);
             map.setPaused(true);

@@ -54,7 +54,7 @@ public class AndroidMapEngine extends MapEngine {
         gestureDetector = new GestureDetector(context, gestureForwarder);
         gestureDetector.setOnDoubleTapListener(gestureForwarder);
         state.copyPositionTo(prevPosition);
-        state.copyPositionTo(tileSet);
+        state.copyPositionTo(mapPosition);
     }
 
     @Override
@@ -155,20 +155,20 @@ public class AndroidMapEngine extends MapEngine {
         dispatcher.update();
 
         MapPosition prev = prevPosition;
-        boolean changed = state.copyPositionTo(tileSet);
+        boolean changed = state.copyPositionTo(mapPosition);
         if (changed) {
-            layerEvents.fire(POSITION_EVENT, tileSet);
-            if (prev.x != tileSet.x || prev.y != tileSet.y)
-                layerEvents.fire(MOVE_EVENT, tileSet);
-            if (prev.scale != tileSet.scale)
-                layerEvents.fire(SCALE_EVENT, tileSet);
-            if (prev.bearing != tileSet.bearing)
-                layerEvents.fire(ROTATE_EVENT, tileSet);
-            if (prev.tilt != tileSet.tilt)
-                layerEvents.fire(TILT_EVENT, tileSet);
-            prev.copyFrom(tileSet);
+            layerEvents.fire(POSITION_EVENT, mapPosition);
+            if (prev.x != mapPosition.x || prev.y != mapPosition.y)
+                layerEvents.fire(MOVE_EVENT, mapPosition);
+            if (prev.scale != mapPosition.scale)
+                layerEvents.fire(SCALE_EVENT, mapPosition);
+            if (prev.bearing != mapPosition.bearing)
+                layerEvents.fire(ROTATE_EVENT, mapPosition);
+            if (prev.tilt != mapPosition.tilt)
+                layerEvents.fire(TILT_EVENT, mapPosition);
+            prev.copyFrom(mapPosition);
         } else if (updatePending) {
-            layerEvents.fire(UPDATE_EVENT, tileSet);
+            layerEvents.fire(UPDATE_EVENT, mapPosition);
         }
 
         synchronized (state.savedViewport) {

@@ -90,7 +90,7 @@ public class MapAnimator {
 		// ANIM_START fires only when no animation was running, so chaining animations does not
 		// repeat it.
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.ANIM_START, map.tileSet);
+			map.layerEvents.fire(MapEngine.ANIM_START, map.mapPosition);
 		}
 
 		targetState.copyFrom(startState);
@@ -115,7 +115,7 @@ public class MapAnimator {
 		/**
 		 * Send position change to engine.
 		 */
-		map.addTiles(startState);
+		map.getMapPosition(startState);
 
 		double setScale = 1.0;
 
@@ -162,7 +162,7 @@ public class MapAnimator {
 		DebugLog.assertMain();
 
 		// update tiles
-		map.addTiles(targetState);
+		map.getMapPosition(targetState);
 
 		// While only a scale animation runs, the new zoom builds on its final scale (start plus
 		// delta) rather than on targetState.
@@ -194,7 +194,7 @@ public class MapAnimator {
 		pivot.x = 0;
 		pivot.y = 0;
 
-		map.layerEvents.fire(MapEngine.ANIM_END, map.tileSet);
+		map.layerEvents.fire(MapEngine.ANIM_END, map.mapPosition);
 	}
 
 	/**

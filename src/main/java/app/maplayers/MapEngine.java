@@ -40,7 +40,7 @@ public abstract class MapEngine implements MapLoop {
     public final WorkerExecutor workerPool;
     public final MapTouchAnimator dispatcher;
 
-    public final MapPosition tileSet;
+    public final MapPosition mapPosition;
     public final MapBaseLayer baseLayer;
     public final EventDispatcher layerEvents;
     public final EventDispatcher renderEvents;
@@ -48,7 +48,7 @@ public abstract class MapEngine implements MapLoop {
 
     public MapEngine() {
 
-        // addTiles and removeTiles compare against this thread, so the engine must be built on the
+        // getMapPosition and setMapPosition compare against this thread, so the engine must be built on the
         // main thread.
         DebugLog.mainThread = Thread.currentThread();
 
@@ -74,7 +74,7 @@ public abstract class MapEngine implements MapLoop {
 
         workerPool = new WorkerExecutor(4, this);
 
-        tileSet = new MapPosition();
+        mapPosition = new MapPosition();
 
         baseLayer = new MapBaseLayer(this);
         // The base layer sits at index 0, below every layer added later at higher indices.
@@ -132,26 +132,26 @@ public abstract class MapEngine implements MapLoop {
     /**
      * Returns a new MapPosition filled from the controller.
      */
-    public MapPosition collectTiles() {
-        MapPosition mapPosition = new MapPosition();
+    public MapPosition getMapPosition() {
+        MapPosition pos = new MapPosition();
 
-        state.copyPositionTo(mapPosition);
-        return mapPosition;
+        state.copyPositionTo(pos);
+        return pos;
     }
 
     /**
-     * Fills seedPosition in place and returns what copyPositionTo reports.
+     * Fills mapPosition in place and returns what copyPositionTo reports.
      */
-    public boolean addTiles(MapPosition seedPosition) {
+    public boolean getMapPosition(MapPosition mapPosition) {
 
         // on the main thread the controller can be read directly
         if (DebugLog.mainThread == Thread.currentThread()) {
-            return this.state.copyPositionTo(seedPosition);
+            return this.state.copyPositionTo(mapPosition);
         }
 
         // other threads read the saved viewport under its lock
         synchronized (this.state.savedViewport) {
-            return this.state.savedViewport.copyPositionTo(seedPosition);
+            return this.state.savedViewport.copyPositionTo(mapPosition);
         }
     }
 
@@ -196,20 +196,20 @@ public abstract class MapEngine implements MapLoop {
     }
 
     /**
-     * Off the main thread the change is posted and applied later. seedPosition is read only then,
+     * Off the main thread the change is posted and applied later. mapPosition is read only then,
      * so changes made to it in between are applied too. Both paths end with setPaused(true).
      */
-    public void removeTiles(final MapPosition seedPosition) {
+    public void setMapPosition(final MapPosition mapPosition) {
         if (DebugLog.mainThread != Thread.currentThread()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    state.setViewport(seedPosition);
+                    state.setViewport(mapPosition);
                     setPaused(true);
                 }
             });
         } else {
-            state.setViewport(seedPosition);
+            state.setViewport(mapPosition);
             setPaused(true);
         }
     }

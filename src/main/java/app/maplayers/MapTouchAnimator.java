@@ -168,7 +168,7 @@ public class MapTouchAnimator extends MapAnimator {
 	public final void beginAnimation(int animFlags) {
 
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.ANIM_START, map.tileSet);
+			map.layerEvents.fire(MapEngine.ANIM_START, map.mapPosition);
 		}
 
 		targetState.copyFrom(startState);
@@ -191,7 +191,7 @@ public class MapTouchAnimator extends MapAnimator {
 		rotateSpring.velocity = -velocity * 0.25f;
 
 		if (!isAnimating()) {
-			map.addTiles(startState);
+			map.getMapPosition(startState);
 			pivot.x = x;
 			pivot.y = y;
 
@@ -232,7 +232,7 @@ public class MapTouchAnimator extends MapAnimator {
 		flingSpring.velocity = (float) Math.sqrt(vx * vx + vy * vy);
 
 		if (!isAnimating()) {
-			map.addTiles(startState);
+			map.getMapPosition(startState);
 			beginAnimation(ANIM_MOVE);
 		} else {
 			animFlags |= ANIM_MOVE;
@@ -251,7 +251,7 @@ public class MapTouchAnimator extends MapAnimator {
 		zoomSpring.velocity = velocity;
 
 		if (!isAnimating()) {
-			map.addTiles(startState);
+			map.getMapPosition(startState);
 
 			pivot.x = x;
 			pivot.y = y;

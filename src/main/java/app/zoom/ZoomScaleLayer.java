@@ -63,7 +63,7 @@ public class ZoomScaleLayer extends RenderLayer {
         setThreads(4);
         // Applies the zoom-dependent scale once at construction rather than waiting for the first
         // update.
-        updateZoom(engine.collectTiles());
+        updateZoom(engine.getMapPosition());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MapEngineTest {
         MapPosition pos = new MapPosition();
         pos.setLatLon(52.0, 5.0);
         pos.setZoomLevel(10);
-        map.removeTiles(pos);
+        map.setMapPosition(pos);
         idle(20);
     }
 
@@ -177,11 +177,11 @@ public class MapEngineTest {
         runUntilStill(3000);
 
         assertTrue(System.currentTimeMillis() - start >= map.dispatcher.duration);
-        MapPosition pos = map.collectTiles();
+        MapPosition pos = map.getMapPosition();
         assertEquals(48.5, pos.getLatitude(), 1e-6);
         assertEquals(9.25, pos.getLongitude(), 1e-6);
         // the frame loop announced the end position to the layers
-        assertEquals(pos.x, map.tileSet.x, 1e-12);
+        assertEquals(pos.x, map.mapPosition.x, 1e-12);
     }
 
     @Test
@@ -304,16 +304,16 @@ public class MapEngineTest {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                map.addTiles(read);
-                map.removeTiles(target);
+                map.getMapPosition(read);
+                map.setMapPosition(target);
             }
         });
         t.start();
         t.join();
-        assertEquals(map.collectTiles().x, read.x, 0);
-        assertNotEquals(20, map.collectTiles().getLongitude(), 1e-6);
+        assertEquals(map.getMapPosition().x, read.x, 0);
+        assertNotEquals(20, map.getMapPosition().getLongitude(), 1e-6);
         idle(50);
-        assertEquals(20, map.collectTiles().getLongitude(), 1e-6);
+        assertEquals(20, map.getMapPosition().getLongitude(), 1e-6);
         assertEquals(12, map.getZoom());
     }
 
@@ -341,9 +341,9 @@ public class MapEngineTest {
 
     @Test
     public void zoomStaysWithinItsLimits() {
-        MapPosition pos = map.collectTiles();
+        MapPosition pos = map.getMapPosition();
         pos.setZoomLevel(20);
-        map.removeTiles(pos);
+        map.setMapPosition(pos);
         downTime = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, downTime, 300, 300);
         touch(POINTER_1_DOWN, downTime + 10, 300, 300, 500, 300);

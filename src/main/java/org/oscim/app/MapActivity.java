@@ -272,7 +272,7 @@ public class MapActivity extends RecordingActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MapPosition position = App.layers.collectTiles();
+        MapPosition position = App.layers.getMapPosition();
         outState.putDouble("latitude", position.getLatitude());
         outState.putDouble("longitude", position.getLongitude());
         outState.putDouble("scale", position.getScale());
@@ -296,7 +296,7 @@ public class MapActivity extends RecordingActivity {
 
     /** Writes the map position to the preferences that restore reads after a restart. */
     public SharedPreferences.Editor savePosition(SharedPreferences.Editor editor) {
-        MapPosition position = App.layers.collectTiles();
+        MapPosition position = App.layers.getMapPosition();
         editor.putFloat("map_latitude", (float) position.getLatitude());
         editor.putFloat("map_longitude", (float) position.getLongitude());
         editor.putFloat("map_scale", (float) position.getScale());
@@ -305,7 +305,7 @@ public class MapActivity extends RecordingActivity {
 
     /** Puts the map where it was: from the saved instance state, else from the preferences. */
     public void restore(Bundle state) {
-        MapPosition position = App.layers.collectTiles();
+        MapPosition position = App.layers.getMapPosition();
         if (state != null && state.containsKey("latitude")) {
             position.setLatLon(state.getDouble("latitude"), state.getDouble("longitude"));
             position.setScale(state.getDouble("scale"));
@@ -317,7 +317,7 @@ public class MapActivity extends RecordingActivity {
             position.setLatLon(prefs.getFloat("map_latitude", 0), prefs.getFloat("map_longitude", 0));
             position.setScale(prefs.getFloat("map_scale", 1));
         }
-        App.layers.removeTiles(position);
+        App.layers.setMapPosition(position);
     }
 
     public Navigator getNavigator() {
@@ -451,9 +451,9 @@ public class MapActivity extends RecordingActivity {
 
     /** Centres the map on point and opens the bubble of what is there: a track highlight or the search pin. */
     public void selectLocation(GeoPoint point, Object data) {
-        MapPosition position = App.layers.collectTiles();
+        MapPosition position = App.layers.getMapPosition();
         position.setLatLon(point.getLatitude(), point.getLongitude());
-        App.layers.removeTiles(position);
+        App.layers.setMapPosition(position);
 
         if (data instanceof TrackHighlight) {
             TrackHighlight highlight = (TrackHighlight) data;

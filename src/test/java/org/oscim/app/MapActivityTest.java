@@ -143,7 +143,7 @@ public class MapActivityTest {
         assertEquals("Harbour", activity.searchQuery);
         assertEquals(52.5, activity.searchMarker.point.getLatitude(), 1e-5);
         assertTrue(App.listeners.items.contains(activity.searchMarker));
-        MapPosition centre = App.layers.collectTiles();
+        MapPosition centre = App.layers.getMapPosition();
         assertEquals(52.5, centre.getLatitude(), 1e-4);
         assertEquals(13.4, centre.getLongitude(), 1e-4);
 
@@ -213,7 +213,7 @@ public class MapActivityTest {
         Track imported = activity.recorderState.tracks.get(titles.indexOf("Lake walk"));
         assertTrue(imported.isShownOnMap());
         // the map frames the imported track
-        MapPosition centre = App.layers.collectTiles();
+        MapPosition centre = App.layers.getMapPosition();
         assertEquals(52.505, centre.getLatitude(), 1e-3);
         assertEquals(13.405, centre.getLongitude(), 1e-3);
 
@@ -226,7 +226,7 @@ public class MapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.trackBubble.visible);
         assertSame(imported.trackPoints.get(0), activity.trackBubble.selectedItem.point);
-        centre = App.layers.collectTiles();
+        centre = App.layers.getMapPosition();
         assertEquals(52.50, centre.getLatitude(), 1e-4);
         assertEquals(13.40, centre.getLongitude(), 1e-4);
         // the bubble opened on another highlight of the track still observes it once
@@ -260,7 +260,7 @@ public class MapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tracks.isShowing());
         assertTrue(poi.isShownOnMap());
-        MapPosition centre = App.layers.collectTiles();
+        MapPosition centre = App.layers.getMapPosition();
         assertEquals(48.1, centre.getLatitude(), 1e-3);
         assertEquals(11.5, centre.getLongitude(), 1e-3);
 
@@ -349,7 +349,7 @@ public class MapActivityTest {
 
         GeoPoint pin = longPress(activity, 100, 200);
         // the map is centred on the pin, whose bubble shows the address found for it
-        assertEquals(pin.getLatitude(), App.layers.collectTiles().getLatitude(), 1e-4);
+        assertEquals(pin.getLatitude(), App.layers.getMapPosition().getLatitude(), 1e-4);
         ReverseGeocodeTask geocode = new ReverseGeocodeTask();
         geocode.marker = activity.searchMarker;
         geocode.onPostExecute("Main Street 1");
@@ -424,7 +424,7 @@ public class MapActivityTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        MapPosition centre = App.layers.collectTiles();
+        MapPosition centre = App.layers.getMapPosition();
         assertEquals(48.2, centre.getLatitude(), 1e-4);
         assertEquals(16.37, centre.getLongitude(), 1e-4);
 

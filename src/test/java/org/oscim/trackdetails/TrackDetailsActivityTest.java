@@ -305,7 +305,7 @@ public class TrackDetailsActivityTest {
         assertEquals(track.finishMarker.index, result.getIntExtra("hilightIndex", -1));
         shadowOf(map).receiveResult(details, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
-        MapPosition centre = App.layers.collectTiles();
+        MapPosition centre = App.layers.getMapPosition();
         assertEquals(track.finishMarker.point.getLatitude(), centre.getLatitude(), 1e-4);
         assertTrue(map.trackBubble.visible);
         assertEquals(track.finishMarker.index, map.trackBubble.selectedItem.index);
