@@ -414,7 +414,7 @@ public final class TaskRunnable implements Runnable
                     // The level is capped at 15, so after setting 16 the result is 15.
                     position.setZoomLevel(Math.min(position.zoomLevel, 15));
                     handler.map.setMapPosition(position);
-                    handler.map.setPaused(true);
+                    handler.map.updateMap(true);
                     return;
                 }
                 case 3: {

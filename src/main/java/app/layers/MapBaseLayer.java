@@ -54,8 +54,8 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
             return;
         switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                if (map.dispatcher.isAnimating())
-                    map.dispatcher.reset();
+                if (map.animator.isAnimating())
+                    map.animator.reset();
                 multiTouch = false;
                 prevX = e.getX(0);
                 prevY = e.getY(0);
@@ -78,7 +78,7 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
                     addSample(e.getEventTime(), x, y);
                     if (dx != 0 || dy != 0) {
                         map.state.drag(dx, dy);
-                        map.setPaused(true);
+                        map.updateMap(true);
                     }
                 } else if (e.getPointerCount() >= 2) {
                     pinch(e);
@@ -112,7 +112,7 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
     public boolean onGesture(GestureEvent event, GestureMotion motion) {
         if (!enabled || event != GestureEvent.DOUBLE_TAP)
             return false;
-        map.dispatcher.animateScale(DOUBLE_TAP_DURATION, 2, pivotX(motion.getX()), pivotY(motion.getY()));
+        map.animator.animateScale(DOUBLE_TAP_DURATION, 2, pivotX(motion.getX()), pivotY(motion.getY()));
         return true;
     }
 
@@ -157,7 +157,7 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
         float moveY = (dy0 + dy1) / 2;
         if (sideBySide && dy0 * dy1 > 0 && Math.abs(span - prevSpan) < Math.abs(moveY)) {
             if (map.state.setTilt(map.state.position.tilt - moveY * TILT_PER_PIXEL))
-                map.setPaused(true);
+                map.updateMap(true);
         } else if (prevSpan > 0 && span > 0) {
             float px = pivotX((x0 + x1) / 2);
             float py = pivotY((y0 + y1) / 2);
@@ -166,7 +166,7 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
                 map.state.rotateAround(rotation, px, py);
             spanVelocity = (float) ((prevSpan - span) * 1000 / dt);
             angleVelocity = (float) (-rotation * 1000 / dt);
-            map.setPaused(true);
+            map.updateMap(true);
         }
 
         prevX = x0;
@@ -183,9 +183,9 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
         float px = pivotX((prevX + prevX1) / 2);
         float py = pivotY((prevY + prevY1) / 2);
         if (spanVelocity != 0)
-            map.dispatcher.animateZoom(spanVelocity, px, py);
+            map.animator.animateZoom(spanVelocity, px, py);
         if (angleVelocity != 0)
-            map.dispatcher.animateRotation(angleVelocity, px, py);
+            map.animator.animateRotation(angleVelocity, px, py);
         spanVelocity = 0;
         angleVelocity = 0;
     }
@@ -220,6 +220,6 @@ public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventList
         float vy = (sampleY[last] - sampleY[first]) * 1000f / dt;
         int w = (int) map.state.width * 4;
         int h = (int) map.state.height * 4;
-        map.dispatcher.animateFling(vx, vy, -w, w, -h, h);
+        map.animator.animateFling(vx, vy, -w, w, -h, h);
     }
 }

@@ -651,7 +651,7 @@ public class LocationHandler extends LocationLayerBase implements
             map.setMapPosition(mapPosition);
 
             updateLayers(false);
-            map.setPaused(true);
+            map.updateMap(true);
         }
 
         notifier.notifyObservers();

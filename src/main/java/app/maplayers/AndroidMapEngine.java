@@ -72,8 +72,8 @@ public class AndroidMapEngine extends MapEngine {
      * that the map must be redrawn.
      */
     @Override
-    public void setPaused(boolean paused) {
-        if (paused)
+    public void updateMap(boolean redraw) {
+        if (redraw)
             updatePending = true;
         scheduleFrame(false);
     }
@@ -112,7 +112,7 @@ public class AndroidMapEngine extends MapEngine {
 
     /** Runs the next frame as soon as possible. */
     @Override
-    public void onStop() {
+    public void render() {
         scheduleFrame(true);
     }
 
@@ -152,7 +152,7 @@ public class AndroidMapEngine extends MapEngine {
         if (w > 0 && h > 0 && (w != state.width || h != state.height))
             state.setViewSize(w, h);
 
-        dispatcher.update();
+        animator.update();
 
         MapPosition prev = prevPosition;
         boolean changed = state.copyPositionTo(mapPosition);
@@ -184,7 +184,7 @@ public class AndroidMapEngine extends MapEngine {
             view.postInvalidate();
         updatePending = false;
 
-        if (dispatcher.isAnimating())
+        if (animator.isAnimating())
             scheduleFrame(false);
     }
 

@@ -101,7 +101,7 @@ public class MapAnimator {
 		startTime = System.currentTimeMillis() + (long) duration;
 		this.interpolator = interpolator;
 
-		map.onStop();
+		map.render();
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class MapAnimator {
 
 		if (mapState.copyPositionTo(targetState)) {
 			// request map redraw / enter animation
-			map.setPaused(true);
+			map.updateMap(true);
 		} else {
 			map.postDelayed(frameUpdater, 10);
 		}

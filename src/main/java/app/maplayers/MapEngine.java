@@ -38,7 +38,7 @@ public abstract class MapEngine implements MapLoop {
     public final LayerList layers;
     public final MapController state;
     public final WorkerExecutor workerPool;
-    public final MapTouchAnimator dispatcher;
+    public final MapTouchAnimator animator;
 
     public final MapPosition mapPosition;
     public final MapBaseLayer baseLayer;
@@ -53,7 +53,7 @@ public abstract class MapEngine implements MapLoop {
         DebugLog.mainThread = Thread.currentThread();
 
         state = new MapController();
-        dispatcher = new MapTouchAnimator(this);
+        animator = new MapTouchAnimator(this);
         // Created before the dispatchers exist. layers.add registers listeners on them, so the
         // base layer can only be added once both are built.
         layers = new LayerList(this);
@@ -103,7 +103,7 @@ public abstract class MapEngine implements MapLoop {
     public abstract int getWidth();
     public abstract int getHeight();
 
-    public abstract void setPaused(boolean paused);
+    public abstract void updateMap(boolean redraw);
 
     public abstract void setRunning(boolean state);
 
@@ -125,7 +125,7 @@ public abstract class MapEngine implements MapLoop {
     public void requestRedraw() {
         updatePending = true;
 
-        setPaused(true);
+        updateMap(true);
     }
 
 
@@ -157,7 +157,7 @@ public abstract class MapEngine implements MapLoop {
 
     public abstract void onStart();
 
-    public abstract void onStop();
+    public abstract void render();
 
 
     /**
@@ -197,7 +197,7 @@ public abstract class MapEngine implements MapLoop {
 
     /**
      * Off the main thread the change is posted and applied later. mapPosition is read only then,
-     * so changes made to it in between are applied too. Both paths end with setPaused(true).
+     * so changes made to it in between are applied too. Both paths end with updateMap(true).
      */
     public void setMapPosition(final MapPosition mapPosition) {
         if (DebugLog.mainThread != Thread.currentThread()) {
@@ -205,12 +205,12 @@ public abstract class MapEngine implements MapLoop {
                 @Override
                 public void run() {
                     state.setViewport(mapPosition);
-                    setPaused(true);
+                    updateMap(true);
                 }
             });
         } else {
             state.setViewport(mapPosition);
-            setPaused(true);
+            updateMap(true);
         }
     }
 

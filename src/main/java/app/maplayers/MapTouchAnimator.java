@@ -159,7 +159,7 @@ public class MapTouchAnimator extends MapAnimator {
 
 		if (mapState.copyPositionTo(targetState)) {
 			// request map redraw / enter animation
-			map.setPaused(true);
+			map.updateMap(true);
 		} else {
 			map.postDelayed(frameUpdater, 10);
 		}
@@ -176,7 +176,7 @@ public class MapTouchAnimator extends MapAnimator {
 		// branch.
 		this.animFlags = animFlags | ANIM_FLING | this.animFlags;
 		lastTime = FrameClock.time;
-		map.onStop();
+		map.render();
 	}
 
 

@@ -67,7 +67,7 @@ public class MapEngineTest {
 
     void runUntilStill(long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
-        while (map.dispatcher.isAnimating() && System.currentTimeMillis() < end)
+        while (map.animator.isAnimating() && System.currentTimeMillis() < end)
             idle(16);
     }
 
@@ -108,7 +108,7 @@ public class MapEngineTest {
         map.state.geoToScreen(centre, false, p);
         assertEquals(500, p.x, 0.5);
         assertEquals(350, p.y, 0.5);
-        assertFalse(map.dispatcher.isAnimating());
+        assertFalse(map.animator.isAnimating());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class MapEngineTest {
         touch(POINTER_1_UP, downTime + 220, 200, 300, 600, 300);
         touch(MotionEvent.ACTION_UP, downTime + 230, 200, 300);
         runUntilStill(5000);
-        assertFalse(map.dispatcher.isAnimating());
+        assertFalse(map.animator.isAnimating());
         assertTrue(map.state.position.scale > scale * 2);
     }
 
@@ -144,7 +144,7 @@ public class MapEngineTest {
         downTime += 120;
         touch(MotionEvent.ACTION_DOWN, downTime, 200, 150);
         touch(MotionEvent.ACTION_UP, downTime + 50, 200, 150);
-        assertTrue(map.dispatcher.isAnimating());
+        assertTrue(map.animator.isAnimating());
         runUntilStill(3000);
 
         assertEquals(scale * 2, map.state.position.scale, scale * 1e-6);
@@ -171,12 +171,12 @@ public class MapEngineTest {
     public void animatedMoveEndsAtItsTargetAfterItsDuration() {
         GeoPoint target = new GeoPoint(48.5, 9.25);
         long start = System.currentTimeMillis();
-        map.dispatcher.animateToPosition(target);
+        map.animator.animateToPosition(target);
         idle(100);
-        assertTrue(map.dispatcher.isAnimating());
+        assertTrue(map.animator.isAnimating());
         runUntilStill(3000);
 
-        assertTrue(System.currentTimeMillis() - start >= map.dispatcher.duration);
+        assertTrue(System.currentTimeMillis() - start >= map.animator.duration);
         MapPosition pos = map.getMapPosition();
         assertEquals(48.5, pos.getLatitude(), 1e-6);
         assertEquals(9.25, pos.getLongitude(), 1e-6);
@@ -194,12 +194,12 @@ public class MapEngineTest {
                 touch(MotionEvent.ACTION_MOVE, downTime + 10 * i, 100 + 40 * i, 300);
             touch(MotionEvent.ACTION_UP, downTime + 60, 300, 300);
             double released = map.state.position.x;
-            assertTrue(map.dispatcher.isAnimating());
+            assertTrue(map.animator.isAnimating());
 
             double last = released;
             double lastStep = Double.MAX_VALUE;
             int slower = 0;
-            for (int i = 0; i < 400 && map.dispatcher.isAnimating(); i++) {
+            for (int i = 0; i < 400 && map.animator.isAnimating(); i++) {
                 idle(16);
                 double step = Math.abs(map.state.position.x - last);
                 if (step < lastStep)
@@ -207,7 +207,7 @@ public class MapEngineTest {
                 lastStep = step;
                 last = map.state.position.x;
             }
-            assertFalse(map.dispatcher.isAnimating());
+            assertFalse(map.animator.isAnimating());
             // the map glided on in the swipe's direction (content moves right, centre left)
             assertTrue(map.state.position.x < released);
             assertTrue(slower > 3);
@@ -271,13 +271,13 @@ public class MapEngineTest {
         } catch (IllegalArgumentException expected) {
         }
         map.state.drag(10, 0);
-        map.setPaused(true);
+        map.updateMap(true);
         idle(50);
         assertEquals(1, probe.positions);
 
         map.layers.remove(probe);
         map.state.drag(10, 0);
-        map.setPaused(true);
+        map.updateMap(true);
         idle(50);
         assertEquals(1, probe.positions);
     }
@@ -289,7 +289,7 @@ public class MapEngineTest {
         map.layers.add(old);
         map.layers.set(map.layers.indexOf(old), probe);
         map.state.drag(10, 0);
-        map.setPaused(true);
+        map.updateMap(true);
         idle(50);
         assertEquals(0, old.positions);
         assertEquals(1, probe.positions);
@@ -327,12 +327,12 @@ public class MapEngineTest {
                     ended[0]++;
             }
         });
-        map.dispatcher.animateToPosition(new GeoPoint(40.0, -3.0));
+        map.animator.animateToPosition(new GeoPoint(40.0, -3.0));
         idle(50);
         map.state.drag(30, 30);
         idle(50);
 
-        assertFalse(map.dispatcher.isAnimating());
+        assertFalse(map.animator.isAnimating());
         assertEquals(1, ended[0]);
         double x = map.state.position.x;
         idle(600);

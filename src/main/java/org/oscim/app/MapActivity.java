@@ -396,7 +396,7 @@ public class MapActivity extends RecordingActivity {
             return;
         Log.d("MapActivity", "showTrack " + track.title);
         track.showOnMap(this, zoomTo);
-        App.layers.setPaused(true);
+        App.layers.updateMap(true);
     }
 
     /** Adds a POI at the location, stores it, lists it and shows it. */
@@ -565,7 +565,7 @@ public class MapActivity extends RecordingActivity {
                         highlightedTrack = null;
                     TracksDatabase.deleteTrack(track);
                     new TrackChangeTask(recorderState, track, 0).run();
-                    App.layers.setPaused(true);
+                    App.layers.updateMap(true);
                 }
                 return;
             }
