@@ -149,7 +149,7 @@ public class LocationHandler extends LocationLayerBase implements
     }
 
     /**
-     * Both angles are negated before animating. onTileEvent passes minus the bearing for both, so
+     * Both angles are negated before animating. onMapEvent passes minus the bearing for both, so
      * the compass jumps straight to the map bearing without a visible turn.
      */
     public void rotateCompass(float currentRotation, float targetRotation) {
@@ -622,7 +622,7 @@ public class LocationHandler extends LocationLayerBase implements
     }
 
     @Override
-    public void onTileEvent(Token token, MapPosition mapPosition) {
+    public void onMapEvent(Token token, MapPosition mapPosition) {
         // Minus the bearing for both angles; rotateCompass negates them again, so the compass
         // shows the map bearing without animating.
         rotateCompass(-mapPosition.bearing, -mapPosition.bearing);

@@ -157,18 +157,18 @@ public class AndroidMapEngine extends MapEngine {
         MapPosition prev = prevPosition;
         boolean changed = state.copyPositionTo(mapPosition);
         if (changed) {
-            layerEvents.fire(POSITION_EVENT, mapPosition);
+            mapEvents.fire(POSITION_EVENT, mapPosition);
             if (prev.x != mapPosition.x || prev.y != mapPosition.y)
-                layerEvents.fire(MOVE_EVENT, mapPosition);
+                mapEvents.fire(MOVE_EVENT, mapPosition);
             if (prev.scale != mapPosition.scale)
-                layerEvents.fire(SCALE_EVENT, mapPosition);
+                mapEvents.fire(SCALE_EVENT, mapPosition);
             if (prev.bearing != mapPosition.bearing)
-                layerEvents.fire(ROTATE_EVENT, mapPosition);
+                mapEvents.fire(ROTATE_EVENT, mapPosition);
             if (prev.tilt != mapPosition.tilt)
-                layerEvents.fire(TILT_EVENT, mapPosition);
+                mapEvents.fire(TILT_EVENT, mapPosition);
             prev.copyFrom(mapPosition);
         } else if (updatePending) {
-            layerEvents.fire(UPDATE_EVENT, mapPosition);
+            mapEvents.fire(UPDATE_EVENT, mapPosition);
         }
 
         synchronized (state.savedViewport) {
@@ -192,7 +192,7 @@ public class AndroidMapEngine extends MapEngine {
      * Feeds a touch event to the layers.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        renderEvents.fire(null, motion.wrap(event));
+        inputEvents.fire(null, motion.wrap(event));
         gestureDetector.onTouchEvent(event);
         return true;
     }

@@ -62,10 +62,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
             throw new IllegalArgumentException("layer added twice");
 
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.register((MapEngine.LayerEventListener) layer);
+            map.mapEvents.register((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.register((MapEngine.MapEventListener) layer);
+            map.inputEvents.register((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
@@ -73,10 +73,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.register((MapEngine.LayerEventListener) l);
+                    map.mapEvents.register((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.register((MapEngine.MapEventListener) l);
+                    map.inputEvents.register((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomOut();
@@ -154,10 +154,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
 
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.unregister((MapEngine.LayerEventListener) layer);
+            map.mapEvents.unregister((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.unregister((MapEngine.MapEventListener) layer);
+            map.inputEvents.unregister((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomIn();
@@ -165,10 +165,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.unregister((MapEngine.LayerEventListener) l);
+                    map.mapEvents.unregister((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.unregister((MapEngine.MapEventListener) l);
+                    map.inputEvents.unregister((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomIn();
@@ -204,10 +204,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
 
         if (old instanceof MapEngine.LayerEventListener)
-            map.layerEvents.unregister((MapEngine.LayerEventListener) old);
+            map.mapEvents.unregister((MapEngine.LayerEventListener) old);
 
         if (old instanceof MapEngine.MapEventListener)
-            map.renderEvents.unregister((MapEngine.MapEventListener) old);
+            map.inputEvents.unregister((MapEngine.MapEventListener) old);
 
         if (old instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) old).onZoomIn();
@@ -215,10 +215,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (old instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) old).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.unregister((MapEngine.LayerEventListener) l);
+                    map.mapEvents.unregister((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.unregister((MapEngine.MapEventListener) l);
+                    map.inputEvents.unregister((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomIn();
@@ -230,10 +230,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
         // The new layer is registered as in add.
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.register((MapEngine.LayerEventListener) layer);
+            map.mapEvents.register((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.register((MapEngine.MapEventListener) layer);
+            map.inputEvents.register((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
@@ -241,10 +241,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.register((MapEngine.LayerEventListener) l);
+                    map.mapEvents.register((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.register((MapEngine.MapEventListener) l);
+                    map.inputEvents.register((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomOut();

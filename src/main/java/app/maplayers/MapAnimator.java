@@ -90,7 +90,7 @@ public class MapAnimator {
 		// ANIM_START fires only when no animation was running, so chaining animations does not
 		// repeat it.
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.ANIM_START, map.mapPosition);
+			map.mapEvents.fire(MapEngine.ANIM_START, map.mapPosition);
 		}
 
 		targetState.copyFrom(startState);
@@ -194,7 +194,7 @@ public class MapAnimator {
 		pivot.x = 0;
 		pivot.y = 0;
 
-		map.layerEvents.fire(MapEngine.ANIM_END, map.mapPosition);
+		map.mapEvents.fire(MapEngine.ANIM_END, map.mapPosition);
 	}
 
 	/**

@@ -42,8 +42,8 @@ public abstract class MapEngine implements MapLoop {
 
     public final MapPosition mapPosition;
     public final MapBaseLayer baseLayer;
-    public final EventDispatcher layerEvents;
-    public final EventDispatcher renderEvents;
+    public final EventDispatcher mapEvents;
+    public final EventDispatcher inputEvents;
     public boolean updatePending = true;
 
     public MapEngine() {
@@ -58,17 +58,17 @@ public abstract class MapEngine implements MapLoop {
         // base layer can only be added once both are built.
         layers = new LayerList(this);
 
-        renderEvents = new EventDispatcher(1) {
+        inputEvents = new EventDispatcher(1) {
             @Override
             public void deliver(Event m, Token token, Object motion) {
                 ((MapEventListener) m).onEvent(token, (GestureMotion) motion);
             }
         };
 
-        layerEvents = new EventDispatcher(1) {
+        mapEvents = new EventDispatcher(1) {
             @Override
             public void deliver(Event l, Token t, Object p) {
-                ((LayerEventListener) l).onTileEvent(t, (MapPosition) p);
+                ((LayerEventListener) l).onMapEvent(t, (MapPosition) p);
             }
         };
 
@@ -219,7 +219,7 @@ public abstract class MapEngine implements MapLoop {
     }
 
     public interface LayerEventListener extends Event {
-        void onTileEvent(Token token, MapPosition pos);
+        void onMapEvent(Token token, MapPosition pos);
     }
 
 

@@ -168,7 +168,7 @@ public class MapTouchAnimator extends MapAnimator {
 	public final void beginAnimation(int animFlags) {
 
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.ANIM_START, map.mapPosition);
+			map.mapEvents.fire(MapEngine.ANIM_START, map.mapPosition);
 		}
 
 		targetState.copyFrom(startState);

@@ -241,7 +241,7 @@ public class MapEngineTest {
         }
 
         @Override
-        public void onTileEvent(app.signal.Token token, MapPosition pos) {
+        public void onMapEvent(app.signal.Token token, MapPosition pos) {
             if (token == MapEngine.POSITION_EVENT)
                 positions++;
         }
@@ -320,9 +320,9 @@ public class MapEngineTest {
     @Test
     public void anAnimationStopsWhenTheMapIsMovedFromOutside() {
         final int[] ended = new int[1];
-        map.layerEvents.register(new MapEngine.LayerEventListener() {
+        map.mapEvents.register(new MapEngine.LayerEventListener() {
             @Override
-            public void onTileEvent(app.signal.Token token, MapPosition pos) {
+            public void onMapEvent(app.signal.Token token, MapPosition pos) {
                 if (token == MapEngine.ANIM_END)
                     ended[0]++;
             }

@@ -52,7 +52,7 @@ public abstract class RenderLayer extends GestureLayer implements MapEngine.Laye
     }
 
     @Override
-    public void onTileEvent(Token token, MapPosition pos) {
+    public void onMapEvent(Token token, MapPosition pos) {
         onUpdate(token, pos);
     }
 
