@@ -84,7 +84,7 @@ public final class MapLayerUpdater implements Runnable {
                 TextView text = activity2.attributionText;
                 // The text is cleared when there is no current source.
                 text.setText(mapSource == null ? null : String.format("%s © %s",
-                    App.resources.getString(R.string.maps), mapSource.fileKey));
+                    App.resources.getString(R.string.maps), mapSource.provider));
                 break;
         }
     }

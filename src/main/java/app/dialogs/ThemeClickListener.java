@@ -71,7 +71,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                 MapSource current = manager.currentSource;
                 if (current != null) {
                     current.hide();
-                    current.show(theme.source);
+                    current.show(theme.theme);
                 }
                 break;
             }

@@ -220,8 +220,8 @@ public class MapLayerDialog
         holder.setOnClickListener(new ThemeClickListener(this, holder, info));
 
         ImageView imageView = holder.findViewById(R.id.imageView);
-        // info.index is used directly as a drawable resource id.
-        imageView.setImageResource(info.index);
+        // info.imageId is used directly as a drawable resource id.
+        imageView.setImageResource(info.imageId);
     }
 
     /**
@@ -284,8 +284,8 @@ public class MapLayerDialog
         MapSource selected = showFirst ? first : second;
 
         ImageView imageView = (ImageView) holder.findViewById(R.id.imageView);
-        // selected.order is used as the drawable resource id for the card image.
-        imageView.setImageResource(selected.order);
+        // selected.imageId is used as the drawable resource id for the card image.
+        imageView.setImageResource(selected.imageId);
 
         TextView textView = holder.findViewById(R.id.textView);
         textView.setText(selected.getName());

@@ -274,7 +274,7 @@ public class MapLayerManager extends Observable
 
         Log.d("MapLayers", String.format("showing mapSource %s", newMapSource.name));
         this.currentSource = newMapSource;
-        newMapSource.show(this.selectedTheme.source);
+        newMapSource.show(this.selectedTheme.theme);
 
         this.setChanged();
         this.notifyObservers();

@@ -55,11 +55,11 @@ public class MapSource extends Observable {
      * Observers are notified on every setError and on each change of progress; progress reaching 1
      * also builds the file layers.
      */
-    public final int order;
+    public final int imageId;
     public final String name;
 
-    public final MapEngine map2;
-    public final String fileKey;
+    public final MapEngine map;
+    public final String provider;
     public final GroupLayer layers;
     public final List<FileCacheSource> cacheFolders;
 
@@ -68,11 +68,11 @@ public class MapSource extends Observable {
     public float progress;	// 0=nothing, 1=finished
     public boolean fileReady;
 
-    public MapSource(String name, String fileKey, int order, MapEngine map) {
+    public MapSource(String name, String provider, int imageId, MapEngine map) {
         this.name = name;
-        this.fileKey = fileKey;
-        this.order = order;
-        this.map2 = map;
+        this.provider = provider;
+        this.imageId = imageId;
+        this.map = map;
 
         this.file = null;
         // Starting at 1 makes an online-only source count as not downloading.
@@ -87,7 +87,7 @@ public class MapSource extends Observable {
     public MapSource addTileSource(TileSourceWrapper tileSource) {
         addCacheFolder(tileSource);
 
-        ZoomScaleLayer zoomScaleLayer = new ZoomScaleLayer(map2,tileSource);    //create
+        ZoomScaleLayer zoomScaleLayer = new ZoomScaleLayer(map,tileSource);    //create
         layers.layers.add(zoomScaleLayer);
 
         return this;
@@ -157,7 +157,7 @@ public class MapSource extends Observable {
 	public void hide() {
         Log.d("MapSource", "hide " + this.name);
         for(GestureLayer l : layers.layers)
-            map2.layers.remove(l);
+            map.layers.remove(l);
 	}
 
 	public boolean isDownloading() {
@@ -248,7 +248,7 @@ public class MapSource extends Observable {
 			fileReady = true;
 
 			addCacheFolder(ts);
-			VectorLayer    v2      = new VectorLayer(this.map2);
+			VectorLayer    v2      = new VectorLayer(this.map);
             v2.setInitialized(true);
             v2.renderer.lock.release();
 
@@ -292,8 +292,8 @@ public class MapSource extends Observable {
 			layers.layers.add(v2);
 
 			//add the LabelLayer and the BuildingLayer
-			layers.layers.add(new OverlayLayer(this.map2, v2, false,false));
-			layers.layers.add(new BuildingLayer(this.map2,v2));
+			layers.layers.add(new OverlayLayer(this.map, v2, false,false));
+			layers.layers.add(new BuildingLayer(this.map,v2));
 		}
 		setChanged();
 		notifyObservers();
@@ -331,14 +331,12 @@ public class MapSource extends Observable {
         // order.
         for (int i = 0; i < cnt; i++){
             GestureLayer layer = layers.layers.get(i); // From List
-            map2.layers.add(i, layer); //set to Global MapLayerList
+            map.layers.add(i, layer); //set to Global MapLayerList
         }
 
         if(fileReady) {
 
             //get the theme
-            MapEngine map = this.map2;
-
             final ThemeParser parser = new ThemeParser(theme, null);
 
             // Any stream or parse failure surfaces as ThemeException.ParseException.
@@ -411,6 +409,6 @@ public class MapSource extends Observable {
             map.requestRedraw();
         }
 
-        map2.requestRedraw();
+        map.requestRedraw();
 	}
 }

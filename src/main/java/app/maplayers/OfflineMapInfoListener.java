@@ -42,13 +42,13 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
         MapSource source = switchView.isChecked() || alternateMap == null ? selectedMap : alternateMap;
         String info;
         File file = source.file;
-        // With a file, the message lists three label/value pairs, then fileKey and the download
-        // hint. Without a file it shows only fileKey.
+        // With a file, the message lists three label/value pairs, then provider and the download
+        // hint. Without a file it shows only provider.
         if (file != null) {
-            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.getSuffix(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.fileKey, App.resources.getString(R.string.download_maps_info)};
+            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.getSuffix(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.provider, App.resources.getString(R.string.download_maps_info)};
             info = String.format("%s: %s\n%s: %s\n%s: %s\n\n%s\n\n%s", formatParams);
         } else {
-            info = source.fileKey;
+            info = source.provider;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         String mapName = source.getName();

@@ -3,15 +3,15 @@ package app.maplayers;
 import themes.ThemeType;
 
 /**
- * Holds a source's name, index and theme type; all fields are final.
+ * Holds a theme's name, image (a drawable resource id) and theme type; all fields are final.
  */
 public class SourceInfo {
 	public final String name;
-	public final int index;
-	public final ThemeType source;
-	public SourceInfo(String name, int index, ThemeType source) {
+	public final int imageId;
+	public final ThemeType theme;
+	public SourceInfo(String name, int imageId, ThemeType theme) {
 		this.name = name;
-		this.index = index;
-		this.source = source;
+		this.imageId = imageId;
+		this.theme = theme;
 	}
 }
