@@ -29,7 +29,7 @@ import trackthisout_tracky.com.R;
  */
 public class MapLayerManager extends Observable
 {
-    public MapEngine mapController;
+    public MapEngine map;
     public Activity activity;
 
     /**
@@ -69,62 +69,62 @@ public class MapLayerManager extends Observable
 
     // -------------------------------------------------------------------------------------------
 
-    public MapLayerManager(Activity activity, MapEngine mapController)
+    public MapLayerManager(Activity activity, MapEngine map)
     {
         this.activity = activity;
-        this.mapController = mapController;
+        this.map = map;
 
         this.currentSource = null;
 
         this.sortedSources = new ArrayList<>();
         this.allSources = new ArrayList<>();
 
-        this.osmSource = new MapSource("OSM", "Open Street Map", R.drawable.map_osm, this.mapController);
+        this.osmSource = new MapSource("OSM", "Open Street Map", R.drawable.map_osm, this.map);
         this.osmSource.addTileSource(new TileSourceWrapper(TileSources.osm));
         // osmSource is the default. currentSource stays null until showSource succeeds.
         this.defaultSource = this.osmSource;
         this.allSources.add(this.osmSource);
 
-        this.hikeBikeSource = new MapSource("HikeBike Maps", "HikeBike", R.drawable.map_hikemaps, this.mapController);
+        this.hikeBikeSource = new MapSource("HikeBike Maps", "HikeBike", R.drawable.map_hikemaps, this.map);
         this.hikeBikeSource.addTileSource(new TileSourceWrapper(TileSources.hikeBike));
         this.allSources.add(this.hikeBikeSource);
 
         // Two tile sources: the HikeBike base first, then the hillshade layer, in the order added.
-        this.hikeBikeHillshadeSource = new MapSource("HikeBike Hillshades", "HikeBike", R.drawable.map_hikemaps, this.mapController);
+        this.hikeBikeHillshadeSource = new MapSource("HikeBike Hillshades", "HikeBike", R.drawable.map_hikemaps, this.map);
         this.hikeBikeHillshadeSource.addTileSource(new TileSourceWrapper(TileSources.hikeBike));
         this.hikeBikeHillshadeSource.addTileSource(new TileSourceWrapper(TileSources.hikeBikeHillshade));
         this.allSources.add(this.hikeBikeHillshadeSource);
 
-        this.tonerSource = new MapSource("Toner", "Stamen", R.drawable.map_toner, this.mapController);
+        this.tonerSource = new MapSource("Toner", "Stamen", R.drawable.map_toner, this.map);
         this.tonerSource.addTileSource(new TileSourceWrapper(TileSources.toner));
         this.allSources.add(this.tonerSource);
 
-        this.waterColorSource = new MapSource("Water color", "Stamen", R.drawable.map_watercolor, this.mapController);
+        this.waterColorSource = new MapSource("Water color", "Stamen", R.drawable.map_watercolor, this.map);
         this.waterColorSource.addTileSource(new TileSourceWrapper(TileSources.watercolor));
         this.allSources.add(this.waterColorSource);
 
-        this.googleSource = new MapSource("Google Maps", "Google", R.drawable.map_googlemaps, this.mapController);
+        this.googleSource = new MapSource("Google Maps", "Google", R.drawable.map_googlemaps, this.map);
         this.googleSource.addTileSource(new TileSourceWrapper(TileSources.google));
         this.allSources.add(this.googleSource);
 
-        this.googleSatelliteSource = new MapSource("Google Satellite", "Google", R.drawable.map_googlesatellite, this.mapController);
+        this.googleSatelliteSource = new MapSource("Google Satellite", "Google", R.drawable.map_googlesatellite, this.map);
         this.googleSatelliteSource.addTileSource(new TileSourceWrapper(TileSources.googleSatellite));
         this.allSources.add(this.googleSatelliteSource);
 
         // The trailing space keeps this name distinct from "Google Satellite". showSource stores
         // the name under "mapName", so changing it changes the stored value.
-        this.googleHybridSource = new MapSource("Google Satellite ", "Google", R.drawable.map_googlehybrid, this.mapController);
+        this.googleHybridSource = new MapSource("Google Satellite ", "Google", R.drawable.map_googlehybrid, this.map);
         this.googleHybridSource.addTileSource(new TileSourceWrapper(TileSources.googleHybrid));
         this.allSources.add(this.googleHybridSource);
 
         // The Bing sources start with no tile source; MapMetadataLoader adds one to each later.
-        this.bingSource = new MapSource("Bing Maps", "Microsoft", R.drawable.map_bingmaps, this.mapController);
+        this.bingSource = new MapSource("Bing Maps", "Microsoft", R.drawable.map_bingmaps, this.map);
         this.allSources.add(this.bingSource);
 
-        this.bingSatelliteSource = new MapSource("Bing Satellite", "Microsoft", R.drawable.map_bingsatellite, this.mapController);
+        this.bingSatelliteSource = new MapSource("Bing Satellite", "Microsoft", R.drawable.map_bingsatellite, this.map);
         this.allSources.add(this.bingSatelliteSource);
 
-        this.bingHybridSource = new MapSource("Bing Satellite ", "Microsoft", R.drawable.map_binghybrid, this.mapController);
+        this.bingHybridSource = new MapSource("Bing Satellite ", "Microsoft", R.drawable.map_binghybrid, this.map);
         this.allSources.add(this.bingHybridSource);
 
         //
@@ -233,7 +233,7 @@ public class MapLayerManager extends Observable
         String mapName = filePath.substring(0, filePath.length() - 4); // remove .map
 
         try {
-            MapSource mapSource = new MapSource(mapName, "Open Science Map", R.drawable.map_offline, this.mapController);
+            MapSource mapSource = new MapSource(mapName, "Open Science Map", R.drawable.map_offline, this.map);
             mapSource.addVectorTileSource(mapFile, id);
             this.activity.runOnUiThread(new UiUpdateRunnable(this, mapSource));
         } catch (Exception e) {

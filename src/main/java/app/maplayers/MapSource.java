@@ -108,9 +108,9 @@ public class MapSource extends Observable {
         // if none matches, the id stays -1 and checkDownload treats the file as already present.
         if (-1 == downloadId) {	//try to get downloadId or not downloaded
 
-            DownloadManager d = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query downloadQuery = new DownloadManager.Query();
-            Cursor c = d.query(downloadQuery);
+            Cursor c = manager.query(downloadQuery);
 
             while(c.moveToNext()) {
 
@@ -174,7 +174,7 @@ public class MapSource extends Observable {
     //test DownloadManager if file is downloaded; returns true while checking has to go on
 	public final boolean checkDownload(long downloadId) {
 
-		DownloadManager d = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager manager = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		boolean isChecking = true;
 		if (-1 == downloadId) {				// assume that download was done before starting the App
 			Log.d("MapSource", String.format("no download of %s, so assume downloaded before", name));
@@ -182,7 +182,7 @@ public class MapSource extends Observable {
 			isChecking = false;			//finish checking
 		}
 		else {
-			Cursor c = d.query(new DownloadManager.Query().setFilterById(downloadId));
+			Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
 			if(c.moveToFirst()){	// if found in downloadManager
 				int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				long bytesDownloaded = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -222,9 +222,9 @@ public class MapSource extends Observable {
 		return isChecking;
 	}
 
-	public final void setError(String s) {
-		Log.e("MapSource", "setError: " + s);
-		this.error = s;
+	public final void setError(String error) {
+		Log.e("MapSource", "setError: " + error);
+		this.error = error;
 		setChanged();
 		notifyObservers();
 	}
@@ -248,15 +248,15 @@ public class MapSource extends Observable {
 			fileReady = true;
 
 			addCacheFolder(ts);
-			VectorLayer    v2      = new VectorLayer(this.map);
-            v2.setInitialized(true);
-            v2.renderer.lock.release();
+			VectorLayer vectorLayer = new VectorLayer(this.map);
+            vectorLayer.setInitialized(true);
+            vectorLayer.renderer.lock.release();
 
 			// replace a previous tile source of the layer by the file tile source
-			TileSource oldSource = v2.tileSource;
+			TileSource oldSource = vectorLayer.tileSource;
 			if (oldSource != null) {
 				oldSource.close();
-				v2.tileSource = null;
+				vectorLayer.tileSource = null;
 			}
 
 			TileSource.Status status = ts.open();
@@ -265,14 +265,14 @@ public class MapSource extends Observable {
 			if (status != TileSource.Status.OK) {
 				VectorLabelLayer.LOG.info(status.message);
 			} else {
-				v2.tileSource = ts;
-				RenderState renderState = v2.renderer;
+				vectorLayer.tileSource = ts;
+				RenderState renderState = vectorLayer.renderer;
 				int zoomMin = ts.zoomMin;
 				int zoomMax = ts.zoomMax;
 				renderState.zoomMin = zoomMin;
 				renderState.zoomMax = zoomMax;
 
-				RenderTask[] workers = v2.workers;
+				RenderTask[] workers = vectorLayer.workers;
 				// Each worker gets fresh tile data from the new source; any previous data is
 				// disposed first.
 				for (int i = 0; i < workers.length; i++) {
@@ -284,16 +284,16 @@ public class MapSource extends Observable {
 					}
 					worker.tileData = tileData;
 				}
-				v2.manager.clear();
-				v2.updateTiles();
+				vectorLayer.manager.clear();
+				vectorLayer.updateTiles();
 			}
 
 			//add it to the MapLayers
-			layers.layers.add(v2);
+			layers.layers.add(vectorLayer);
 
 			//add the LabelLayer and the BuildingLayer
-			layers.layers.add(new OverlayLayer(this.map, v2, false,false));
-			layers.layers.add(new BuildingLayer(this.map,v2));
+			layers.layers.add(new OverlayLayer(this.map, vectorLayer, false,false));
+			layers.layers.add(new BuildingLayer(this.map,vectorLayer));
 		}
 		setChanged();
 		notifyObservers();
@@ -391,9 +391,8 @@ public class MapSource extends Observable {
 					vl.theme = mapTheme;
 
 					RenderConfig renderConfig = (RenderConfig) vl.config;
-					int i = mapTheme.zoomLevel;
 					synchronized (renderConfig) {
-						renderConfig.zoomLevel = i;
+						renderConfig.backgroundColor = mapTheme.zoomLevel;
 					}
 					vl.updateTiles();
 					hasVector = true;
