@@ -55,19 +55,19 @@ public class MapController extends MapViewport {
         double x = dragX;
         double y = dragY;
 
-        float rad = position.bearing;
+        float bearing = position.bearing;
 
         PointD p = scratchPoint;
         if (p == null) {
             p = new PointD();
         }
 
-        if (rad == 0) {
+        if (bearing == 0) {
             p.x = x;
             p.y = y;
 
         } else {
-            double radians = Math.toRadians(rad);
+            double radians = Math.toRadians(bearing);
             double sin = Math.sin(radians);
             double cos = Math.cos(radians);
 
@@ -177,28 +177,28 @@ public class MapController extends MapViewport {
         this.position.bearing = (float) degrees;
         updateMatrices();
     }
-    public boolean setTilt(float initial){
+    public boolean setTilt(float tilt){
         DebugLog.trace();
-        if (initial > 55)
-            initial = 55;
-        else if (initial < 0) initial = 0;
-        if (initial == this.position.tilt) return false;
-        this.position.tilt = initial;
+        if (tilt > 55)
+            tilt = 55;
+        else if (tilt < 0) tilt = 0;
+        if (tilt == this.position.tilt) return false;
+        this.position.tilt = tilt;
         updateMatrices();
         return true;
     }
     public final void updateMatrices() {
 
-        scaleMatrix.i(position.bearing, 0, 0, 1);
-        rotationMatrix.i(position.roll, 0, 1, 0);
-        scaleMatrix.d(rotationMatrix);
-        rotationMatrix.i(position.tilt, 1, 0, 0);
-        scaleMatrix.d(rotationMatrix);
+        rotationMatrix.i(position.bearing, 0, 0, 1);
+        tmpMatrix.i(position.roll, 0, 1, 0);
+        rotationMatrix.d(tmpMatrix);
+        tmpMatrix.i(position.tilt, 1, 0, 0);
+        rotationMatrix.d(tmpMatrix);
 
-        mvpMatrix.a(scaleMatrix);
+        mvpMatrix.a(rotationMatrix);
 
-        GLMatrix.setTranslation(rotationMatrix.a, offsetX * width, offsetY * height, 0);
-        mvpMatrix.d(rotationMatrix);
+        GLMatrix.setTranslation(tmpMatrix.a, offsetX * width, offsetY * height, 0);
+        mvpMatrix.d(tmpMatrix);
 
         GLMatrix.smul(mapToScreenMatrix.a, projection.a, mvpMatrix.a);
         mapToScreenMatrix.b(matrixValues);

@@ -22,11 +22,11 @@ public class MapViewport {
     public final GLMatrix projection = new GLMatrix();
     public final GLMatrix viewMatrix = new GLMatrix();
     public final GLMatrix modelMatrix = new GLMatrix();
-    public final GLMatrix scaleMatrix = new GLMatrix();
+    public final GLMatrix rotationMatrix = new GLMatrix();
     public final GLMatrix mvpMatrix = new GLMatrix();
     public final GLMatrix mapToScreenMatrix = new GLMatrix();
     public final GLMatrix screenToMapMatrix = new GLMatrix();
-    public final GLMatrix rotationMatrix = new GLMatrix();
+    public final GLMatrix tmpMatrix = new GLMatrix();
 
     public final PointD scratchPoint = new PointD();
     public final float[] clipCoords = new float[4];
@@ -59,7 +59,7 @@ public class MapViewport {
         viewMatrix.a(src.viewMatrix);
         modelMatrix.a(src.modelMatrix);
         screenToMapMatrix.a(src.screenToMapMatrix);
-        scaleMatrix.a(src.scaleMatrix);
+        rotationMatrix.a(src.rotationMatrix);
         mvpMatrix.a(src.mvpMatrix);
         mapToScreenMatrix.a(src.mapToScreenMatrix);
 
@@ -215,11 +215,11 @@ public class MapViewport {
     /**
      * Detect if the view size differs from the given viewport.
      *
-     * @param nw viewport to compare with
+     * @param other viewport to compare with
      * @return whether width or height differ
      */
-    public boolean differsFrom(MapViewport nw) {
-        return height != nw.height || width != nw.width;
+    public boolean differsFrom(MapViewport other) {
+        return height != other.height || width != other.width;
     }
     public synchronized void mapToScreen(double mapX, double mapY, boolean flip, PointD out) {
         MapPosition pos = position;
