@@ -1,7 +1,6 @@
 package app.maplayers;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public final Map<Integer, Integer> layerIndex = new HashMap<Integer, Integer>();
 
     public LayerList(MapEngine map) {
-        new ArrayList<>();
         this.map = map;
         // Handed to every layer that add or set puts in; remove and set clear it again with null.
         this.updateContext = new GestureLayer.ChangeListener() {};

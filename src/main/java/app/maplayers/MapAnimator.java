@@ -117,22 +117,22 @@ public class MapAnimator {
 		 */
 		map.getMapPosition(startState);
 
-		double setScale = 1.0;
+		double scale = 1.0;
 
-		startState.scale *= setScale;
+		startState.scale *= scale;
 
 		// Scale is clipped to 4 .. 2^20 (1048576); deltaState.scale stays zero unless the current
 		// scale lies outside that range.
-		setScale = startState.scale;
+		scale = startState.scale;
 		/* clip zoom-level to max/min */
-		if (setScale > (1 << 20))
-			setScale = 1 << 20;
-		else if (setScale < 4)
-			setScale = 4;
+		if (scale > (1 << 20))
+			scale = 1 << 20;
+		else if (scale < 4)
+			scale = 4;
 
 		deltaState.x = MercatorProjection.toPixelX(geoPoint.getLongitude()) - startState.x;
 		deltaState.y = MercatorProjection.toPixelY(geoPoint.getLatitude()) - startState.y;
-		deltaState.scale = setScale - startState.scale;
+		deltaState.scale = scale - startState.scale;
 
 		deltaState.bearing = (float) MathUtils.normalizeRotation(0.0f); //rotate back to 0
 		deltaState.tilt = 0;
@@ -200,13 +200,13 @@ public class MapAnimator {
 	/**
 	 *
 	 * @param mapState
-	 * @param delta
+	 * @param progress
 	 * @return ratio of the current scale to the final scale
 	 */
-	public double applyScaleStep(MapController mapState, float delta) {
+	public double applyScaleStep(MapController mapState, float progress) {
 		// Scale follows the square root of progress, so zoom changes fastest early. Example: start
 		// 4, delta 4, t 0.25 gives 6 and returns 0.75.
-		double scale = startState.scale + deltaState.scale * Math.sqrt(delta);
+		double scale = startState.scale + deltaState.scale * Math.sqrt(progress);
 		float scaleRel = (float)(scale / targetState.scale);
 
 		// scaleRel is relative to targetState.scale, not an absolute scale.
@@ -225,7 +225,7 @@ public class MapAnimator {
 		if (animFlags == 0)
 			return;
 
-		long iTime = startTime - FrameClock.time;
+		long remaining = startTime - FrameClock.time;
 		float t;
 
 		// Any change to the position from outside since the last frame cancels the animation.
@@ -239,7 +239,7 @@ public class MapAnimator {
 		}
 
 		// Progress runs from just above zero to 1: with duration 500 and 200 ms left, t is 0.6.
-		t = MathUtils.clamp(1.0f - (iTime / duration), 0.000001f, 1.0f);
+		t = MathUtils.clamp(1.0f - (remaining / duration), 0.000001f, 1.0f);
 		if (interpolator != 1) {
 			t = Easing.ease(0, (long)(t * 9223372036854775807l), 9223372036854775807l, interpolator);
 			t = MathUtils.clamp(t, 0.0f, 1.0f);		//clamp is needed
@@ -281,7 +281,7 @@ public class MapAnimator {
 
 		// Checked after the steps, so the last frame is applied at t = 1 before the flags are
 		// cleared.
-		if (iTime <= 0)
+		if (remaining <= 0)
 			reset();
 
 		if (mapState.copyPositionTo(targetState)) {

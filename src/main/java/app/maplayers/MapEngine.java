@@ -171,21 +171,20 @@ public abstract class MapEngine implements MapLoop {
         synchronized (layers) {
             if (layers.dirty)
                 layers.updateLayerArrays();
-            GestureLayer[] lle = layers.flatLayers;
-            for (GestureLayer permittingLayer : lle) {
-                if (permittingLayer instanceof GestureListener) {
-                    boolean vetoedAction = ((GestureListener) permittingLayer).onGesture(event, motion);
-                    if (vetoedAction)
+            for (GestureLayer layer : layers.flatLayers) {
+                if (layer instanceof GestureListener) {
+                    boolean handled = ((GestureListener) layer).onGesture(event, motion);
+                    if (handled)
                         return true;
                 }
 
-                if (permittingLayer instanceof GroupLayer) {
+                if (layer instanceof GroupLayer) {
 
-                    for (GestureLayer childLayer : ((GroupLayer) permittingLayer).layers) {
+                    for (GestureLayer childLayer : ((GroupLayer) layer).layers) {
 
                         if (childLayer instanceof GestureListener) {
-                            boolean vetoedAction = ((GestureListener) childLayer).onGesture(event, motion);
-                            if (vetoedAction)
+                            boolean handled = ((GestureListener) childLayer).onGesture(event, motion);
+                            if (handled)
                                 return true;
                         }
                     }

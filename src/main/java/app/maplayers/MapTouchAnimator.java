@@ -18,7 +18,7 @@ public class MapTouchAnimator extends MapAnimator {
 	 * Drag, zoom and rotation flings run on springs stepped by elapsed frame time; other flag sets
 	 * use the duration timing inherited from MapAnimator.
 	 */
-	public static final Logger LOG2 = LoggerFactory.getLogger(MapTouchAnimator.class);
+	public static final Logger LOG = LoggerFactory.getLogger(MapTouchAnimator.class);
 	public static float flingFriction = 1.0f;
     public static float rotateDamping = 1.2f;
     public static float zoomDamping = 1.2f;
@@ -52,7 +52,7 @@ public class MapTouchAnimator extends MapAnimator {
 		MapController mapState = map.state;
 
 		if (mapState.copyPositionTo(targetState)) {
-			LOG2.info("cancel anim - changed");
+			LOG.info("cancel anim - changed");
 			reset();
 			return;
 		}
@@ -61,10 +61,10 @@ public class MapTouchAnimator extends MapAnimator {
 
 		if ((animFlags & ANIM_FLING) == 0) {   // not a fling
 			// use duration animation logic
-			long iTime = startTime - now;
+			long remaining = startTime - now;
 			float t;
 
-			t = MathUtils.clamp(1.0f - (iTime / duration), 0.000001f, 1.0f);
+			t = MathUtils.clamp(1.0f - (remaining / duration), 0.000001f, 1.0f);
 			if (interpolator != 1) {
 				t = Easing.ease(0, (long)(t * 9223372036854775807l), 9223372036854775807l, interpolator);
 				t = MathUtils.clamp(t, 0.0f, 1.0f);		//clamp is needed
@@ -93,7 +93,7 @@ public class MapTouchAnimator extends MapAnimator {
 				mapState.setTilt(startState.tilt + deltaState.tilt * t);
 			}
 
-			if (iTime <= 0)
+			if (remaining <= 0)
 				reset();
 
 		}
