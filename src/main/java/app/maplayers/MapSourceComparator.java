@@ -15,8 +15,6 @@ public final class MapSourceComparator implements Comparator
         MapSource source1 = (MapSource) o1;
         MapSource source2 = (MapSource) o2;
 
-        int sortOrder = MapLayerManager.SORT_ORDER;
-
         return (source1.name.compareTo(source2.name));
     }
 }

@@ -1,6 +1,5 @@
 package app.maplayers;
 
-import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -38,19 +37,13 @@ public final class ObserverDispatcher implements Observer {
                 NavigationController.onNavigationUpdate((NavigationController) target, observable, arg);
                 return;
             case 3:
-                PhotosFragment loader = (PhotosFragment) target;
-                int photosFlags = PhotosFragment.flags;
-                loader.updatePhotos();
+                ((PhotosFragment) target).updatePhotos();
                 return;
             case 4:
-                PowerFragment loader2 = (PowerFragment) target;
-                int powerFlags = PowerFragment.flags;
-                loader2.updateUi();
+                ((PowerFragment) target).updateUi();
                 return;
             default:
-                TrackImages loader3 = (TrackImages) target;
-                HashMap<Long, TrackImages> instances = TrackImages.instances;
-                loader3.updateImages();
+                ((TrackImages) target).updateImages();
                 return;
         }
     }
