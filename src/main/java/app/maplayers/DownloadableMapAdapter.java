@@ -25,18 +25,18 @@ public class DownloadableMapAdapter extends ArrayAdapter<DownloadableMap> {
     {
         DownloadableMapViewHolder holder;
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.map_download_entry, parent, false);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.map_download_entry, parent, false);
             holder = new DownloadableMapViewHolder();
             convertView.setTag(holder);
-            holder.mapIcon = ((ImageView) convertView.findViewById(R.id.iconMap));
-            holder.folderIcon = ((ImageView) convertView.findViewById(R.id.iconFolder));
-            holder.nameText = ((TextView) convertView.findViewById(R.id.name));
-            holder.commentsText = ((TextView) convertView.findViewById(R.id.comments));
-            holder.dateText = ((TextView) convertView.findViewById(R.id.date));
-            holder.dateSection = ((ViewGroup) convertView.findViewById(R.id.dateSection));
-            holder.sizeText = ((TextView) convertView.findViewById(R.id.size));
-            holder.sizeSection = ((ViewGroup) convertView.findViewById(R.id.sizeSection));
+            holder.mapIcon = convertView.findViewById(R.id.iconMap);
+            holder.folderIcon = convertView.findViewById(R.id.iconFolder);
+            holder.nameText = convertView.findViewById(R.id.name);
+            holder.commentsText = convertView.findViewById(R.id.comments);
+            holder.dateText = convertView.findViewById(R.id.date);
+            holder.dateSection = convertView.findViewById(R.id.dateSection);
+            holder.sizeText = convertView.findViewById(R.id.size);
+            holder.sizeSection = convertView.findViewById(R.id.sizeSection);
         }
         else {
             holder = (DownloadableMapViewHolder) convertView.getTag();

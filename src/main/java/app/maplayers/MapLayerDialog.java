@@ -283,7 +283,7 @@ public class MapLayerDialog
 
         MapSource selected = showFirst ? first : second;
 
-        ImageView imageView = (ImageView) holder.findViewById(R.id.imageView);
+        ImageView imageView = holder.findViewById(R.id.imageView);
         // selected.imageId is used as the drawable resource id for the card image.
         imageView.setImageResource(selected.imageId);
 
