@@ -7,11 +7,11 @@ import java.util.Observer;
  * Refreshes the adapter and the dialog views when the model changes.
  */
 public final class AdapterRefreshObserver implements Observer {
-    public final DownloadDialogViews dd;
+    public final DownloadDialogViews views;
     public final DownloadableMapAdapter mapAdapter;
 
     public AdapterRefreshObserver(DownloadDialogViews downloadDialogViews, DownloadableMapAdapter mapAdapter) {
-        this.dd = downloadDialogViews;
+        this.views = downloadDialogViews;
         this.mapAdapter = mapAdapter;
     }
 
@@ -22,6 +22,6 @@ public final class AdapterRefreshObserver implements Observer {
     @Override
     public final void update(Observable observable, Object argument) {
         mapAdapter.notifyDataSetChanged();
-        dd.updateViews();
+        views.updateViews();
     }
 }

@@ -3,11 +3,11 @@ package app.maplayers;
 import android.content.DialogInterface;
 
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
-    public final MapLayerDialog helper;
+    public final MapLayerDialog owner;
     public final MapSource item;
 
     public DeleteClickListener(MapLayerDialog mapLayerDialog, MapSource mapSource) {
-        this.helper = mapLayerDialog;
+        this.owner = mapLayerDialog;
         this.item = mapSource;
     }
 
@@ -18,6 +18,6 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        helper.activity.runOnUiThread(new DeleteConfirmRunnable(helper, item, dialog));
+        owner.activity.runOnUiThread(new DeleteConfirmRunnable(owner, item, dialog));
     }
 }

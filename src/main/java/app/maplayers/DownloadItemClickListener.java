@@ -23,21 +23,21 @@ import trackthisout_tracky.com.R;
  * The listener for items in the list (allows maps to be downloaded)
  */
 public final class DownloadItemClickListener implements AdapterView.OnItemClickListener {
-    public final DownloadDialogViews dd;
+    public final DownloadDialogViews views;
     public final Dialog dialog;
 
     public DownloadItemClickListener(DownloadDialogViews downloadDialogViews, Dialog dialog) {
-        this.dd = downloadDialogViews;
+        this.views = downloadDialogViews;
         this.dialog = dialog;
     }
 
     /**
-     * position indexes dd.state.maps directly, so the adapter must show that list in the same
+     * position indexes views.state.maps directly, so the adapter must show that list in the same
      * order. Map files start a download; other entries load a sub-list into the same dialog.
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DownloadableMap map = dd.state.maps.get(position);
+        DownloadableMap map = views.state.maps.get(position);
         Log.d("MapDownloadDialog", MessageBuilder.start("clicked on ").append(map.name).toString());
         if (map.isMapFile()) {
             if (map.isDownloaded()) {
@@ -58,8 +58,8 @@ public final class DownloadItemClickListener implements AdapterView.OnItemClickL
 
                 // Name "Alps" with key "eu:1" gives "Alps_eu:1.map", which is stored as
                 // "Alps_eu.1.map". Every ':' in the name becomes '.'.
-                String message = String.format("%s_%s.map", map.name, map.key);
-                File outputFile = new File(rootFolder, message.replace(':', '.'));
+                String fileName = String.format("%s_%s.map", map.name, map.key);
+                File outputFile = new File(rootFolder, fileName.replace(':', '.'));
 
                 Uri uri = Uri.fromFile(outputFile);
                 Uri source = Uri.parse(map.href);
@@ -73,10 +73,7 @@ public final class DownloadItemClickListener implements AdapterView.OnItemClickL
                         .setRequiresCharging(false)
                         .setAllowedOverMetered(true)
                         .setAllowedOverRoaming(true);
-                Context context = App.appContext;
-                String type = Context.DOWNLOAD_SERVICE;
-                Object service = context.getSystemService(type);
-                DownloadManager manager = (DownloadManager) service;
+                DownloadManager manager = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                 // The enqueue id and the target file are handed to loadMapFile together. The
                 // dialog closes only once a download is queued; clicks on downloaded maps keep it
                 // open.
@@ -87,7 +84,7 @@ public final class DownloadItemClickListener implements AdapterView.OnItemClickL
             }
         } else {
             // click loads a list of maps
-            dd.state.loadMapList(map);
+            views.state.loadMapList(map);
         }
     }
 }

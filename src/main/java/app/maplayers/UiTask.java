@@ -38,19 +38,19 @@ public final class UiTask implements Runnable {
         }
     }
 
-    public UiTask(final MapDownloader datum, final String string) {
+    public UiTask(final MapDownloader downloader, final String status) {
         super();
         this.kind = 0;
-        this.target = datum;
-        this.text = string;
+        this.target = downloader;
+        this.text = status;
     }
 
-    public UiTask(final SettingsDialog datum, final String string) {
+    public UiTask(final SettingsDialog dialog, final String nickname) {
         super();
 
         this.kind = 1;
-        this.target = datum;
-        this.text = string;
+        this.target = dialog;
+        this.text = nickname;
     }
 
 }

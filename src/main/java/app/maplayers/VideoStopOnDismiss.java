@@ -20,7 +20,7 @@ public final class VideoStopOnDismiss implements DialogInterface.OnDismissListen
     /**
      * Stops observing prefs first, then the video, then tells the activity.
      */
-    public final void onDismiss(DialogInterface parDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         App.prefs.deleteObserver(owner.observer);
 
         TextureVideoView videoView = owner.videoView;
