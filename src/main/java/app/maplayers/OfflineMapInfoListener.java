@@ -8,13 +8,11 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
-import java.text.NumberFormat;
 import java.util.Iterator;
 import java.util.List;
 
 import org.oscim.app.App;
 
-import app.map.storage.Formats;
 import app.map.storage.MapFolders;
 
 import trackthisout_tracky.com.R;
@@ -51,12 +49,9 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
             info = source.provider;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-        String mapName = source.getName();
-        builder.setTitle(mapName);
+        builder.setTitle(source.getName());
         builder.setMessage(info);
-        String okText = App.resources.getString(android.R.string.ok);
-        DismissButtonListener listener = DismissButtonListener.closeListener;
-        builder.setPositiveButton(okText, listener);
+        builder.setPositiveButton(App.resources.getString(android.R.string.ok), DismissButtonListener.closeListener);
         AlertDialog appDialog = builder.create();
         boolean expanded = false;
         // A delete button is added only for a map with a file that is not downloading or that
@@ -67,10 +62,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
             }
         }
         if (expanded) {
-            int deleteButtonCode = DialogInterface.BUTTON_NEGATIVE;
-            String deleteText = App.resources.getString(R.string.delete);
-            DeleteClickListener deleteClickListener = new DeleteClickListener(owner, source);
-            appDialog.setButton(deleteButtonCode, deleteText, deleteClickListener);
+            appDialog.setButton(DialogInterface.BUTTON_NEGATIVE, App.resources.getString(R.string.delete), new DeleteClickListener(owner, source));
         }
         appDialog.show();
         return true;
@@ -80,7 +72,6 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
      * Formats a byte count as B, K, M or G with factors of 1000.
      */
     private static String formatSize(long length) {
-        NumberFormat numberFormat = Formats.numberFormat;
         return length < 1000L ? String.format("%dB", length)
                 : length < 1000000L ? String.format("%dK", length / 1000L)
                 : length < 1000000000L ? String.format("%.1fM", length / 1E06)
@@ -97,9 +88,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
         Iterator<MapFolders.MapFolder> iterator = mapFolders.iterator();
         while (iterator.hasNext()) {
             MapFolders.MapFolder mapFolder = iterator.next();
-            boolean folderPathMatches = TextUtils.equals(filePath, mapFolder.dir.getPath());
-
-            if (folderPathMatches) {
+            if (TextUtils.equals(filePath, mapFolder.dir.getPath())) {
                 folderName = mapFolder.name;
                 break;
             }
