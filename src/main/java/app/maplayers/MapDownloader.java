@@ -81,8 +81,7 @@ public class  MapDownloader extends Observable {
                     List<Element> links = doc.body().select("a[href]");
                     DownloadableMap parent = map.parent;
                     if (null != parent) {
-                        Runnable concreteRunnable = new TaskRunnable2(mapDownloader, parent);
-                        mapDownloader.activity.runOnUiThread(concreteRunnable);
+                        mapDownloader.activity.runOnUiThread(new TaskRunnable2(mapDownloader, parent));
                     }
                     // the first listing entry is skipped
                     boolean skipFirst = true;
@@ -109,9 +108,9 @@ public class  MapDownloader extends Observable {
                                     i = name.indexOf('-');
                                 }
                                 if (2 < name.length()) {
-                                    String p2 = name.substring(0, 2).toLowerCase();
-                                    String p3 = name.substring(2, 3);
-                                    if (TextUtils.equals(p2, "us") && (TextUtils.equals(p3, " ") || TextUtils.equals(p3, "/"))) {
+                                    String prefix = name.substring(0, 2).toLowerCase();
+                                    String separator = name.substring(2, 3);
+                                    if (TextUtils.equals(prefix, "us") && (TextUtils.equals(separator, " ") || TextUtils.equals(separator, "/"))) {
                                         StringBuilder builder = new StringBuilder(name);
                                         builder.setCharAt(0, 'U');
                                         builder.setCharAt(1, 'S');
@@ -122,24 +121,24 @@ public class  MapDownloader extends Observable {
                                     name = name.substring(0, name.length() - 1);
                                 Element tr = link.parent().parent();
                                 List<Element> tds = tr.select("td");
-                                String t = tds.get(2).text();
-                                String time = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
-                                t = tds.get(3).text();
-                                String size = (TextUtils.isEmpty(t) || TextUtils.equals(t, "-")) ? null : t;
-                                DownloadableMap dm = new DownloadableMap(name, time, size, href, map);
-                                Log.d("DownloadableMap", String.format("new DownloadableMap %s", dm.toString()));
+                                String cell = tds.get(2).text();
+                                String time = (TextUtils.isEmpty(cell) || TextUtils.equals(cell, "-")) ? null : cell;
+                                cell = tds.get(3).text();
+                                String size = (TextUtils.isEmpty(cell) || TextUtils.equals(cell, "-")) ? null : cell;
+                                DownloadableMap entry = new DownloadableMap(name, time, size, href, map);
+                                Log.d("DownloadableMap", String.format("new DownloadableMap %s", entry.toString()));
 
-                                if (dm.isMapFile()) {
-                                    MapSource map2 = null;
+                                if (entry.isMapFile()) {
+                                    MapSource localMap = null;
                                     for (MapSource source : App.prefs.sortedSources) {
                                         if (TextUtils.equals(source.getName(), name)) {
-                                            map2 = source;
+                                            localMap = source;
                                             break;
                                         }
                                     }
-                                    dm.localMap = map2;
+                                    entry.localMap = localMap;
                                 }
-                                mapDownloader.activity.runOnUiThread(new TaskRunnable2(mapDownloader, dm));
+                                mapDownloader.activity.runOnUiThread(new TaskRunnable2(mapDownloader, entry));
 
                             }
                 } catch (IOException ex) {
