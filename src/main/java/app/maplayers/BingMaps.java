@@ -42,18 +42,18 @@ public class BingMaps {
         String url = urlMetaDataRequest + "?output=xml&key=BING_MAPS_KEY_PLACEHOLDER";
 
 
-        final URL url2 = new URL(url);
+        final URL requestUrl = new URL(url);
 
         String xml;
 
         // Only one metadata request runs at a time across all callers.
         synchronized(BingMaps.class) {
 
-            URLConnection c = url2.openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
+            URLConnection connection = requestUrl.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder sb = new StringBuilder();
 
             try {
@@ -63,22 +63,22 @@ public class BingMaps {
                 }
             } finally {
                 in.close();
-                ((HttpURLConnection) c).disconnect();
+                ((HttpURLConnection) connection).disconnect();
             }
             xml = sb.toString();
         }
 
-		String url1 = getXmlValue(xml, "ImageUrl");
+		String imageUrl = getXmlValue(xml, "ImageUrl");
 		String subdomain = "t0";
 		// Every tile uses the t0 subdomain.
-		url1 = url1.replace("{subdomain}", subdomain);
-		url1 = url1.replace("{culture}", culture);
+		imageUrl = imageUrl.replace("{subdomain}", subdomain);
+		imageUrl = imageUrl.replace("{culture}", culture);
 
 		// prefix and suffix are the parts around "{quadkey}", which is 9 characters long; a URL
 		// without it makes substring throw.
-		int q = url1.indexOf("{quadkey}");
-		final String prefix = url1.substring(0, q);
-		final String suffix = url1.substring(q+9, url1.length()) + urlSuffix;
+		int q = imageUrl.indexOf("{quadkey}");
+		final String prefix = imageUrl.substring(0, q);
+		final String suffix = imageUrl.substring(q+9, imageUrl.length()) + urlSuffix;
 
 		byte zoomMin = Byte.parseByte(getXmlValue(xml, "ZoomMin"));
 		byte zoomMax = Byte.parseByte(getXmlValue(xml, "ZoomMax"));
@@ -120,10 +120,10 @@ public class BingMaps {
 	public static String getXmlValue(String xml, String tag) {
 		// Returns the text between the first opening and first closing tag with HTML entities
 		// decoded; the 2 covers '<' and '>'.
-		int s = xml.indexOf("<" + tag + ">");
-		s += tag.length() + 2;
-		int e = xml.indexOf("</" + tag + ">");
-		return Html.fromHtml(xml.substring(s, e)).toString();
+		int start = xml.indexOf("<" + tag + ">");
+		start += tag.length() + 2;
+		int end = xml.indexOf("</" + tag + ">");
+		return Html.fromHtml(xml.substring(start, end)).toString();
 	}
 
 }

@@ -140,16 +140,16 @@ public class MapLayerManager extends Observable
 
             // File.list() returns null when the path is not a readable directory, and that folder
             // is then skipped.
-            String filePaths[] = mapFolderPath.list();
-            if (filePaths == null)
+            String fileNames[] = mapFolderPath.list();
+            if (fileNames == null)
                 continue;
 
-            for (String filePath : filePaths) {
+            for (String fileName : fileNames) {
 
                 // The suffix match is case-sensitive, so ".MAP" files are not loaded.
-                if (filePath.endsWith(".map")) {
-                    Log.d("MapLayers", "found: " + filePath);
-                    this.loadMapFile(new File(mapFolderPath, filePath), -1);
+                if (fileName.endsWith(".map")) {
+                    Log.d("MapLayers", "found: " + fileName);
+                    this.loadMapFile(new File(mapFolderPath, fileName), -1);
                 }
             }
         }
@@ -182,9 +182,9 @@ public class MapLayerManager extends Observable
         this.selectedTheme = this.defaultTheme;
 
         // The saved theme name is matched exactly. A missing or unknown name keeps defaultTheme.
-        String mapSource = prefs.getString("mapTheme", "default");
+        String themeName = prefs.getString("mapTheme", "default");
         for (SourceInfo sourceInfo : this.themes) {
-            if (TextUtils.equals(sourceInfo.name, mapSource)) {
+            if (TextUtils.equals(sourceInfo.name, themeName)) {
                 selectedTheme = sourceInfo;
                 break;
             }
@@ -229,8 +229,8 @@ public class MapLayerManager extends Observable
      */
     public void loadMapFile(File mapFile, long id)
     {
-        String filePath = mapFile.getName();
-        String mapName = filePath.substring(0, filePath.length() - 4); // remove .map
+        String fileName = mapFile.getName();
+        String mapName = fileName.substring(0, fileName.length() - 4); // remove .map
 
         try {
             MapSource mapSource = new MapSource(mapName, "Open Science Map", R.drawable.map_offline, this.map);
