@@ -51,17 +51,17 @@ public class LayerRenderer extends Layer {
 
 		int state = 0;
 
-		/* enable the depth test as soon as a visible tile lacks flag 8 */
+		/* enable the depth test as soon as a visible tile is not READY */
 		for (int i = 0; i < tileCnt; i++) {
 			Tile current = tiles[i];
 			if (!current.visible)
 				continue;
 
-			if (current.hasFlag(8))
+			if (current.hasFlag(Tile.READY))
 				continue;
 
 			// This runs at most once per frame. drawState 2 tells drawBucket that the depth buffer
-			// is in use. If every visible tile has flag 8, state stays 0 and the method returns
+			// is in use. If every visible tile is READY, state stays 0 and the method returns
 			// after the next loop without touching depth.
 			GlState.instance.setDepthTest(true);
 			GlState.instance.clear(GLES20.GL_DEPTH_BUFFER_BIT);
@@ -71,10 +71,10 @@ public class LayerRenderer extends Layer {
 			break;
 		}
 
-		/* draw the visible tiles that have flag 8 */
+		/* draw the visible tiles that are READY */
 		for (int i = 0; i < tileCnt; i++) {
 			Tile current = tiles[i];
-			if (current.visible && current.hasFlag(8))
+			if (current.visible && current.hasFlag(Tile.READY))
 				drawBucket(current, rc, 0);
 		}
 
@@ -138,8 +138,8 @@ public class LayerRenderer extends Layer {
 			if (current.drawn == frameCounter)
 				continue;
 
-			// As a last resort, a placeholder found with mode 32 is drawn at level -2.
-			Tile nextTile = current.getNeighbor(32, (byte) 8);
+			// As a last resort, a placeholder found with mode GRANDPARENT is drawn at level -2.
+			Tile nextTile = current.getNeighbor(Tile.GRANDPARENT, (byte) Tile.READY);
 
 			if (nextTile == null)
 				continue;
@@ -159,7 +159,7 @@ public class LayerRenderer extends Layer {
 	public boolean drawChildren(Tile tile, RenderContext rc) {
 		int cnt = 0;
 		for (int i = 0; i < 4; i++) {
-			Tile child = tile.getChild(i, (byte) 8);
+			Tile child = tile.getChild(i, (byte) Tile.READY);
 			if (child != null) {
 				drawBucket(child, rc, 1);
 				cnt++;
@@ -175,7 +175,7 @@ public class LayerRenderer extends Layer {
 	}
 
 	public boolean drawParent(Tile parent, RenderContext rc) {
-		Tile nextTile = parent.getNeighbor(16, (byte) 8);
+		Tile nextTile = parent.getNeighbor(Tile.PARENT, (byte) Tile.READY);
 
 		if (nextTile == null)
 			return false;
