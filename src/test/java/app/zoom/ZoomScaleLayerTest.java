@@ -72,7 +72,7 @@ public class ZoomScaleLayerTest {
 
     static boolean loading(TileSet tiles) {
         for (int i = 0; i < tiles.size; i++)
-            if (tiles.tiles[i].isReady(Tile.LOADING))
+            if (tiles.tiles[i].isState(Tile.LOADING))
                 return true;
         return false;
     }
@@ -80,7 +80,7 @@ public class ZoomScaleLayerTest {
     static int ready(Tile[] tiles) {
         int n = 0;
         for (Tile tile : tiles)
-            if (tile.isReady(Tile.READY))
+            if (tile.isState(Tile.READY))
                 n++;
         return n;
     }

@@ -50,7 +50,7 @@ public class Tile {
         return (state & states) != 0;
     }
 
-    public boolean isReady(int s) {
+    public boolean isState(int s) {
         return state == s;
     }
 
