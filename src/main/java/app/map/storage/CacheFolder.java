@@ -29,8 +29,8 @@ public class CacheFolder {
     public final void deleteRecursively(File file) {
         Log.d("CacheFolder", "delete " + file.getAbsolutePath());
         if (file.isDirectory()) {
-            for (String file2 : file.list()) {
-                deleteRecursively(new File(file, file2));
+            for (String name : file.list()) {
+                deleteRecursively(new File(file, name));
             }
         } else if (!file.delete()) {
             Log.e("CacheFolder", "could not delete " + file.getAbsolutePath());

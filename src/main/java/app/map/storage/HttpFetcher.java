@@ -40,9 +40,8 @@ public class HttpFetcher {
                     .readTimeout(10000L, unit)
                     .build();
         }
-        OkHttpClient httpClient = client;
         Request request = builder.build();
-        response = httpClient.newCall(request).execute();
+        response = client.newCall(request).execute();
         int code = response.code();
         // A non-200 status is only logged, and getStream still returns that response's body.
         if (code != 200)
@@ -55,8 +54,7 @@ public class HttpFetcher {
     public InputStream getStream() {
         if (response==null)
             return null;
-        InputStream connStream = response.body().byteStream();
-        stream = connStream;
+        stream = response.body().byteStream();
         return stream;
     }
 }

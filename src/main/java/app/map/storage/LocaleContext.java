@@ -17,8 +17,8 @@ public class LocaleContext {
             if (null == context) return null;
             Configuration localeCfg = new Configuration(context.getResources().getConfiguration());
             localeCfg.setLocale(locale);
-            Context cntxt = context.createConfigurationContext(localeCfg);
-            CharSequence text = cntxt.getText(id);
+            Context localeContext = context.createConfigurationContext(localeCfg);
+            CharSequence text = localeContext.getText(id);
             return text.toString();
     }
 

@@ -44,20 +44,20 @@ public class TrackImages extends Observable {
     public static TrackImages forTrack(Track track) {
         // An existing instance keeps its original Track object even if a different Track with the
         // same poiId is passed.
-        TrackImages me;
+        TrackImages images;
         if (instances.containsKey(track.poiId)) {
-            me = instances.get(track.poiId);
+            images = instances.get(track.poiId);
         } else {
-            me = new TrackImages(track);
-            instances.put(track.poiId, me);
+            images = new TrackImages(track);
+            instances.put(track.poiId, images);
         }
-        return me;
+        return images;
     }
 
-    public static void notifyChanged(TrackImages me) {
+    public static void notifyChanged(TrackImages images) {
         // Observable only notifies after setChanged.
-        me.setChanged();
-        me.notifyObservers();
+        images.setChanged();
+        images.notifyObservers();
     }
 
     // starts loading the map and thumb images whose source has changed
@@ -103,9 +103,9 @@ public class TrackImages extends Observable {
                 Log.d("ImageCache", String.format("track %s has Google place as thumb", track.title));
                 thumbUrl = track.keywords;
                 // A new Places client is created for each place request.
-                PlacesClient pc = Places.createClient(App.appContext);
+                PlacesClient client = Places.createClient(App.appContext);
                 FetchPlaceRequest request = FetchPlaceRequest.builder(track.keywords, MapActivity.PLACE_FIELDS).build();
-                pc.fetchPlace(request).addOnSuccessListener(new PlaceDetailsCallback(this, pc));
+                client.fetchPlace(request).addOnSuccessListener(new PlaceDetailsCallback(this, client));
             }
         } else {
             if (!TextUtils.equals(thumbUrl, thumb)) {
@@ -131,11 +131,11 @@ public class TrackImages extends Observable {
     }
 
     // called when the image data from a photo metadata has been fetched
-    public static void applyPhoto(TrackImages me, FetchPhotoResponse result) {
-        Log.d("ImageCache", String.format("track %s has loaded google place photo", me.track.title));
+    public static void applyPhoto(TrackImages images, FetchPhotoResponse result) {
+        Log.d("ImageCache", String.format("track %s has loaded google place photo", images.track.title));
         // This replaces a thumb from an earlier source.
-        me.thumbBitmap = result.getBitmap();
-        notifyChanged(me);
+        images.thumbBitmap = result.getBitmap();
+        notifyChanged(images);
     }
 
 }
