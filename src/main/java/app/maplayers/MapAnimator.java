@@ -43,7 +43,7 @@ public class MapAnimator {
 	 * startAnimation sets this to the current time plus duration, so it holds the moment the
 	 * animation ends; update() counts down to it.
 	 */
-	public long startTime;
+	public long endTime;
 	public int animFlags;
 	public int interpolator;
 
@@ -56,7 +56,7 @@ public class MapAnimator {
 
 		this.map = map;
 
-		this.startTime = -1;
+		this.endTime = -1;
 
 		this.targetState = new MapPosition();
 		this.startState = new MapPosition();
@@ -98,7 +98,7 @@ public class MapAnimator {
 		animFlags = flags;
 		this.duration = duration;
 
-		startTime = System.currentTimeMillis() + (long) duration;
+		endTime = System.currentTimeMillis() + (long) duration;
 		this.interpolator = interpolator;
 
 		map.render();
@@ -225,7 +225,7 @@ public class MapAnimator {
 		if (animFlags == 0)
 			return;
 
-		long remaining = startTime - FrameClock.time;
+		long remaining = endTime - FrameClock.time;
 		float t;
 
 		// Any change to the position from outside since the last frame cancels the animation.

@@ -61,7 +61,7 @@ public class MapTouchAnimator extends MapAnimator {
 
 		if ((animFlags & ANIM_FLING) == 0) {   // not a fling
 			// use duration animation logic
-			long remaining = startTime - now;
+			long remaining = endTime - now;
 			float t;
 
 			t = MathUtils.clamp(1.0f - (remaining / duration), 0.000001f, 1.0f);
