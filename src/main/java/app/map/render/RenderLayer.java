@@ -6,12 +6,12 @@ import app.maplayers.MapEngine;
 import app.signal.Token;
 
 /**
- * A tile layer: its tile manager (viewport), its renderer (renderState) and its loaders, which
+ * A tile layer: its tile manager (viewport), its renderer and its loaders, which
  * start on the first map update that needs tiles.
  */
 public abstract class RenderLayer extends GestureLayer implements MapEngine.LayerEventListener {
     public final RenderViewport viewport;
-    public final Layer renderState;
+    public final Layer renderer;
 
     public RenderTask[] tasks = new RenderTask[0];
     public Thread[] threads;
@@ -19,7 +19,7 @@ public abstract class RenderLayer extends GestureLayer implements MapEngine.Laye
     public RenderLayer(MapEngine map, RenderViewport viewport, Layer renderer) {
         super(map);
         this.viewport = viewport;
-        this.renderState = renderer;
+        this.renderer = renderer;
         renderer.tiles = viewport.tileSet;
     }
 
