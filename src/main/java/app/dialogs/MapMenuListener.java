@@ -190,7 +190,7 @@ public final class MapMenuListener implements View.OnClickListener
                 viewStore.messageView = downloadDialog.findViewById(R.id.error);
                 viewStore.titleView = downloadDialog.findViewById(R.id.name);
                 MapDownloader state = new MapDownloader(context);
-                viewStore.state = state;
+                viewStore.downloader = state;
                 DownloadableMapAdapter adapter = new DownloadableMapAdapter(context, state);
                 ListView list0 = downloadDialog.findViewById(R.id.list);
                 viewStore.emptyView = downloadDialog.findViewById(R.id.empty);
@@ -199,8 +199,8 @@ public final class MapMenuListener implements View.OnClickListener
                 list0.setOnItemClickListener(new DownloadItemClickListener(viewStore, downloadDialog));
                 // The observer is registered before loadMapList so the adapter gets updates from
                 // the first load.
-                viewStore.state.addObserver(new AdapterRefreshObserver(viewStore, adapter));
-                viewStore.state.loadMapList(viewStore.state.currentMap);
+                viewStore.downloader.addObserver(new AdapterRefreshObserver(viewStore, adapter));
+                viewStore.downloader.loadMapList(viewStore.downloader.currentMap);
                 viewStore.updateViews();
                 break;
         }

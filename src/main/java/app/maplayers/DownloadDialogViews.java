@@ -9,23 +9,23 @@ import org.oscim.app.App;
 import trackthisout_tracky.com.R;
 
 public class DownloadDialogViews {
-    public MapDownloader state;
+    public MapDownloader downloader;
     public TextView titleView;
     public TextView messageView;
     public TextView emptyView;
 
     /**
-     * Needs state and state.currentMap to be non-null. The empty view shows only when there is no
-     * status and maps is null or empty.
+     * Needs downloader and downloader.currentMap to be non-null. The empty view shows only when
+     * there is no status and maps is null or empty.
      */
     public final void updateViews() {
         // the message
-        messageView.setText(state.status);
-        messageView.setVisibility(TextUtils.isEmpty(state.status) ? View.GONE : View.VISIBLE);
+        messageView.setText(downloader.status);
+        messageView.setVisibility(TextUtils.isEmpty(downloader.status) ? View.GONE : View.VISIBLE);
         // the empty message visibility
-        emptyView.setVisibility(TextUtils.isEmpty(state.status) && (state.maps == null || state.maps.size() == 0) ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(TextUtils.isEmpty(downloader.status) && (downloader.maps == null || downloader.maps.size() == 0) ? View.VISIBLE : View.GONE);
         // the title
-        DownloadableMap currentMap = state.currentMap;
+        DownloadableMap currentMap = downloader.currentMap;
         // A null name makes the text read "null", but the title is then hidden below.
         titleView.setText(String.format("%s %s", App.resources.getString(R.string.maps_of), currentMap.name));
         titleView.setVisibility(currentMap.name != null ? View.VISIBLE : View.GONE);

@@ -32,12 +32,12 @@ public final class DownloadItemClickListener implements AdapterView.OnItemClickL
     }
 
     /**
-     * position indexes views.state.maps directly, so the adapter must show that list in the same
-     * order. Map files start a download; other entries load a sub-list into the same dialog.
+     * position indexes views.downloader.maps directly, so the adapter must show that list in the
+     * same order. Map files start a download; other entries load a sub-list into the same dialog.
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DownloadableMap map = views.state.maps.get(position);
+        DownloadableMap map = views.downloader.maps.get(position);
         Log.d("MapDownloadDialog", MessageBuilder.start("clicked on ").append(map.name).toString());
         if (map.isMapFile()) {
             if (map.isDownloaded()) {
@@ -84,7 +84,7 @@ public final class DownloadItemClickListener implements AdapterView.OnItemClickL
             }
         } else {
             // click loads a list of maps
-            views.state.loadMapList(map);
+            views.downloader.loadMapList(map);
         }
     }
 }

@@ -75,7 +75,7 @@ public class MapDownloaderTest {
 
     void click(MapDownloader downloader, Dialog dialog, int position) {
         DownloadDialogViews views = new DownloadDialogViews();
-        views.state = downloader;
+        views.downloader = downloader;
         new DownloadItemClickListener(views, dialog).onItemClick(null, null, position, position);
     }
 
