@@ -25,7 +25,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public GestureLayer[] flatLayers;
     public TileData[] tiles;
     public boolean dirty;
-    public final GestureLayer.ChangeListener updateContext;
+    public final GestureLayer.ChangeListener updateListener;
 
     /**
      * Maps keys to positions in layers. remove shifts every stored position above the removed one
@@ -36,7 +36,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public LayerList(MapEngine map) {
         this.map = map;
         // Handed to every layer that add or set puts in; remove and set clear it again with null.
-        this.updateContext = new GestureLayer.ChangeListener() {};
+        this.updateListener = new GestureLayer.ChangeListener() {};
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
                     ((ZoomLimit.ZoomListener) l).onZoomOut();
             }
         }
-        layer.setUpdateListener(updateContext);
+        layer.setUpdateListener(updateListener);
 
         layers.add(index, layer);
 
@@ -248,7 +248,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
                     ((ZoomLimit.ZoomListener) l).onZoomOut();
             }
         }
-        layer.setUpdateListener(updateContext);
+        layer.setUpdateListener(updateListener);
 
         return old;
     }
