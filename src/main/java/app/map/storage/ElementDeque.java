@@ -6,27 +6,27 @@ import app.utils.Node;
  * An array deque, maintaining its elements in an array whose
  * capacity is a power of two.
  */
-public class ArrayDeque2<K extends ArrayDeque2.Element> extends Node<ArrayDeque2<K>> {
+public class ElementDeque<K extends ElementDeque.Element> extends Node<ElementDeque<K>> {
 
 	/**
-	 * Base class of the elements of an ArrayDeque2.
+	 * Base class of the elements of an ElementDeque.
 	 */
 	public static class Element extends Node<Element> {}
 	
 	/** Shared elements array of deques created with zero capacity. */
-	public static final ArrayDeque2.Element[] EMPTY_ELEMENTS = new ArrayDeque2.Element[2];
+	public static final ElementDeque.Element[] EMPTY_ELEMENTS = new ElementDeque.Element[2];
 	
 	/**
-	 * The elements of this ArrayDeque2
+	 * The elements of this ElementDeque
 	 */
-	public ArrayDeque2.Element[] elements;
+	public ElementDeque.Element[] elements;
 	
 	/**
-	 * Creates a new ArrayDeque2 with the given initial capacity.
+	 * Creates a new ElementDeque with the given initial capacity.
 	 * 
 	 * @exception IllegalArgumentException if capacity is negative
 	 */
-	public ArrayDeque2(int capacity) {
+	public ElementDeque(int capacity) {
 		if (capacity < 0) {
 			throw new IllegalArgumentException("Capacity: "+capacity);
 		} else if (capacity == 0) {
@@ -50,7 +50,7 @@ public class ArrayDeque2<K extends ArrayDeque2.Element> extends Node<ArrayDeque2
 				nextPowerOfTwo |= nextPowerOfTwo >>> 16;
 				minimalCapacity = nextPowerOfTwo + 1;
 			}
-			this.elements = new ArrayDeque2.Element[minimalCapacity];
+			this.elements = new ElementDeque.Element[minimalCapacity];
 		}
 	}
 
