@@ -267,10 +267,8 @@ public class MapSource extends Observable {
 			} else {
 				vectorLayer.tileSource = ts;
 				RenderState renderState = vectorLayer.renderer;
-				int zoomMin = ts.zoomMin;
-				int zoomMax = ts.zoomMax;
-				renderState.zoomMin = zoomMin;
-				renderState.zoomMax = zoomMax;
+				renderState.zoomMin = ts.zoomMin;
+				renderState.zoomMax = ts.zoomMax;
 
 				RenderTask[] workers = vectorLayer.workers;
 				// Each worker gets fresh tile data from the new source; any previous data is
