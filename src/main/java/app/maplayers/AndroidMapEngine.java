@@ -54,7 +54,7 @@ public class AndroidMapEngine extends MapEngine {
         gestureDetector = new GestureDetector(context, gestureForwarder);
         gestureDetector.setOnDoubleTapListener(gestureForwarder);
         state.copyPositionTo(prevPosition);
-        state.copyPositionTo(tileSet);
+        state.copyPositionTo(mapPosition);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class AndroidMapEngine extends MapEngine {
      * that the map must be redrawn.
      */
     @Override
-    public void setPaused(boolean paused) {
-        if (paused)
+    public void updateMap(boolean redraw) {
+        if (redraw)
             updatePending = true;
         scheduleFrame(false);
     }
@@ -112,7 +112,7 @@ public class AndroidMapEngine extends MapEngine {
 
     /** Runs the next frame as soon as possible. */
     @Override
-    public void onStop() {
+    public void render() {
         scheduleFrame(true);
     }
 
@@ -152,23 +152,23 @@ public class AndroidMapEngine extends MapEngine {
         if (w > 0 && h > 0 && (w != state.width || h != state.height))
             state.setViewSize(w, h);
 
-        dispatcher.update();
+        animator.update();
 
         MapPosition prev = prevPosition;
-        boolean changed = state.copyPositionTo(tileSet);
+        boolean changed = state.copyPositionTo(mapPosition);
         if (changed) {
-            layerEvents.fire(lockOne, tileSet);
-            if (prev.x != tileSet.x || prev.y != tileSet.y)
-                layerEvents.fire(lockTwo, tileSet);
-            if (prev.scale != tileSet.scale)
-                layerEvents.fire(lockThree, tileSet);
-            if (prev.bearing != tileSet.bearing)
-                layerEvents.fire(lockFour, tileSet);
-            if (prev.tilt != tileSet.tilt)
-                layerEvents.fire(lockFive, tileSet);
-            prev.copyFrom(tileSet);
+            mapEvents.fire(POSITION_EVENT, mapPosition);
+            if (prev.x != mapPosition.x || prev.y != mapPosition.y)
+                mapEvents.fire(MOVE_EVENT, mapPosition);
+            if (prev.scale != mapPosition.scale)
+                mapEvents.fire(SCALE_EVENT, mapPosition);
+            if (prev.bearing != mapPosition.bearing)
+                mapEvents.fire(ROTATE_EVENT, mapPosition);
+            if (prev.tilt != mapPosition.tilt)
+                mapEvents.fire(TILT_EVENT, mapPosition);
+            prev.copyFrom(mapPosition);
         } else if (updatePending) {
-            layerEvents.fire(lockSix, tileSet);
+            mapEvents.fire(UPDATE_EVENT, mapPosition);
         }
 
         synchronized (state.savedViewport) {
@@ -184,7 +184,7 @@ public class AndroidMapEngine extends MapEngine {
             view.postInvalidate();
         updatePending = false;
 
-        if (dispatcher.isAnimating())
+        if (animator.isAnimating())
             scheduleFrame(false);
     }
 
@@ -192,7 +192,7 @@ public class AndroidMapEngine extends MapEngine {
      * Feeds a touch event to the layers.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        renderEvents.fire(null, motion.wrap(event));
+        inputEvents.fire(null, motion.wrap(event));
         gestureDetector.onTouchEvent(event);
         return true;
     }

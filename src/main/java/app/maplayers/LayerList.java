@@ -1,7 +1,6 @@
 package app.maplayers;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public GestureLayer[] flatLayers;
     public TileData[] tiles;
     public boolean dirty;
-    public final GestureLayer.ChangeListener updateContext;
+    public final GestureLayer.ChangeListener updateListener;
 
     /**
      * Maps keys to positions in layers. remove shifts every stored position above the removed one
@@ -35,10 +34,9 @@ public final class LayerList extends AbstractList<GestureLayer> {
     public final Map<Integer, Integer> layerIndex = new HashMap<Integer, Integer>();
 
     public LayerList(MapEngine map) {
-        new ArrayList<>();
         this.map = map;
         // Handed to every layer that add or set puts in; remove and set clear it again with null.
-        this.updateContext = new GestureLayer.ChangeListener() {};
+        this.updateListener = new GestureLayer.ChangeListener() {};
     }
 
     @Override
@@ -62,10 +60,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
             throw new IllegalArgumentException("layer added twice");
 
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.register((MapEngine.LayerEventListener) layer);
+            map.mapEvents.register((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.register((MapEngine.MapEventListener) layer);
+            map.inputEvents.register((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
@@ -73,16 +71,16 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.register((MapEngine.LayerEventListener) l);
+                    map.mapEvents.register((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.register((MapEngine.MapEventListener) l);
+                    map.inputEvents.register((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomOut();
             }
         }
-        layer.setUpdateListener(updateContext);
+        layer.setUpdateListener(updateListener);
 
         layers.add(index, layer);
 
@@ -154,10 +152,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
 
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.unregister((MapEngine.LayerEventListener) layer);
+            map.mapEvents.unregister((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.unregister((MapEngine.MapEventListener) layer);
+            map.inputEvents.unregister((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomIn();
@@ -165,10 +163,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.unregister((MapEngine.LayerEventListener) l);
+                    map.mapEvents.unregister((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.unregister((MapEngine.MapEventListener) l);
+                    map.inputEvents.unregister((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomIn();
@@ -204,10 +202,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
 
         if (old instanceof MapEngine.LayerEventListener)
-            map.layerEvents.unregister((MapEngine.LayerEventListener) old);
+            map.mapEvents.unregister((MapEngine.LayerEventListener) old);
 
         if (old instanceof MapEngine.MapEventListener)
-            map.renderEvents.unregister((MapEngine.MapEventListener) old);
+            map.inputEvents.unregister((MapEngine.MapEventListener) old);
 
         if (old instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) old).onZoomIn();
@@ -215,10 +213,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (old instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) old).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.unregister((MapEngine.LayerEventListener) l);
+                    map.mapEvents.unregister((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.unregister((MapEngine.MapEventListener) l);
+                    map.inputEvents.unregister((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomIn();
@@ -230,10 +228,10 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
         // The new layer is registered as in add.
         if (layer instanceof MapEngine.LayerEventListener)
-            map.layerEvents.register((MapEngine.LayerEventListener) layer);
+            map.mapEvents.register((MapEngine.LayerEventListener) layer);
 
         if (layer instanceof MapEngine.MapEventListener)
-            map.renderEvents.register((MapEngine.MapEventListener) layer);
+            map.inputEvents.register((MapEngine.MapEventListener) layer);
 
         if (layer instanceof ZoomLimit.ZoomListener)
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
@@ -241,16 +239,16 @@ public final class LayerList extends AbstractList<GestureLayer> {
         if (layer instanceof GroupLayer) {
             for (GestureLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
-                    map.layerEvents.register((MapEngine.LayerEventListener) l);
+                    map.mapEvents.register((MapEngine.LayerEventListener) l);
 
                 if (l instanceof MapEngine.MapEventListener)
-                    map.renderEvents.register((MapEngine.MapEventListener) l);
+                    map.inputEvents.register((MapEngine.MapEventListener) l);
 
                 if (l instanceof ZoomLimit.ZoomListener)
                     ((ZoomLimit.ZoomListener) l).onZoomOut();
             }
         }
-        layer.setUpdateListener(updateContext);
+        layer.setUpdateListener(updateListener);
 
         return old;
     }

@@ -43,7 +43,7 @@ public class MapAnimator {
 	 * startAnimation sets this to the current time plus duration, so it holds the moment the
 	 * animation ends; update() counts down to it.
 	 */
-	public long startTime;
+	public long endTime;
 	public int animFlags;
 	public int interpolator;
 
@@ -56,7 +56,7 @@ public class MapAnimator {
 
 		this.map = map;
 
-		this.startTime = -1;
+		this.endTime = -1;
 
 		this.targetState = new MapPosition();
 		this.startState = new MapPosition();
@@ -87,10 +87,10 @@ public class MapAnimator {
 	/** Start Animation. */
 	public void startAnimation(float duration, int flags, int interpolator) {
 
-		// lockNine fires only when no animation was running, so chaining animations does not
+		// ANIM_START fires only when no animation was running, so chaining animations does not
 		// repeat it.
 		if (!isAnimating()) {
-			map.layerEvents.fire(MapEngine.lockNine, map.tileSet);
+			map.mapEvents.fire(MapEngine.ANIM_START, map.mapPosition);
 		}
 
 		targetState.copyFrom(startState);
@@ -98,10 +98,10 @@ public class MapAnimator {
 		animFlags = flags;
 		this.duration = duration;
 
-		startTime = System.currentTimeMillis() + (long) duration;
+		endTime = System.currentTimeMillis() + (long) duration;
 		this.interpolator = interpolator;
 
-		map.onStop();
+		map.render();
 	}
 
 	/**
@@ -115,24 +115,24 @@ public class MapAnimator {
 		/**
 		 * Send position change to engine.
 		 */
-		map.addTiles(startState);
+		map.getMapPosition(startState);
 
-		double setScale = 1.0;
+		double scale = 1.0;
 
-		startState.scale *= setScale;
+		startState.scale *= scale;
 
 		// Scale is clipped to 4 .. 2^20 (1048576); deltaState.scale stays zero unless the current
 		// scale lies outside that range.
-		setScale = startState.scale;
+		scale = startState.scale;
 		/* clip zoom-level to max/min */
-		if (setScale > (1 << 20))
-			setScale = 1 << 20;
-		else if (setScale < 4)
-			setScale = 4;
+		if (scale > (1 << 20))
+			scale = 1 << 20;
+		else if (scale < 4)
+			scale = 4;
 
 		deltaState.x = MercatorProjection.toPixelX(geoPoint.getLongitude()) - startState.x;
 		deltaState.y = MercatorProjection.toPixelY(geoPoint.getLatitude()) - startState.y;
-		deltaState.scale = setScale - startState.scale;
+		deltaState.scale = scale - startState.scale;
 
 		deltaState.bearing = (float) MathUtils.normalizeRotation(0.0f); //rotate back to 0
 		deltaState.tilt = 0;
@@ -162,7 +162,7 @@ public class MapAnimator {
 		DebugLog.assertMain();
 
 		// update tiles
-		map.addTiles(targetState);
+		map.getMapPosition(targetState);
 
 		// While only a scale animation runs, the new zoom builds on its final scale (start plus
 		// delta) rather than on targetState.
@@ -194,19 +194,19 @@ public class MapAnimator {
 		pivot.x = 0;
 		pivot.y = 0;
 
-		map.layerEvents.fire(MapEngine.lockEight, map.tileSet);
+		map.mapEvents.fire(MapEngine.ANIM_END, map.mapPosition);
 	}
 
 	/**
 	 *
 	 * @param mapState
-	 * @param delta
+	 * @param progress
 	 * @return ratio of the current scale to the final scale
 	 */
-	public double applyScaleStep(MapController mapState, float delta) {
+	public double applyScaleStep(MapController mapState, float progress) {
 		// Scale follows the square root of progress, so zoom changes fastest early. Example: start
 		// 4, delta 4, t 0.25 gives 6 and returns 0.75.
-		double scale = startState.scale + deltaState.scale * Math.sqrt(delta);
+		double scale = startState.scale + deltaState.scale * Math.sqrt(progress);
 		float scaleRel = (float)(scale / targetState.scale);
 
 		// scaleRel is relative to targetState.scale, not an absolute scale.
@@ -225,7 +225,7 @@ public class MapAnimator {
 		if (animFlags == 0)
 			return;
 
-		long iTime = startTime - FrameClock.time;
+		long remaining = endTime - FrameClock.time;
 		float t;
 
 		// Any change to the position from outside since the last frame cancels the animation.
@@ -239,7 +239,7 @@ public class MapAnimator {
 		}
 
 		// Progress runs from just above zero to 1: with duration 500 and 200 ms left, t is 0.6.
-		t = MathUtils.clamp(1.0f - (iTime / duration), 0.000001f, 1.0f);
+		t = MathUtils.clamp(1.0f - (remaining / duration), 0.000001f, 1.0f);
 		if (interpolator != 1) {
 			t = Easing.ease(0, (long)(t * 9223372036854775807l), 9223372036854775807l, interpolator);
 			t = MathUtils.clamp(t, 0.0f, 1.0f);		//clamp is needed
@@ -281,12 +281,12 @@ public class MapAnimator {
 
 		// Checked after the steps, so the last frame is applied at t = 1 before the flags are
 		// cleared.
-		if (iTime <= 0)
+		if (remaining <= 0)
 			reset();
 
 		if (mapState.copyPositionTo(targetState)) {
 			// request map redraw / enter animation
-			map.setPaused(true);
+			map.updateMap(true);
 		} else {
 			map.postDelayed(frameUpdater, 10);
 		}

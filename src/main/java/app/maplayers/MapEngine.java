@@ -25,56 +25,56 @@ import app.worker.WorkerTask;
  */
 public abstract class MapEngine implements MapLoop {
     public static final Logger LOG = LoggerFactory.getLogger(MapEngine.class);
-    public static final Token lockOne = new Token(1);
-    public static final Token lockTwo = new Token(1);
-    public static final Token lockThree = new Token(1);
-    public static final Token lockFour = new Token(1);
-    public static final Token lockFive = new Token(1);
-    public static final Token lockSix = new Token(1);
+    public static final Token POSITION_EVENT = new Token(1);
+    public static final Token MOVE_EVENT = new Token(1);
+    public static final Token SCALE_EVENT = new Token(1);
+    public static final Token ROTATE_EVENT = new Token(1);
+    public static final Token TILT_EVENT = new Token(1);
+    public static final Token UPDATE_EVENT = new Token(1);
     public static final Token lockSeven = new Token(1);
-    public static final Token lockEight = new Token(1);
-    public static final Token lockNine = new Token(1);
+    public static final Token ANIM_END = new Token(1);
+    public static final Token ANIM_START = new Token(1);
 
     public final LayerList layers;
     public final MapController state;
     public final WorkerExecutor workerPool;
-    public final MapTouchAnimator dispatcher;
+    public final MapTouchAnimator animator;
 
-    public final MapPosition tileSet;
+    public final MapPosition mapPosition;
     public final MapBaseLayer baseLayer;
-    public final EventDispatcher layerEvents;
-    public final EventDispatcher renderEvents;
+    public final EventDispatcher mapEvents;
+    public final EventDispatcher inputEvents;
     public boolean updatePending = true;
 
     public MapEngine() {
 
-        // addTiles and removeTiles compare against this thread, so the engine must be built on the
+        // getMapPosition and setMapPosition compare against this thread, so the engine must be built on the
         // main thread.
         DebugLog.mainThread = Thread.currentThread();
 
         state = new MapController();
-        dispatcher = new MapTouchAnimator(this);
+        animator = new MapTouchAnimator(this);
         // Created before the dispatchers exist. layers.add registers listeners on them, so the
         // base layer can only be added once both are built.
         layers = new LayerList(this);
 
-        renderEvents = new EventDispatcher(1) {
+        inputEvents = new EventDispatcher(1) {
             @Override
             public void deliver(Event m, Token token, Object motion) {
                 ((MapEventListener) m).onEvent(token, (GestureMotion) motion);
             }
         };
 
-        layerEvents = new EventDispatcher(1) {
+        mapEvents = new EventDispatcher(1) {
             @Override
             public void deliver(Event l, Token t, Object p) {
-                ((LayerEventListener) l).onTileEvent(t, (MapPosition) p);
+                ((LayerEventListener) l).onMapEvent(t, (MapPosition) p);
             }
         };
 
         workerPool = new WorkerExecutor(4, this);
 
-        tileSet = new MapPosition();
+        mapPosition = new MapPosition();
 
         baseLayer = new MapBaseLayer(this);
         // The base layer sits at index 0, below every layer added later at higher indices.
@@ -103,7 +103,7 @@ public abstract class MapEngine implements MapLoop {
     public abstract int getWidth();
     public abstract int getHeight();
 
-    public abstract void setPaused(boolean paused);
+    public abstract void updateMap(boolean redraw);
 
     public abstract void setRunning(boolean state);
 
@@ -125,39 +125,39 @@ public abstract class MapEngine implements MapLoop {
     public void requestRedraw() {
         updatePending = true;
 
-        setPaused(true);
+        updateMap(true);
     }
 
 
     /**
      * Returns a new MapPosition filled from the controller.
      */
-    public MapPosition collectTiles() {
-        MapPosition mapPosition = new MapPosition();
+    public MapPosition getMapPosition() {
+        MapPosition pos = new MapPosition();
 
-        state.copyPositionTo(mapPosition);
-        return mapPosition;
+        state.copyPositionTo(pos);
+        return pos;
     }
 
     /**
-     * Fills seedPosition in place and returns what copyPositionTo reports.
+     * Fills mapPosition in place and returns what copyPositionTo reports.
      */
-    public boolean addTiles(MapPosition seedPosition) {
+    public boolean getMapPosition(MapPosition mapPosition) {
 
         // on the main thread the controller can be read directly
         if (DebugLog.mainThread == Thread.currentThread()) {
-            return this.state.copyPositionTo(seedPosition);
+            return this.state.copyPositionTo(mapPosition);
         }
 
         // other threads read the saved viewport under its lock
         synchronized (this.state.savedViewport) {
-            return this.state.savedViewport.copyPositionTo(seedPosition);
+            return this.state.savedViewport.copyPositionTo(mapPosition);
         }
     }
 
     public abstract void onStart();
 
-    public abstract void onStop();
+    public abstract void render();
 
 
     /**
@@ -171,21 +171,20 @@ public abstract class MapEngine implements MapLoop {
         synchronized (layers) {
             if (layers.dirty)
                 layers.updateLayerArrays();
-            GestureLayer[] lle = layers.flatLayers;
-            for (GestureLayer permittingLayer : lle) {
-                if (permittingLayer instanceof GestureListener) {
-                    boolean vetoedAction = ((GestureListener) permittingLayer).onGesture(event, motion);
-                    if (vetoedAction)
+            for (GestureLayer layer : layers.flatLayers) {
+                if (layer instanceof GestureListener) {
+                    boolean handled = ((GestureListener) layer).onGesture(event, motion);
+                    if (handled)
                         return true;
                 }
 
-                if (permittingLayer instanceof GroupLayer) {
+                if (layer instanceof GroupLayer) {
 
-                    for (GestureLayer childLayer : ((GroupLayer) permittingLayer).layers) {
+                    for (GestureLayer childLayer : ((GroupLayer) layer).layers) {
 
                         if (childLayer instanceof GestureListener) {
-                            boolean vetoedAction = ((GestureListener) childLayer).onGesture(event, motion);
-                            if (vetoedAction)
+                            boolean handled = ((GestureListener) childLayer).onGesture(event, motion);
+                            if (handled)
                                 return true;
                         }
                     }
@@ -196,21 +195,21 @@ public abstract class MapEngine implements MapLoop {
     }
 
     /**
-     * Off the main thread the change is posted and applied later. seedPosition is read only then,
-     * so changes made to it in between are applied too. Both paths end with setPaused(true).
+     * Off the main thread the change is posted and applied later. mapPosition is read only then,
+     * so changes made to it in between are applied too. Both paths end with updateMap(true).
      */
-    public void removeTiles(final MapPosition seedPosition) {
+    public void setMapPosition(final MapPosition mapPosition) {
         if (DebugLog.mainThread != Thread.currentThread()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    state.setViewport(seedPosition);
-                    setPaused(true);
+                    state.setViewport(mapPosition);
+                    updateMap(true);
                 }
             });
         } else {
-            state.setViewport(seedPosition);
-            setPaused(true);
+            state.setViewport(mapPosition);
+            updateMap(true);
         }
     }
 
@@ -219,7 +218,7 @@ public abstract class MapEngine implements MapLoop {
     }
 
     public interface LayerEventListener extends Event {
-        void onTileEvent(Token token, MapPosition pos);
+        void onMapEvent(Token token, MapPosition pos);
     }
 
 

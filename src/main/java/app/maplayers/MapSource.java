@@ -55,11 +55,11 @@ public class MapSource extends Observable {
      * Observers are notified on every setError and on each change of progress; progress reaching 1
      * also builds the file layers.
      */
-    public final int order;
+    public final int imageId;
     public final String name;
 
-    public final MapEngine map2;
-    public final String fileKey;
+    public final MapEngine map;
+    public final String provider;
     public final GroupLayer layers;
     public final List<FileCacheSource> cacheFolders;
 
@@ -68,11 +68,11 @@ public class MapSource extends Observable {
     public float progress;	// 0=nothing, 1=finished
     public boolean fileReady;
 
-    public MapSource(String name, String fileKey, int order, MapEngine map) {
+    public MapSource(String name, String provider, int imageId, MapEngine map) {
         this.name = name;
-        this.fileKey = fileKey;
-        this.order = order;
-        this.map2 = map;
+        this.provider = provider;
+        this.imageId = imageId;
+        this.map = map;
 
         this.file = null;
         // Starting at 1 makes an online-only source count as not downloading.
@@ -87,7 +87,7 @@ public class MapSource extends Observable {
     public MapSource addTileSource(TileSourceWrapper tileSource) {
         addCacheFolder(tileSource);
 
-        ZoomScaleLayer zoomScaleLayer = new ZoomScaleLayer(map2,tileSource);    //create
+        ZoomScaleLayer zoomScaleLayer = new ZoomScaleLayer(map,tileSource);    //create
         layers.layers.add(zoomScaleLayer);
 
         return this;
@@ -108,9 +108,9 @@ public class MapSource extends Observable {
         // if none matches, the id stays -1 and checkDownload treats the file as already present.
         if (-1 == downloadId) {	//try to get downloadId or not downloaded
 
-            DownloadManager d = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query downloadQuery = new DownloadManager.Query();
-            Cursor c = d.query(downloadQuery);
+            Cursor c = manager.query(downloadQuery);
 
             while(c.moveToNext()) {
 
@@ -157,7 +157,7 @@ public class MapSource extends Observable {
 	public void hide() {
         Log.d("MapSource", "hide " + this.name);
         for(GestureLayer l : layers.layers)
-            map2.layers.remove(l);
+            map.layers.remove(l);
 	}
 
 	public boolean isDownloading() {
@@ -174,7 +174,7 @@ public class MapSource extends Observable {
     //test DownloadManager if file is downloaded; returns true while checking has to go on
 	public final boolean checkDownload(long downloadId) {
 
-		DownloadManager d = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager manager = (DownloadManager) App.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		boolean isChecking = true;
 		if (-1 == downloadId) {				// assume that download was done before starting the App
 			Log.d("MapSource", String.format("no download of %s, so assume downloaded before", name));
@@ -182,7 +182,7 @@ public class MapSource extends Observable {
 			isChecking = false;			//finish checking
 		}
 		else {
-			Cursor c = d.query(new DownloadManager.Query().setFilterById(downloadId));
+			Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
 			if(c.moveToFirst()){	// if found in downloadManager
 				int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				long bytesDownloaded = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -222,9 +222,9 @@ public class MapSource extends Observable {
 		return isChecking;
 	}
 
-	public final void setError(String s) {
-		Log.e("MapSource", "setError: " + s);
-		this.error = s;
+	public final void setError(String error) {
+		Log.e("MapSource", "setError: " + error);
+		this.error = error;
 		setChanged();
 		notifyObservers();
 	}
@@ -248,15 +248,15 @@ public class MapSource extends Observable {
 			fileReady = true;
 
 			addCacheFolder(ts);
-			VectorLayer    v2      = new VectorLayer(this.map2);
-            v2.setInitialized(true);
-            v2.renderer.lock.release();
+			VectorLayer vectorLayer = new VectorLayer(this.map);
+            vectorLayer.setInitialized(true);
+            vectorLayer.renderer.lock.release();
 
 			// replace a previous tile source of the layer by the file tile source
-			TileSource oldSource = v2.tileSource;
+			TileSource oldSource = vectorLayer.tileSource;
 			if (oldSource != null) {
 				oldSource.close();
-				v2.tileSource = null;
+				vectorLayer.tileSource = null;
 			}
 
 			TileSource.Status status = ts.open();
@@ -265,14 +265,12 @@ public class MapSource extends Observable {
 			if (status != TileSource.Status.OK) {
 				VectorLabelLayer.LOG.info(status.message);
 			} else {
-				v2.tileSource = ts;
-				RenderState renderState = v2.renderer;
-				int zoomMin = ts.zoomMin;
-				int zoomMax = ts.zoomMax;
-				renderState.zoomMin = zoomMin;
-				renderState.zoomMax = zoomMax;
+				vectorLayer.tileSource = ts;
+				RenderState renderState = vectorLayer.renderer;
+				renderState.zoomMin = ts.zoomMin;
+				renderState.zoomMax = ts.zoomMax;
 
-				RenderTask[] workers = v2.workers;
+				RenderTask[] workers = vectorLayer.workers;
 				// Each worker gets fresh tile data from the new source; any previous data is
 				// disposed first.
 				for (int i = 0; i < workers.length; i++) {
@@ -284,16 +282,16 @@ public class MapSource extends Observable {
 					}
 					worker.tileData = tileData;
 				}
-				v2.manager.clear();
-				v2.updateTiles();
+				vectorLayer.manager.clear();
+				vectorLayer.updateTiles();
 			}
 
 			//add it to the MapLayers
-			layers.layers.add(v2);
+			layers.layers.add(vectorLayer);
 
 			//add the LabelLayer and the BuildingLayer
-			layers.layers.add(new OverlayLayer(this.map2, v2, false,false));
-			layers.layers.add(new BuildingLayer(this.map2,v2));
+			layers.layers.add(new OverlayLayer(this.map, vectorLayer, false,false));
+			layers.layers.add(new BuildingLayer(this.map,vectorLayer));
 		}
 		setChanged();
 		notifyObservers();
@@ -331,14 +329,12 @@ public class MapSource extends Observable {
         // order.
         for (int i = 0; i < cnt; i++){
             GestureLayer layer = layers.layers.get(i); // From List
-            map2.layers.add(i, layer); //set to Global MapLayerList
+            map.layers.add(i, layer); //set to Global MapLayerList
         }
 
         if(fileReady) {
 
             //get the theme
-            MapEngine map = this.map2;
-
             final ThemeParser parser = new ThemeParser(theme, null);
 
             // Any stream or parse failure surfaces as ThemeException.ParseException.
@@ -393,9 +389,8 @@ public class MapSource extends Observable {
 					vl.theme = mapTheme;
 
 					RenderConfig renderConfig = (RenderConfig) vl.config;
-					int i = mapTheme.zoomLevel;
 					synchronized (renderConfig) {
-						renderConfig.zoomLevel = i;
+						renderConfig.backgroundColor = mapTheme.zoomLevel;
 					}
 					vl.updateTiles();
 					hasVector = true;
@@ -411,6 +406,6 @@ public class MapSource extends Observable {
             map.requestRedraw();
         }
 
-        map2.requestRedraw();
+        map.requestRedraw();
 	}
 }

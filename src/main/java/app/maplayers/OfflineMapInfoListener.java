@@ -8,13 +8,11 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
-import java.text.NumberFormat;
 import java.util.Iterator;
 import java.util.List;
 
 import org.oscim.app.App;
 
-import app.map.storage.Formats;
 import app.map.storage.MapFolders;
 
 import trackthisout_tracky.com.R;
@@ -42,21 +40,18 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
         MapSource source = switchView.isChecked() || alternateMap == null ? selectedMap : alternateMap;
         String info;
         File file = source.file;
-        // With a file, the message lists three label/value pairs, then fileKey and the download
-        // hint. Without a file it shows only fileKey.
+        // With a file, the message lists three label/value pairs, then provider and the download
+        // hint. Without a file it shows only provider.
         if (file != null) {
-            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.getSuffix(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.fileKey, App.resources.getString(R.string.download_maps_info)};
+            String[] formatParams = new String[]{App.resources.getString(R.string.date), source.getSuffix(), App.resources.getString(R.string.size), formatSize(file.length()), App.resources.getString(R.string.file), getFolderName(file), source.provider, App.resources.getString(R.string.download_maps_info)};
             info = String.format("%s: %s\n%s: %s\n%s: %s\n\n%s\n\n%s", formatParams);
         } else {
-            info = source.fileKey;
+            info = source.provider;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-        String mapName = source.getName();
-        builder.setTitle(mapName);
+        builder.setTitle(source.getName());
         builder.setMessage(info);
-        String okText = App.resources.getString(android.R.string.ok);
-        DismissButtonListener listener = DismissButtonListener.closeListener;
-        builder.setPositiveButton(okText, listener);
+        builder.setPositiveButton(App.resources.getString(android.R.string.ok), DismissButtonListener.closeListener);
         AlertDialog appDialog = builder.create();
         boolean expanded = false;
         // A delete button is added only for a map with a file that is not downloading or that
@@ -67,10 +62,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
             }
         }
         if (expanded) {
-            int deleteButtonCode = DialogInterface.BUTTON_NEGATIVE;
-            String deleteText = App.resources.getString(R.string.delete);
-            DeleteClickListener deleteClickListener = new DeleteClickListener(owner, source);
-            appDialog.setButton(deleteButtonCode, deleteText, deleteClickListener);
+            appDialog.setButton(DialogInterface.BUTTON_NEGATIVE, App.resources.getString(R.string.delete), new DeleteClickListener(owner, source));
         }
         appDialog.show();
         return true;
@@ -80,7 +72,6 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
      * Formats a byte count as B, K, M or G with factors of 1000.
      */
     private static String formatSize(long length) {
-        NumberFormat numberFormat = Formats.numberFormat;
         return length < 1000L ? String.format("%dB", length)
                 : length < 1000000L ? String.format("%dK", length / 1000L)
                 : length < 1000000000L ? String.format("%.1fM", length / 1E06)
@@ -97,9 +88,7 @@ public final class OfflineMapInfoListener implements View.OnLongClickListener {
         Iterator<MapFolders.MapFolder> iterator = mapFolders.iterator();
         while (iterator.hasNext()) {
             MapFolders.MapFolder mapFolder = iterator.next();
-            boolean folderPathMatches = TextUtils.equals(filePath, mapFolder.dir.getPath());
-
-            if (folderPathMatches) {
+            if (TextUtils.equals(filePath, mapFolder.dir.getPath())) {
                 folderName = mapFolder.name;
                 break;
             }

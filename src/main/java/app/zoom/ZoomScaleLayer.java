@@ -55,7 +55,7 @@ public class ZoomScaleLayer extends RenderLayer {
         // zoomScale is the base factor that every later zoom-derived scale is multiplied by.
         zoomScale = MathUtils.clamp(scale, 0f, 1f);
 
-        RenderState state = (RenderState) renderState;
+        RenderState state = (RenderState) renderer;
         // Writes to state.scale always go under the state's monitor, as in updateZoom.
         synchronized (state) {
             state.scale = zoomScale;
@@ -63,15 +63,15 @@ public class ZoomScaleLayer extends RenderLayer {
         setThreads(4);
         // Applies the zoom-dependent scale once at construction rather than waiting for the first
         // update.
-        updateZoom(engine.collectTiles());
+        updateZoom(engine.getMapPosition());
     }
 
     @Override
     public void onUpdate(Token lock, MapPosition pos) {
         super.onUpdate(lock, pos);
-        // Only the lockOne token (compared by identity) rescales; other tokens just reach the
+        // Only the POSITION_EVENT token (compared by identity) rescales; other tokens just reach the
         // superclass.
-        if (lock != MapEngine.lockOne)
+        if (lock != MapEngine.POSITION_EVENT)
             return;
 
         updateZoom(pos);
@@ -124,7 +124,7 @@ public class ZoomScaleLayer extends RenderLayer {
 
         scale = MathUtils.clamp(scale, 0.0f, 1f) * zoomScale;
 
-        RenderState state = (RenderState) renderState;
+        RenderState state = (RenderState) renderer;
         synchronized (state) {
             state.scale = scale;
         }
