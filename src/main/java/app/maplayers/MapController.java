@@ -40,12 +40,12 @@ public class MapController extends MapViewport {
         projection.setFrustum(-s, s, aspect * s, -aspect * s, VIEW_NEAR, VIEW_FAR);
 
         GLMatrix tmp = new GLMatrix();
-        GLMatrix.setTranslation(tmp.a, 0, 0, -VIEW_DISTANCE);
-        projection.e(tmp);
+        GLMatrix.setTranslation(tmp.values, 0, 0, -VIEW_DISTANCE);
+        projection.multiplyRhs(tmp);
 
         // ground coordinates are in pixels
         tmp.setScale(1f / width, 1f / width, 1f / width);
-        projection.e(tmp);
+        projection.multiplyRhs(tmp);
 
         updateMatrices();
     }
@@ -189,20 +189,20 @@ public class MapController extends MapViewport {
     }
     public final void updateMatrices() {
 
-        scaleMatrix.i(position.bearing, 0, 0, 1);
-        rotationMatrix.i(position.roll, 0, 1, 0);
-        scaleMatrix.d(rotationMatrix);
-        rotationMatrix.i(position.tilt, 1, 0, 0);
-        scaleMatrix.d(rotationMatrix);
+        scaleMatrix.setRotation(position.bearing, 0, 0, 1);
+        rotationMatrix.setRotation(position.roll, 0, 1, 0);
+        scaleMatrix.multiplyLhs(rotationMatrix);
+        rotationMatrix.setRotation(position.tilt, 1, 0, 0);
+        scaleMatrix.multiplyLhs(rotationMatrix);
 
-        mvpMatrix.a(scaleMatrix);
+        mvpMatrix.copy(scaleMatrix);
 
-        GLMatrix.setTranslation(rotationMatrix.a, offsetX * width, offsetY * height, 0);
-        mvpMatrix.d(rotationMatrix);
+        GLMatrix.setTranslation(rotationMatrix.values, offsetX * width, offsetY * height, 0);
+        mvpMatrix.multiplyLhs(rotationMatrix);
 
-        GLMatrix.smul(mapToScreenMatrix.a, projection.a, mvpMatrix.a);
-        mapToScreenMatrix.b(matrixValues);
-        GLMatrix.c(matrixValues, 0, matrixValues, 0);
-        screenToMapMatrix.g(matrixValues);
+        GLMatrix.smul(mapToScreenMatrix.values, projection.values, mvpMatrix.values);
+        mapToScreenMatrix.get(matrixValues);
+        GLMatrix.invert(matrixValues, 0, matrixValues, 0);
+        screenToMapMatrix.set(matrixValues);
     }
 }

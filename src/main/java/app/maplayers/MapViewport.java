@@ -55,13 +55,13 @@ public class MapViewport {
         height = src.height;
         width = src.width;
 
-        projection.a(src.projection);
-        viewMatrix.a(src.viewMatrix);
-        modelMatrix.a(src.modelMatrix);
-        screenToMapMatrix.a(src.screenToMapMatrix);
-        scaleMatrix.a(src.scaleMatrix);
-        mvpMatrix.a(src.mvpMatrix);
-        mapToScreenMatrix.a(src.mapToScreenMatrix);
+        projection.copy(src.projection);
+        viewMatrix.copy(src.viewMatrix);
+        modelMatrix.copy(src.modelMatrix);
+        screenToMapMatrix.copy(src.screenToMapMatrix);
+        scaleMatrix.copy(src.scaleMatrix);
+        mvpMatrix.copy(src.mvpMatrix);
+        mapToScreenMatrix.copy(src.mapToScreenMatrix);
 
         return src.copyPositionTo(position) || changed;
     }
@@ -239,7 +239,7 @@ public class MapViewport {
         xyz[1] = (float) dy;
         xyz[2] = 0;
         xyz[3] = 1;
-        mapToScreenMatrix.f(xyz);
+        mapToScreenMatrix.project(xyz);
 
         out.x = (width / 2.0f) * xyz[0];
         out.y = -((height / 2.0f) * xyz[1]);
@@ -266,7 +266,7 @@ public class MapViewport {
         rays[0] = x;
         rays[1] = y;
         rays[2] = -1.0f;
-        screenToMapMatrix.f(rays);
+        screenToMapMatrix.project(rays);
 
         // point on the near plane
         double originX = rays[0];
@@ -277,7 +277,7 @@ public class MapViewport {
         rays[0] = x;
         rays[1] = y;
         rays[2] = 1.0f;
-        screenToMapMatrix.f(rays);
+        screenToMapMatrix.project(rays);
 
         double dx = rays[0] - originX;
         double dy = rays[1] - originY;

@@ -29,14 +29,14 @@ public class LayerRenderer extends Layer {
 
 	@Override
 	public synchronized void draw(RenderContext rc) {
-		viewMatrix.a(rc.projection);
+		viewMatrix.copy(rc.projection);
 
 		// In OpenGL's column-major 4x4 layout, elements 10 and 14 are the z scale and z
 		// translation, and both are zeroed before the view matrix is applied.
-		GLMatrix.setValueAt(viewMatrix.a, 10, 0);
-		GLMatrix.setValueAt(viewMatrix.a, 14, 0);
+		GLMatrix.setValueAt(viewMatrix.values, 10, 0);
+		GLMatrix.setValueAt(viewMatrix.values, 14, 0);
 
-		viewMatrix.e(rc.view);
+		viewMatrix.multiplyRhs(rc.view);
 
 		drawState = 1;
 
@@ -219,15 +219,15 @@ public class LayerRenderer extends Layer {
 		scale = (float) (rc.position.scale / (1 << zoom));
 
 		GLMatrix.setTransScale(
-				rc.mvp.a, x, y,
+				rc.mvp.values, x, y,
 				scale / FrameState.tileSize);
 
-		rc.mvp.d(rc.matrix);
+		rc.mvp.multiplyLhs(rc.matrix);
 
-		GLMatrix.setTransScale(layerMatrix.a, x, y,
+		GLMatrix.setTransScale(layerMatrix.values, x, y,
 				scale / FrameState.tileSize);
 
-		layerMatrix.d(viewMatrix);
+		layerMatrix.multiplyLhs(viewMatrix);
 
 		float layerScale = MathUtils.pow2(zoom - rc.position.zoomLevel);
 

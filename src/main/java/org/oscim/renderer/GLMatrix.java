@@ -6,55 +6,55 @@ package org.oscim.renderer;
 public class GLMatrix {
 
     /** The sixteen values. */
-    public final float[] a = new float[16];
+    public final float[] values = new float[16];
 
     private final float[] tmp = new float[16];
 
     public GLMatrix() {
-        setIdentity(a);
+        setIdentity(values);
     }
 
     /** Copies the other matrix into this one. */
-    public void a(GLMatrix other) {
-        System.arraycopy(other.a, 0, a, 0, 16);
+    public void copy(GLMatrix other) {
+        System.arraycopy(other.values, 0, values, 0, 16);
     }
 
     /** Copies this matrix into the array. */
-    public void b(float[] out) {
-        System.arraycopy(a, 0, out, 0, 16);
+    public void get(float[] out) {
+        System.arraycopy(values, 0, out, 0, 16);
     }
 
     /** Sets this matrix from the array. */
-    public void g(float[] values) {
-        System.arraycopy(values, 0, a, 0, 16);
+    public void set(float[] src) {
+        System.arraycopy(src, 0, values, 0, 16);
     }
 
     /** this = other * this: the transform of this one is applied first, then other's. */
-    public void d(GLMatrix other) {
-        smul(tmp, other.a, a);
-        System.arraycopy(tmp, 0, a, 0, 16);
+    public void multiplyLhs(GLMatrix other) {
+        smul(tmp, other.values, values);
+        System.arraycopy(tmp, 0, values, 0, 16);
     }
 
     /** this = this * other: the other transform is applied first, then this one. */
-    public void e(GLMatrix other) {
-        smul(tmp, a, other.a);
-        System.arraycopy(tmp, 0, a, 0, 16);
+    public void multiplyRhs(GLMatrix other) {
+        smul(tmp, values, other.values);
+        System.arraycopy(tmp, 0, values, 0, 16);
     }
 
     /** Sets a rotation of angle degrees about the axis (x, y, z). */
-    public void i(float angle, float x, float y, float z) {
-        setRotation(a, angle, x, y, z);
+    public void setRotation(float angle, float x, float y, float z) {
+        setRotation(values, angle, x, y, z);
     }
 
     /**
      * Transforms the point (vec[0], vec[1], vec[2], 1) in place, divided by the resulting w.
      */
-    public void f(float[] vec) {
+    public void project(float[] vec) {
         float x = vec[0], y = vec[1], z = vec[2];
-        float rx = a[0] * x + a[4] * y + a[8] * z + a[12];
-        float ry = a[1] * x + a[5] * y + a[9] * z + a[13];
-        float rz = a[2] * x + a[6] * y + a[10] * z + a[14];
-        float rw = a[3] * x + a[7] * y + a[11] * z + a[15];
+        float rx = values[0] * x + values[4] * y + values[8] * z + values[12];
+        float ry = values[1] * x + values[5] * y + values[9] * z + values[13];
+        float rz = values[2] * x + values[6] * y + values[10] * z + values[14];
+        float rw = values[3] * x + values[7] * y + values[11] * z + values[15];
         vec[0] = rx / rw;
         vec[1] = ry / rw;
         vec[2] = rz / rw;
@@ -62,22 +62,22 @@ public class GLMatrix {
 
     /** Sets a scale along the three axes. */
     public void setScale(float sx, float sy, float sz) {
-        setIdentity(a);
-        a[0] = sx;
-        a[5] = sy;
-        a[10] = sz;
+        setIdentity(values);
+        values[0] = sx;
+        values[5] = sy;
+        values[10] = sz;
     }
 
     /** Sets a perspective projection of the frustum (as glFrustum). */
     public void setFrustum(float left, float right, float bottom, float top, float near, float far) {
-        java.util.Arrays.fill(a, 0);
-        a[0] = 2 * near / (right - left);
-        a[5] = 2 * near / (top - bottom);
-        a[8] = (right + left) / (right - left);
-        a[9] = (top + bottom) / (top - bottom);
-        a[10] = -(far + near) / (far - near);
-        a[11] = -1;
-        a[14] = -2 * far * near / (far - near);
+        java.util.Arrays.fill(values, 0);
+        values[0] = 2 * near / (right - left);
+        values[5] = 2 * near / (top - bottom);
+        values[8] = (right + left) / (right - left);
+        values[9] = (top + bottom) / (top - bottom);
+        values[10] = -(far + near) / (far - near);
+        values[11] = -1;
+        values[14] = -2 * far * near / (far - near);
     }
 
     public static void setIdentity(float[] m) {
@@ -145,7 +145,7 @@ public class GLMatrix {
      * Inverts the matrix at src[srcOffset] into dst[dstOffset]; src and dst may be the same
      * array. Returns false, leaving dst unchanged, when the matrix has no inverse.
      */
-    public static boolean c(float[] src, int srcOffset, float[] dst, int dstOffset) {
+    public static boolean invert(float[] src, int srcOffset, float[] dst, int dstOffset) {
         int n = 4;
         double[] m = new double[32];
         for (int r = 0; r < n; r++) {
