@@ -72,8 +72,8 @@ public class MapLayerDialog
         this.videoView = dialog.findViewById(R.id.videoView);
         this.videoView.setDataSource(mapActivity.getResources().openRawResourceFd(R.raw.offlinemaps));
         this.videoView.setLooping(true);
-        this.videoView.setScaleType(TextureVideoView.e_2.CENTER_CROP);
-        this.videoView.b();
+        this.videoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
+        this.videoView.play();
 
         //
         // map cards

@@ -19,13 +19,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public static final String TAG = "TextureVideoView";
 
     /** Scale types. */
-    public enum e_2 {
+    public enum ScaleType {
         NONE, CENTER_CROP
     }
 
     public MediaPlayer mediaPlayer;
     public int currentState;
-    public e_2 scaleType = e_2.NONE;
+    public ScaleType scaleType = ScaleType.NONE;
     public boolean looping;
     public boolean prepared;
     public boolean playRequested;
@@ -42,7 +42,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         setSurfaceTextureListener(this);
     }
 
-    public void setScaleType(e_2 scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         updateTransform();
     }
@@ -95,7 +95,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     /** Plays the video once it and the surface are ready. */
-    public void b() {
+    public void play() {
         playRequested = true;
         startIfReady();
     }
@@ -112,7 +112,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     private void updateTransform() {
-        if (scaleType != e_2.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0)
+        if (scaleType != ScaleType.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0)
             return;
         float sx = (float) getWidth() / videoWidth;
         float sy = (float) getHeight() / videoHeight;
