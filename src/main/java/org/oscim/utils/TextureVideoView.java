@@ -12,7 +12,7 @@ import android.view.TextureView;
 
 /**
  * Plays a video on a TextureView, scaled by its scale type. States: 0 idle, 1 playing, 2 paused,
- * 3 stopped, 4 preparing, 5 ended. b() starts playing as soon as the video and the surface are
+ * 3 stopped, 4 preparing, 5 ended. play() starts playing as soon as the video and the surface are
  * ready. A video that cannot be played is logged and leaves the view empty.
  */
 public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
