@@ -4,11 +4,11 @@
  */
 package buildings;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import vector.VectorLayer;
 
-public class BuildingLayer extends GestureLayer {
+public class BuildingLayer extends MapLayer {
     public final VectorLayer source;
 
     public BuildingLayer(MapEngine map, VectorLayer source) {

@@ -4,12 +4,12 @@
  */
 package layers;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import renderer.MapConfig;
 
 /** Map layer holding the device position and its accuracy. */
-public class LocationLayerBase extends GestureLayer {
+public class LocationLayerBase extends MapLayer {
     public final MapConfig config = new MapConfig();
     public double currentLatitude, currentLongitude;
     public float accuracy;

@@ -7,12 +7,12 @@ package overlay;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import vector.OverlayItem;
 
 /** Vector overlay layer: a list of items and a renderer to ask for an update. */
-public class OverlayLayer extends GestureLayer {
+public class OverlayLayer extends MapLayer {
     public final List<OverlayItem> items = new ArrayList<>();
     public final Renderer renderer = new Renderer();
 

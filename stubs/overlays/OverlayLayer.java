@@ -4,11 +4,11 @@
  */
 package overlays;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import vector.VectorLayer;
 
-public class OverlayLayer extends GestureLayer {
+public class OverlayLayer extends MapLayer {
     public final VectorLayer source;
     public final boolean option1;
     public final boolean option2;

@@ -4,11 +4,11 @@
  */
 package scalebar;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import renderer.ScaleBarRenderer;
 
-public class ScaleBarLayer extends GestureLayer {
+public class ScaleBarLayer extends MapLayer {
     public final DefaultMapScaleBar scaleBar;
     public final ScaleBarRenderer renderer = new ScaleBarRenderer();
 

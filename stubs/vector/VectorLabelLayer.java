@@ -7,13 +7,13 @@ package vector;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.map.render.RenderConfig;
 import app.map.render.RenderState;
 import app.maplayers.MapEngine;
 import themes.Theme;
 
-public class VectorLabelLayer extends GestureLayer {
+public class VectorLabelLayer extends MapLayer {
     public static final Logger LOG = LoggerFactory.getLogger(VectorLabelLayer.class);
 
     public final RenderState renderer = new RenderState();

@@ -3,7 +3,7 @@ package animation;
 /**
  * Eases an int from startValue to endValue, with easing selecting the curve.
  */
-public abstract class EasedAnimation<AnimationObject> extends Animation2<AnimationObject> {
+public abstract class EasedAnimation<AnimationObject> extends Animation<AnimationObject> {
     public int easing;
     public int startValue = 0;
     public int endValue = 0;

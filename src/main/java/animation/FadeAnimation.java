@@ -2,7 +2,7 @@ package animation;
 
 import android.view.View;
 
-public class FadeAnimation extends Animation2<View> {
+public class FadeAnimation extends Animation<View> {
     public FadeAnimation(long j, float f, float view) {
         super(j);
     }

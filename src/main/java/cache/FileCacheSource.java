@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import mapcore.MapConstants;
+import mapcore.MapTile;
 
 /**
  * Disk cache of downloaded tiles in baseDir/folderName, one file per tile at z/x/y.
@@ -24,12 +24,12 @@ public class FileCacheSource {
             Log.w("FileCacheSource", "cannot create " + dir);
     }
 
-    public File tileFile(MapConstants tile) {
+    public File tileFile(MapTile tile) {
         return new File(dir, tile.z + File.separator + tile.x + File.separator + tile.y + ".tile");
     }
 
     /** The cached bytes of the tile, or null when it is not cached. */
-    public byte[] getTile(MapConstants tile) {
+    public byte[] getTile(MapTile tile) {
         File file = tileFile(tile);
         if (!file.isFile())
             return null;
@@ -49,7 +49,7 @@ public class FileCacheSource {
         }
     }
 
-    public void saveTile(MapConstants tile, byte[] data) {
+    public void saveTile(MapTile tile, byte[] data) {
         File file = tileFile(tile);
         File folder = file.getParentFile();
         if (!folder.exists())

@@ -53,6 +53,6 @@ public final class MercatorProjection {
      */
     public static double groundResolution(double latitude, double scale) {
         return Math.cos(Math.toRadians(latitude)) * EARTH_CIRCUMFERENCE
-                / (MapConstants.TILE_SIZE * scale);
+                / (MapTile.TILE_SIZE * scale);
     }
 }

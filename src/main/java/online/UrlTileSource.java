@@ -7,7 +7,7 @@ import app.bitmap.BitmapImage;
 import app.map.render.RenderTask;
 import app.map.render.Tile;
 import app.map.storage.HttpFetcher;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import tiles.TileData;
 import tiles.TileSource;
 
@@ -21,13 +21,13 @@ public class UrlTileSource extends TileSource {
      * Makes the part of a tile's URL after the base URL.
      */
     public interface Formatter {
-        String format(UrlTileSource tileSource, MapConstants tile);
+        String format(UrlTileSource tileSource, MapTile tile);
     }
 
     /** Replaces {X}, {Y} and {Z} in the tile path by the tile's address. */
     public static final Formatter DEFAULT_FORMATTER = new Formatter() {
         @Override
-        public String format(UrlTileSource tileSource, MapConstants tile) {
+        public String format(UrlTileSource tileSource, MapTile tile) {
             return tileSource.tilePath
                     .replace("{X}", Integer.toString(tile.x))
                     .replace("{Y}", Integer.toString(tile.y))
@@ -45,7 +45,7 @@ public class UrlTileSource extends TileSource {
         this.tilePath = tilePath;
     }
 
-    public String getTileUrl(MapConstants tile) {
+    public String getTileUrl(MapTile tile) {
         return baseUrl + urlFormatter.format(this, tile);
     }
 
@@ -76,7 +76,7 @@ public class UrlTileSource extends TileSource {
 
         @Override
         public void load(Tile tile, RenderTask sink) throws IOException {
-            MapConstants address = new MapConstants(tile.tileX, tile.tileY, tile.zoom);
+            MapTile address = new MapTile(tile.tileX, tile.tileY, tile.zoom);
             byte[] data = source.cache == null ? null : source.cache.getTile(address);
             boolean fetched = data == null;
             if (fetched) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.util.ScaleCalculator;
 
-import platform.DisplayScale;
+import platform.ImageFactory;
 
 import graphics.GraphicsCanvas;
 import graphics.ImageBuffer;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-public final class AndroidImageFactory extends DisplayScale {
+public final class AndroidImageFactory extends ImageFactory {
 
     @Override
 	public ImageBuffer decodeImage(InputStream is) {

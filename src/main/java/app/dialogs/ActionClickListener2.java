@@ -32,7 +32,7 @@ import app.details.PowerFragment;
 import app.core.MapPosition;
 import app.location.LocationHandler;
 import app.map.storage.Formats;
-import app.markers.RouteActionListener;
+import app.markers.TrackActionListener;
 import app.markers.RouteController;
 import app.navigation.NavigationController;
 import app.navigation.NavigationInfoPanel;
@@ -331,7 +331,7 @@ public final class ActionClickListener2
 				final ViewGroup showOnMapContainer = (ViewGroup) dialog.findViewById(R.id.show_on_map);
 
 				showOnMapContainer.setEnabled(TrackDetailsActivity.track.getBoundingBox() != null);
-				showOnMapContainer.setOnClickListener(new RouteActionListener(trackDetailsActivity, dialog));
+				showOnMapContainer.setOnClickListener(new TrackActionListener(trackDetailsActivity, dialog));
 
 				((TextView) dialog.findViewById(R.id.navigatorHelp)).setText(TrackDetailsActivity.track.isTrack ? R.string.navigator_track_help : R.string.navigator_poi_help);
 				((TextView) dialog.findViewById(R.id.navigatorCompete)).setVisibility(TrackDetailsActivity.track.isTrack ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ import app.core.MapPosition;
 import app.details.PhotosFragment;
 import app.location.LocationHandler;
 import app.map.storage.Formats;
-import app.markers.MarkerDialog;
+import app.markers.RouteDetailsDialog;
 import app.markers.RouteController;
 import app.navigation.DialogClickListener;
 import app.navigation.NavigationInfoPanel;
@@ -142,7 +142,7 @@ public final class ClickListener implements View.OnClickListener {
                 // Without a route, the click does nothing.
                 if (bar.routeController.route != null) {
                     RouteController routeController = bar.routeController;
-                    new MarkerDialog(App.mapActivity, routeController.route,
+                    new RouteDetailsDialog(App.mapActivity, routeController.route,
                             routeController.travelMode, routeController.surfaceStyles)
                             .show();
                 }

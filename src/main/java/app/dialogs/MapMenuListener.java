@@ -20,7 +20,7 @@ import java.util.Objects;
 import app.base.MapActivityContext;
 import app.display.DisplayScale;
 import app.geo.BoundingBox;
-import mapcore.BoundingBox2;
+import mapcore.MapBoundingBox;
 import app.highlight.TrackHighlight;
 import app.maplayers.DownloadDialogViews;
 import app.maplayers.DownloadItemClickListener;
@@ -151,7 +151,7 @@ public final class MapMenuListener implements View.OnClickListener
             case 5:
                 MapActivity activity4 = activity;
                 MapEngine engine = App.layers;
-                BoundingBox2 bbox = new BoundingBox2();
+                MapBoundingBox bbox = new MapBoundingBox();
                 // After toGeographic, Y is latitude and X is longitude, matching BoundingBox's
                 // order of minLat, minLon, maxLat, maxLon.
                 engine.state.getBoundingBox(bbox, 0);

@@ -16,7 +16,7 @@ import org.oscim.app.TrackyIAPActivity;
 
 import app.advice.AdviceTypes;
 import app.core.MapPosition;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.location.LocationHandler;
 import app.location.LocationTracker;
 import app.map.storage.LocaleContext;
@@ -405,7 +405,7 @@ public final class TaskRunnable implements Runnable
                     }
                 }
                 case 2: {
-                    GestureLayer handler = ((LocationHandler)target);
+                    MapLayer handler = ((LocationHandler)target);
                     MapPosition position = handler.map.collectTiles();
                     // The view is reset to north-up and flat.
                     position.setBearing(0.0F);

@@ -2,7 +2,7 @@ package app.events;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.input.Event;
+import app.input.EventListener;
 import app.signal.Token;
 
 /**
@@ -10,7 +10,7 @@ import app.signal.Token;
  * deliver. Listeners may be added or removed from any thread, also while an event is delivered.
  */
 public abstract class EventDispatcher {
-    public final CopyOnWriteArrayList<Event> listeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
 
     /** kind: the kind of events this dispatcher carries. */
     public final int kind;
@@ -19,19 +19,19 @@ public abstract class EventDispatcher {
         this.kind = kind;
     }
 
-    public void register(Event listener) {
+    public void register(EventListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public void unregister(Event listener) {
+    public void unregister(EventListener listener) {
         listeners.remove(listener);
     }
 
     public void fire(Token token, Object data) {
-        for (Event listener : listeners)
+        for (EventListener listener : listeners)
             deliver(listener, token, data);
     }
 
-    public abstract void deliver(Event listener, Token token, Object data);
+    public abstract void deliver(EventListener listener, Token token, Object data);
 }

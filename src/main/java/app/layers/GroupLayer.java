@@ -9,8 +9,8 @@ import app.maplayers.MapEngine;
  * A layer made of other layers, added to and removed from the map together. The list may be
  * changed from any thread.
  */
-public class GroupLayer extends GestureLayer {
-    public final List<GestureLayer> layers = new CopyOnWriteArrayList<>();
+public class GroupLayer extends MapLayer {
+    public final List<MapLayer> layers = new CopyOnWriteArrayList<>();
 
     public GroupLayer(MapEngine map) {
         super(map);

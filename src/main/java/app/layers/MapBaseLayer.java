@@ -17,7 +17,7 @@ import app.signal.Token;
  * wrapX and wrapY: when set, zoom and rotation follow the fingers' x (y) position; when cleared
  * they keep the view centre fixed in that direction (e.g. while the map follows the user).
  */
-public class MapBaseLayer extends GestureLayer implements MapEngine.MapEventListener, GestureListener {
+public class MapBaseLayer extends MapLayer implements MapEngine.MapEventListener, GestureListener {
 
     /** Time span of the samples the fling velocity is measured over, in ms. */
     public static final long VELOCITY_SPAN = 100;

@@ -3,7 +3,7 @@ package app.maplayers;
 import android.preference.PreferenceManager;
 import android.text.Html;
 
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import org.oscim.app.App;
 import online.UrlTileSource;
 import tilesource.TileSourceWrapper;
@@ -88,7 +88,7 @@ public class BingMaps {
 		/* custom URL to match QuadKey TMS spec */
 		tileSource.urlFormatter = new UrlTileSource.Formatter(){
 			@Override
-			public String format(UrlTileSource tileSource, MapConstants tile) {
+			public String format(UrlTileSource tileSource, MapTile tile) {
 				StringBuilder sb = new StringBuilder();
 
 				StringBuilder quadKey = new StringBuilder();

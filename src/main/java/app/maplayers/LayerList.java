@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.layers.GroupLayer;
 import app.map.render.ZoomLimit;
 import app.tiles.TileData;
@@ -18,15 +18,15 @@ import org.slf4j.LoggerFactory;
  * List of map layers in draw order, with index 0 at the bottom. Its synchronized methods and
  * MapEngine.dispatchInput share this object's lock.
  */
-public final class LayerList extends AbstractList<GestureLayer> {
+public final class LayerList extends AbstractList<MapLayer> {
     public static final Logger LOG = LoggerFactory.getLogger(LayerList.class);
 
     public final MapEngine map;
-    public final List<GestureLayer> layers = new CopyOnWriteArrayList<>();
-    public GestureLayer[] flatLayers;
+    public final List<MapLayer> layers = new CopyOnWriteArrayList<>();
+    public MapLayer[] flatLayers;
     public TileData[] tiles;
     public boolean dirty;
-    public final GestureLayer.ChangeListener updateContext;
+    public final MapLayer.ChangeListener updateContext;
 
     /**
      * Maps keys to positions in layers. remove shifts every stored position above the removed one
@@ -38,11 +38,11 @@ public final class LayerList extends AbstractList<GestureLayer> {
         new ArrayList<>();
         this.map = map;
         // Handed to every layer that add or set puts in; remove and set clear it again with null.
-        this.updateContext = new GestureLayer.ChangeListener() {};
+        this.updateContext = new MapLayer.ChangeListener() {};
     }
 
     @Override
-    public synchronized GestureLayer get(int index) {
+    public synchronized MapLayer get(int index) {
         return layers.get(index);
     }
 
@@ -57,7 +57,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
      * insertion. Groups nested deeper are not walked.
      */
     @Override
-    public synchronized void add(int index, GestureLayer layer) {
+    public synchronized void add(int index, MapLayer layer) {
         if (layers.contains(layer))
             throw new IllegalArgumentException("layer added twice");
 
@@ -71,7 +71,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
 
         if (layer instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) layer).layers) {
+            for (MapLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.register((MapEngine.LayerEventListener) l);
 
@@ -100,16 +100,16 @@ public final class LayerList extends AbstractList<GestureLayer> {
             // The first pass counts so tiles can be sized exactly. Two enabled layers with data
             // plus one enabled child with data give a length of 3.
             int numLayers = 0;
-            flatLayers = new GestureLayer[layers.size()];
+            flatLayers = new MapLayer[layers.size()];
 
             for (int i = 0, n = layers.size(); i < n; i++) {
-                GestureLayer l = layers.get(i);
+                MapLayer l = layers.get(i);
 
                 if (l.enabled && l.getTileData() != null)
                     numLayers++;
 
                 if (l instanceof GroupLayer)
-                    for (GestureLayer gl : ((GroupLayer) l).layers)
+                    for (MapLayer gl : ((GroupLayer) l).layers)
                         if (gl.enabled && gl.getTileData() != null)
                             numLayers++;
 
@@ -122,14 +122,14 @@ public final class LayerList extends AbstractList<GestureLayer> {
             // Must test the same conditions as the counting pass, or j no longer matches
             // tiles.length.
             for (int i = 0, n = layers.size(), j = 0; i < n; i++) {
-                GestureLayer l = layers.get(i);
+                MapLayer l = layers.get(i);
                 TileData data = l.getTileData();
 
                 if (l.enabled && data != null)
                     tiles[j++] = data;
 
                 if (l instanceof GroupLayer) {
-                    for (GestureLayer gl : ((GroupLayer) l).layers) {
+                    for (MapLayer gl : ((GroupLayer) l).layers) {
                         data = gl.getTileData();
                         if (gl.enabled && data != null)
                             tiles[j++] = data;
@@ -146,11 +146,11 @@ public final class LayerList extends AbstractList<GestureLayer> {
     }
 
     @Override
-    public synchronized GestureLayer remove(int index) {
+    public synchronized MapLayer remove(int index) {
         // Detaches the layer and its direct GroupLayer children from both dispatchers and calls
         // onZoomIn, mirroring add.
         dirty = true;
-        GestureLayer layer = layers.remove(index);
+        MapLayer layer = layers.remove(index);
 
 
         if (layer instanceof MapEngine.LayerEventListener)
@@ -163,7 +163,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) layer).onZoomIn();
 
         if (layer instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) layer).layers) {
+            for (MapLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.unregister((MapEngine.LayerEventListener) l);
 
@@ -190,7 +190,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
     }
 
     @Override
-    public synchronized GestureLayer set(int index, GestureLayer layer) {
+    public synchronized MapLayer set(int index, MapLayer layer) {
         // Also throws when the layer already sits at index, so setting the same layer again is
         // rejected.
         if (layers.contains(layer))
@@ -200,7 +200,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
 
         // The replaced layer is detached as in remove. layerIndex is not shifted because no
         // positions move.
-        GestureLayer old = layers.set(index, layer);
+        MapLayer old = layers.set(index, layer);
 
 
         if (old instanceof MapEngine.LayerEventListener)
@@ -213,7 +213,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) old).onZoomIn();
 
         if (old instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) old).layers) {
+            for (MapLayer l : ((GroupLayer) old).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.unregister((MapEngine.LayerEventListener) l);
 
@@ -239,7 +239,7 @@ public final class LayerList extends AbstractList<GestureLayer> {
             ((ZoomLimit.ZoomListener) layer).onZoomOut();
 
         if (layer instanceof GroupLayer) {
-            for (GestureLayer l : ((GroupLayer) layer).layers) {
+            for (MapLayer l : ((GroupLayer) layer).layers) {
                 if (l instanceof MapEngine.LayerEventListener)
                     map.layerEvents.register((MapEngine.LayerEventListener) l);
 

@@ -3,7 +3,7 @@ package app.maplayers;
 import org.oscim.renderer.GLMatrix;
 
 import app.util.DebugLog;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import app.core.MapPosition;
 import app.geometry.PointD;
 import math.MathUtils;
@@ -76,7 +76,7 @@ public class MapController extends MapViewport {
         }
 
         MapPosition pos = position;
-        double mapSize = pos.scale * MapConstants.TILE_SIZE;
+        double mapSize = pos.scale * MapTile.TILE_SIZE;
 
         setPosition(pos.x - p.x / mapSize, pos.y - p.y / mapSize);
     }

@@ -4,11 +4,11 @@ import java.util.concurrent.RejectedExecutionException;
 
 import app.core.MapPosition;
 import app.events.EventDispatcher;
-import app.input.Event;
+import app.input.EventListener;
 import app.input.GestureEvent;
 import app.input.GestureListener;
 import app.input.GestureMotion;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.layers.GroupLayer;
 import app.layers.MapBaseLayer;
 import app.signal.Token;
@@ -60,14 +60,14 @@ public abstract class MapEngine implements MapLoop {
 
         renderEvents = new EventDispatcher(1) {
             @Override
-            public void deliver(Event m, Token token, Object motion) {
+            public void deliver(EventListener m, Token token, Object motion) {
                 ((MapEventListener) m).onEvent(token, (GestureMotion) motion);
             }
         };
 
         layerEvents = new EventDispatcher(1) {
             @Override
-            public void deliver(Event l, Token t, Object p) {
+            public void deliver(EventListener l, Token t, Object p) {
                 ((LayerEventListener) l).onTileEvent(t, (MapPosition) p);
             }
         };
@@ -171,8 +171,8 @@ public abstract class MapEngine implements MapLoop {
         synchronized (layers) {
             if (layers.dirty)
                 layers.updateLayerArrays();
-            GestureLayer[] lle = layers.flatLayers;
-            for (GestureLayer permittingLayer : lle) {
+            MapLayer[] lle = layers.flatLayers;
+            for (MapLayer permittingLayer : lle) {
                 if (permittingLayer instanceof GestureListener) {
                     boolean vetoedAction = ((GestureListener) permittingLayer).onGesture(event, motion);
                     if (vetoedAction)
@@ -181,7 +181,7 @@ public abstract class MapEngine implements MapLoop {
 
                 if (permittingLayer instanceof GroupLayer) {
 
-                    for (GestureLayer childLayer : ((GroupLayer) permittingLayer).layers) {
+                    for (MapLayer childLayer : ((GroupLayer) permittingLayer).layers) {
 
                         if (childLayer instanceof GestureListener) {
                             boolean vetoedAction = ((GestureListener) childLayer).onGesture(event, motion);
@@ -214,11 +214,11 @@ public abstract class MapEngine implements MapLoop {
         }
     }
 
-    public interface MapEventListener extends Event {
+    public interface MapEventListener extends EventListener {
         void onEvent(Token token, GestureMotion motion);
     }
 
-    public interface LayerEventListener extends Event {
+    public interface LayerEventListener extends EventListener {
         void onTileEvent(Token token, MapPosition pos);
     }
 

@@ -14,7 +14,7 @@ import app.zoom.ZoomScaleLayer;
 import buildings.BuildingLayer;
 import cache.FileCacheSource;
 import app.display.DisplayScale;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.layers.GroupLayer;
 import offline.FileTileSource;
 import online.UrlTileSource;
@@ -156,7 +156,7 @@ public class MapSource extends Observable {
 
 	public void hide() {
         Log.d("MapSource", "hide " + this.name);
-        for(GestureLayer l : layers.layers)
+        for(MapLayer l : layers.layers)
             map2.layers.remove(l);
 	}
 
@@ -330,7 +330,7 @@ public class MapSource extends Observable {
         // Layers go to the front of the map's list at indices 0, 1, ..., keeping their relative
         // order.
         for (int i = 0; i < cnt; i++){
-            GestureLayer layer = layers.layers.get(i); // From List
+            MapLayer layer = layers.layers.get(i); // From List
             map2.layers.add(i, layer); //set to Global MapLayerList
         }
 
@@ -384,7 +384,7 @@ public class MapSource extends Observable {
 
             // Only the first VectorLabelLayer in the map's list receives the theme; without one,
             // show() throws IllegalStateException.
-            for(GestureLayer l : map.layers) {
+            for(MapLayer l : map.layers) {
 
                 if (l instanceof VectorLabelLayer) {
                     VectorLabelLayer vl = (VectorLabelLayer) l;

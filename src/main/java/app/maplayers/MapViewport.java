@@ -2,9 +2,9 @@ package app.maplayers;
 
 import org.oscim.renderer.GLMatrix;
 
-import mapcore.BoundingBox2;
+import mapcore.MapBoundingBox;
 import app.geometry.GeoPoint;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import app.core.MapPosition;
 import mapcore.MercatorProjection;
 import app.geometry.PointD;
@@ -87,7 +87,7 @@ public class MapViewport {
         double flipY = 1 - y * 2/ height;
         projectToGround(-1 * (float) flipX, (float)flipY, coords, 0);
 
-        double size = position.scale * MapConstants.TILE_SIZE;
+        double size = position.scale * MapTile.TILE_SIZE;
 
         double mx = position.x * size + coords[0];
         double my = position.y * size + coords[1];
@@ -114,10 +114,10 @@ public class MapViewport {
      * @param expand    distance by which the corners are moved away from the map center
      * @return boundbox
      */
-    public synchronized BoundingBox2 getBoundingBox(BoundingBox2 box, int expand) {
+    public synchronized MapBoundingBox getBoundingBox(MapBoundingBox box, int expand) {
 
         if (box == null) {
-            box = new BoundingBox2();
+            box = new MapBoundingBox();
         }
 
         float[] xy = cornerCoords;
@@ -138,7 +138,7 @@ public class MapViewport {
         }
 
         // (inline copy of MercatorProjection.fromPixel)
-        double size = position.scale * MapConstants.TILE_SIZE;
+        double size = position.scale * MapTile.TILE_SIZE;
         double mx = position.x * size;
         double my = position.y * size;
 
@@ -228,7 +228,7 @@ public class MapViewport {
         double curY = pos.y;
         double curScale = pos.scale;
 
-        double size = MapConstants.TILE_SIZE * curScale;
+        double size = MapTile.TILE_SIZE * curScale;
 
         double dx = mapX * size - curX * size;
         double dy = mapY * size - curY * size;

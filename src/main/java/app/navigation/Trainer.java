@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import app.highlight.SegmentTracker;
+import app.highlight.TrainerHighlight;
 
 import org.oscim.app.App;
 
@@ -52,7 +52,7 @@ public class Trainer extends Observable implements LocationListener {
 	public float targetDistance;
 
 	public float startOffset;
-	public SegmentTracker segmentTracker;
+	public TrainerHighlight segmentTracker;
 	public LocationTracker locationTracker;
 	public TextToSpeech tts;
 	public Thread worker;
@@ -75,7 +75,7 @@ public class Trainer extends Observable implements LocationListener {
 		segments = new ArrayList<TrackPoint>(route.trackPoints);
 		currentSegment = t.startMarker.point;
 
-		segmentTracker = new SegmentTracker(currentSegment);
+		segmentTracker = new TrainerHighlight(currentSegment);
 
 		userRemainingDistance = null;
 	}

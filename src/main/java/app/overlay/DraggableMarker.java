@@ -1,7 +1,7 @@
 package app.overlay;
 
 import app.geometry.GeoPoint;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 
 /**
  * data carries a per-marker payload. MarkerInfoWindow reads an Integer as a route index and a
@@ -12,7 +12,7 @@ public class DraggableMarker {
   public String title;
   public String description;
   public GeoPoint point;
-  public MapStyle style;
+  public MarkerSymbol style;
 
   public DraggableMarker(String title, String description, GeoPoint point) {
     this.title = title;

@@ -14,7 +14,7 @@ import org.oscim.app.MapActivity;
 import app.bitmap.BitmapImage;
 import app.map.storage.IconFactory;
 import app.markers.RouteController;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 
 import trackthisout_tracky.com.R;
 
@@ -27,7 +27,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
 
   public MarkerBubbleListener bigCompass;
   public DraggableMarker selectedMarker;
-  public MapStyle pinStyle;
+  public MarkerSymbol pinStyle;
 
   public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerBubbleListener bottomCompass) {
 
@@ -134,7 +134,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
     pinStyle = selectedMarker.style;
     Bitmap bitmap = IconFactory.createIcon(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
     BitmapImage bi = new BitmapImage(bitmap);
-    MapStyle selectedStyle = new MapStyle(bi, 3, true);
+    MarkerSymbol selectedStyle = new MarkerSymbol(bi, 3, true);
     selectedMarker.style = selectedStyle;
     // Redraw so the selected style shows at once.
     update();
@@ -142,7 +142,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
     Context context = App.appContext;
     Bitmap dragBitmap = IconFactory.createIcon(context, R.drawable.ic_pin_drop_black_24dp, context.getColor(R.color.colorPrimaryDark), 3, true);
     BitmapImage dragImage = new BitmapImage(dragBitmap);
-    selectedMarker.style = new MapStyle(dragImage, 3, true);
+    selectedMarker.style = new MarkerSymbol(dragImage, 3, true);
     return true;
   }
 

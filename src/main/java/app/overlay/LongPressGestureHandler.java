@@ -10,7 +10,7 @@ import app.input.GestureEvent;
 import app.input.GestureListener;
 import app.input.GestureMotion;
 import app.geometry.GeoPoint;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import app.signal.Token;
 
@@ -18,7 +18,7 @@ import app.signal.Token;
  * Detects a two-finger long press. A second pointer going down starts an 800 ms timer, and
  * lifting, cancelling or moving too far stops it.
  */
-public class LongPressGestureHandler extends GestureLayer implements MapEngine.MapEventListener, GestureListener {
+public class LongPressGestureHandler extends MapLayer implements MapEngine.MapEventListener, GestureListener {
 
   public final MapActivity activity;
 

@@ -10,14 +10,14 @@ import app.geometry.PointD;
 import app.input.GestureEvent;
 import app.input.GestureListener;
 import app.input.GestureMotion;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 
 /**
  * A map layer holding markers; changes are drawn on the next frame after update(). A tap on a
  * marker (within 24 dp of its point) selects it on the map screen, which opens its bubble.
  */
-public class MarkerLayer<T extends DraggableMarker> extends GestureLayer implements GestureListener {
+public class MarkerLayer<T extends DraggableMarker> extends MapLayer implements GestureListener {
     public final List<T> items;
     public T focusedItem;
     private final PointD screenPoint = new PointD();

@@ -11,12 +11,12 @@ import app.bitmap.BitmapImage;
 import app.dialogs.ActionClickListener2;
 import app.dialogs.ClickListener;
 import app.highlight.MilestoneItem;
-import app.highlight.SegmentTracker;
+import app.highlight.TrainerHighlight;
 import app.highlight.TrackHighlight;
 import app.map.storage.Formats;
 import app.map.storage.IconFactory;
 import app.maplayers.ObserverDispatcher;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 import app.track.Track;
 import app.track.TrackPoint;
 
@@ -90,8 +90,8 @@ public class TrackInfoWindow extends MarkerWindow{
 		// A size of 0 selects the width/height style, and any other value selects the single-size
 		// style. The last argument is true when the highlight is not screen-fixed.
 		marker.style = (highlight.size == 0)
-				? new MapStyle(image, highlight.width, highlight.height, !highlight.screenFixed)
-				: new MapStyle(image, highlight.size, !highlight.screenFixed);
+				? new MarkerSymbol(image, highlight.width, highlight.height, !highlight.screenFixed)
+				: new MarkerSymbol(image, highlight.size, !highlight.screenFixed);
 		marker.data = highlight;
 		// Only non-fixed milestones are rotated, to face the bearing toward the next point.
 		if(highlight instanceof MilestoneItem && !((MilestoneItem) highlight).fixed) {
@@ -99,7 +99,7 @@ public class TrackInfoWindow extends MarkerWindow{
 			// The last point has no next point, so its marker keeps the style's default rotation.
 			if (nextPoint != null) {
 				float rotation = (float) point.bearingTo(nextPoint);
-				MapStyle style = marker.style;
+				MarkerSymbol style = marker.style;
 				if (style != null) {
 					style.rotation = rotation;
 				}
@@ -120,7 +120,7 @@ public class TrackInfoWindow extends MarkerWindow{
 		observedTrack = selectedItem.point.track;
 		observedTrack.addObserver(trackObserver = new SwitchObserver(this, 1));
 		App.mapActivity.stateObservable.addObserver(stateObserver = new ObserverDispatcher(this));
-		if(selectedItem instanceof SegmentTracker){
+		if(selectedItem instanceof TrainerHighlight){
 			// This can be null, and then no tracker observer is registered.
 			Observable tracker = App.mapActivity.getTrainer();
 			if(tracker != null) {

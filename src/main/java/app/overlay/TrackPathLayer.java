@@ -14,9 +14,9 @@ import app.highlight.TrackHighlight;
 import app.highlight.TrackPointHighlight;
 import app.map.storage.IconFactory;
 import app.maplayers.MapEngine;
-import app.paths.OverlayItem;
+import app.paths.PathLayer;
 import app.style.LineStyle;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 import app.track.Track;
 import app.track.TrackPoint;
 
@@ -31,19 +31,19 @@ import trackthisout_tracky.com.R;
  * Polyline layer for a run of track points that share one hasFix value. A paused layer is gray,
  * otherwise red.
  */
-public class TrackPathLayer extends OverlayItem {
+public class TrackPathLayer extends PathLayer {
 
 	/**
 	 * Created by the first constructor call and shared by all instances.
 	 */
-	public static MapStyle sharedSymbol;
+	public static MarkerSymbol sharedSymbol;
 
 	public boolean paused;
 
 	public TrackPathLayer(MapEngine mapView, boolean paused) {
 		super(mapView, buildStyle(paused));
 		this.paused = paused;
-		if(sharedSymbol == null) sharedSymbol = new MapStyle(
+		if(sharedSymbol == null) sharedSymbol = new MarkerSymbol(
 				new BitmapImage(IconFactory.createIcon(App.appContext, R.drawable.ic_fiber_manual_record_black_24dp, App.appContext.getColor(android.R.color.transparent), 0.25f, false)),
 			2, true);
 	}

@@ -10,7 +10,7 @@ import app.util.PolylineDecoder;
 
 import app.text.MessageBuilder;
 
-import dispatch.EventDispatcher;
+import dispatch.RouteProvider;
 
 import app.geometry.GeoPoint;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OpenRouteServiceProvider extends EventDispatcher {
+public class OpenRouteServiceProvider extends RouteProvider {
 
     public int modeIndex;
 

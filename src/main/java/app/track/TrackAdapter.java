@@ -27,7 +27,7 @@ import app.dialogs.ClickListener;
 import app.dialogs.DialogClickListener;
 import app.dialogs.ServiceObserver;
 import app.map.storage.TrackImages;
-import app.markers.RouteActionListener;
+import app.markers.TrackActionListener;
 
 import java.util.Date;
 import java.util.Observer;
@@ -249,7 +249,7 @@ public class TrackAdapter extends ArrayAdapter {
 
             // Details cannot be opened while the track is still recording.
             holder.showDetailsButton.setEnabled(!track.isRecording());
-            holder.showDetailsButton.setOnClickListener(new RouteActionListener(this, track));
+            holder.showDetailsButton.setOnClickListener(new TrackActionListener(this, track));
             holder.showOnMapButton.setOnClickListener(new DialogClickListener(this, track));
 
             // Must run after the holder fields above are set, because bindView reads them.

@@ -8,7 +8,7 @@ import d6.TileEncoder;
 
 import graphics.ImageBuffer;
 
-import mapcore.MapConstants;
+import mapcore.MapTile;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +43,7 @@ public class ZoomTileJob extends RenderTask {
 
         // Encodes a square TILE_SIZE buffer using the layer's shared pool.
         encoder.encode(imageBuffer,
-                MapConstants.TILE_SIZE, MapConstants.TILE_SIZE, layer.tileCache);
+                MapTile.TILE_SIZE, MapTile.TILE_SIZE, layer.tileCache);
 
         TileData td = new TileData();
         td.setEncoder(encoder);

@@ -220,7 +220,7 @@ public class MapEngineTest {
     }
 
     /** A layer that records gestures and position events and takes gestures when told. */
-    static class Probe extends app.layers.GestureLayer
+    static class Probe extends app.layers.MapLayer
             implements app.input.GestureListener, MapEngine.LayerEventListener {
         final java.util.List<String> log;
         final String name;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.map.storage.MapFolders;
 import trackthisout_tracky.com.R;
 import vector.VectorLabelLayer;
@@ -87,7 +87,7 @@ public class MapLayerDialogTest {
         assertSame(maps.grayTheme, maps.selectedTheme);
         assertEquals("Gray", PreferenceManager.getDefaultSharedPreferences(app).getString("mapTheme", null));
         VectorLabelLayer vector = null;
-        for (GestureLayer layer : App.layers.layers)
+        for (MapLayer layer : App.layers.layers)
             if (layer instanceof VectorLabelLayer)
                 vector = (VectorLabelLayer) layer;
         assertNotNull(vector.theme);

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.map.storage.MapFolders;
 
 /**
@@ -72,8 +72,8 @@ public class MapLayerManagerTest {
         manager.showSource(manager.googleSource);
         manager.showSource(manager.osmSource);
 
-        GestureLayer osm = manager.osmSource.layers.layers.get(0);
-        GestureLayer google = manager.googleSource.layers.layers.get(0);
+        MapLayer osm = manager.osmSource.layers.layers.get(0);
+        MapLayer google = manager.googleSource.layers.layers.get(0);
         assertEquals(1, Collections.frequency(map.layers, osm));
         assertEquals(0, Collections.frequency(map.layers, google));
     }

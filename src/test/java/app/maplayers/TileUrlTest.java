@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import tilesource.TileSourceWrapper;
 import tilesource.TileSources;
 
@@ -48,9 +48,9 @@ public class TileUrlTest {
     @Test
     public void serverTemplateIsFilledWithTheTileAddress() {
         TileSourceWrapper osm = new TileSourceWrapper(TileSources.osm);
-        assertEquals(server.url() + "/osm/2/1/3.png", osm.getTileUrl(new MapConstants(1, 3, 2)));
+        assertEquals(server.url() + "/osm/2/1/3.png", osm.getTileUrl(new MapTile(1, 3, 2)));
         TileSourceWrapper google = new TileSourceWrapper(TileSources.google);
-        assertEquals(server.url() + "/google/lyrs=m&x=1&y=3&z=2", google.getTileUrl(new MapConstants(1, 3, 2)));
+        assertEquals(server.url() + "/google/lyrs=m&x=1&y=3&z=2", google.getTileUrl(new MapTile(1, 3, 2)));
     }
 
     @Test
@@ -58,8 +58,8 @@ public class TileUrlTest {
         TileSourceWrapper road = BingMaps.createBingTileSource(BingMaps.metadataUrl("Road"), "en-US", "");
         assertEquals(1, road.zoomMin);
         assertEquals(19, road.zoomMax);
-        assertEquals(server.url() + "/Road/r213.jpeg?g=1&mkt=en-US&s=t0", road.getTileUrl(new MapConstants(3, 5, 3)));
-        assertEquals(server.url() + "/Road/r.jpeg?g=1&mkt=en-US&s=t0", road.getTileUrl(new MapConstants(0, 0, 0)));
+        assertEquals(server.url() + "/Road/r213.jpeg?g=1&mkt=en-US&s=t0", road.getTileUrl(new MapTile(3, 5, 3)));
+        assertEquals(server.url() + "/Road/r.jpeg?g=1&mkt=en-US&s=t0", road.getTileUrl(new MapTile(0, 0, 0)));
     }
 
     @Test

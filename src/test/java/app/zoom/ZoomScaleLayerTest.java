@@ -21,7 +21,7 @@ import app.maplayers.AndroidMapEngine;
 import app.maplayers.LocalServer;
 import app.maplayers.MapEngine;
 import cache.FileCacheSource;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import tilesource.TileSourceWrapper;
 
 /**
@@ -91,7 +91,7 @@ public class ZoomScaleLayerTest {
         assertEquals(4, tiles.length);
         assertEquals(4, ready(tiles));
         assertEquals(4, server.hits.get());
-        assertTrue(source.cache.tileFile(new MapConstants(1, 2, 2)).isFile());
+        assertTrue(source.cache.tileFile(new MapTile(1, 2, 2)).isFile());
 
         assertEquals(4, ready(loadCentre()));
         assertEquals(4, server.hits.get());
@@ -101,6 +101,6 @@ public class ZoomScaleLayerTest {
     public void aTileTheServerLacksIsNotReadyAndNotCached() throws Exception {
         server.bodies.remove("/tiles/2/1/1.png");
         assertEquals(3, ready(loadCentre()));
-        assertTrue(!source.cache.tileFile(new MapConstants(1, 1, 2)).exists());
+        assertTrue(!source.cache.tileFile(new MapTile(1, 1, 2)).exists());
     }
 }

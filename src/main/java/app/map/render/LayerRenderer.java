@@ -15,7 +15,7 @@ import d6.SymbolLayers;
 import d6.TextLayers;
 import d6.TileData;
 import k5.GlState;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import org.oscim.renderer.GLMatrix;
 import math.MathUtils;
 
@@ -207,7 +207,7 @@ public class LayerRenderer extends Layer {
 
 		float x, y, scale;
 
-		double tileScale = MapConstants.tileScale * rc.position.scale;
+		double tileScale = MapTile.tileScale * rc.position.scale;
 
 		// zoom-level of current tile
 		int zoom = tile.zoom;

@@ -1,7 +1,7 @@
 package app.map.render;
 
 import app.core.MapPosition;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import app.signal.Token;
 
@@ -9,7 +9,7 @@ import app.signal.Token;
  * A tile layer: its tile manager (viewport), its renderer (renderState) and its loaders, which
  * start on the first map update that needs tiles.
  */
-public abstract class RenderLayer extends GestureLayer implements MapEngine.LayerEventListener {
+public abstract class RenderLayer extends MapLayer implements MapEngine.LayerEventListener {
     public final RenderViewport viewport;
     public final Layer renderState;
 

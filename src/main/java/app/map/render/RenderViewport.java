@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.core.MapPosition;
 import app.maplayers.MapEngine;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import math.MathUtils;
 
 /**
@@ -66,11 +66,11 @@ public class RenderViewport {
         int zoom = Math.max(minZoom, Math.min(maxZoom, MathUtils.zoomLevel((int) pos.scale)));
         int n = 1 << zoom;
 
-        double tileSize = MapConstants.TILE_SIZE * pos.scale / n;
+        double tileSize = MapTile.TILE_SIZE * pos.scale / n;
         int w = map.getWidth();
         int h = map.getHeight();
         if (w <= 0 || h <= 0)
-            w = h = MapConstants.TILE_SIZE;
+            w = h = MapTile.TILE_SIZE;
         // the half diagonal covers the view at any rotation
         double r = Math.sqrt((double) w * w + (double) h * h) / 2 / tileSize;
         double cx = pos.x * n;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.dialogs.ErrorLog;
 import app.dialogs.ToastRunnable;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.maplayers.MapEngine;
 import app.maplayers.MapLayerManager;
 import app.markers.RouteController;
@@ -41,7 +41,7 @@ public class App extends Application {
         appContext = getApplicationContext();
     }
 
-    public static void addLayer(GestureLayer layer) {
+    public static void addLayer(MapLayer layer) {
         int position = Math.max(0, layers.layers.size() - 1);
         layers.layers.add(position, layer);
     }

@@ -59,7 +59,7 @@ import app.overlay.MarkerInfoWindow;
 import app.overlay.MarkerLayer;
 import app.overlay.ReverseGeocodeTask;
 import app.overlay.TrackInfoWindow;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 import app.track.SettingsToggleListener;
 import app.track.Track;
 import app.track.TrackChangeTask;
@@ -355,8 +355,8 @@ public class MapActivity extends RecordingActivity {
     }
 
     /** Marker symbol of a drawable in the primary colour. */
-    public MapStyle symbol(int drawable) {
-        return new MapStyle(new BitmapImage(IconFactory.createIcon(this, drawable, getColor(R.color.colorPrimary), 2, false)), 0, true);
+    public MarkerSymbol symbol(int drawable) {
+        return new MarkerSymbol(new BitmapImage(IconFactory.createIcon(this, drawable, getColor(R.color.colorPrimary), 2, false)), 0, true);
     }
 
     /** Tells the views that follow the recording (record dialog, bubbles) that it changed. */

@@ -51,7 +51,7 @@ import app.geometry.GeoPoint;
 import app.geometry.PointD;
 import app.input.GestureEvent;
 import app.input.GestureMotion;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.markers.Route;
 import app.markers.RouteController;
 import app.overlay.DraggableMarker;
@@ -356,7 +356,7 @@ public class MapActivityTest {
         assertEquals("Main Street 1", activity.markerBubble.descriptionView.getText().toString());
 
         LongPressGestureHandler handler = null;
-        for (GestureLayer layer : App.layers.layers)
+        for (MapLayer layer : App.layers.layers)
             if (layer instanceof LongPressGestureHandler)
                 handler = (LongPressGestureHandler) layer;
         GeoPoint start = App.layers.state.getMapPosition(50, 60);

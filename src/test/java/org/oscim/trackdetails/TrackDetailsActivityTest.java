@@ -49,7 +49,7 @@ import app.dialogs.ActionClickListener;
 import app.dialogs.ButtonClickListener;
 import app.dialogs.DialogClickListener;
 import app.map.storage.Formats;
-import app.markers.RouteActionListener;
+import app.markers.TrackActionListener;
 import app.navigation.TrainerSettings;
 import app.track.Track;
 import app.track.TrackManager;
@@ -280,7 +280,7 @@ public class TrackDetailsActivityTest {
         assertResult(activity, Intent.ACTION_DELETE, track.poiId);
 
         activity = open();
-        new RouteActionListener(activity, new Dialog(activity)).onClick(null);
+        new TrackActionListener(activity, new Dialog(activity)).onClick(null);
         assertResult(activity, Intent.ACTION_VIEW, track.poiId);
 
         activity = open();

@@ -17,13 +17,13 @@ import trackthisout_tracky.com.R;
  * Route details: travel mode, distance, duration, ascent and descent, and the share of each
  * surface in the surface colour.
  */
-public class MarkerDialog {
+public class RouteDetailsDialog {
     public final Activity activity;
     public final Route route;
     public final int travelMode;
     public final int[] surfaceStyles;
 
-    public MarkerDialog(Activity activity, Route route, int travelMode, int[] surfaceStyles) {
+    public RouteDetailsDialog(Activity activity, Route route, int travelMode, int[] surfaceStyles) {
         this.activity = activity;
         this.route = route;
         this.travelMode = travelMode;

@@ -6,14 +6,14 @@ import graphics.ImageBuffer;
  * Symbol of a map marker: the image, how it is anchored (a hotspot code, or a size), whether it
  * stays upright when the map turns, and its rotation in degrees.
  */
-public class MapStyle {
+public class MarkerSymbol {
     public final ImageBuffer image;
     public final int hotspot;
     public final float width, height;
     public final boolean billboard;
     public float rotation;
 
-    public MapStyle(ImageBuffer image, int hotspot, boolean billboard) {
+    public MarkerSymbol(ImageBuffer image, int hotspot, boolean billboard) {
         this.image = image;
         this.hotspot = hotspot;
         this.width = image.getWidth();
@@ -21,7 +21,7 @@ public class MapStyle {
         this.billboard = billboard;
     }
 
-    public MapStyle(ImageBuffer image, float width, float height, boolean billboard) {
+    public MarkerSymbol(ImageBuffer image, float width, float height, boolean billboard) {
         this.image = image;
         this.hotspot = 0;
         this.width = width;

@@ -8,10 +8,10 @@ import app.markers.Route;
 /**
  * Base of the routing providers; kind tells them apart (1 Google Directions, 2 OpenRouteService).
  */
-public abstract class EventDispatcher {
+public abstract class RouteProvider {
     public final int kind;
 
-    public EventDispatcher(int kind) {
+    public RouteProvider(int kind) {
         this.kind = kind;
     }
 

@@ -19,13 +19,13 @@ import graphics.PaintStyle;
  * Base of the platform's image factory: decodes and creates the bitmaps, canvases and paints the
  * map draws with, and opens resources named by themes. The active factory is {@link #factory}.
  */
-public abstract class DisplayScale {
+public abstract class ImageFactory {
 
-    public static DisplayScale factory;
+    public static ImageFactory factory;
 
-    public final Logger log = LoggerFactory.getLogger(DisplayScale.class);
+    public final Logger log = LoggerFactory.getLogger(ImageFactory.class);
 
-    protected DisplayScale() {
+    protected ImageFactory() {
         factory = this;
     }
 

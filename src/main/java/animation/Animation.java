@@ -1,6 +1,6 @@
 package animation;
 
-public abstract class Animation2<AnimationObject> {
+public abstract class Animation<AnimationObject> {
     public long startTime = 0;
     public long duration = -1;
     public boolean ended = false;
@@ -8,7 +8,7 @@ public abstract class Animation2<AnimationObject> {
 
     public abstract void applyTo(AnimationObject animationobject);
 
-    public Animation2(long j) {
+    public Animation(long j) {
         this.duration = j;
     }
 

@@ -3,5 +3,5 @@ package app.input;
 /**
  * Marker of a listener that an EventDispatcher delivers to.
  */
-public interface Event {
+public interface EventListener {
 }

@@ -4,7 +4,7 @@ package mapcore;
  * A rectangle in normalized map coordinates (0..1); toGeographic turns it into degrees in place,
  * x becoming longitude and y latitude.
  */
-public class BoundingBox2 {
+public class MapBoundingBox {
     public double minX;
     public double minY;
     public double maxX;

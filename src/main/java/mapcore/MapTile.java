@@ -3,7 +3,7 @@ package mapcore;
 /**
  * Map tile: the static tile size in pixels, and one tile's address (x, y at zoom level z).
  */
-public class MapConstants {
+public class MapTile {
     /** Width and height of a tile in pixels. */
     public static int TILE_SIZE = 256;
 
@@ -14,7 +14,7 @@ public class MapConstants {
     public final int y;
     public final int z;
 
-    public MapConstants(int x, int y, int z) {
+    public MapTile(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;

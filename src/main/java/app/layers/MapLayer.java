@@ -7,7 +7,7 @@ import app.tiles.TileData;
  * Base of every map layer: belongs to one map, can be switched off with enabled, and may have a
  * renderer (getTileData) that draws it.
  */
-public abstract class GestureLayer {
+public abstract class MapLayer {
 
     /**
      * Told when the layer changed. Implementations override the methods they need.
@@ -22,7 +22,7 @@ public abstract class GestureLayer {
     /** The renderer of this layer, or null for a layer that draws nothing. */
     public TileData tileData;
 
-    public GestureLayer(MapEngine map) {
+    public MapLayer(MapEngine map) {
         this.map = map;
     }
 

@@ -15,18 +15,18 @@ import app.track.TrackAdapter;
  * "Show on map" in the track actions (returns the track to the map screen) and "details" in the
  * track list (opens the track details).
  */
-public class RouteActionListener implements View.OnClickListener {
+public class TrackActionListener implements View.OnClickListener {
     public final Activity activity;
     public final Dialog dialog;
     public final Track track;
 
-    public RouteActionListener(TrackDetailsActivity activity, Dialog dialog) {
+    public TrackActionListener(TrackDetailsActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
         this.track = null;
     }
 
-    public RouteActionListener(TrackAdapter adapter, Track track) {
+    public TrackActionListener(TrackAdapter adapter, Track track) {
         this.activity = null;
         this.dialog = null;
         this.track = track;
