@@ -1,6 +1,7 @@
 package app.overlay;
 
 import android.util.Log;
+import android.view.MotionEvent;
 
 import java.util.Timer;
 
@@ -22,45 +23,43 @@ public class LongPressGestureHandler extends MapLayer implements MapEngine.MapEv
 
   public final MapActivity activity;
 
-  public float downX, downY, prevDownX, prevDownY, currentX, previousX, currentY, previousY;
+  public float firstDownX, secondDownX, firstDownY, secondDownY, firstX, firstY, secondX, secondY;
   public Timer pendingTimer;
 
-  public LongPressGestureHandler(MapEngine map, MapActivity activityRef) {
+  public LongPressGestureHandler(MapEngine map, MapActivity activity) {
     super(map);
-    activity = activityRef;
+    this.activity = activity;
   }
 
   @Override
   public void onEvent(Token e, GestureMotion m) {
     int action = m.getAction();
-    // The masked action codes match MotionEvent: 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer
-    // up.
-    switch (action & 0xff) {
-      case 3:
+    switch (action & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_CANCEL:
         cancelTimer();
         break;
 
       default:
         if (pendingTimer != null) {
-          switch (action & 0xff) {
-            case 6:
-            case 1:
+          switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
               cancelTimer();
               break;
 
-            case 2:
-              currentX = m.getX(0);
-              previousX = m.getY(0);
-              currentY = m.getX(1);
-              previousY = m.getY(1);
+            case MotionEvent.ACTION_MOVE:
+              firstX = m.getX(0);
+              firstY = m.getY(0);
+              secondX = m.getX(1);
+              secondY = m.getY(1);
               // A result above 100 for either pointer cancels the pending press, and the event is
               // not handled further.
-              if ((previousX - prevDownX) * (previousX - prevDownX)
-                  + (currentX - downX) * (currentX - downX) > 100.0F) {
+              if ((firstY - firstDownY) * (firstY - firstDownY)
+                  + (firstX - firstDownX) * (firstX - firstDownX) > 100.0F) {
                 cancelTimer();
                 return;
-              } else if ((previousY - prevDownY) * (previousY - prevDownY)
-                  + (currentY - downY) * (currentY - downY) > 100.0F) {
+              } else if ((secondY - secondDownY) * (secondY - secondDownY)
+                  + (secondX - secondDownX) * (secondX - secondDownX) > 100.0F) {
                 cancelTimer();
                 return;
               }
@@ -69,11 +68,11 @@ public class LongPressGestureHandler extends MapLayer implements MapEngine.MapEv
         }
         // A timer starts only when a second pointer goes down with exactly two pointers and none
         // is pending, so timers never stack.
-        if ((action & 0xff) == 5 && m.getPointerCount() == 2 && pendingTimer == null) {
-          currentX = downX = m.getX(0);
-          previousX = prevDownX = m.getY(0);
-          currentY = downY = m.getX(1);
-          previousY = prevDownY = m.getY(1);
+        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN && m.getPointerCount() == 2 && pendingTimer == null) {
+          firstX = firstDownX = m.getX(0);
+          firstY = firstDownY = m.getY(0);
+          secondX = secondDownX = m.getX(1);
+          secondY = secondDownY = m.getY(1);
           pendingTimer = new Timer();
           pendingTimer.schedule(new LongPressTimerTask(this), 800L);
           break;
@@ -91,7 +90,7 @@ public class LongPressGestureHandler extends MapLayer implements MapEngine.MapEv
     // reports the event as consumed.
     if (event instanceof GestureEvent.LongPress) {
       GeoPoint point = map.state.getMapPosition(motion.getX(), motion.getY());
-      MapActivity mapActivity = (MapActivity) activity;
+      MapActivity mapActivity = activity;
       Log.d("MapActivity",
           String.format("longPressHelper 1 (%d, %d)", Integer.valueOf(point.latitudeE6), Integer.valueOf(point.longitudeE6)));
       mapActivity.searchMarker = mapActivity.placeMarker(mapActivity.searchMarker, point, null);

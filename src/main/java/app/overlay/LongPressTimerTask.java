@@ -24,10 +24,9 @@ public class LongPressTimerTask extends TimerTask {
 
   @Override
   public void run() {
-    // The X pair holds the first pointer's coordinates and the Y pair the second's, so start lies
-    // under the first finger and end under the second.
-    final GeoPoint start = helper.map.state.getMapPosition(helper.currentX, helper.previousX);
-    final GeoPoint end = helper.map.state.getMapPosition(helper.currentY, helper.previousY);
+    // start lies under the first finger and end under the second.
+    final GeoPoint start = helper.map.state.getMapPosition(helper.firstX, helper.firstY);
+    final GeoPoint end = helper.map.state.getMapPosition(helper.secondX, helper.secondY);
     helper.map.post(new Runnable() {
 
       @Override
