@@ -25,15 +25,15 @@ import trackthisout_tracky.com.R;
 public class DraggableMarkerOverlay<Item extends DraggableMarker>
     extends ItemizedOverlay<Item> {
 
-  public MarkerBubbleListener bigCompass;
+  public MarkerDragListener dragListener;
   public DraggableMarker selectedMarker;
   public MarkerSymbol pinStyle;
 
-  public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerBubbleListener bottomCompass) {
+  public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerDragListener dragListener) {
 
     super(App.layers, App.appContext, null, new ArrayList<Item>(), bubbleOverlay);
 
-    bigCompass = bottomCompass;
+    this.dragListener = dragListener;
     selectedMarker = null;
 
     // This replaces the map view's touch listener, and the press and drag state lives in the
@@ -78,9 +78,9 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
                 selectedMarker.style = pinStyle;
                 update();
 
-                // bottomCompass must be a MapActivity.MarkerDragHandler here, or the cast throws
+                // dragListener must be a MapActivity.MarkerDragHandler here, or the cast throws
                 // ClassCastException.
-                MapActivity.MarkerDragHandler listener = (MapActivity.MarkerDragHandler) bottomCompass;
+                MapActivity.MarkerDragHandler listener = (MapActivity.MarkerDragHandler) dragListener;
                 // The identity check is made before placeMarker hands back the replacement marker.
                 boolean isSearchMarker = selectedMarker == listener.mapActivity.searchMarker;
                 Log.d("MapActivity", "onDraggingStops, isSearchMarker: " + isSearchMarker);
@@ -129,7 +129,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
   @Override
   public boolean onItemLongPress(int index, DraggableMarker item) {
     Log.d("DraggableItemizedOverlayWithBubble", "onItemLongPress");
-    selectedMarker = (DraggableMarker) item;
+    selectedMarker = item;
     // The original style is saved here and put back when the drag ends.
     pinStyle = selectedMarker.style;
     Bitmap bitmap = IconFactory.createIcon(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
@@ -156,7 +156,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
   /**
    * Has no methods. On drag end the overlay casts it to MapActivity.MarkerDragHandler.
    */
-  public interface MarkerBubbleListener {
+  public interface MarkerDragListener {
   }
 
 }

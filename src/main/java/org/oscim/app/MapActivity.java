@@ -81,7 +81,7 @@ public class MapActivity extends RecordingActivity {
     public static final int REQUEST_TRACK_DETAILS = 41;
 
     /** Hands the end of a marker drag back to the activity. */
-    public static class MarkerDragHandler implements DraggableMarkerOverlay.MarkerBubbleListener {
+    public static class MarkerDragHandler implements DraggableMarkerOverlay.MarkerDragListener {
         public final MapActivity mapActivity;
 
         public MarkerDragHandler(MapActivity mapActivity) {
