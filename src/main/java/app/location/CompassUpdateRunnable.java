@@ -70,7 +70,7 @@ public final class CompassUpdateRunnable implements Runnable {
         dialog.compassView.azimuth = state.heading;
         dialog.compassView.ticksOffset = state.pitch;
         dialog.compassView.ticksOffsetAlt = state.roll;
-        dialog.compassView.mapPosition = dialog.navigationState;
+        dialog.compassView.navigationState = dialog.navigationState;
         dialog.compassView.invalidate();
 
         if (navigator == null && dialog.navigationState != null)

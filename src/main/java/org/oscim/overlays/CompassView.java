@@ -17,15 +17,11 @@ import android.util.Log;
 
 import app.navigation.NavigationController;
 
-import java.text.NumberFormat;
-
 import android.view.View;
 
 import app.math.AngleUtils;
 
 import app.geometry.GeoPoint;
-
-import app.map.storage.Formats;
 
 import trackthisout_tracky.com.R;
 
@@ -38,7 +34,7 @@ public class CompassView extends View {
 
     public final boolean preview;
     public Location location;
-    public NavigationController mapPosition;
+    public NavigationController navigationState;
     public float azimuth;
     public float ticksOffset;
     public float ticksOffsetAlt;
@@ -220,10 +216,10 @@ public class CompassView extends View {
 
     /**
      * Draws one tick of a row through the center. inverse true lays the row horizontally, with
-     * thin upright ticks. false lays it vertically, with flat ticks. x true suppresses the degree
-     * label.
+     * thin upright ticks. false lays it vertically, with flat ticks. unlabeled true suppresses the
+     * degree label.
      */
-    public final void drawTick(Canvas canvas, float degrees, float radius, boolean inverse, boolean x) {
+    public final void drawTick(Canvas canvas, float degrees, float radius, boolean inverse, boolean unlabeled) {
         // Tick size peaks at 0 degrees and is smallest at 180. With radius 200: 0.045 * (1 + 2.3)
         // * 200 = 29.7 at 0, and 0.045 * 1.3 * 200 = 11.7 at 180.
         double radRatio = .045f * (Math.cos(Math.toRadians(degrees)) + 2.3f);
@@ -248,11 +244,10 @@ public class CompassView extends View {
             canvas.drawRect(cx - tickWidth, cy - tickHeight, cx + tickWidth, cy + tickHeight, tickStrokePaint);
         }
 
-        if (x) {
+        if (unlabeled) {
             return;
         }
 
-        NumberFormat numberFormat = Formats.numberFormat;
         // For example, 45 becomes "45°".
         String degreeText = String.format("%.0f\u00b0", degrees);
         degreeTextPaint.getTextBounds(degreeText, 0, degreeText.length(), textBounds);
@@ -333,32 +328,32 @@ public class CompassView extends View {
                 // Each arrow is two triangles split along its axis, shaded 230 - grayFactor and 50
                 // + grayFactor. Both stay within 50..230, and the light and dark sides swap as
                 // grayFactor goes from 0 to 180.
-                scratchPath.lineTo((float) (centerX - ycomp / triDiv), (float) (centerY + xcomp / triDiv));
-                scratchPath.lineTo((float) (centerX + xcomp), (float) (centerY + ycomp));
+                scratchPath.lineTo(centerX - ycomp / triDiv, centerY + xcomp / triDiv);
+                scratchPath.lineTo(centerX + xcomp, centerY + ycomp);
                 scratchPath.close();
                 int grayValue = 230 - (int) (grayFactor);
                 arrowPaint.setARGB(0xB4, grayValue, grayValue, grayValue);
                 canvas.drawPath(scratchPath, arrowPaint);
                 scratchPath.reset();
                 scratchPath.moveTo(centerX, centerY);
-                scratchPath.lineTo((float) (centerX + ycomp / triDiv), (float) (centerY - xcomp / triDiv));
-                scratchPath.lineTo((float) (centerX + xcomp), (float) (centerY + ycomp));
+                scratchPath.lineTo(centerX + ycomp / triDiv, centerY - xcomp / triDiv);
+                scratchPath.lineTo(centerX + xcomp, centerY + ycomp);
                 scratchPath.close();
                 grayValue = 50 + (int) (grayFactor);
                 arrowPaint.setARGB(0xB4, grayValue, grayValue, grayValue);
                 canvas.drawPath(scratchPath, arrowPaint);
                 scratchPath.reset();
                 scratchPath.moveTo(centerX, centerY);
-                scratchPath.lineTo((float) (centerX + ycomp / triDiv), (float) (centerY - xcomp / triDiv));
-                scratchPath.lineTo((float) (centerX - xcomp), (float) (centerY - ycomp));
+                scratchPath.lineTo(centerX + ycomp / triDiv, centerY - xcomp / triDiv);
+                scratchPath.lineTo(centerX - xcomp, centerY - ycomp);
                 scratchPath.close();
                 grayValue = 50 + (int) (grayFactor);
                 arrowPaint.setARGB(0xB4, 0xFF, grayValue, grayValue);
                 canvas.drawPath(scratchPath, arrowPaint);
                 scratchPath.reset();
                 scratchPath.moveTo(centerX, centerY);
-                scratchPath.lineTo((float) (centerX - ycomp / triDiv), (float) (centerY + xcomp / triDiv));
-                scratchPath.lineTo((float) (centerX - xcomp), (float) (centerY - ycomp));
+                scratchPath.lineTo(centerX - ycomp / triDiv, centerY + xcomp / triDiv);
+                scratchPath.lineTo(centerX - xcomp, centerY - ycomp);
                 scratchPath.close();
                 grayValue = 230 - (int) (grayFactor);
                 arrowPaint.setARGB(0xB4, 0xFF, grayValue, grayValue);
@@ -394,16 +389,16 @@ public class CompassView extends View {
                     // at 0.33 r lies above the side corners at 0.55 r, which notches the base.
                     // With radius 80, h = 44, the tip is 62.2 above center and the notch 26.4
                     // below.
-                    float hareSize = radius * 0.5f * 1.1f;
-                    float upRasp = (float) Math.sqrt(2 * (hareSize * hareSize));
+                    float headSize = radius * 0.5f * 1.1f;
+                    float tipDistance = (float) Math.sqrt(2 * (headSize * headSize));
                     srcPoints[0] = 0;
-                    srcPoints[1] = -upRasp;
-                    srcPoints[2] = hareSize;
-                    srcPoints[3] = hareSize;
+                    srcPoints[1] = -tipDistance;
+                    srcPoints[2] = headSize;
+                    srcPoints[3] = headSize;
                     srcPoints[4] = 0;
                     srcPoints[5] = 0.3f * radius * 1.1f;
-                    srcPoints[6] = -hareSize;
-                    srcPoints[7] = hareSize;
+                    srcPoints[6] = -headSize;
+                    srcPoints[7] = headSize;
                     // postTranslate accumulates, so the matrix is reset each frame.
                     transform.reset();
                     transform.postTranslate(centerX, centerY);
@@ -440,8 +435,8 @@ public class CompassView extends View {
 
                 GeoPoint loc = null;
                 // Any missing link in the navigator chain means no target marker is drawn.
-                if (mapPosition != null && mapPosition.navigator != null && mapPosition.navigator.instructions != null) {
-                    loc = mapPosition.navigator.instructions.point;
+                if (navigationState != null && navigationState.navigator != null && navigationState.navigator.instructions != null) {
+                    loc = navigationState.navigator.instructions.point;
                 }
 
                 if (loc != null) {
@@ -452,21 +447,17 @@ public class CompassView extends View {
                     float addressDistance = radius * stackedCompassFactor;
                     // Distance in metres is capped at accuracyCap. 50 m places the marker halfway
                     // out the inner ring. A track target keeps it on the ring.
-                    addressDistance *= mapPosition.config.isTrack ? 1.0f : Math.min(distance, accuracyCap) / accuracyCap;
+                    addressDistance *= navigationState.config.isTrack ? 1.0f : Math.min(distance, accuracyCap) / accuracyCap;
                     // addressLoc.bearingTo(location) points from the target to the user. The added
                     // 180 turns it toward the target, relative to az.
                     float bearingTo = AngleUtils.normalize(az + 180 - addressLoc.bearingTo(location));
 
-                    Bitmap matrixedBitmap = this.startMarkerBitmap;
-                    Paint paint = labelPaint;
-
-                    float width = addressDistance;
-                    float height = addressDistance;
+                    Bitmap markerBitmap = this.startMarkerBitmap;
 
                     // Lifts the marker by a third of its height above the projected point.
-                    int verticalCorrection = -matrixedBitmap.getHeight() / 3;
-                    projectToRing(bearingTo, width, height, tmpPoint);
-                    canvas.drawBitmap(matrixedBitmap, tmpPoint.x - matrixedBitmap.getWidth() / 2, verticalCorrection + tmpPoint.y - matrixedBitmap.getHeight() / 2, paint);
+                    int verticalCorrection = -markerBitmap.getHeight() / 3;
+                    projectToRing(bearingTo, addressDistance, addressDistance, tmpPoint);
+                    canvas.drawBitmap(markerBitmap, tmpPoint.x - markerBitmap.getWidth() / 2, verticalCorrection + tmpPoint.y - markerBitmap.getHeight() / 2, labelPaint);
                 }
             }
         }
