@@ -6,10 +6,10 @@ public abstract class Animation<AnimationObject> {
     public boolean ended = false;
     public long currentTime = 0;
 
-    public abstract void applyTo(AnimationObject animationobject);
+    public abstract void applyTo(AnimationObject object);
 
-    public Animation(long j) {
-        this.duration = j;
+    public Animation(long duration) {
+        this.duration = duration;
     }
 
     public float getProgress() {

@@ -8,10 +8,10 @@ public abstract class EasedAnimation<AnimationObject> extends Animation<Animatio
     public int startValue = 0;
     public int endValue = 0;
 
-    public EasedAnimation(long j, int i, int i2, int i3) {
-        super(j);
-        this.startValue = i;
-        this.endValue = i2;
-        this.easing = i3;
+    public EasedAnimation(long duration, int startValue, int endValue, int easing) {
+        super(duration);
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.easing = easing;
     }
 }

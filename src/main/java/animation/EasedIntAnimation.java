@@ -3,8 +3,8 @@ package animation;
 import easing.EasingTypes;
 
 public class EasedIntAnimation extends EasedAnimation<PointMarker> {
-    public EasedIntAnimation(long j, int i, int i2, int i3) {
-        super(j, i, i2, i3);
+    public EasedIntAnimation(long duration, int startValue, int endValue, int easing) {
+        super(duration, startValue, endValue, easing);
     }
 
     @Override

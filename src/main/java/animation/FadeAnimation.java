@@ -3,8 +3,8 @@ package animation;
 import android.view.View;
 
 public class FadeAnimation extends Animation<View> {
-    public FadeAnimation(long j, float f, float view) {
-        super(j);
+    public FadeAnimation(long duration, float f, float view) {
+        super(duration);
     }
 
     @Override
