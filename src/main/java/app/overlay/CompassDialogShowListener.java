@@ -1,20 +1,20 @@
 package app.overlay;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
 
 public final class CompassDialogShowListener implements DialogInterface.OnShowListener {
     public final BigCompassDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        BigCompassDialog bigCompassDialog = dialog;
-        // Orientation 1 is portrait: the window fills the width and wraps its height there.
-        // Otherwise it fills the height and wraps the width (-1 is MATCH_PARENT, -2 is
-        // WRAP_CONTENT).
-        if (1 == bigCompassDialog.activity.getResources().getConfiguration().orientation) {
-            bigCompassDialog.getWindow().setLayout(-1, -2);
+        // In portrait the window fills the width and wraps its height; otherwise it fills the
+        // height and wraps the width.
+        if (Configuration.ORIENTATION_PORTRAIT == dialog.activity.getResources().getConfiguration().orientation) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            bigCompassDialog.getWindow().setLayout(-2, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -21,15 +21,14 @@ public final class SwitchObserver implements Observer {
                 break;
             }
             default: {
-                TrackInfoWindow windowRef = target;
-                App.mapActivity.runOnUiThread(new ActionRunnable(windowRef));
+                App.mapActivity.runOnUiThread(new ActionRunnable(target));
                 break;
             }
         }
     }
 
-    public SwitchObserver(TrackInfoWindow trackInfoWindow, int i) {
-        kind = i;
+    public SwitchObserver(TrackInfoWindow trackInfoWindow, int kind) {
+        this.kind = kind;
         target = trackInfoWindow;
     }
 }
