@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.map.render.RenderTask;
 import app.map.render.Tile;
-import tiles.TileData;
+import tiles.TileReader;
 import tiles.TileSource;
 
 public class FileTileSource extends TileSource {
@@ -97,8 +97,8 @@ public class FileTileSource extends TileSource {
     }
 
     @Override
-    public TileData newTileData() {
-        return new TileData() {
+    public TileReader newTileReader() {
+        return new TileReader() {
             @Override
             public void load(Tile tile, RenderTask sink) throws IOException {
                 throw new IOException("vector tiles are not decoded here");

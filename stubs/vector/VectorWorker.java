@@ -11,7 +11,7 @@ import app.map.render.RenderViewport;
 import app.map.render.Tile;
 
 public class VectorWorker extends RenderTask {
-    public tiles.TileData tileData;
+    public tiles.TileReader tileData;
 
     public VectorWorker(RenderViewport viewport) {
         super(viewport);

@@ -8,7 +8,7 @@ import app.map.render.RenderTask;
 import app.map.render.Tile;
 import app.map.storage.HttpFetcher;
 import mapcore.MapTile;
-import tiles.TileData;
+import tiles.TileReader;
 import tiles.TileSource;
 
 /**
@@ -59,14 +59,14 @@ public class UrlTileSource extends TileSource {
     }
 
     @Override
-    public TileData newTileData() {
+    public TileReader newTileReader() {
         return new UrlTileData(this);
     }
 
     /**
      * Reads a tile from the disk cache, else fetches it; a fetched tile is cached once it decodes.
      */
-    public static class UrlTileData extends TileData {
+    public static class UrlTileData extends TileReader {
         public final UrlTileSource source;
         public volatile HttpFetcher fetcher;
 

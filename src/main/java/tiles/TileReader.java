@@ -8,7 +8,7 @@ import app.map.render.Tile;
 /**
  * Reader of one tile source, used by one loader at a time.
  */
-public abstract class TileData {
+public abstract class TileReader {
 
     /**
      * Reads the tile and hands its image to sink.process; throws when the tile cannot be had.

@@ -35,7 +35,7 @@ public abstract class TileSource {
     public int zoomMax;
 
     /** Alpha of the layer showing this source. */
-    public float defaultScale = 1f;
+    public float alpha = 1f;
 
     /** Alpha by zoom range, or null for a constant alpha. */
     public ZoomScaleLayer.ZoomLevel[] zoomLevels;
@@ -50,5 +50,5 @@ public abstract class TileSource {
     public abstract void close();
 
     /** A new reader of this source's tiles, one per loader. */
-    public abstract TileData newTileData();
+    public abstract TileReader newTileReader();
 }

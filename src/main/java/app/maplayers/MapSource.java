@@ -29,7 +29,7 @@ import themes.Theme;
 import themes.ThemeException;
 import themes.ThemeParser;
 import themes.ThemeType;
-import tiles.TileData;
+import tiles.TileReader;
 import tiles.TileSource;
 import timing.FrameClock;
 import trackthisout_tracky.com.R;
@@ -277,8 +277,8 @@ public class MapSource extends Observable {
 				// disposed first.
 				for (int i = 0; i < workers.length; i++) {
 					VectorWorker worker = (VectorWorker) workers[i];
-					TileData tileData = ts.newTileData();
-					TileData oldData = worker.tileData;
+					TileReader tileData = ts.newTileReader();
+					TileReader oldData = worker.tileData;
 					if (oldData != null) {
 						oldData.dispose();
 					}

@@ -44,16 +44,12 @@ public class ZoomScaleLayer extends RenderLayer {
      */
     public ZoomScaleLayer(MapEngine engine, TileSource model) {
         super(engine, new RenderViewport(engine, 40), new LayerRenderer());
-        float scale = model.defaultScale;
-        int w = model.zoomMin;
-        int h = model.zoomMax;
-
-        viewport.minZoom = w;
-        viewport.maxZoom = h;
+        viewport.minZoom = model.zoomMin;
+        viewport.maxZoom = model.zoomMax;
 
         this.model = model;
         // zoomScale is the base factor that every later zoom-derived scale is multiplied by.
-        zoomScale = MathUtils.clamp(scale, 0f, 1f);
+        zoomScale = MathUtils.clamp(model.alpha, 0f, 1f);
 
         RenderState state = (RenderState) renderState;
         // Writes to state.scale always go under the state's monitor, as in updateZoom.

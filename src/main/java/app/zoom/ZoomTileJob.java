@@ -23,11 +23,11 @@ public class ZoomTileJob extends RenderTask {
     public static final Logger LOG = LoggerFactory.getLogger(ZoomTileJob.class);
 
     public final ZoomScaleLayer layer;
-    public final tiles.TileData task;
+    public final tiles.TileReader reader;
 
     public ZoomTileJob(ZoomScaleLayer layer, TileSource model) {
         super(layer.viewport);
-        this.task = model.newTileData();
+        this.reader = model.newTileReader();
         this.layer = layer;
     }
 
@@ -53,19 +53,19 @@ public class ZoomTileJob extends RenderTask {
     @Override
     public void onCancel() {
         // Cancelling the job and disposing of it both stop the loader.
-        task.cancel();
+        reader.cancel();
     }
 
     @Override
     public void onDispose() {
-        task.cancel();
+        reader.cancel();
     }
 
     @Override
     public boolean load(Tile bucket) {
         // Any loader exception is logged with the bucket and reported as false, never rethrown.
         try {
-            task.load(bucket, this);
+            reader.load(bucket, this);
         } catch (Exception e) {
             LOG.debug("{} {}", bucket, e.getMessage());
             return false;
