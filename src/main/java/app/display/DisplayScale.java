@@ -3,14 +3,14 @@ package app.display;
 import android.util.DisplayMetrics;
 
 /**
- * Screen density of the device, set once from the display metrics. density is in dots per inch
+ * Screen density of the device, set once from the display metrics. dpi is in dots per inch
  * (160 = one pixel per dp); getScale() is the pixels per dp.
  */
 public final class DisplayScale {
     public static final float DEFAULT_DPI = 160f;
 
     /** Dots per inch of the screen. */
-    public static float density = DEFAULT_DPI;
+    public static float dpi = DEFAULT_DPI;
 
     /** Extra factor the user applies to map symbols and lines. */
     public static float userScale = 1f;
@@ -22,12 +22,12 @@ public final class DisplayScale {
     }
 
     public static void init(DisplayMetrics metrics) {
-        density = metrics.densityDpi > 0 ? metrics.densityDpi : DEFAULT_DPI;
+        dpi = metrics.densityDpi > 0 ? metrics.densityDpi : DEFAULT_DPI;
     }
 
     /** Pixels per dp. */
     public static float getDensity() {
-        return density / DEFAULT_DPI;
+        return dpi / DEFAULT_DPI;
     }
 
     /** Pixels per dp times the user's scale. */

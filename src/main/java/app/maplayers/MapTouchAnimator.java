@@ -211,7 +211,7 @@ public class MapTouchAnimator extends MapAnimator {
         }
 
 		// Velocity is scaled by 320 / density before it is clamped to the given bounds.
-		float scale = 160.0f / DisplayScale.density * 2.0f;
+		float scale = 160.0f / DisplayScale.dpi * 2.0f;
 
 		vx *= scale;
 		vy *= scale;
@@ -243,7 +243,7 @@ public class MapTouchAnimator extends MapAnimator {
 		DebugLog.assertMain();
 
 		// adjust by screen-size
-		velocity = 160.0f / DisplayScale.density * -1f * velocity;
+		velocity = 160.0f / DisplayScale.dpi * -1f * velocity;
 
 		zoomSpring.setDamping(zoomDamping);
 
