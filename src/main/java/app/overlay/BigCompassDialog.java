@@ -74,30 +74,30 @@ public class BigCompassDialog extends Dialog implements Observer {
 
     getWindow().getAttributes().windowAnimations = R.style.DialogAnimationLeft;
 
-    compassView = (CompassView) findViewById(R.id.mycompassview);
+    compassView = findViewById(R.id.mycompassview);
 
-    speedView = (TextView) findViewById(R.id.speed);
-    paceLabelView = (TextView) findViewById(R.id.pace_label);
-    paceView = (TextView) findViewById(R.id.pace);
-    courseView = (TextView) findViewById(R.id.course);
-    altitudeView = (TextView) findViewById(R.id.altitude);
-    slopeView = (TextView) findViewById(R.id.slope);
-    accuracyView = (TextView) findViewById(R.id.accuracy);
+    speedView = findViewById(R.id.speed);
+    paceLabelView = findViewById(R.id.pace_label);
+    paceView = findViewById(R.id.pace);
+    courseView = findViewById(R.id.course);
+    altitudeView = findViewById(R.id.altitude);
+    slopeView = findViewById(R.id.slope);
+    accuracyView = findViewById(R.id.accuracy);
 
-    navigatorSection = (FrameLayout) findViewById(R.id.navigatorSection);
-    navigationIconView = (ImageView) navigatorSection.findViewById(R.id.navigationIcon);
+    navigatorSection = findViewById(R.id.navigatorSection);
+    navigationIconView = navigatorSection.findViewById(R.id.navigationIcon);
     navigationIconView.setOnClickListener(new ActionClickListener2(this));
 
-    navTimeView = (TextView) navigatorSection.findViewById(R.id.nav_time);
-    navDistanceView = (TextView) navigatorSection.findViewById(R.id.nav_distance);
+    navTimeView = navigatorSection.findViewById(R.id.nav_time);
+    navDistanceView = navigatorSection.findViewById(R.id.nav_distance);
 
-    navTimeToGoView = (TextView) navigatorSection.findViewById(R.id.nav_time_to_go);
-    navDistanceToGoView = (TextView) navigatorSection.findViewById(R.id.nav_distance_to_go);
+    navTimeToGoView = navigatorSection.findViewById(R.id.nav_time_to_go);
+    navDistanceToGoView = navigatorSection.findViewById(R.id.nav_distance_to_go);
 
-    Button stopButton = (Button) navigatorSection.findViewById(R.id.stop);
+    Button stopButton = navigatorSection.findViewById(R.id.stop);
     stopButton.setOnClickListener(new ClickListener(this));
 
-    pauseToggle = (ToggleButton) navigatorSection.findViewById(R.id.pause);
+    pauseToggle = navigatorSection.findViewById(R.id.pause);
     pauseToggle.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
     // initialize UI fields with values from state objects

@@ -39,15 +39,15 @@ public class MarkerInfoWindow extends MarkerWindow {
     public MarkerInfoWindow(int markerId) {
         super(markerId, App.mapView);
         Log.d("DraggableMarkerInfoWindow", "constructor");
-        actionsButton = (Button) view.findViewById(R.id.actions);
+        actionsButton = view.findViewById(R.id.actions);
         moveButtons = view.findViewById(R.id.move_buttons);
-        moveUpButton = (Button) view.findViewById(R.id.move_up);
-        moveDownButton = (Button) view.findViewById(R.id.move_down);
-        removeButton = (ImageButton) view.findViewById(R.id.remove);
-        phoneSection = (LinearLayout) view.findViewById(R.id.phoneSection);
-        phoneView = (TextView) view.findViewById(R.id.phoneView);
-        urlSection = (LinearLayout) view.findViewById(R.id.urlSection);
-        urlView = (TextView) view.findViewById(R.id.urlView);
+        moveUpButton = view.findViewById(R.id.move_up);
+        moveDownButton = view.findViewById(R.id.move_down);
+        removeButton = view.findViewById(R.id.remove);
+        phoneSection = view.findViewById(R.id.phoneSection);
+        phoneView = view.findViewById(R.id.phoneView);
+        urlSection = view.findViewById(R.id.urlSection);
+        urlView = view.findViewById(R.id.urlView);
     }
 
     @Override

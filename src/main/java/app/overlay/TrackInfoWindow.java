@@ -57,26 +57,26 @@ public class TrackInfoWindow extends MarkerWindow{
 		super(R.layout.bubble_track_marker, App.mapView);
 		Log.d("TrackInfoWindow", "InfoWindow.constructor");
 
-		titleView = (TextView) view.findViewById(R.id.bubble_title2);
-		descriptionView = (TextView) view.findViewById(R.id.bubble_description2);
-		subdescriptionView = (TextView) view.findViewById(R.id.bubble_subdescription2);
+		titleView = view.findViewById(R.id.bubble_title2);
+		descriptionView = view.findViewById(R.id.bubble_description2);
+		subdescriptionView = view.findViewById(R.id.bubble_subdescription2);
 
-		distanceAndAscentGroup = (ViewGroup) view.findViewById(R.id.distanceAndAscent);
-		distanceLabel = (TextView) view.findViewById(R.id.distanceLabel);
-		distanceView = (TextView) view.findViewById(R.id.distance);
-		elevationLabel = (TextView) view.findViewById(R.id.elevationLabel);
-		elevationView = (TextView) view.findViewById(R.id.elevation);
+		distanceAndAscentGroup = view.findViewById(R.id.distanceAndAscent);
+		distanceLabel = view.findViewById(R.id.distanceLabel);
+		distanceView = view.findViewById(R.id.distance);
+		elevationLabel = view.findViewById(R.id.elevationLabel);
+		elevationView = view.findViewById(R.id.elevation);
 
-		timeAndSpeedGroup = (ViewGroup) view.findViewById(R.id.timeAndSpeed);
-		timeLabel = (TextView) view.findViewById(R.id.timeLabel);
-		timeView = (TextView) view.findViewById(R.id.time);
-		speedLabel = (TextView) view.findViewById(R.id.speedLabel);
-		speedView = (TextView) view.findViewById(R.id.speed);
+		timeAndSpeedGroup = view.findViewById(R.id.timeAndSpeed);
+		timeLabel = view.findViewById(R.id.timeLabel);
+		timeView = view.findViewById(R.id.time);
+		speedLabel = view.findViewById(R.id.speedLabel);
+		speedView = view.findViewById(R.id.speed);
 
-		buttonsSection = (ViewGroup) view.findViewById(R.id.buttonsSection);
-		showDetailsButton = (Button) view.findViewById(R.id.showDetails);
-		hideButton = (Button) view.findViewById(R.id.hide);
-		stopRecordingButton = (Button) view.findViewById(R.id.stopRecording);
+		buttonsSection = view.findViewById(R.id.buttonsSection);
+		showDetailsButton = view.findViewById(R.id.showDetails);
+		hideButton = view.findViewById(R.id.hide);
+		stopRecordingButton = view.findViewById(R.id.stopRecording);
 	}
 
 	/**
