@@ -35,21 +35,21 @@ public class ZoomScaleLayer extends RenderLayer {
      */
     public final TilePool.Pool tileCache = new TilePool.Pool(20) {};
 
-    public final TileSource model;
+    public final TileSource tileSource;
 
     public float zoomScale = 1.0f;
 
     /**
-     * Order matters: model and zoomScale must be set before updateZoom, which reads both.
+     * Order matters: tileSource and zoomScale must be set before updateZoom, which reads both.
      */
-    public ZoomScaleLayer(MapEngine engine, TileSource model) {
+    public ZoomScaleLayer(MapEngine engine, TileSource tileSource) {
         super(engine, new RenderViewport(engine, 40), new LayerRenderer());
-        viewport.minZoom = model.zoomMin;
-        viewport.maxZoom = model.zoomMax;
+        viewport.minZoom = tileSource.zoomMin;
+        viewport.maxZoom = tileSource.zoomMax;
 
-        this.model = model;
+        this.tileSource = tileSource;
         // zoomScale is the base factor that every later zoom-derived scale is multiplied by.
-        zoomScale = MathUtils.clamp(model.alpha, 0f, 1f);
+        zoomScale = MathUtils.clamp(tileSource.alpha, 0f, 1f);
 
         RenderState state = (RenderState) renderState;
         // Writes to state.scale always go under the state's monitor, as in updateZoom.
@@ -87,7 +87,7 @@ public class ZoomScaleLayer extends RenderLayer {
 
     @Override
     public RenderTask createTask() {
-        return new ZoomTileJob(this, model);
+        return new ZoomTileJob(this, tileSource);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ZoomScaleLayer extends RenderLayer {
      * 11, halfway): 0.2 + 1 * 0.8 / 2 = 0.6. Null zoomLevels leaves the render state untouched.
      */
     public final void updateZoom(MapPosition pos) {
-        ZoomLevel[] zoomLevels = model.zoomLevels;
+        ZoomLevel[] zoomLevels = tileSource.zoomLevels;
         if (zoomLevels == null)
             return;
 

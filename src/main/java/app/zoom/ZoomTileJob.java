@@ -25,9 +25,9 @@ public class ZoomTileJob extends RenderTask {
     public final ZoomScaleLayer layer;
     public final tiles.TileReader reader;
 
-    public ZoomTileJob(ZoomScaleLayer layer, TileSource model) {
+    public ZoomTileJob(ZoomScaleLayer layer, TileSource tileSource) {
         super(layer.viewport);
-        this.reader = model.newTileReader();
+        this.reader = tileSource.newTileReader();
         this.layer = layer;
     }
 
