@@ -55,13 +55,13 @@ public class ShowcaseSequence implements DismissListener, ShowcaseListener {
     /**
      * A null argument leaves that part of the view unset; views are shown in the order added.
      */
-    public ShowcaseSequence addTarget(View target, String title, String content, String index) {
+    public ShowcaseSequence addTarget(View target, String title, String content, String dismissText) {
         ShowcaseView showcaseView = new ShowcaseView(activity);
         if (title != null) {
             showcaseView.setTitleText(title);
         }
-        if (index != null) {
-            showcaseView.setDismissText(index);
+        if (dismissText != null) {
+            showcaseView.setDismissText(dismissText);
         }
         if (content != null) {
             showcaseView.setContentText(content);

@@ -59,9 +59,9 @@ public class GestureForwarder implements
     /**
      * Returning false leaves these gestures unconsumed, and they are not forwarded to the engine.
      */
-    @Override public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1)
+    @Override public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY)
         { return false; }
     @Override public boolean onSingleTapUp(MotionEvent motionEvent) { return false; }
-    @Override public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) { return false; }
+    @Override public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) { return false; }
     @Override public void onShowPress(MotionEvent motionEvent) {}
 }

@@ -27,7 +27,7 @@ public abstract class BubbleOverlay {
 
     public RelativeLayout.LayoutParams layoutParams;
 
-    public BubbleOverlay(int id, MapView mapView) {
+    public BubbleOverlay(int layoutId, MapView mapView) {
 
         // mapView must already be attached to a parent ViewGroup, or addView below fails with a
         // null parent.
@@ -36,7 +36,7 @@ public abstract class BubbleOverlay {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is not attached to the parent here; the parent only supplies layout params, and
         // the view goes into the container.
-        this.view = inflater.inflate(id, parent, false);
+        this.view = inflater.inflate(layoutId, parent, false);
 
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 

@@ -40,8 +40,8 @@ public class TrackPathLayer extends PathLayer {
 
 	public boolean paused;
 
-	public TrackPathLayer(MapEngine mapView, boolean paused) {
-		super(mapView, buildStyle(paused));
+	public TrackPathLayer(MapEngine map, boolean paused) {
+		super(map, buildStyle(paused));
 		this.paused = paused;
 		if(sharedSymbol == null) sharedSymbol = new MarkerSymbol(
 				new BitmapImage(IconFactory.createIcon(App.appContext, R.drawable.ic_fiber_manual_record_black_24dp, App.appContext.getColor(android.R.color.transparent), 0.25f, false)),
@@ -79,15 +79,15 @@ public class TrackPathLayer extends PathLayer {
 	public static void addTrackLayer(List<TrackPathLayer> out, List<TrackPoint> trackPoints){
 		// The list must not be empty. Every point in a run shares hasFix, so the last one stands
 		// for all.
-		TrackPoint first = trackPoints.get(trackPoints.size() - 1);
+		TrackPoint last = trackPoints.get(trackPoints.size() - 1);
 		TrackPathLayer path = out.size() == 0 ? null : out.get(0);
 		// The newest layer sits at index 0. A new layer is needed only when its flag differs from
 		// this run's hasFix.
-		if(path == null || path.paused != first.hasFix){
+		if(path == null || path.paused != last.hasFix){
 			TrackPoint lastFromLast = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
 			Log.d("TrackPathLayer",
-					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), first.track.title, first.hasFix));
-			path = new TrackPathLayer(App.layers, first.hasFix);
+					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), last.track.title, last.hasFix));
+			path = new TrackPathLayer(App.layers, last.hasFix);
 			out.add(0, path);
 			App.addLayer(path);
 			// Copying the previous layer's last point makes the new line start where the old one
