@@ -98,9 +98,9 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
                   } else if (dataStore.endMarker == selectedMarker) {
                     dataStore.endMarker = searchMarker;
                   } else {
-                    int indexOf = dataStore.viaPointMarkers.indexOf(selectedMarker);
-                    if (indexOf >= 0) {
-                      dataStore.viaPointMarkers.set(indexOf, searchMarker);
+                    int index = dataStore.viaPointMarkers.indexOf(selectedMarker);
+                    if (index >= 0) {
+                      dataStore.viaPointMarkers.set(index, searchMarker);
                       dataStore.onViaPointsChanged();
                     }
                   }
@@ -133,8 +133,8 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
     // The original style is saved here and put back when the drag ends.
     pinStyle = selectedMarker.style;
     Bitmap bitmap = IconFactory.createIcon(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
-    BitmapImage bi = new BitmapImage(bitmap);
-    MarkerSymbol selectedStyle = new MarkerSymbol(bi, 3, true);
+    BitmapImage image = new BitmapImage(bitmap);
+    MarkerSymbol selectedStyle = new MarkerSymbol(image, 3, true);
     selectedMarker.style = selectedStyle;
     // Redraw so the selected style shows at once.
     update();

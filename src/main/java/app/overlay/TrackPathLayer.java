@@ -128,10 +128,10 @@ public class TrackPathLayer extends PathLayer {
 					else {
 						// Projection factor clamped to the segment. For a=(0,0), b=(10,0) and a
 						// tap at (4,3): t=0.4, closest=(4,0), distance 3.
-						double t2 = ((x - ax) * dx + (y - ay) * dy) / len2;
-						if (t2 < 0) closest = new PointD(ax, ay);
-						else if (t2 > 1) closest = new PointD(bx, by);
-						else closest = new PointD(ax + t2 * dx, ay + t2 * dy);
+						double t = ((x - ax) * dx + (y - ay) * dy) / len2;
+						if (t < 0) closest = new PointD(ax, ay);
+						else if (t > 1) closest = new PointD(bx, by);
+						else closest = new PointD(ax + t * dx, ay + t * dy);
 					}
 
 					double colDist = Math.hypot(closest.x - x, closest.y - y);
@@ -149,21 +149,21 @@ public class TrackPathLayer extends PathLayer {
 			if (tapped != null && tapped instanceof TrackPoint) {
 				Log.d("TrackPathLayer", "Gesture.Tap TrackPoint");
 				TrackPoint tappedPoint = (TrackPoint) tapped;
-				Track choice = tappedPoint.track;
-				if (choice.isShownOnMap()) {
+				Track track = tappedPoint.track;
+				if (track.isShownOnMap()) {
 					TrackHighlight highlight = new TrackPointHighlight(tappedPoint);
-					choice.highlights.add(highlight);
+					track.highlights.add(highlight);
 					// Set after the add, so the index is 1-based.
-					highlight.index = choice.highlights.size();
+					highlight.index = track.highlights.size();
 
-					TrackInfoWindow.createMarker(choice, highlight);
+					TrackInfoWindow.createMarker(track, highlight);
 					Log.d("TrackPathLayer", "tapping trackPoint at " + tappedPoint.slope);
-					choice.showMarker(App.mapActivity, highlight, true);
+					track.showMarker(App.mapActivity, highlight, true);
 					// Returns true to consume the tap. Taps on hidden tracks fall through as
 					// unhandled.
 					return true;
 				} else {
-					Log.e("TrackPathLayer", "cannot add marker on hidden track " + choice.title);
+					Log.e("TrackPathLayer", "cannot add marker on hidden track " + track.title);
 				}
 			}
 		}
