@@ -80,7 +80,7 @@ public class MarkerInfoWindow extends MarkerWindow {
             removeButton.setVisibility(View.VISIBLE);
             // In the non-waypoint branch, remove clears the search marker through the shared
             // listener.
-            removeButton.setOnClickListener(StopTrackingClickListener.INSTANCE);
+            removeButton.setOnClickListener(RemoveSearchMarkerClickListener.INSTANCE);
         }
 
         String phone = (place == null ? null : place.getPhoneNumber());

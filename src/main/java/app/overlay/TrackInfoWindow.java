@@ -231,6 +231,6 @@ public class TrackInfoWindow extends MarkerWindow{
 		hideButton.setOnClickListener(new ActionClickListener2(track));
 		// Compared by identity, so the button shows only for the exact current track object.
 		stopRecordingButton.setVisibility((App.mapActivity.track != track) ? View.GONE : View.VISIBLE);
-		stopRecordingButton.setOnClickListener(NavigationClickListener.INSTANCE);
+		stopRecordingButton.setOnClickListener(StopRecordingClickListener.INSTANCE);
 	}
 }
