@@ -118,14 +118,14 @@ public class TrackInfoWindow extends MarkerWindow{
 		removeObservers();
 		// The track changes on the recording service's thread, so its refresh is posted to the UI thread.
 		observedTrack = selectedItem.point.track;
-		observedTrack.addObserver(trackObserver = new SwitchObserver(this, 1));
+		observedTrack.addObserver(trackObserver = new TrackInfoObserver(this, 1));
 		App.mapActivity.stateObservable.addObserver(stateObserver = new ObserverDispatcher(this));
 		if(selectedItem instanceof TrainerHighlight){
 			// This can be null, and then no tracker observer is registered.
 			Observable tracker = App.mapActivity.getTrainer();
 			if(tracker != null) {
 				observedTrainer = tracker;
-				tracker.addObserver(trainerObserver = new SwitchObserver(this, 1));
+				tracker.addObserver(trainerObserver = new TrackInfoObserver(this, 1));
 			}
 		}
 

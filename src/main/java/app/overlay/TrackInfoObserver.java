@@ -7,7 +7,7 @@ import org.oscim.app.App;
 
 import app.dialogs.ActionRunnable;
 
-public final class SwitchObserver implements Observer {
+public final class TrackInfoObserver implements Observer {
     public final int kind;
     public final TrackInfoWindow target;
 
@@ -27,7 +27,7 @@ public final class SwitchObserver implements Observer {
         }
     }
 
-    public SwitchObserver(TrackInfoWindow trackInfoWindow, int kind) {
+    public TrackInfoObserver(TrackInfoWindow trackInfoWindow, int kind) {
         this.kind = kind;
         target = trackInfoWindow;
     }
