@@ -34,7 +34,7 @@ public class ZoomTileJob extends RenderTask {
     @Override
     public void process(ImageBuffer imageBuffer) {
         // A cancelled job or an unready tile releases the buffer and leaves tile.data as it was.
-        if (isCancelled() || !tile.isReady(2)) {
+        if (isCancelled() || !tile.isReady(Tile.LOADING)) {
             imageBuffer.release();
             return;
         }
