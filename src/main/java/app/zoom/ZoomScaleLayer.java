@@ -51,7 +51,7 @@ public class ZoomScaleLayer extends RenderLayer {
         // zoomScale is the base factor that every later zoom-derived scale is multiplied by.
         zoomScale = MathUtils.clamp(tileSource.alpha, 0f, 1f);
 
-        RenderState state = (RenderState) renderState;
+        RenderState state = renderState;
         // Writes to state.scale always go under the state's monitor, as in updateZoom.
         synchronized (state) {
             state.scale = zoomScale;
@@ -120,7 +120,7 @@ public class ZoomScaleLayer extends RenderLayer {
 
         scale = MathUtils.clamp(scale, 0.0f, 1f) * zoomScale;
 
-        RenderState state = (RenderState) renderState;
+        RenderState state = renderState;
         synchronized (state) {
             state.scale = scale;
         }
