@@ -84,7 +84,7 @@ public class TrackPathLayer extends PathLayer {
 		// The newest layer sits at index 0. A new layer is needed only when its flag differs from
 		// this run's hasFix.
 		if(path == null || path.paused != last.hasFix){
-			TrackPoint lastFromLast = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
+			TrackPoint lastOfPrevious = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
 			Log.d("TrackPathLayer",
 					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), last.track.title, last.hasFix));
 			path = new TrackPathLayer(App.layers, last.hasFix);
@@ -92,8 +92,8 @@ public class TrackPathLayer extends PathLayer {
 			App.addLayer(path);
 			// Copying the previous layer's last point makes the new line start where the old one
 			// ended, with no gap.
-			if(lastFromLast != null){
-				path.points.add(lastFromLast);
+			if(lastOfPrevious != null){
+				path.points.add(lastOfPrevious);
 				path.refresh();
 			}
 		}
