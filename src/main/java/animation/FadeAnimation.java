@@ -2,9 +2,9 @@ package animation;
 
 import android.view.View;
 
-public class FadeAnimation extends Animation2<View> {
-    public FadeAnimation(long j, float f, float view) {
-        super(j);
+public class FadeAnimation extends Animation<View> {
+    public FadeAnimation(long duration, float f, float view) {
+        super(duration);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.maplayers;
 import org.oscim.renderer.GLMatrix;
 
 import app.util.DebugLog;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import app.core.MapPosition;
 import app.geometry.PointD;
 import math.MathUtils;
@@ -40,12 +40,12 @@ public class MapController extends MapViewport {
         projection.setFrustum(-s, s, aspect * s, -aspect * s, VIEW_NEAR, VIEW_FAR);
 
         GLMatrix tmp = new GLMatrix();
-        GLMatrix.setTranslation(tmp.a, 0, 0, -VIEW_DISTANCE);
-        projection.e(tmp);
+        GLMatrix.setTranslation(tmp.values, 0, 0, -VIEW_DISTANCE);
+        projection.multiplyRhs(tmp);
 
         // ground coordinates are in pixels
         tmp.setScale(1f / width, 1f / width, 1f / width);
-        projection.e(tmp);
+        projection.multiplyRhs(tmp);
 
         updateMatrices();
     }
@@ -76,7 +76,7 @@ public class MapController extends MapViewport {
         }
 
         MapPosition pos = position;
-        double mapSize = pos.scale * MapConstants.TILE_SIZE;
+        double mapSize = pos.scale * MapTile.TILE_SIZE;
 
         setPosition(pos.x - p.x / mapSize, pos.y - p.y / mapSize);
     }
@@ -189,20 +189,20 @@ public class MapController extends MapViewport {
     }
     public final void updateMatrices() {
 
-        rotationMatrix.i(position.bearing, 0, 0, 1);
-        tmpMatrix.i(position.roll, 0, 1, 0);
-        rotationMatrix.d(tmpMatrix);
-        tmpMatrix.i(position.tilt, 1, 0, 0);
-        rotationMatrix.d(tmpMatrix);
+        rotationMatrix.setRotation(position.bearing, 0, 0, 1);
+        tmpMatrix.setRotation(position.roll, 0, 1, 0);
+        rotationMatrix.multiplyLhs(tmpMatrix);
+        tmpMatrix.setRotation(position.tilt, 1, 0, 0);
+        rotationMatrix.multiplyLhs(tmpMatrix);
 
-        mvpMatrix.a(rotationMatrix);
+        mvpMatrix.copy(rotationMatrix);
 
-        GLMatrix.setTranslation(tmpMatrix.a, offsetX * width, offsetY * height, 0);
-        mvpMatrix.d(tmpMatrix);
+        GLMatrix.setTranslation(tmpMatrix.values, offsetX * width, offsetY * height, 0);
+        mvpMatrix.multiplyLhs(tmpMatrix);
 
-        GLMatrix.smul(mapToScreenMatrix.a, projection.a, mvpMatrix.a);
-        mapToScreenMatrix.b(matrixValues);
-        GLMatrix.c(matrixValues, 0, matrixValues, 0);
-        screenToMapMatrix.g(matrixValues);
+        GLMatrix.smul(mapToScreenMatrix.values, projection.values, mvpMatrix.values);
+        mapToScreenMatrix.get(matrixValues);
+        GLMatrix.invert(matrixValues, 0, matrixValues, 0);
+        screenToMapMatrix.set(matrixValues);
     }
 }

@@ -4,11 +4,11 @@ import java.util.concurrent.RejectedExecutionException;
 
 import app.core.MapPosition;
 import app.events.EventDispatcher;
-import app.input.Event;
+import app.input.EventListener;
 import app.input.GestureEvent;
 import app.input.GestureListener;
 import app.input.GestureMotion;
-import app.layers.GestureLayer;
+import app.layers.MapLayer;
 import app.layers.GroupLayer;
 import app.layers.MapBaseLayer;
 import app.signal.Token;
@@ -60,14 +60,14 @@ public abstract class MapEngine implements MapLoop {
 
         inputEvents = new EventDispatcher(1) {
             @Override
-            public void deliver(Event m, Token token, Object motion) {
+            public void deliver(EventListener m, Token token, Object motion) {
                 ((MapEventListener) m).onEvent(token, (GestureMotion) motion);
             }
         };
 
         mapEvents = new EventDispatcher(1) {
             @Override
-            public void deliver(Event l, Token t, Object p) {
+            public void deliver(EventListener l, Token t, Object p) {
                 ((LayerEventListener) l).onMapEvent(t, (MapPosition) p);
             }
         };
@@ -171,7 +171,7 @@ public abstract class MapEngine implements MapLoop {
         synchronized (layers) {
             if (layers.dirty)
                 layers.updateLayerArrays();
-            for (GestureLayer layer : layers.flatLayers) {
+            for (MapLayer layer : layers.flatLayers) {
                 if (layer instanceof GestureListener) {
                     boolean handled = ((GestureListener) layer).onGesture(event, motion);
                     if (handled)
@@ -180,7 +180,7 @@ public abstract class MapEngine implements MapLoop {
 
                 if (layer instanceof GroupLayer) {
 
-                    for (GestureLayer childLayer : ((GroupLayer) layer).layers) {
+                    for (MapLayer childLayer : ((GroupLayer) layer).layers) {
 
                         if (childLayer instanceof GestureListener) {
                             boolean handled = ((GestureListener) childLayer).onGesture(event, motion);
@@ -213,11 +213,11 @@ public abstract class MapEngine implements MapLoop {
         }
     }
 
-    public interface MapEventListener extends Event {
+    public interface MapEventListener extends EventListener {
         void onEvent(Token token, GestureMotion motion);
     }
 
-    public interface LayerEventListener extends Event {
+    public interface LayerEventListener extends EventListener {
         void onMapEvent(Token token, MapPosition pos);
     }
 

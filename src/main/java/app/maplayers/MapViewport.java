@@ -2,9 +2,9 @@ package app.maplayers;
 
 import org.oscim.renderer.GLMatrix;
 
-import mapcore.BoundingBox2;
+import mapcore.MapBoundingBox;
 import app.geometry.GeoPoint;
-import mapcore.MapConstants;
+import mapcore.MapTile;
 import app.core.MapPosition;
 import mapcore.MercatorProjection;
 import app.geometry.PointD;
@@ -55,13 +55,13 @@ public class MapViewport {
         height = src.height;
         width = src.width;
 
-        projection.a(src.projection);
-        viewMatrix.a(src.viewMatrix);
-        modelMatrix.a(src.modelMatrix);
-        screenToMapMatrix.a(src.screenToMapMatrix);
-        rotationMatrix.a(src.rotationMatrix);
-        mvpMatrix.a(src.mvpMatrix);
-        mapToScreenMatrix.a(src.mapToScreenMatrix);
+        projection.copy(src.projection);
+        viewMatrix.copy(src.viewMatrix);
+        modelMatrix.copy(src.modelMatrix);
+        screenToMapMatrix.copy(src.screenToMapMatrix);
+        rotationMatrix.copy(src.rotationMatrix);
+        mvpMatrix.copy(src.mvpMatrix);
+        mapToScreenMatrix.copy(src.mapToScreenMatrix);
 
         return src.copyPositionTo(position) || changed;
     }
@@ -87,7 +87,7 @@ public class MapViewport {
         double flipY = 1 - y * 2/ height;
         projectToGround(-1 * (float) flipX, (float)flipY, coords, 0);
 
-        double size = position.scale * MapConstants.TILE_SIZE;
+        double size = position.scale * MapTile.TILE_SIZE;
 
         double mx = position.x * size + coords[0];
         double my = position.y * size + coords[1];
@@ -114,10 +114,10 @@ public class MapViewport {
      * @param expand    distance by which the corners are moved away from the map center
      * @return boundbox
      */
-    public synchronized BoundingBox2 getBoundingBox(BoundingBox2 box, int expand) {
+    public synchronized MapBoundingBox getBoundingBox(MapBoundingBox box, int expand) {
 
         if (box == null) {
-            box = new BoundingBox2();
+            box = new MapBoundingBox();
         }
 
         float[] xy = cornerCoords;
@@ -138,7 +138,7 @@ public class MapViewport {
         }
 
         // (inline copy of MercatorProjection.fromPixel)
-        double size = position.scale * MapConstants.TILE_SIZE;
+        double size = position.scale * MapTile.TILE_SIZE;
         double mx = position.x * size;
         double my = position.y * size;
 
@@ -228,7 +228,7 @@ public class MapViewport {
         double curY = pos.y;
         double curScale = pos.scale;
 
-        double size = MapConstants.TILE_SIZE * curScale;
+        double size = MapTile.TILE_SIZE * curScale;
 
         double dx = mapX * size - curX * size;
         double dy = mapY * size - curY * size;
@@ -239,7 +239,7 @@ public class MapViewport {
         xyz[1] = (float) dy;
         xyz[2] = 0;
         xyz[3] = 1;
-        mapToScreenMatrix.f(xyz);
+        mapToScreenMatrix.project(xyz);
 
         out.x = (width / 2.0f) * xyz[0];
         out.y = -((height / 2.0f) * xyz[1]);
@@ -266,7 +266,7 @@ public class MapViewport {
         rays[0] = x;
         rays[1] = y;
         rays[2] = -1.0f;
-        screenToMapMatrix.f(rays);
+        screenToMapMatrix.project(rays);
 
         // point on the near plane
         double originX = rays[0];
@@ -277,7 +277,7 @@ public class MapViewport {
         rays[0] = x;
         rays[1] = y;
         rays[2] = 1.0f;
-        screenToMapMatrix.f(rays);
+        screenToMapMatrix.project(rays);
 
         double dx = rays[0] - originX;
         double dy = rays[1] - originY;

@@ -14,7 +14,7 @@ import org.oscim.app.MapActivity;
 import app.bitmap.BitmapImage;
 import app.map.storage.IconFactory;
 import app.markers.RouteController;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 
 import trackthisout_tracky.com.R;
 
@@ -25,15 +25,15 @@ import trackthisout_tracky.com.R;
 public class DraggableMarkerOverlay<Item extends DraggableMarker>
     extends ItemizedOverlay<Item> {
 
-  public MarkerBubbleListener bigCompass;
+  public MarkerDragListener dragListener;
   public DraggableMarker selectedMarker;
-  public MapStyle pinStyle;
+  public MarkerSymbol pinStyle;
 
-  public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerBubbleListener bottomCompass) {
+  public DraggableMarkerOverlay(BubbleOverlay bubbleOverlay, MarkerDragListener dragListener) {
 
     super(App.layers, App.appContext, null, new ArrayList<Item>(), bubbleOverlay);
 
-    bigCompass = bottomCompass;
+    this.dragListener = dragListener;
     selectedMarker = null;
 
     // This replaces the map view's touch listener, and the press and drag state lives in the
@@ -78,9 +78,9 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
                 selectedMarker.style = pinStyle;
                 update();
 
-                // bottomCompass must be a MapActivity.MarkerDragHandler here, or the cast throws
+                // dragListener must be a MapActivity.MarkerDragHandler here, or the cast throws
                 // ClassCastException.
-                MapActivity.MarkerDragHandler listener = (MapActivity.MarkerDragHandler) bottomCompass;
+                MapActivity.MarkerDragHandler listener = (MapActivity.MarkerDragHandler) dragListener;
                 // The identity check is made before placeMarker hands back the replacement marker.
                 boolean isSearchMarker = selectedMarker == listener.mapActivity.searchMarker;
                 Log.d("MapActivity", "onDraggingStops, isSearchMarker: " + isSearchMarker);
@@ -98,9 +98,9 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
                   } else if (dataStore.endMarker == selectedMarker) {
                     dataStore.endMarker = searchMarker;
                   } else {
-                    int indexOf = dataStore.viaPointMarkers.indexOf(selectedMarker);
-                    if (indexOf >= 0) {
-                      dataStore.viaPointMarkers.set(indexOf, searchMarker);
+                    int index = dataStore.viaPointMarkers.indexOf(selectedMarker);
+                    if (index >= 0) {
+                      dataStore.viaPointMarkers.set(index, searchMarker);
                       dataStore.onViaPointsChanged();
                     }
                   }
@@ -129,12 +129,12 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
   @Override
   public boolean onItemLongPress(int index, DraggableMarker item) {
     Log.d("DraggableItemizedOverlayWithBubble", "onItemLongPress");
-    selectedMarker = (DraggableMarker) item;
+    selectedMarker = item;
     // The original style is saved here and put back when the drag ends.
     pinStyle = selectedMarker.style;
     Bitmap bitmap = IconFactory.createIcon(App.appContext, R.drawable.ic_pin_drop_black_24dp, App.appContext.getColor(R.color.colorPrimaryDark), 3, true);
-    BitmapImage bi = new BitmapImage(bitmap);
-    MapStyle selectedStyle = new MapStyle(bi, 3, true);
+    BitmapImage image = new BitmapImage(bitmap);
+    MarkerSymbol selectedStyle = new MarkerSymbol(image, 3, true);
     selectedMarker.style = selectedStyle;
     // Redraw so the selected style shows at once.
     update();
@@ -142,7 +142,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
     Context context = App.appContext;
     Bitmap dragBitmap = IconFactory.createIcon(context, R.drawable.ic_pin_drop_black_24dp, context.getColor(R.color.colorPrimaryDark), 3, true);
     BitmapImage dragImage = new BitmapImage(dragBitmap);
-    selectedMarker.style = new MapStyle(dragImage, 3, true);
+    selectedMarker.style = new MarkerSymbol(dragImage, 3, true);
     return true;
   }
 
@@ -156,7 +156,7 @@ public class DraggableMarkerOverlay<Item extends DraggableMarker>
   /**
    * Has no methods. On drag end the overlay casts it to MapActivity.MarkerDragHandler.
    */
-  public interface MarkerBubbleListener {
+  public interface MarkerDragListener {
   }
 
 }

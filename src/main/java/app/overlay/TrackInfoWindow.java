@@ -11,12 +11,12 @@ import app.bitmap.BitmapImage;
 import app.dialogs.ActionClickListener2;
 import app.dialogs.ClickListener;
 import app.highlight.MilestoneItem;
-import app.highlight.SegmentTracker;
+import app.highlight.TrainerHighlight;
 import app.highlight.TrackHighlight;
 import app.map.storage.Formats;
 import app.map.storage.IconFactory;
 import app.maplayers.ObserverDispatcher;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 import app.track.Track;
 import app.track.TrackPoint;
 
@@ -57,26 +57,26 @@ public class TrackInfoWindow extends MarkerWindow{
 		super(R.layout.bubble_track_marker, App.mapView);
 		Log.d("TrackInfoWindow", "InfoWindow.constructor");
 
-		titleView = (TextView) view.findViewById(R.id.bubble_title2);
-		descriptionView = (TextView) view.findViewById(R.id.bubble_description2);
-		subdescriptionView = (TextView) view.findViewById(R.id.bubble_subdescription2);
+		titleView = view.findViewById(R.id.bubble_title2);
+		descriptionView = view.findViewById(R.id.bubble_description2);
+		subdescriptionView = view.findViewById(R.id.bubble_subdescription2);
 
-		distanceAndAscentGroup = (ViewGroup) view.findViewById(R.id.distanceAndAscent);
-		distanceLabel = (TextView) view.findViewById(R.id.distanceLabel);
-		distanceView = (TextView) view.findViewById(R.id.distance);
-		elevationLabel = (TextView) view.findViewById(R.id.elevationLabel);
-		elevationView = (TextView) view.findViewById(R.id.elevation);
+		distanceAndAscentGroup = view.findViewById(R.id.distanceAndAscent);
+		distanceLabel = view.findViewById(R.id.distanceLabel);
+		distanceView = view.findViewById(R.id.distance);
+		elevationLabel = view.findViewById(R.id.elevationLabel);
+		elevationView = view.findViewById(R.id.elevation);
 
-		timeAndSpeedGroup = (ViewGroup) view.findViewById(R.id.timeAndSpeed);
-		timeLabel = (TextView) view.findViewById(R.id.timeLabel);
-		timeView = (TextView) view.findViewById(R.id.time);
-		speedLabel = (TextView) view.findViewById(R.id.speedLabel);
-		speedView = (TextView) view.findViewById(R.id.speed);
+		timeAndSpeedGroup = view.findViewById(R.id.timeAndSpeed);
+		timeLabel = view.findViewById(R.id.timeLabel);
+		timeView = view.findViewById(R.id.time);
+		speedLabel = view.findViewById(R.id.speedLabel);
+		speedView = view.findViewById(R.id.speed);
 
-		buttonsSection = (ViewGroup) view.findViewById(R.id.buttonsSection);
-		showDetailsButton = (Button) view.findViewById(R.id.showDetails);
-		hideButton = (Button) view.findViewById(R.id.hide);
-		stopRecordingButton = (Button) view.findViewById(R.id.stopRecording);
+		buttonsSection = view.findViewById(R.id.buttonsSection);
+		showDetailsButton = view.findViewById(R.id.showDetails);
+		hideButton = view.findViewById(R.id.hide);
+		stopRecordingButton = view.findViewById(R.id.stopRecording);
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class TrackInfoWindow extends MarkerWindow{
 		// A size of 0 selects the width/height style, and any other value selects the single-size
 		// style. The last argument is true when the highlight is not screen-fixed.
 		marker.style = (highlight.size == 0)
-				? new MapStyle(image, highlight.width, highlight.height, !highlight.screenFixed)
-				: new MapStyle(image, highlight.size, !highlight.screenFixed);
+				? new MarkerSymbol(image, highlight.width, highlight.height, !highlight.screenFixed)
+				: new MarkerSymbol(image, highlight.size, !highlight.screenFixed);
 		marker.data = highlight;
 		// Only non-fixed milestones are rotated, to face the bearing toward the next point.
 		if(highlight instanceof MilestoneItem && !((MilestoneItem) highlight).fixed) {
@@ -99,7 +99,7 @@ public class TrackInfoWindow extends MarkerWindow{
 			// The last point has no next point, so its marker keeps the style's default rotation.
 			if (nextPoint != null) {
 				float rotation = (float) point.bearingTo(nextPoint);
-				MapStyle style = marker.style;
+				MarkerSymbol style = marker.style;
 				if (style != null) {
 					style.rotation = rotation;
 				}
@@ -118,14 +118,14 @@ public class TrackInfoWindow extends MarkerWindow{
 		removeObservers();
 		// The track changes on the recording service's thread, so its refresh is posted to the UI thread.
 		observedTrack = selectedItem.point.track;
-		observedTrack.addObserver(trackObserver = new SwitchObserver(this, 1));
+		observedTrack.addObserver(trackObserver = new TrackInfoObserver(this, 1));
 		App.mapActivity.stateObservable.addObserver(stateObserver = new ObserverDispatcher(this));
-		if(selectedItem instanceof SegmentTracker){
+		if(selectedItem instanceof TrainerHighlight){
 			// This can be null, and then no tracker observer is registered.
 			Observable tracker = App.mapActivity.getTrainer();
 			if(tracker != null) {
 				observedTrainer = tracker;
-				tracker.addObserver(trainerObserver = new SwitchObserver(this, 1));
+				tracker.addObserver(trainerObserver = new TrackInfoObserver(this, 1));
 			}
 		}
 
@@ -231,6 +231,6 @@ public class TrackInfoWindow extends MarkerWindow{
 		hideButton.setOnClickListener(new ActionClickListener2(track));
 		// Compared by identity, so the button shows only for the exact current track object.
 		stopRecordingButton.setVisibility((App.mapActivity.track != track) ? View.GONE : View.VISIBLE);
-		stopRecordingButton.setOnClickListener(NavigationClickListener.INSTANCE);
+		stopRecordingButton.setOnClickListener(StopRecordingClickListener.INSTANCE);
 	}
 }

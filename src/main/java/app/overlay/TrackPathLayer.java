@@ -14,9 +14,9 @@ import app.highlight.TrackHighlight;
 import app.highlight.TrackPointHighlight;
 import app.map.storage.IconFactory;
 import app.maplayers.MapEngine;
-import app.paths.OverlayItem;
+import app.paths.PathLayer;
 import app.style.LineStyle;
-import app.symbol.MapStyle;
+import app.symbol.MarkerSymbol;
 import app.track.Track;
 import app.track.TrackPoint;
 
@@ -31,19 +31,19 @@ import trackthisout_tracky.com.R;
  * Polyline layer for a run of track points that share one hasFix value. A paused layer is gray,
  * otherwise red.
  */
-public class TrackPathLayer extends OverlayItem {
+public class TrackPathLayer extends PathLayer {
 
 	/**
 	 * Created by the first constructor call and shared by all instances.
 	 */
-	public static MapStyle sharedSymbol;
+	public static MarkerSymbol sharedSymbol;
 
 	public boolean paused;
 
-	public TrackPathLayer(MapEngine mapView, boolean paused) {
-		super(mapView, buildStyle(paused));
+	public TrackPathLayer(MapEngine map, boolean paused) {
+		super(map, buildStyle(paused));
 		this.paused = paused;
-		if(sharedSymbol == null) sharedSymbol = new MapStyle(
+		if(sharedSymbol == null) sharedSymbol = new MarkerSymbol(
 				new BitmapImage(IconFactory.createIcon(App.appContext, R.drawable.ic_fiber_manual_record_black_24dp, App.appContext.getColor(android.R.color.transparent), 0.25f, false)),
 			2, true);
 	}
@@ -79,21 +79,21 @@ public class TrackPathLayer extends OverlayItem {
 	public static void addTrackLayer(List<TrackPathLayer> out, List<TrackPoint> trackPoints){
 		// The list must not be empty. Every point in a run shares hasFix, so the last one stands
 		// for all.
-		TrackPoint first = trackPoints.get(trackPoints.size() - 1);
+		TrackPoint last = trackPoints.get(trackPoints.size() - 1);
 		TrackPathLayer path = out.size() == 0 ? null : out.get(0);
 		// The newest layer sits at index 0. A new layer is needed only when its flag differs from
 		// this run's hasFix.
-		if(path == null || path.paused != first.hasFix){
-			TrackPoint lastFromLast = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
+		if(path == null || path.paused != last.hasFix){
+			TrackPoint lastOfPrevious = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
 			Log.d("TrackPathLayer",
-					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), first.track.title, first.hasFix));
-			path = new TrackPathLayer(App.layers, first.hasFix);
+					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), last.track.title, last.hasFix));
+			path = new TrackPathLayer(App.layers, last.hasFix);
 			out.add(0, path);
 			App.addLayer(path);
 			// Copying the previous layer's last point makes the new line start where the old one
 			// ended, with no gap.
-			if(lastFromLast != null){
-				path.points.add(lastFromLast);
+			if(lastOfPrevious != null){
+				path.points.add(lastOfPrevious);
 				path.refresh();
 			}
 		}
@@ -128,10 +128,10 @@ public class TrackPathLayer extends OverlayItem {
 					else {
 						// Projection factor clamped to the segment. For a=(0,0), b=(10,0) and a
 						// tap at (4,3): t=0.4, closest=(4,0), distance 3.
-						double t2 = ((x - ax) * dx + (y - ay) * dy) / len2;
-						if (t2 < 0) closest = new PointD(ax, ay);
-						else if (t2 > 1) closest = new PointD(bx, by);
-						else closest = new PointD(ax + t2 * dx, ay + t2 * dy);
+						double t = ((x - ax) * dx + (y - ay) * dy) / len2;
+						if (t < 0) closest = new PointD(ax, ay);
+						else if (t > 1) closest = new PointD(bx, by);
+						else closest = new PointD(ax + t * dx, ay + t * dy);
 					}
 
 					double colDist = Math.hypot(closest.x - x, closest.y - y);
@@ -149,21 +149,21 @@ public class TrackPathLayer extends OverlayItem {
 			if (tapped != null && tapped instanceof TrackPoint) {
 				Log.d("TrackPathLayer", "Gesture.Tap TrackPoint");
 				TrackPoint tappedPoint = (TrackPoint) tapped;
-				Track choice = tappedPoint.track;
-				if (choice.isShownOnMap()) {
+				Track track = tappedPoint.track;
+				if (track.isShownOnMap()) {
 					TrackHighlight highlight = new TrackPointHighlight(tappedPoint);
-					choice.highlights.add(highlight);
+					track.highlights.add(highlight);
 					// Set after the add, so the index is 1-based.
-					highlight.index = choice.highlights.size();
+					highlight.index = track.highlights.size();
 
-					TrackInfoWindow.createMarker(choice, highlight);
+					TrackInfoWindow.createMarker(track, highlight);
 					Log.d("TrackPathLayer", "tapping trackPoint at " + tappedPoint.slope);
-					choice.showMarker(App.mapActivity, highlight, true);
+					track.showMarker(App.mapActivity, highlight, true);
 					// Returns true to consume the tap. Taps on hidden tracks fall through as
 					// unhandled.
 					return true;
 				} else {
-					Log.e("TrackPathLayer", "cannot add marker on hidden track " + choice.title);
+					Log.e("TrackPathLayer", "cannot add marker on hidden track " + track.title);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import d6.TileEncoder;
 
 import graphics.ImageBuffer;
 
-import mapcore.MapConstants;
+import mapcore.MapTile;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,18 +23,18 @@ public class ZoomTileJob extends RenderTask {
     public static final Logger LOG = LoggerFactory.getLogger(ZoomTileJob.class);
 
     public final ZoomScaleLayer layer;
-    public final tiles.TileData task;
+    public final tiles.TileReader reader;
 
-    public ZoomTileJob(ZoomScaleLayer layer, TileSource model) {
+    public ZoomTileJob(ZoomScaleLayer layer, TileSource tileSource) {
         super(layer.viewport);
-        this.task = model.newTileData();
+        this.reader = tileSource.newTileReader();
         this.layer = layer;
     }
 
     @Override
     public void process(ImageBuffer imageBuffer) {
         // A cancelled job or an unready tile releases the buffer and leaves tile.data as it was.
-        if (isCancelled() || !tile.isState(2)) {
+        if (isCancelled() || !tile.isState(Tile.LOADING)) {
             imageBuffer.release();
             return;
         }
@@ -43,7 +43,7 @@ public class ZoomTileJob extends RenderTask {
 
         // Encodes a square TILE_SIZE buffer using the layer's shared pool.
         encoder.encode(imageBuffer,
-                MapConstants.TILE_SIZE, MapConstants.TILE_SIZE, layer.tileCache);
+                MapTile.TILE_SIZE, MapTile.TILE_SIZE, layer.tileCache);
 
         TileData td = new TileData();
         td.setEncoder(encoder);
@@ -53,19 +53,19 @@ public class ZoomTileJob extends RenderTask {
     @Override
     public void onCancel() {
         // Cancelling the job and disposing of it both stop the loader.
-        task.cancel();
+        reader.cancel();
     }
 
     @Override
     public void onDispose() {
-        task.cancel();
+        reader.cancel();
     }
 
     @Override
     public boolean load(Tile bucket) {
         // Any loader exception is logged with the bucket and reported as false, never rethrown.
         try {
-            task.load(bucket, this);
+            reader.load(bucket, this);
         } catch (Exception e) {
             LOG.debug("{} {}", bucket, e.getMessage());
             return false;

@@ -12,20 +12,20 @@ import android.view.TextureView;
 
 /**
  * Plays a video on a TextureView, scaled by its scale type. States: 0 idle, 1 playing, 2 paused,
- * 3 stopped, 4 preparing, 5 ended. b() starts playing as soon as the video and the surface are
+ * 3 stopped, 4 preparing, 5 ended. play() starts playing as soon as the video and the surface are
  * ready. A video that cannot be played is logged and leaves the view empty.
  */
 public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
     public static final String TAG = "TextureVideoView";
 
     /** Scale types. */
-    public enum e_2 {
+    public enum ScaleType {
         NONE, CENTER_CROP
     }
 
     public MediaPlayer mediaPlayer;
     public int currentState;
-    public e_2 scaleType = e_2.NONE;
+    public ScaleType scaleType = ScaleType.NONE;
     public boolean looping;
     public boolean prepared;
     public boolean playRequested;
@@ -42,7 +42,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         setSurfaceTextureListener(this);
     }
 
-    public void setScaleType(e_2 scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         updateTransform();
     }
@@ -95,7 +95,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     /** Plays the video once it and the surface are ready. */
-    public void b() {
+    public void play() {
         playRequested = true;
         startIfReady();
     }
@@ -112,7 +112,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     private void updateTransform() {
-        if (scaleType != e_2.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0)
+        if (scaleType != ScaleType.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0)
             return;
         float sx = (float) getWidth() / videoWidth;
         float sy = (float) getHeight() / videoHeight;

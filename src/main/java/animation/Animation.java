@@ -1,15 +1,15 @@
 package animation;
 
-public abstract class Animation2<AnimationObject> {
+public abstract class Animation<AnimationObject> {
     public long startTime = 0;
     public long duration = -1;
     public boolean ended = false;
     public long currentTime = 0;
 
-    public abstract void applyTo(AnimationObject animationobject);
+    public abstract void applyTo(AnimationObject object);
 
-    public Animation2(long j) {
-        this.duration = j;
+    public Animation(long duration) {
+        this.duration = duration;
     }
 
     public float getProgress() {

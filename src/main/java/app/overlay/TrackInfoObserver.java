@@ -7,7 +7,7 @@ import org.oscim.app.App;
 
 import app.dialogs.ActionRunnable;
 
-public final class SwitchObserver implements Observer {
+public final class TrackInfoObserver implements Observer {
     public final int kind;
     public final TrackInfoWindow target;
 
@@ -21,15 +21,14 @@ public final class SwitchObserver implements Observer {
                 break;
             }
             default: {
-                TrackInfoWindow windowRef = target;
-                App.mapActivity.runOnUiThread(new ActionRunnable(windowRef));
+                App.mapActivity.runOnUiThread(new ActionRunnable(target));
                 break;
             }
         }
     }
 
-    public SwitchObserver(TrackInfoWindow trackInfoWindow, int i) {
-        kind = i;
+    public TrackInfoObserver(TrackInfoWindow trackInfoWindow, int kind) {
+        this.kind = kind;
         target = trackInfoWindow;
     }
 }
