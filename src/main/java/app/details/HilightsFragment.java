@@ -53,9 +53,9 @@ public class HilightsFragment extends Fragment {
         continue;
 
       // The first shown item gets gap 0, so no spacer precedes it.
-      float distance = (last == null) ? 0 : item.point.slope - last.point.slope;
+      float distance = (last == null) ? 0 : item.point.distanceFromStart - last.point.distanceFromStart;
       // A spacer with the gap distance goes in only when the gap is over 100, in the units of
-      // point.distance.
+      // point.distanceFromStart.
       if (100 < distance) {
         ViewGroup hilightSpacer = (ViewGroup) getLayoutInflater().inflate(R.layout.track_hilight_spacer, null, false);
         hilightsContainer.addView(hilightSpacer);
@@ -87,7 +87,7 @@ public class HilightsFragment extends Fragment {
       hilightName.setText(item.getLabel());
 
       TextView hilightDistance = hilight.findViewById(R.id.distance);
-      hilightDistance.setText(Formats.formatDistance(item.point.slope));
+      hilightDistance.setText(Formats.formatDistance(item.point.distanceFromStart));
 
       TextView hilightDate = hilight.findViewById(R.id.date);
       hilightDate.setText(Formats.formatDurationShort((long) item.point.secondsSinceTrackStart()));

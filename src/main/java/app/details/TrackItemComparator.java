@@ -14,6 +14,6 @@ public final class TrackItemComparator implements Comparator {
         app.highlight.TrackHighlight lhs = (app.highlight.TrackHighlight) o1;
         app.highlight.TrackHighlight rhs = (app.highlight.TrackHighlight) o2;
 
-        return Float.compare(lhs.point.slope, rhs.point.slope);
+        return Float.compare(lhs.point.distanceFromStart, rhs.point.distanceFromStart);
     }
 }

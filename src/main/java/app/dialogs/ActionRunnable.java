@@ -247,10 +247,10 @@ public final class ActionRunnable implements Runnable {
                                     Log.d("Trainer",
                                             String.format("distance running: %s",
                                                     Formats.formatDistance(trainer.totalDistance)));
-                                    // In this mode slope is compared with totalDistance, so it
+                                    // In this mode distanceFromStart is compared with totalDistance, so it
                                     // holds the cumulative distance along the route. The loop
                                     // advances to the first point past the distance covered.
-                                    while (trainer.currentSegment.slope < trainer.totalDistance
+                                    while (trainer.currentSegment.distanceFromStart < trainer.totalDistance
                                             && trainer.currentSegment.nextPoint != null) {
                                         if (!trainer.settings.continueWhenTrackPauses
                                                 && trainer.currentSegment.hasFix) {
@@ -287,15 +287,15 @@ public final class ActionRunnable implements Runnable {
                                 trainer.currentSegment.previousPoint == null ? trainer.currentSegment
                                         : trainer.currentSegment.previousPoint;
                         // Interpolates from the previous point. The offset is totalDistance minus
-                        // that point's slope, clamped to [0, currentSegment.segmentLength]: slope 500,
+                        // that point's distanceFromStart, clamped to [0, currentSegment.segmentLength]: distance 500,
                         // total 530 and length 40 give 30. At the first point the point itself is
                         // used.
                         final TrackPoint currentPosition = segment1
                                 .interpolate(Math.min(trainer.currentSegment.segmentLength,
-                                        Math.max(0f, trainer.totalDistance - segment1.slope)));
+                                        Math.max(0f, trainer.totalDistance - segment1.distanceFromStart)));
                         // The interpolated point is overwritten with live values. Its time is the
                         // route start plus elapsed session time in ms.
-                        currentPosition.slope = trainer.totalDistance;
+                        currentPosition.distanceFromStart = trainer.totalDistance;
                         currentPosition.time = trainer.route.getStartTime()
                                 + (long) (trainer.elapsedTime * 1000f);
                         currentPosition.speed = trainer.speed;

@@ -142,7 +142,7 @@ public final class TaskRunnable implements Runnable
                                             // search again in whole list
                                             navigator.route = ParcelHelper.findClosestNode(
                                                     navigator.routeList.get(0),
-                                                    myLocation, navigator.route.slope, distanceFromStart, distanceToTrack);
+                                                    myLocation, navigator.route.distanceFromStart, distanceFromStart, distanceToTrack);
                                             navigator.currentWaypoint = navigator.route;
                                             navigator.startDistance = distanceFromStart[0];
                                             navigator.passedDistance = distanceToTrack[0];
@@ -188,7 +188,7 @@ public final class TaskRunnable implements Runnable
                                                 float remainingReach = Math.max(0, reach - navigator.passedDistance);
                                                 Log.d("Navigator", String.format("reach: %f, remainingReach: %f", reach, remainingReach));
 
-                                                    // A point's slope is compared as its distance from
+                                                    // A point's distanceFromStart is compared as its distance from
                                                     // the start. The walk skips points flagged hasFix
                                                     // and points whose successor lies before the target,
                                                     // and it stops at the last point.
@@ -196,15 +196,15 @@ public final class TaskRunnable implements Runnable
                                                 // advance to the point whose successor lies beyond the target distance
                                                 while (navigator.currentWaypoint.nextPoint != null && (
                                                         navigator.currentWaypoint.hasFix
-                                                        || (navigator.currentWaypoint.nextPoint.slope < navigator.elapsedFraction))) {
+                                                        || (navigator.currentWaypoint.nextPoint.distanceFromStart < navigator.elapsedFraction))) {
                                                     navigator.currentWaypoint = navigator.currentWaypoint.nextPoint;
                                                 }
                                                 Log.d("Navigator",
                                                         String.format("overshoot analysis from %f of %f < %f < %f",
                                                                 navigator.startDistance,
-                                                                navigator.currentWaypoint.slope,
+                                                                navigator.currentWaypoint.distanceFromStart,
                                                                 navigator.elapsedFraction,
-                                                                navigator.currentWaypoint.nextPoint == null ? 0.0F : navigator.currentWaypoint.nextPoint.slope
+                                                                navigator.currentWaypoint.nextPoint == null ? 0.0F : navigator.currentWaypoint.nextPoint.distanceFromStart
                                                                 ));
                                             } else {
                                                 // No node lies within 25 m, so off-track mode is
@@ -227,7 +227,7 @@ public final class TaskRunnable implements Runnable
                                     }
                                     Log.d("Navigator",
                                             String.format("progress on track, myDistanceFromStart: %f, myDistToTrack: %f, navigatorDistanceFromStart: %f",
-                                                    navigator.startDistance, navigator.passedDistance, navigator.currentWaypoint.slope));
+                                                    navigator.startDistance, navigator.passedDistance, navigator.currentWaypoint.distanceFromStart));
 
                                     // finished requires both the last point and being within 25 m
                                     // of it.
@@ -238,18 +238,18 @@ public final class TaskRunnable implements Runnable
                                 }
                             // factor is the metres past the current waypoint. For example, a
                             // waypoint at 400 with a target of 430 gives 30.
-                            float factor = navigator.elapsedFraction - navigator.currentWaypoint.slope;
+                            float factor = navigator.elapsedFraction - navigator.currentWaypoint.distanceFromStart;
                             Log.d("Navigator",
                                     String.format("set highlight between %f and %f with overshoot of %f",
-                                            navigator.currentWaypoint.slope,
-                                            navigator.currentWaypoint.nextPoint == null ? 0 : navigator.currentWaypoint.nextPoint.slope,
+                                            navigator.currentWaypoint.distanceFromStart,
+                                            navigator.currentWaypoint.nextPoint == null ? 0 : navigator.currentWaypoint.nextPoint.distanceFromStart,
                                             factor));
                                 // Once finished, p is a copy of the waypoint, so the assignments
                                 // below leave that route point as it was.
                                 TrackPoint p = navigator.finished
                                         ? navigator.currentWaypoint.clone()
                                         : navigator.currentWaypoint.interpolate(factor);
-                                p.slope = navigator.elapsedFraction;
+                                p.distanceFromStart = navigator.elapsedFraction;
                                 // The point's time is the configured start plus the seconds since
                                 // guidance began.
                                 p.time = navigator.config.getStartTime() + (long)(navigator.trackLength * 1000f);

@@ -12,6 +12,6 @@ public class TrackPointHighlight extends TrackHighlight {
         super(point);
         iconResId = R.drawable.ic_place_black_24dp;
         colorResId = R.color.colorPrimaryDark;
-        label = Formats.formatDistance(point.slope);
+        label = Formats.formatDistance(point.distanceFromStart);
     }
 }

@@ -203,7 +203,7 @@ public class TrackInfoWindow extends MarkerWindow{
 				Log.d("TrackInfoWindow","InfoWindow.updateUI trackpoint " + track.title);
 				distanceAndAscentGroup.setVisibility(View.VISIBLE);
 				distanceLabel.setText(R.string.distance);
-				distanceView.setText(Formats.formatDistance(point.slope));
+				distanceView.setText(Formats.formatDistance(point.distanceFromStart));
 				elevationLabel.setText(R.string.altitude);
 				elevationView.setText(Formats.formatMeters(point.altitude));
 

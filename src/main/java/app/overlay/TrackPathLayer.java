@@ -157,7 +157,7 @@ public class TrackPathLayer extends OverlayItem {
 					highlight.index = choice.highlights.size();
 
 					TrackInfoWindow.createMarker(choice, highlight);
-					Log.d("TrackPathLayer", "tapping trackPoint at " + tappedPoint.slope);
+					Log.d("TrackPathLayer", "tapping trackPoint at " + tappedPoint.distanceFromStart);
 					choice.showMarker(App.mapActivity, highlight, true);
 					// Returns true to consume the tap. Taps on hidden tracks fall through as
 					// unhandled.

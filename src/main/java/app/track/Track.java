@@ -352,13 +352,13 @@ public class Track extends Observable {
         point.pauseLength = 0;
         if (previous == null) {
             point.segmentLength = 0;
-            point.slope = 0;
+            point.distanceFromStart = 0;
             point.grade = 0;
             return;
         }
         previous.nextPoint = point;
         point.segmentLength = (float) previous.distanceTo(point);
-        point.slope = previous.slope + point.segmentLength;
+        point.distanceFromStart = previous.distanceFromStart + point.segmentLength;
         point.grade = point.segmentLength == 0 ? 0 : 100.0 * (point.altitude - previous.altitude) / point.segmentLength;
         float seconds = (point.time - previous.time) / 1000f;
         if (computeSpeed) point.speed = seconds > 0 ? point.segmentLength / seconds : 0;
@@ -402,7 +402,7 @@ public class Track extends Observable {
             maxLon = Math.max(maxLon, point.longitudeE6);
             float climb = point.altitude - point.previousPoint.altitude;
             if (climb > 0) ascent += climb; else descent -= climb;
-            distance = point.slope;
+            distance = point.distanceFromStart;
             duration = (point.time - trackPoints.get(0).time) / 1000;
             if (!point.hasFix) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
         }
@@ -445,7 +445,7 @@ public class Track extends Observable {
             split.containsMinElevation |= point == lowestPoint;
             split.containsMaxGrade |= point == maxGradePoint;
             split.containsMinGrade |= point == minGradePoint;
-            if (point.slope >= length * list.size()) {
+            if (point.distanceFromStart >= length * list.size()) {
                 split = null;
                 splitStart = point;
             }
@@ -464,7 +464,7 @@ public class Track extends Observable {
         float length = Formats.metric ? 1000f : Formats.metersPerMile;
         float next = length;
         for (TrackPoint point : trackPoints) {
-            if (point.slope >= next && point.nextPoint != null) {
+            if (point.distanceFromStart >= next && point.nextPoint != null) {
                 highlights.add(new MilestoneItem(point, next));
                 next += length;
             }

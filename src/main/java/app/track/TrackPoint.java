@@ -11,7 +11,7 @@ import app.geometry.GeoPoint;
 public class TrackPoint extends GeoPoint {
     public float altitude;  // meters
     /** distance from the track start, m */
-    public float slope;
+    public float distanceFromStart;
     /** percent, over the segment ending here */
     public double grade;
     public float speed;  // m/s
@@ -42,7 +42,7 @@ public class TrackPoint extends GeoPoint {
         TrackPoint result = new TrackPoint(latitudeE6, longitudeE6, this.track);
         result.time = time;
         result.altitude = altitude;
-        result.slope = slope;
+        result.distanceFromStart = distanceFromStart;
         result.speed = speed;
         result.accuracy = accuracy;
         return result;
@@ -80,7 +80,7 @@ public class TrackPoint extends GeoPoint {
         result.time = time + (long)((nextPoint.time - time) * ratio);
         result.altitude = (nextPoint.altitude - altitude) * ratio + altitude;
         result.track = track;
-        result.slope = (nextPoint.slope - slope) * ratio + slope;
+        result.distanceFromStart = (nextPoint.distanceFromStart - distanceFromStart) * ratio + distanceFromStart;
         result.speed = (nextPoint.speed - speed) * ratio + speed;
         result.accuracy = (nextPoint.accuracy - accuracy) * ratio + accuracy;
         // The result points at both neighbours, but their own links stay unchanged.

@@ -93,7 +93,7 @@ public class ParcelHelper {
    }
 
    /**
-    * Checks every segment from a node to its nextPoint. The position is node.slope plus the
+    * Checks every segment from a node to its nextPoint. The position is node.distanceFromStart plus the
     * fraction times nextPoint.segmentLength. If start is null or has no successor, it returns null
     * and writes 0 to both outputs.
     */
@@ -108,7 +108,7 @@ public class ParcelHelper {
 
       while(node != null && node.nextPoint != null) {
          float distance = (float)closestPointDistance(node, node.nextPoint, target, projected, fraction);
-         float nodeSlope = node.slope;
+         float nodeDistance = node.distanceFromStart;
          float segmentFraction = fraction[0];
          float nextLength;
          if (node.nextPoint == null) {
@@ -117,13 +117,13 @@ public class ParcelHelper {
             nextLength = node.nextPoint.segmentLength;
          }
 
-         Math.abs(nodeSlope + segmentFraction * nextLength - targetPosition);
+         Math.abs(nodeDistance + segmentFraction * nextLength - targetPosition);
          // Strict less-than keeps the first of several equally close segments.
          if (distance < minDistance) {
             minDistance = distance;
             closestDistance = distance;
             closest = node;
-            closestPosition = nodeSlope + segmentFraction * nextLength;
+            closestPosition = nodeDistance + segmentFraction * nextLength;
          }
 
          node = node.nextPoint;
@@ -144,7 +144,7 @@ public class ParcelHelper {
 
       while(node != null && node.nextPoint != null) {
          float distance = (float)closestPointDistance(node, node.nextPoint, target, projected, fraction);
-         float nodeSlope = node.slope;
+         float nodeDistance = node.distanceFromStart;
          float segmentFraction = fraction[0];
          float nextLength;
          if (node.nextPoint == null) {
@@ -158,7 +158,7 @@ public class ParcelHelper {
             // A segment exactly at maxDistance keeps the walk going but is never chosen.
             if (distance < minDistance && distance < maxDistance) {
                closest = node;
-               closestPosition = nodeSlope + segmentFraction * nextLength;
+               closestPosition = nodeDistance + segmentFraction * nextLength;
                minDistance = distance;
             }
 

@@ -42,9 +42,9 @@ public class TrainerLoopTest {
             Thread.sleep(1700);
             TrackPoint second = track.trackPoints.get(1);
             assertEquals(second, trainer.currentSegment);
-            assertTrue(second.slope > 20f);
-            assertEquals(second.slope, trainer.totalDistance, 0.01f);
-            assertEquals(track.distance - second.slope, trainer.remainingDistance(), 0.01f);
+            assertTrue(second.distanceFromStart > 20f);
+            assertEquals(second.distanceFromStart, trainer.totalDistance, 0.01f);
+            assertEquals(track.distance - second.distanceFromStart, trainer.remainingDistance(), 0.01f);
         } finally {
             trainer.stop();
         }

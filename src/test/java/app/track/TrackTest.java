@@ -45,7 +45,7 @@ public class TrackTest {
             expected += (float) track.trackPoints.get(i - 1).distanceTo(track.trackPoints.get(i));
         assertEquals(3 * 556, expected, 5);
         assertEquals(expected, track.distance, 0.5);
-        assertEquals(expected, last.slope, 0.5);
+        assertEquals(expected, last.distanceFromStart, 0.5);
         assertEquals(25, track.ascent, 0.01);
         assertEquals(5, track.descent, 0.01);
         assertEquals(300, track.duration);
@@ -80,8 +80,8 @@ public class TrackTest {
         java.util.Collections.reverse(reversed);
         float distance = track.distance;
         track.setTrackPoints(reversed);
-        assertEquals(0, reversed.get(0).slope, 0);
-        assertEquals(distance, reversed.get(4).slope, 0.5);
+        assertEquals(0, reversed.get(0).distanceFromStart, 0);
+        assertEquals(distance, reversed.get(4).distanceFromStart, 0.5);
         assertSame(reversed.get(0), track.startMarker.point);
     }
 
