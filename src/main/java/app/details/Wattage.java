@@ -68,7 +68,7 @@ public class Wattage {
         for( TrackPoint point : track.trackPoints ) {
             TrackPoint previous = point.previousPoint;
             double dt = previous == null ? 0 : ( point.time - previous.time ) / 1000.0;
-            if( point.hasFix || dt <= 0 ) {
+            if( point.endsPause || dt <= 0 ) {
                 continue;
             }
             double grade = Math.max( - MAX_GRADE , Math.min( MAX_GRADE , point.grade / 100 ) );

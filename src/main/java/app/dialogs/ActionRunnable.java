@@ -171,7 +171,7 @@ public final class ActionRunnable implements Runnable {
                         if (trainer.settings.continueWhenTrackPauses) {
                             // if the trainer simply ignores pauses in the track, the pause duration is added
                             // to the time the trainer has to catch up with
-                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
+                            while (trainer.currentSegment.endsPause && trainer.currentSegment.nextPoint != null) {
                                 trainer.ignoredPauseTime += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer",
                                         String.format("added ignore pause %f to %f",
@@ -180,7 +180,7 @@ public final class ActionRunnable implements Runnable {
                             }
                         } else {
                             // if the trainer should pause too, the pause duration is added to the pause request
-                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
+                            while (trainer.currentSegment.endsPause && trainer.currentSegment.nextPoint != null) {
                                 trainer.pauseRemaining += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer", "added pause request: " + trainer.currentSegment.pauseLength);
                                 trainer.currentSegment = trainer.currentSegment.nextPoint;
@@ -224,12 +224,12 @@ public final class ActionRunnable implements Runnable {
                                         // that the pause loop above turns it into a pause request
                                         // on the next tick.
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.hasFix) {
+                                                && trainer.currentSegment.endsPause) {
                                             break;
                                         }
                                         // Pause points add no distance. A point's segmentLength is that of
                                         // the segment ending at it, so the step adds the next point's.
-                                        if (!trainer.currentSegment.hasFix)
+                                        if (!trainer.currentSegment.endsPause)
                                             trainer.totalDistance += trainer.currentSegment.nextPoint.segmentLength;
                                         trainer.currentSegment = trainer.currentSegment.nextPoint;
                                     }
@@ -253,7 +253,7 @@ public final class ActionRunnable implements Runnable {
                                     while (trainer.currentSegment.distanceFromStart < trainer.totalDistance
                                             && trainer.currentSegment.nextPoint != null) {
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.hasFix) {
+                                                && trainer.currentSegment.endsPause) {
                                             break;
                                         }
                                         trainer.currentSegment = trainer.currentSegment.nextPoint;

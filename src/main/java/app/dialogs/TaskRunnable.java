@@ -189,13 +189,13 @@ public final class TaskRunnable implements Runnable
                                                 Log.d("Navigator", String.format("reach: %f, remainingReach: %f", reach, remainingReach));
 
                                                     // A point's distanceFromStart is compared as its distance from
-                                                    // the start. The walk skips points flagged hasFix
+                                                    // the start. The walk skips points flagged endsPause
                                                     // and points whose successor lies before the target,
                                                     // and it stops at the last point.
                                                     navigator.elapsedFraction = navigator.startDistance + remainingReach;
                                                 // advance to the point whose successor lies beyond the target distance
                                                 while (navigator.currentWaypoint.nextPoint != null && (
-                                                        navigator.currentWaypoint.hasFix
+                                                        navigator.currentWaypoint.endsPause
                                                         || (navigator.currentWaypoint.nextPoint.distanceFromStart < navigator.elapsedFraction))) {
                                                     navigator.currentWaypoint = navigator.currentWaypoint.nextPoint;
                                                 }

@@ -28,7 +28,7 @@ import org.oscim.app.App;
 import trackthisout_tracky.com.R;
 
 /**
- * Polyline layer for a run of track points that share one hasFix value. A paused layer is gray,
+ * Polyline layer for a run of track points that share one endsPause value. A paused layer is gray,
  * otherwise red.
  */
 public class TrackPathLayer extends OverlayItem {
@@ -57,15 +57,15 @@ public class TrackPathLayer extends OverlayItem {
 	}
 
 	/**
-	 * Splits points into consecutive runs of equal hasFix. For example, T,T,F,T gives
+	 * Splits points into consecutive runs of equal endsPause. For example, T,T,F,T gives
 	 * [T,T],[F],[T]. An empty list adds nothing.
 	 */
 	public static void addTracks(List<TrackPathLayer> out, List<TrackPoint> trackPoints){
 		List<TrackPoint> cluster = null;
 		for(TrackPoint point: trackPoints){
-			// A new run starts when hasFix differs from the point's linked previous point, not
+			// A new run starts when endsPause differs from the point's linked previous point, not
 			// from the previous list element.
-			if(cluster == null || (point.previousPoint != null && point.previousPoint.hasFix != point.hasFix)){
+			if(cluster == null || (point.previousPoint != null && point.previousPoint.endsPause != point.endsPause)){
 				if(cluster != null){
 					addTrackLayer(out, cluster);
 				}
@@ -77,17 +77,17 @@ public class TrackPathLayer extends OverlayItem {
 	}
 
 	public static void addTrackLayer(List<TrackPathLayer> out, List<TrackPoint> trackPoints){
-		// The list must not be empty. Every point in a run shares hasFix, so the last one stands
+		// The list must not be empty. Every point in a run shares endsPause, so the last one stands
 		// for all.
 		TrackPoint first = trackPoints.get(trackPoints.size() - 1);
 		TrackPathLayer path = out.size() == 0 ? null : out.get(0);
 		// The newest layer sits at index 0. A new layer is needed only when its flag differs from
-		// this run's hasFix.
-		if(path == null || path.paused != first.hasFix){
+		// this run's endsPause.
+		if(path == null || path.paused != first.endsPause){
 			TrackPoint lastFromLast = path == null ? null : (TrackPoint) path.points.get(path.points.size() - 1);
 			Log.d("TrackPathLayer",
-					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), first.track.title, first.hasFix));
-			path = new TrackPathLayer(App.layers, first.hasFix);
+					String.format("creating pathlayer %d for track %s (paused: %b)", out.size(), first.track.title, first.endsPause));
+			path = new TrackPathLayer(App.layers, first.endsPause);
 			out.add(0, path);
 			App.addLayer(path);
 			// Copying the previous layer's last point makes the new line start where the old one

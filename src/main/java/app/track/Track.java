@@ -348,7 +348,7 @@ public class Track extends Observable {
     private void link(TrackPoint previous, TrackPoint point, boolean computeSpeed) {
         point.previousPoint = previous;
         point.nextPoint = null;
-        point.hasFix = false;
+        point.endsPause = false;
         point.pauseLength = 0;
         if (previous == null) {
             point.segmentLength = 0;
@@ -363,7 +363,7 @@ public class Track extends Observable {
         float seconds = (point.time - previous.time) / 1000f;
         if (computeSpeed) point.speed = seconds > 0 ? point.segmentLength / seconds : 0;
         if (seconds > 0 && point.segmentLength / seconds < PAUSE_SPEED) {
-            point.hasFix = true;
+            point.endsPause = true;
             point.pauseLength = seconds;
         }
     }
@@ -404,7 +404,7 @@ public class Track extends Observable {
             if (climb > 0) ascent += climb; else descent -= climb;
             distance = point.distanceFromStart;
             duration = (point.time - trackPoints.get(0).time) / 1000;
-            if (!point.hasFix) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
+            if (!point.endsPause) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
         }
         if (fastestPoint == null || point.speed > fastestPoint.speed) fastestPoint = point;
         if (lowestPoint == null || point.altitude < lowestPoint.altitude) lowestPoint = point;
@@ -438,7 +438,7 @@ public class Track extends Observable {
             long millis = point.time - point.previousPoint.time;
             split.distance += point.segmentLength;
             split.elapsed_time += (int) Math.round(millis / 1000.0);
-            if (!point.hasFix) split.moving_time += (int) Math.round(millis / 1000.0);
+            if (!point.endsPause) split.moving_time += (int) Math.round(millis / 1000.0);
             split.elevation_difference = point.altitude - splitStart.altitude;
             split.containsMaxSpeed |= point == fastestPoint;
             split.containsMaxElevation |= point == highestPoint;

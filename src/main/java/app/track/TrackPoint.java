@@ -22,7 +22,7 @@ public class TrackPoint extends GeoPoint {
     public float segmentDistance;
     public float cumulativeDistance;
     /** set on a point that ends a pause (a segment slower than Track.PAUSE_SPEED) */
-    public boolean hasFix;
+    public boolean endsPause;
     /** seconds of the pause that ends here */
     public float pauseLength;
     public double distanceMeters;

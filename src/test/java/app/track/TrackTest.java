@@ -50,7 +50,7 @@ public class TrackTest {
         assertEquals(5, track.descent, 0.01);
         assertEquals(300, track.duration);
         assertEquals(180, track.nonstopDuration);
-        assertTrue(last.hasFix);
+        assertTrue(last.endsPause);
         assertEquals(120, last.pauseLength, 0.01);
         assertEquals(track.distance / 180, track.getAverageSpeed(), 0.01);
         assertEquals(track.trackPoints.get(1).segmentLength / 60, track.trackPoints.get(1).speed, 0.01);
