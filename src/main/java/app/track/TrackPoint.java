@@ -50,7 +50,7 @@ public class TrackPoint extends GeoPoint {
 
     public TrackPoint(int latitudeE6, int longitudeE6, Track track) {
         // Converts E6 integers back to degrees, e.g. 47123456 becomes 47.123456.
-        super((double) latitudeE6 / 1e6, (double) longitudeE6 / 1e6);
+        super(latitudeE6 / 1e6, longitudeE6 / 1e6);
         this.track = track;
     }
 
@@ -65,13 +65,13 @@ public class TrackPoint extends GeoPoint {
     }
 
     /**
-     * Builds a point "seconds" past this one toward nextPoint. The ratio treats segmentLength as
-     * being in the same unit, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
+     * Builds a point "distance" metres past this one toward nextPoint, as a share of
+     * nextPoint.segmentLength, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
      * of itself.
      */
-    public TrackPoint interpolate(float seconds) {
+    public TrackPoint interpolate(float distance) {
         if (nextPoint == null) return this.clone();
-        float ratio = nextPoint.segmentLength == 0 ? 0 : seconds / nextPoint.segmentLength;
+        float ratio = nextPoint.segmentLength == 0 ? 0 : distance / nextPoint.segmentLength;
         TrackPoint result = new TrackPoint(
                 latitudeE6 + (int)((nextPoint.latitudeE6 - latitudeE6) * ratio),
                 longitudeE6 + (int)((nextPoint.longitudeE6 - longitudeE6) * ratio),
