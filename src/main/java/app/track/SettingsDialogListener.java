@@ -63,16 +63,16 @@ public final class SettingsDialogListener implements View.OnClickListener {
 			buttonUpgrade.setVisibility(App.hasLicense() ? View.GONE : View.VISIBLE);
 			buttonUpgrade.setOnClickListener(AppActionClickListener.INSTANCE);
 
-			final SettingsRefresher settingsRefresherr = new SettingsRefresher(settings, metricOrImperial, age,
+			final SettingsRefresher settingsRefresher = new SettingsRefresher(settings, metricOrImperial, age,
 				birthday, weight, maxHR, gender, ftpBike, ftpRun, weightRaceBike, weightCityBike, weightMountainBike,
 				recordTrackDelay, googleOrOpenRouteService, downloadToSDCard, tracksListSummary, tracksListMapAndPhoto,
 				tracksListActionButtons);
 			// Registers the refresher with the user attributes while this dialog is open.
-			final RunnableObserver refresherObserver = new RunnableObserver(settingsRefresherr, 1);
+			final RunnableObserver refresherObserver = new RunnableObserver(settingsRefresher, 1);
 			settings.userAttribs.addObserver(refresherObserver);
 			// The first fill happens before the toggle listeners are attached, so setting the
 			// initial switch states writes nothing back.
-			settingsRefresherr.run();
+			settingsRefresher.run();
 
 			metricOrImperial.setOnCheckedChangeListener(new SettingsToggleListener(settings, 3));
 			// Kind numbers belong to each listener class. For example, weightSection uses

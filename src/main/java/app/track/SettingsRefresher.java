@@ -16,8 +16,8 @@ import trackthisout_tracky.com.R;
  */
 public final class SettingsRefresher implements Runnable {
     /**
-     * Fields are assigned from constructor parameters. tracksSummarySwitch holds the
-     * googleOrOpenRouteService switch and tracksListSwitch the tracksListSummary one, and run()
+     * Fields are assigned from constructor parameters. routingServiceSwitch holds the
+     * googleOrOpenRouteService switch and tracksSummarySwitch the tracksListSummary one, and run()
      * relies on this pairing.
      */
     public final TracksDialog				   settings;
@@ -33,10 +33,10 @@ public final class SettingsRefresher implements Runnable {
     public final TextView cityWeightText;
     public final TextView mountainWeightText;
     public final TextView recordDelayText;
-    public final Switch tracksSummarySwitch;
+    public final Switch routingServiceSwitch;
     public final Switch downloadSwitch;
     public final Switch tracksMapPhotoSwitch;
-    public final Switch tracksListSwitch;
+    public final Switch tracksSummarySwitch;
     public final Switch actionButtonsSwitch;
 
     /**
@@ -63,10 +63,10 @@ public final class SettingsRefresher implements Runnable {
         this.cityWeightText = cityBike;
         this.mountainWeightText = mountainBike;
         this.recordDelayText = recordDelay;
-        this.tracksSummarySwitch = googleOrOpenRouteService;
+        this.routingServiceSwitch = googleOrOpenRouteService;
         this.downloadSwitch = downloadToSDCard;
         this.tracksMapPhotoSwitch = tracksListMapAndPhoto;
-        this.tracksListSwitch = tracksListSummary;
+        this.tracksSummarySwitch = tracksListSummary;
         this.actionButtonsSwitch = tracksListActionButtons;
     }
 
@@ -96,9 +96,9 @@ public final class SettingsRefresher implements Runnable {
         recordDelayText.setText(Formats.formatDurationLong((long) settings.userAttribs.getRecordTrackDelay()));
         // setChecked notifies an attached listener only when the state changes, so values just set
         // by a toggle cause no further write.
-        tracksSummarySwitch.setChecked(settings.userAttribs.getGoogleOrOpenRouteService());
+        routingServiceSwitch.setChecked(settings.userAttribs.getGoogleOrOpenRouteService());
         downloadSwitch.setChecked(settings.userAttribs.getDownloadToSDCard());
-        tracksListSwitch.setChecked(settings.userAttribs.getTracksListSummary());
+        tracksSummarySwitch.setChecked(settings.userAttribs.getTracksListSummary());
         tracksMapPhotoSwitch.setChecked(settings.userAttribs.getTracksListMapAndPhoto());
         actionButtonsSwitch.setChecked(settings.userAttribs.getTracksListActionButtons());
     }
