@@ -292,8 +292,8 @@ public class TrackChartsFragment extends Fragment {
     trackAltitudeDataSet.setFillFormatter(new FixedOffsetProvider());
     trackAltitudeDataSet.setFillColor(altitudeColorBorder);
 
-    // Altitude must be added first and grade second; c(0) and c(1) below read them back by that
-    // position.
+    // Altitude must be added first and grade second; getDataSetByIndex(0) and (1) below read them
+    // back by that position.
     altitudeLineData.addDataSet(trackAltitudeDataSet);
 
     LineDataSet trackGradeDataSet = new LineDataSet(trackGradeEntries, null);
@@ -307,57 +307,57 @@ public class TrackChartsFragment extends Fragment {
 
     altitudeLineData.addDataSet(trackGradeDataSet);
 
-    XAxis xAxis2 = altitudeChart.getXAxis();
-    xAxis2.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
-    xAxis2.setGranularity(1f);
-    xAxis2.setGranularityEnabled(true);
-    xAxis2.setAxisMaximum(altitudeLineData.getXMax() + 0.5f);
+    XAxis altitudeXAxis = altitudeChart.getXAxis();
+    altitudeXAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+    altitudeXAxis.setGranularity(1f);
+    altitudeXAxis.setGranularityEnabled(true);
+    altitudeXAxis.setAxisMaximum(altitudeLineData.getXMax() + 0.5f);
 
-    xAxis2.setValueFormatter(new DistanceAxisFormatter());
+    altitudeXAxis.setValueFormatter(new DistanceAxisFormatter());
 
-    AxisBase yAxisLeft2 = altitudeChart.getAxisLeft();
-    yAxisLeft2.setDrawGridLines(false);
-    yAxisLeft2.setGranularity(5f / 3.6f);
+    AxisBase altitudeAxis = altitudeChart.getAxisLeft();
+    altitudeAxis.setDrawGridLines(false);
+    altitudeAxis.setGranularity(5f / 3.6f);
 
-    yAxisLeft2.setGranularityEnabled(true);
-    yAxisLeft2.setValueFormatter(new AltitudeAxisFormatter());
-    ILineDataSet ds1 = altitudeLineData.getDataSetByIndex(0);
-    if (ds1 != null) {
-      ds1.calcMinMax();
+    altitudeAxis.setGranularityEnabled(true);
+    altitudeAxis.setValueFormatter(new AltitudeAxisFormatter());
+    ILineDataSet altitudeSet = altitudeLineData.getDataSetByIndex(0);
+    if (altitudeSet != null) {
+      altitudeSet.calcMinMax();
 
-      // Pads the range by 50 on each side and forces it at least 100 wide: upper 20, lower 90
-      // becomes lower 120. The negated comparison also widens when the difference is NaN.
-      float upper = ds1.getYMin() - 50f;
-      float lower = ds1.getYMax() + 50f;
-      if (!(100f < lower - upper)) {
-        lower = upper + 100f;
+      // Pads the range by 50 on each side and forces it at least 100 wide: lower 20, upper 90
+      // becomes upper 120. The negated comparison also widens when the difference is NaN.
+      float lower = altitudeSet.getYMin() - 50f;
+      float upper = altitudeSet.getYMax() + 50f;
+      if (!(100f < upper - lower)) {
+        upper = lower + 100f;
       }
 
-      yAxisLeft2.setAxisMinimum(upper);
-      yAxisLeft2.setAxisMaximum(lower);
+      altitudeAxis.setAxisMinimum(lower);
+      altitudeAxis.setAxisMaximum(upper);
     }
 
-    YAxis yAxisRight2 = altitudeChart.getAxisRight();
-    yAxisRight2.setDrawGridLines(true);
-    yAxisRight2.setValueFormatter(new GradeAxisFormatter());
-    yAxisRight2.setTextColor(altitudeColorPrimaryDark);
-    yAxisRight2.setDrawZeroLine(true);
-    yAxisRight2.setZeroLineWidth(2f);
-    yAxisRight2.setZeroLineColor(altitudeColorBackground);
+    YAxis gradeAxis = altitudeChart.getAxisRight();
+    gradeAxis.setDrawGridLines(true);
+    gradeAxis.setValueFormatter(new GradeAxisFormatter());
+    gradeAxis.setTextColor(altitudeColorPrimaryDark);
+    gradeAxis.setDrawZeroLine(true);
+    gradeAxis.setZeroLineWidth(2f);
+    gradeAxis.setZeroLineColor(altitudeColorBackground);
 
-    ILineDataSet ds2 = altitudeLineData.getDataSetByIndex(1);
-    if (ds2 != null) {
-      ds2.calcMinMax();
+    ILineDataSet gradeSet = altitudeLineData.getDataSetByIndex(1);
+    if (gradeSet != null) {
+      gradeSet.calcMinMax();
 
       // Same rule for grade, with padding 5 and minimum width 10.
-      float upper = ds2.getYMin() - 5f;
-      float lower = ds2.getYMax() + 5f;
-      if (!(10f < lower - upper)) {
-        lower = upper + 10f;
+      float lower = gradeSet.getYMin() - 5f;
+      float upper = gradeSet.getYMax() + 5f;
+      if (!(10f < upper - lower)) {
+        upper = lower + 10f;
       }
 
-      yAxisRight2.setAxisMinimum(upper);
-      yAxisRight2.setAxisMaximum(lower);
+      gradeAxis.setAxisMinimum(lower);
+      gradeAxis.setAxisMaximum(upper);
     }
 
     altitudeChart.setScaleEnabled(false);
