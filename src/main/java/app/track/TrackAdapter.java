@@ -183,18 +183,18 @@ public class TrackAdapter extends ArrayAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return filter.tracks.get(i);
+    public Object getItem(int position) {
+        return filter.tracks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The database poiId serves as the stable row id.
-        return filter.tracks.get(i).poiId;
+        return filter.tracks.get(position).poiId;
     }
 
     @Override
-    public View getView(int i, View reuseView, ViewGroup viewGroup) {
+    public View getView(int position, View reuseView, ViewGroup parent) {
         View view;
         ViewHolder holder;
         // A new row is inflated only when the list offers no recycled view.
@@ -202,7 +202,7 @@ public class TrackAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Passing the parent with attachToRoot false gives correct layout params without
             // adding the row twice.
-            view = inflater.inflate(R.layout.track_summary, viewGroup, false);
+            view = inflater.inflate(R.layout.track_summary, parent, false);
 
             holder = new ViewHolder();
             holder.recordingButton = view.findViewById(R.id.recording);
@@ -235,7 +235,7 @@ public class TrackAdapter extends ArrayAdapter {
                 userAttribs.deleteObserver(holder.observer);
             }
 
-            holder.track = filter.tracks.get(i);
+            holder.track = filter.tracks.get(position);
             Log.d("TrackAdapter", "track " + holder.track.title);
             holder.trackImages = TrackImages.forTrack(holder.track);
 
@@ -255,9 +255,9 @@ public class TrackAdapter extends ArrayAdapter {
             // Must run after the holder fields above are set, because bindView reads them.
             bindView(view);
             view.setOnLongClickListener(LongClickIgnorer.INSTANCE);
-            view.setOnClickListener(new ClickHandler(viewGroup, i));
+            view.setOnClickListener(new ClickHandler(parent, position));
         } catch (Exception e) {
-            Log.e("TrackAdapter", format("exception while updating track on position %d: %s", i, e.getMessage()));
+            Log.e("TrackAdapter", format("exception while updating track on position %d: %s", position, e.getMessage()));
         }
         return view;
     }

@@ -47,23 +47,23 @@ public class TrackManager extends Observable {
     /**
      * Appends rather than replaces, so it relies on tracks being empty beforehand.
      */
-    public static void finishLoading(TrackManager _this, List tracks) {
+    public static void finishLoading(TrackManager manager, List tracks) {
         Log.d("Tracks", "load all tracks: " + App.hasLicense());
-        _this.tracks.addAll(tracks);
-        _this.progress = 1f;
-        _this.setChanged();
-        _this.notifyObservers(LOADED_STATE);
+        manager.tracks.addAll(tracks);
+        manager.progress = 1f;
+        manager.setChanged();
+        manager.notifyObservers(LOADED_STATE);
     }
 
     /**
      * Reads all tracks and reports progress 0, 0.6 and 0.8 along the way. The list is only handed
      * over through runOnUiThread at the end.
      */
-    public static void loadTracks(TrackManager _this, Track trackBeingRecorded, Track trackBeingTargeted, Activity activity) {
+    public static void loadTracks(TrackManager manager, Track trackBeingRecorded, Track trackBeingTargeted, Activity activity) {
         final List<Track> allTracks = new ArrayList<>();
-        _this.progress = 0f;
-        _this.setChanged();
-        _this.notifyObservers(LOADING_STATE);
+        manager.progress = 0f;
+        manager.setChanged();
+        manager.notifyObservers(LOADING_STATE);
 
         Log.d("TracksDatabase", "retrievePOIs");
         SQLiteDatabase database = TracksDatabase.instance.getReadableDatabase();
@@ -138,9 +138,9 @@ public class TrackManager extends Observable {
             }
         }
 
-        _this.progress = 0.6f;
-        _this.setChanged();
-        _this.notifyObservers(LOADING_STATE);
+        manager.progress = 0.6f;
+        manager.setChanged();
+        manager.notifyObservers(LOADING_STATE);
 
         // The bundled GPX file is added only when the database was created or upgraded to version
         // 9. A failure here is logged and loading continues.
@@ -158,9 +158,9 @@ public class TrackManager extends Observable {
             }
         }
 
-        _this.progress = 0.8f;
-        _this.setChanged();
-        _this.notifyObservers(LOADING_STATE);
+        manager.progress = 0.8f;
+        manager.setChanged();
+        manager.notifyObservers(LOADING_STATE);
         
         // Tracks lacking a polyline are loaded and written back. The try surrounds the whole loop,
         // so one failure skips every remaining track.
@@ -178,7 +178,7 @@ public class TrackManager extends Observable {
             ErrorLog.log(e, new StringBuilder("updateInformationDueToTrackNotClosed, exception: "), "Tracks");
         }
 
-        activity.runOnUiThread(new UiUpdateRunnable(_this, allTracks));
+        activity.runOnUiThread(new UiUpdateRunnable(manager, allTracks));
     }
 
     /**
@@ -196,7 +196,7 @@ public class TrackManager extends Observable {
         return count;
     }
 
-    public void loadAsync(Activity _this, Track trackBeingRecorded, Track trackBeingTargeted) {
+    public void loadAsync(Activity activity, Track trackBeingRecorded, Track trackBeingTargeted) {
         // A load already started, or any non-empty list, counts as loaded, so a second call
         // during the load or after an empty one adds no copies.
         if (loadStarted || tracks.size() > 0) {
@@ -204,7 +204,7 @@ public class TrackManager extends Observable {
         } else {
             Log.d("Tracks", "loadAsync: load in background");
             loadStarted = true;
-            new Thread(new CardUpdateTask(this, trackBeingRecorded, trackBeingTargeted, _this)).start();
+            new Thread(new CardUpdateTask(this, trackBeingRecorded, trackBeingTargeted, activity)).start();
         }
     }
 
@@ -212,36 +212,36 @@ public class TrackManager extends Observable {
      * Identical to addImportedTrack except for the state sent, which observers can use to tell the
      * two apart.
      */
-    public static void addNewTrack(TrackManager _this, Track track) {
-        _this.tracks.add(0, track);
-        _this.setChanged();
-        _this.notifyObservers(CHANGED_STATE);
+    public static void addNewTrack(TrackManager manager, Track track) {
+        manager.tracks.add(0, track);
+        manager.setChanged();
+        manager.notifyObservers(CHANGED_STATE);
     }
 
-    public static void addImportedTrack(TrackManager _this, Track track) {
-        _this.tracks.add(0, track);
-        _this.setChanged();
-        _this.notifyObservers(ADDED_STATE);
+    public static void addImportedTrack(TrackManager manager, Track track) {
+        manager.tracks.add(0, track);
+        manager.setChanged();
+        manager.notifyObservers(ADDED_STATE);
     }
 
-    public static void addAllTracks(TrackManager _this, List tracks) {
+    public static void addAllTracks(TrackManager manager, List tracks) {
         // Inserts the whole list at the front and keeps its order.
-        _this.tracks.addAll(0, tracks);
-        _this.setChanged();
-        _this.notifyObservers(CHANGED_STATE);
+        manager.tracks.addAll(0, tracks);
+        manager.setChanged();
+        manager.notifyObservers(CHANGED_STATE);
     }
 
-    public static void removeTrack(TrackManager _this, Track track) {
+    public static void removeTrack(TrackManager manager, Track track) {
         // Removal uses equals, and observers are notified even when the track was not in the list.
-        _this.tracks.remove(track);
-        _this.setChanged();
-        _this.notifyObservers(REMOVED_STATE);
+        manager.tracks.remove(track);
+        manager.setChanged();
+        manager.notifyObservers(REMOVED_STATE);
     }
 
-    public static void addRestoredTrack(TrackManager _this, Track track) {
-        _this.tracks.add(0, track);
-        _this.setChanged();
-        _this.notifyObservers(ADDED_STATE);
+    public static void addRestoredTrack(TrackManager manager, Track track) {
+        manager.tracks.add(0, track);
+        manager.setChanged();
+        manager.notifyObservers(ADDED_STATE);
     }
 
 }

@@ -60,8 +60,8 @@ public class TracksDatabase extends SQLiteOpenHelper {
             // insert.
             database.beginTransaction();
             for (int i = 0; i < track.trackPoints.size(); i++) {
-                final TrackPoint p = track.trackPoints.get(i);
-                database.insert("TrackPoint", "nullColumnHack", TracksDatabase.buildPointValues(track, p));
+                final TrackPoint point = track.trackPoints.get(i);
+                database.insert("TrackPoint", "nullColumnHack", TracksDatabase.buildPointValues(track, point));
             }
             database.setTransactionSuccessful();
             database.endTransaction();
