@@ -48,7 +48,7 @@ public class GpxParser implements Task {
 
         String tag="", name="";
         TrackPoint trackPoint=null;
-        boolean hasSpeed=true;
+        boolean computeSpeed=true;
         // set once a track segment of the current track has ended
         boolean segmentEnded=false;
 
@@ -81,9 +81,9 @@ public class GpxParser implements Task {
                     {
                         if(tag.equals("trk")) {
                             track = new Track(null, true, false);
-                            // hasSpeed is reset only for trk and turns false once any point's
+                            // computeSpeed is reset only for trk and turns false once any point's
                             // speed parses.
-                            hasSpeed=true;
+                            computeSpeed=true;
                         }
                         else {
                             // Worked example: lat 47.5 becomes 47500000.
@@ -152,7 +152,7 @@ public class GpxParser implements Task {
                         } else if(tag.equals("speed") && trackPoint!=null) {
                             try {
                                 trackPoint.speed=numberFormat.parse(parser.getText()).floatValue();
-                                hasSpeed=false;
+                                computeSpeed=false;
                             } catch (Exception e) {
                                 Log.e("GpxImporter", "error parsing speed:"+parser.getText());
                             }
@@ -164,7 +164,7 @@ public class GpxParser implements Task {
                     name=parser.getName().toLowerCase();
                     // A point is added only when its closing trkpt arrives.
                     if(name.equals("trkpt") && track!=null && trackPoint!=null) {
-                        track.addPoint(trackPoint,hasSpeed,false);
+                        track.addPoint(trackPoint,computeSpeed,false);
                         trackPoint=null;
                     }
                     else if((name.equals("trk") || name.equals("rtept") || name.equals("wpt")) && track!=null) {
