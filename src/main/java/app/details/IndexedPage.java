@@ -1,14 +1,14 @@
 package app.details;
 
 /**
- * Adds an index to the page, set once at construction.
+ * Adds the number of pages, set once at construction.
  */
 public abstract class IndexedPage extends androidx.fragment.app.FragmentPagerAdapter {
 
-    public int index;
+    public int pageCount;
 
-    public IndexedPage(androidx.fragment.app.FragmentManager manager, int index) {
+    public IndexedPage(androidx.fragment.app.FragmentManager manager, int pageCount) {
         super(manager);
-        this.index = index;
+        this.pageCount = pageCount;
     }
 }

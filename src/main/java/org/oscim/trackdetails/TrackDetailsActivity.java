@@ -126,17 +126,17 @@ public class TrackDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The tabs; index is their number: 5 for a track with points, else Info and Photos only.
+     * The tabs; pageCount is their number: 5 for a track with points, else Info and Photos only.
      */
     public class Pages extends IndexedPage {
 
-        public Pages(FragmentManager manager, int index) {
-            super(manager, index);
+        public Pages(FragmentManager manager, int pageCount) {
+            super(manager, pageCount);
         }
 
         @Override
         public int getCount() {
-            return index;
+            return pageCount;
         }
 
         @Override
@@ -166,7 +166,7 @@ public class TrackDetailsActivity extends AppCompatActivity {
          * Maps a page to its tab; with two pages they are Info and Photos.
          */
         int tab(int position) {
-            return index == 5 ? position : (position == 0 ? 0 : 3);
+            return pageCount == 5 ? position : (position == 0 ? 0 : 3);
         }
     }
 }
