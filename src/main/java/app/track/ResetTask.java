@@ -10,38 +10,34 @@ import app.highlight.TrackHighlight;
 public final class ResetTask implements Runnable {
     public final Track owner;
     public final boolean fullReset;
-    public final MarkerLayer model;
+    public final MarkerLayer layer;
     public final int index;
-    public final TrackHighlight track;
+    public final TrackHighlight highlight;
 
-    public ResetTask(final Track owner, final boolean fullReset, final MarkerLayer model, final int index, final TrackHighlight track) {
+    public ResetTask(final Track owner, final boolean fullReset, final MarkerLayer layer, final int index, final TrackHighlight highlight) {
         this.owner=owner;
         this.fullReset=fullReset;
-        this.model=model;
+        this.layer=layer;
         this.index=index;
-        this.track=track;
+        this.highlight=highlight;
     }
 
     /**
-     * A full reset clears all four of owner's layers and refreshes model at index, so model must
-     * be non-null. Otherwise only the highlight for track.id is reset, so track must be non-null.
+     * A full reset clears all four of owner's layers and refreshes layer at index, so layer must
+     * be non-null. Otherwise only the highlight for highlight.id is reset, so highlight must be
+     * non-null.
      */
     @Override
     public final void run() {
-        Track owner=this.owner;
-        boolean fullReset=this.fullReset;
-        MarkerLayer model=this.model;
-        int index=this.index;
-        TrackHighlight track=this.track;
         Objects.requireNonNull(owner);
         if (fullReset) {
             owner.trackLayer.clear();
             owner.markerLayer.clear();
             owner.gradeLayer.clear();
             owner.altitudeLayer.clear();
-            model.refresh(index);
+            layer.refresh(index);
         } else {
-            owner.getLayer(track.layer).refresh(track.id);
+            owner.getLayer(highlight.layer).refresh(highlight.id);
         }
     }
 }
