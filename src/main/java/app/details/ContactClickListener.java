@@ -38,7 +38,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     // DIAL only opens the dialer with the number filled in; nothing is called
                     // without the user.
                     Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneFragment.track.category, null));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.mapActivity.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("TrackInfoFragment", "exception: " + e.getMessage());

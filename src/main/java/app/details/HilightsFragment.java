@@ -22,7 +22,7 @@ import java.util.Collections;
 import trackthisout_tracky.com.R;
 
 public class HilightsFragment extends Fragment {
-  private static final String __TAG = "HilightsFragment";
+  private static final String TAG = "HilightsFragment";
 
   public TrackViewModel viewModel;
   public ViewGroup hilightsContainer;
@@ -31,7 +31,7 @@ public class HilightsFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    Log.d(__TAG, "onActivityCreated");
+    Log.d(TAG, "onActivityCreated");
 
     viewModel = new ViewModelProvider(getActivity()).get(TrackViewModel.class);
 
@@ -39,7 +39,7 @@ public class HilightsFragment extends Fragment {
     ArrayList<app.highlight.TrackHighlight> items = new ArrayList<>(viewModel.track.highlights);
     Collections.sort(items, TrackItemComparator.INSTANCE);
     for (app.highlight.TrackHighlight item: items) {
-      Log.d(__TAG, item.toString());
+      Log.d(TAG, item.toString());
     }
 
     hilightsContainer = getView().findViewById(R.id.hilights);

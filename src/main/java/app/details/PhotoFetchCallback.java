@@ -25,25 +25,22 @@ public final class PhotoFetchCallback implements com.google.android.gms.tasks.On
 
     @Override
     public final void onSuccess(Object result) {
-        app.details.PhotosFragment photosFragment = this.owner;
-        PhotoMetadata mPhotoMetadata = this.photoMetadata;
+        FetchPhotoResponse response = (FetchPhotoResponse) result;
 
-        FetchPhotoResponse mFetchPhotoResponse = (FetchPhotoResponse) result;
+        String tag = "PhotosFragment";
 
-        String MapActivity_ = "PhotosFragment";
+        Log.d(tag, "place photo loaded");
 
-        Log.d(MapActivity_, "place photo loaded");
+        Bitmap photo = response.getBitmap();
 
-        Bitmap photo = mFetchPhotoResponse.getBitmap();
-
-        RelativeLayout photoLayout = (RelativeLayout) photosFragment.getLayoutInflater().inflate(R.layout.track_photo, null, false);
+        RelativeLayout photoLayout = (RelativeLayout) owner.getLayoutInflater().inflate(R.layout.track_photo, null, false);
 
         ImageView image = photoLayout.findViewById(R.id.image);
         TextView attribution = photoLayout.findViewById(R.id.attribution);
 
-        String attr = mPhotoMetadata.getAttributions();
+        String attr = photoMetadata.getAttributions();
 
-        Log.d(MapActivity_, "place photo attr: " + attr);
+        Log.d(tag, "place photo attr: " + attr);
 
         // TextUtils.isEmpty also covers null: no attribution text hides the view.
         if (TextUtils.isEmpty(attr)) {
@@ -59,7 +56,7 @@ public final class PhotoFetchCallback implements com.google.android.gms.tasks.On
 
         image.setImageBitmap(photo);
         // Photos are appended in completion order, after whatever the layout already holds.
-        photosFragment.photosLayout.addView(photoLayout);
+        owner.photosLayout.addView(photoLayout);
     }
 
     public PhotoFetchCallback(app.details.PhotosFragment photosFragment, PhotoMetadata photoMetadata) {

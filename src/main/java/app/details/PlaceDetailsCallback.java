@@ -18,16 +18,13 @@ public final class PlaceDetailsCallback implements com.google.android.gms.tasks.
 
     @Override
     public final void onSuccess(Object result) {
-        app.details.PhotosFragment photosFragment = this.owner;
-        PlacesClient mPlacesClient = this.placesClient;
+        FetchPlaceResponse response = (FetchPlaceResponse) result;
 
-        FetchPlaceResponse mFetchPlaceResponse = (FetchPlaceResponse) result;
+        String tag = "PhotosFragment";
 
-        String MapActivity_ = "PhotosFragment";
+        Log.d(tag, "place details loaded");
 
-        Log.d(MapActivity_, "place details loaded");
-
-        List<PhotoMetadata> photoMetadatas = mFetchPlaceResponse.getPlace().getPhotoMetadatas();
+        List<PhotoMetadata> photoMetadatas = response.getPlace().getPhotoMetadatas();
 
         // A place without photo metadata starts no requests.
         if (photoMetadatas != null) {
@@ -37,7 +34,7 @@ public final class PlaceDetailsCallback implements com.google.android.gms.tasks.
 
                 // Each photo has its own request and callback, carrying its metadata for the
                 // attribution.
-                mPlacesClient.fetchPhoto(request).addOnSuccessListener(new PhotoFetchCallback(photosFragment, metadata));
+                placesClient.fetchPhoto(request).addOnSuccessListener(new PhotoFetchCallback(owner, metadata));
             }
         }
     }

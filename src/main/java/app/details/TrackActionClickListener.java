@@ -38,7 +38,7 @@ public final class TrackActionClickListener implements View.OnClickListener {
                     // Any failure, such as no app for the URI, is logged rather than thrown.
                     Uri uri = Uri.parse(urlFragment.track.notes);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.mapActivity.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("TrackInfoFragment", "exception: " + e.getMessage());

@@ -2,8 +2,6 @@ package app.details;
 
 import android.content.DialogInterface;
 
-import app.track.Track;
-
 /**
  * Dialog listener that removes the track image at the index fixed at construction; that index must
  * still match the track's image list when clicked.
@@ -14,12 +12,7 @@ public final class TrackDeleteListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PhotosFragment photosFragment = this.owner;
-        int photoIndex = this.index;
-
-        Track tr = photosFragment.track;
-
-        tr.removeImage(photoIndex);
+        owner.track.removeImage(index);
     }
 
     public TrackDeleteListener(PhotosFragment photosFragment, int index) {

@@ -25,16 +25,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
             {
                 // target must be a ListView for the cast below; the item id passed is 0.
-                final ViewGroup listView=(ViewGroup) target;
-                final int rowPosition=position;
-                ((ListView) listView).performItemClick(view, rowPosition , 0);
+                ((ListView) target).performItemClick(view, position, 0);
                 return;
             }
             default:
             {
                 final PhotosFragment photosFragment=(PhotosFragment) target;
-                final int position=this.position;
-                final int NONE=PhotosFragment.NONE;
                 final AlertDialog.Builder builder=
                         new AlertDialog.Builder(
                                 photosFragment.getActivity());

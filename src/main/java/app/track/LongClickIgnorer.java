@@ -10,7 +10,6 @@ public final class LongClickIgnorer implements View.OnLongClickListener {
      */
     @Override
     public final boolean onLongClick(final View view) {
-        final int realMsTimeout = TrackAdapter.ZERO;
         return false;
     }
 
