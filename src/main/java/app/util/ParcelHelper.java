@@ -12,6 +12,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +34,7 @@ import proto.ProtoMessage;
 public class ParcelHelper {
    public static void debugLog(String message) {
       // Logs only when the verbose flag is set.
-      if ((Boolean)DebugFlags.verboseLogging.get()) {
+      if (DebugFlags.verboseLogging.get()) {
          d1_2.g(message);
       }
 
@@ -77,8 +78,8 @@ public class ParcelHelper {
                double[] foot = new double[]{startVector[0] + offset[0], startVector[1] + offset[1], startVector[2] + offset[2]};
                // The output position interpolates the GeoPoint x,y with the same fraction and
                // truncates it to int. The distance is measured between the VectorMath vectors.
-               outPosition[0] = (int)((double)start.longitudeE6 + (double)(end.longitudeE6 - start.longitudeE6) * projection);
-               outPosition[1] = (int)((double)start.latitudeE6 + projection * (double)(end.latitudeE6 - start.latitudeE6));
+               outPosition[0] = (int)(start.longitudeE6 + (end.longitudeE6 - start.longitudeE6) * projection);
+               outPosition[1] = (int)(start.latitudeE6 + projection * (end.latitudeE6 - start.latitudeE6));
                outFraction[0] = (float)projection;
                distance = magnitude(subtractVectors(pointVector, foot));
             }
@@ -524,7 +525,7 @@ public class ParcelHelper {
                int modifiers = field.getModifiers();
                String fieldName = field.getName();
                // public, non-static fields other than cachedSize and names wrapped in '_'
-               if (!"cachedSize".equals(fieldName) && (modifiers & 1) == 1 && (modifiers & 8) != 8 && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
+               if (!"cachedSize".equals(fieldName) && (modifiers & Modifier.PUBLIC) == Modifier.PUBLIC && (modifiers & Modifier.STATIC) != Modifier.STATIC && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
                   Class<?> fieldType = field.getType();
                   Object fieldValue = field.get(value);
                   // Non-byte arrays print one line per element under the field's name, and a null
