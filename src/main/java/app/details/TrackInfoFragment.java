@@ -277,7 +277,7 @@ public class TrackInfoFragment extends Fragment {
 
         public Track track;
 
-        public TrackHighlight source;
+        public TrackHighlight marker;
 
         public boolean isStartAddress;
 
@@ -288,9 +288,9 @@ public class TrackInfoFragment extends Fragment {
         @Override
         public String doInBackground(Object... params) {
             track = (Track) params[0];
-            source = (TrackHighlight) params[1];
+            marker = (TrackHighlight) params[1];
             isStartAddress = (Boolean) params[2];
-            return GeocodeHelper.getAddress(source.point);
+            return GeocodeHelper.getAddress(marker.point);
         }
 
         @Override
