@@ -8,7 +8,7 @@ import com.github.mikephil.charting.utils.Transformer;
  * A chart view that also exposes axis chart data and the visible X range.
  */
 public interface ChartViewport extends ChartDataProvider {
-    Transformer createRenderer(YAxis.AxisDependency callback);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 
     BarLineScatterCandleBubbleData getData();
 
