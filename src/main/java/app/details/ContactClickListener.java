@@ -29,7 +29,7 @@ public final class ContactClickListener implements View.OnClickListener {
             case 0:
                 TrackInfoFragment finishFragment = this.fragment;
                 finishFragment.hideKeyboard(finishFragment.finishAddressEdit);
-                finishFragment.openInMaps(finishFragment.track.comment);
+                finishFragment.openInMaps(finishFragment.track.finishAddress);
                 return;
             default:
                 TrackInfoFragment phoneFragment = this.fragment;
@@ -37,7 +37,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 try {
                     // DIAL only opens the dialer with the number filled in; nothing is called
                     // without the user.
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneFragment.track.category, null));
+                    Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneFragment.track.phone, null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.mapActivity.startActivity(intent);
                 } catch (Exception e) {

@@ -46,7 +46,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return false;
             case 1:
                 TrackInfoFragment phoneFragment = (TrackInfoFragment) this.target;
-                phoneFragment.track.setCategory(phoneFragment.phoneEdit.getText().toString());
+                phoneFragment.track.setPhone(phoneFragment.phoneEdit.getText().toString());
                 phoneFragment.hideKeyboard(phoneFragment.phoneEdit);
                 return false;
             default:

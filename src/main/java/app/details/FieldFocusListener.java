@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * Saves an edit into the track when it loses focus: mode 0 saves the description, mode 1 the
- * export file name, and any other mode the phone number into category.
+ * export file name, and any other mode the phone number.
  */
 public final class FieldFocusListener implements View.OnFocusChangeListener {
 
@@ -42,7 +42,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
             default:
                 Objects.requireNonNull(this.fragment);
                 if (!hasFocus) {
-                    this.fragment.track.setCategory(this.fragment.phoneEdit.getText().toString());
+                    this.fragment.track.setPhone(this.fragment.phoneEdit.getText().toString());
                     this.fragment.hideKeyboard(this.fragment.phoneEdit);
                 }
 

@@ -81,10 +81,10 @@ public class PhotosFragment extends Fragment {
       task.execute();
     }
 
-    // The keywords field is used as a place id; an empty one skips the Places lookup.
-    String placeId = track.keywords;
+    // An empty googlePlaceId skips the Places lookup.
+    String placeId = track.googlePlaceId;
     if (!TextUtils.isEmpty(placeId)) {
-      Log.d("PhotosFragment", "getPlacePhotos: " + track.keywords);
+      Log.d("PhotosFragment", "getPlacePhotos: " + track.googlePlaceId);
 
       // A new client is created on every call.
       PlacesClient placesClient = Places.createClient(getActivity());

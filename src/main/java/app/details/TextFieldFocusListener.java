@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.Objects;
 
 /**
- * Saves an edit into the track when it loses focus: mode 0 puts the start address into source,
- * mode 1 the finish address into comment, and any other mode the URL into notes.
+ * Saves an edit into the track when it loses focus: mode 0 saves the start address, mode 1 the
+ * finish address, and any other mode the URL.
  */
 public final class TextFieldFocusListener implements View.OnFocusChangeListener {
 
@@ -27,7 +27,7 @@ public final class TextFieldFocusListener implements View.OnFocusChangeListener 
                 // Only losing focus saves; gaining focus does nothing. The text is saved before
                 // hideKeyboard clears focus again.
                 if (!hasFocus) {
-                    this.fragment.track.setSource(this.fragment.startAddressEdit.getText().toString());
+                    this.fragment.track.setStartAddress(this.fragment.startAddressEdit.getText().toString());
                     this.fragment.hideKeyboard(this.fragment.startAddressEdit);
                 }
 
@@ -35,7 +35,7 @@ public final class TextFieldFocusListener implements View.OnFocusChangeListener 
             case 1:
                 Objects.requireNonNull(this.fragment);
                 if (!hasFocus) {
-                    this.fragment.track.setComment(this.fragment.finishAddressEdit.getText().toString());
+                    this.fragment.track.setFinishAddress(this.fragment.finishAddressEdit.getText().toString());
                     this.fragment.hideKeyboard(this.fragment.finishAddressEdit);
                 }
 
@@ -43,7 +43,7 @@ public final class TextFieldFocusListener implements View.OnFocusChangeListener 
             default:
                 Objects.requireNonNull(this.fragment);
                 if (!hasFocus) {
-                    this.fragment.track.setNotes(this.fragment.urlEdit.getText().toString());
+                    this.fragment.track.setUrl(this.fragment.urlEdit.getText().toString());
                     this.fragment.hideKeyboard(this.fragment.urlEdit);
                 }
 

@@ -29,14 +29,14 @@ public final class TrackActionClickListener implements View.OnClickListener {
             case 0:
                 TrackInfoFragment startFragment = this.fragment;
                 startFragment.hideKeyboard(startFragment.startAddressEdit);
-                startFragment.openInMaps(startFragment.track.source);
+                startFragment.openInMaps(startFragment.track.startAddress);
                 return;
             default:
                 TrackInfoFragment urlFragment = this.fragment;
                 urlFragment.hideKeyboard(urlFragment.urlEdit);
                 try {
                     // Any failure, such as no app for the URI, is logged rather than thrown.
-                    Uri uri = Uri.parse(urlFragment.track.notes);
+                    Uri uri = Uri.parse(urlFragment.track.url);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.mapActivity.startActivity(intent);

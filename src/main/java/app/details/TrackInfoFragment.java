@@ -37,8 +37,7 @@ import trackthisout_tracky.com.R;
 
 /**
  * Editable details of one track: addresses, phone, URL, description, export name, map, distance
- * and durations. On Track the start address is kept in source, the finish address in comment, the
- * phone in category and the URL in notes.
+ * and durations.
  */
 public class TrackInfoFragment extends Fragment {
 
@@ -145,10 +144,10 @@ public class TrackInfoFragment extends Fragment {
 
         // Addresses are looked up only when missing and a marker exists; the results arrive later
         // through setSource and setComment.
-        if (track.source == null && track.startMarker != null) {
+        if (track.startAddress == null && track.startMarker != null) {
             new AddressLoadTask().execute(track, track.startMarker, true);
         }
-        if (track.comment == null && track.finishMarker != null) {
+        if (track.finishAddress == null && track.finishMarker != null) {
             new AddressLoadTask().execute(track, track.finishMarker, false);
         }
     }
@@ -213,26 +212,26 @@ public class TrackInfoFragment extends Fragment {
         // Listeners are created anew on each update and replace the previous ones.
         startAddressButton.setOnClickListener(new TrackActionClickListener(this, 0));
         // '...' stands in until the background lookup supplies the address.
-        startAddressEdit.setText(track.source == null ? "..." : track.source);
+        startAddressEdit.setText(track.startAddress == null ? "..." : track.startAddress);
         startAddressEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 0));
 
         // Only tracks have a finish address; other entries hide that group.
         if (track.isTrack) {
             finishAddressGroup.setVisibility(View.VISIBLE);
             finishAddressButton.setOnClickListener(new ContactClickListener(this, 0));
-            finishAddressEdit.setText(track.comment != null ? track.comment : "...");
+            finishAddressEdit.setText(track.finishAddress != null ? track.finishAddress : "...");
             finishAddressEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 1));
         } else {
             finishAddressGroup.setVisibility(View.GONE);
         }
 
         phoneButton.setOnClickListener(new ContactClickListener(this, 1));
-        phoneEdit.setText(track.category);
+        phoneEdit.setText(track.phone);
         phoneEdit.setOnEditorActionListener(new EditorActionListener(this, 1));
         phoneEdit.setOnFocusChangeListener(new FieldFocusListener(this, 2));
 
         urlButton.setOnClickListener(new TrackActionClickListener(this, 1));
-        urlEdit.setText(track.notes);
+        urlEdit.setText(track.url);
         urlEdit.setOnEditorActionListener(new UrlEditorActionListener(this));
         urlEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 2));
 
@@ -298,9 +297,9 @@ public class TrackInfoFragment extends Fragment {
             // Runs on the main thread and writes to the track passed in, not to the fragment field
             // it shadows.
             if (isStartAddress) {
-                track.setSource(address);
+                track.setStartAddress(address);
             } else {
-                track.setComment(address);
+                track.setFinishAddress(address);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 /**
- * Saves the URL into track.notes on any editor action. Returning false keeps the default handling.
+ * Saves the URL into track.url on any editor action. Returning false keeps the default handling.
  */
 public final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -16,7 +16,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        this.fragment.track.setNotes(this.fragment.urlEdit.getText().toString());
+        this.fragment.track.setUrl(this.fragment.urlEdit.getText().toString());
         this.fragment.hideKeyboard(this.fragment.urlEdit);
         return false;
     }

@@ -87,15 +87,15 @@ public class TrackFileWriter {
         text(xml, "name", track.title);
         text(xml, "cmt", track.images);
         text(xml, "desc", track.description);
-        if (!TextUtils.isEmpty(track.notes)) {
+        if (!TextUtils.isEmpty(track.url)) {
             xml.startTag(NS, "link");
-            xml.attribute(null, "href", track.notes);
+            xml.attribute(null, "href", track.url);
             xml.endTag(NS, "link");
         }
-        if (!TextUtils.isEmpty(track.category)) {
+        if (!TextUtils.isEmpty(track.phone)) {
             xml.startTag(NS, "extensions");
             xml.startTag(NS, "phone");
-            xml.attribute(null, "href", track.category);
+            xml.attribute(null, "href", track.phone);
             xml.endTag(NS, "phone");
             xml.endTag(NS, "extensions");
         }

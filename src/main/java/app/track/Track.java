@@ -52,12 +52,12 @@ public class Track extends Observable {
     public long poiId;
     public String title;
     public String description;
-    /** web link [url] */
-    public String notes;
+    /** web link */
+    public String url;
     /** image links, separated by new lines [image] */
     public String images;
-    /** phone number [phone] */
-    public String category;
+    /** phone number */
+    public String phone;
     public float distance;  // m
     /** bounding box as degrees times 1e6; all zero for no box */
     public int minLat, maxLat, minLon, maxLon;
@@ -72,12 +72,9 @@ public class Track extends Observable {
     public String encodedPolyline;
     /** index into R.array.activityTypes; 0 is none */
     public int activityType;
-    /** start address [startAddress] */
-    public String source;
-    /** finish address [finishAddress] */
-    public String comment;
-    /** Google place id [googlePlaceId] */
-    public String keywords;
+    public String startAddress;
+    public String finishAddress;
+    public String googlePlaceId;
     public boolean isTrack;
     public boolean isRoute;
 
@@ -206,13 +203,13 @@ public class Track extends Observable {
 
     public void setFileName(String fileName) { this.fileName = fileName; changed(null); }
 
-    public void setCategory(String category) { this.category = category; changed(null); }
+    public void setPhone(String phone) { this.phone = phone; changed(null); }
 
-    public void setSource(String source) { this.source = source; changed(null); }
+    public void setStartAddress(String startAddress) { this.startAddress = startAddress; changed(null); }
 
-    public void setComment(String comment) { this.comment = comment; changed(null); }
+    public void setFinishAddress(String finishAddress) { this.finishAddress = finishAddress; changed(null); }
 
-    public void setNotes(String notes) { this.notes = notes; changed(null); }
+    public void setUrl(String url) { this.url = url; changed(null); }
 
     public void setActivityType(int activityType) {
         this.activityType = activityType;

@@ -83,9 +83,9 @@ public class TrackManager extends Observable {
             track.poiId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             track.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             track.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
-            track.notes = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+            track.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
             track.images = cursor.getString(cursor.getColumnIndexOrThrow("image"));
-            track.category = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
+            track.phone = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
             track.distance = cursor.getFloat(cursor.getColumnIndexOrThrow("distance"));
             // a missing bounding box falls back to the start point
             if ((track.minLat = cursor.getInt(cursor.getColumnIndexOrThrow("minLatitude"))) == 0) {
@@ -107,9 +107,9 @@ public class TrackManager extends Observable {
             track.nonstopDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration_nonstop"));
             track.encodedPolyline = cursor.getString(cursor.getColumnIndexOrThrow("polyline"));
             track.activityType = cursor.getInt(cursor.getColumnIndexOrThrow("activityType"));
-            track.source = cursor.getString(cursor.getColumnIndexOrThrow("startAddress"));
-            track.comment = cursor.getString(cursor.getColumnIndexOrThrow("finishAddress"));
-            track.keywords = cursor.getString(cursor.getColumnIndexOrThrow("googlePlaceId"));
+            track.startAddress = cursor.getString(cursor.getColumnIndexOrThrow("startAddress"));
+            track.finishAddress = cursor.getString(cursor.getColumnIndexOrThrow("finishAddress"));
+            track.googlePlaceId = cursor.getString(cursor.getColumnIndexOrThrow("googlePlaceId"));
             loadedTracks.add(track);
             cursor.moveToNext();
         }

@@ -88,12 +88,11 @@ public class TracksDatabase extends SQLiteOpenHelper {
             values.put("elevation", startPoint.altitude);
         }
         values.put("isTrack", track.isTrack);
-        // Several columns receive fields of other names: url gets notes, image the images, phone
-        // the category, startAddress the source, finishAddress the comment and googlePlaceId the
-        // keywords. Code reading these columns must use the same pairing.
-        values.put("url", track.notes);
+        // Several columns receive fields of other names: image gets the images and exportFile the
+        // fileName. Code reading these columns must use the same pairing.
+        values.put("url", track.url);
         values.put("image", track.images);
-        values.put("phone", track.category);
+        values.put("phone", track.phone);
         values.put("distance", track.distance);
         values.put("minLatitude", track.minLat);
         values.put("maxLatitude", track.maxLat);
@@ -106,9 +105,9 @@ public class TracksDatabase extends SQLiteOpenHelper {
         values.put("duration_nonstop", track.nonstopDuration);
         values.put("polyline", track.encodedPolyline);
         values.put("activityType", track.activityType);
-        values.put("startAddress", track.source);
-        values.put("finishAddress", track.comment);
-        values.put("googlePlaceId", track.keywords);
+        values.put("startAddress", track.startAddress);
+        values.put("finishAddress", track.finishAddress);
+        values.put("googlePlaceId", track.googlePlaceId);
 
         return values;
     }

@@ -102,13 +102,13 @@ public class GpxParser implements Task {
                         segmentEnded=false;
                     }
                     else if(tag.equals("link") && track!=null) {
-                        track.notes=parser.getAttributeValue(null,"href");
+                        track.url=parser.getAttributeValue(null,"href");
                     }
                     else if(tag.equals("image") && track!=null) {
                         track.images=parser.getAttributeValue(null,"href");
                     }
                     else if(tag.equals("phone") && track!=null) {
-                        track.category=parser.getAttributeValue(null,"href");
+                        track.phone=parser.getAttributeValue(null,"href");
                     }
                     break;
 
@@ -117,7 +117,7 @@ public class GpxParser implements Task {
                     if(!tag.equals("") && track!=null)  {
                         // These match anywhere inside the open track, including inside points.
                         if(tag.equals("name")) track.title=parser.getText();
-                        else if(tag.equals("link")) track.notes=parser.getText();
+                        else if(tag.equals("link")) track.url=parser.getText();
                         else if(tag.equals("cmt")) track.images=parser.getText();
                         else if(tag.equals("desc")) track.description=parser.getText();
                         else if(tag.equals("ele")) {

@@ -37,12 +37,12 @@ public class TrackStoreTest {
         }
         track.title = "Round <trip> & back";
         track.description = "two\nlines";
-        track.notes = "http://localhost/x?a=1&b=2";
+        track.url = "http://localhost/x?a=1&b=2";
         track.images = "content://one\ncontent://two";
-        track.category = "+1 555";
-        track.source = "Start street 1";
-        track.comment = "Finish street 2";
-        track.keywords = "placeid";
+        track.phone = "+1 555";
+        track.startAddress = "Start street 1";
+        track.finishAddress = "Finish street 2";
+        track.googlePlaceId = "placeid";
         track.fileName = "round.gpx";
         track.activityType = 4;
         track.finishTrack(false);
@@ -101,11 +101,11 @@ public class TrackStoreTest {
         for (Track t : manager.tracks) if (t.poiId == stored.poiId) loaded = t;
         assertNotNull(loaded);
         assertEquals(stored.title, loaded.title);
-        assertEquals(stored.notes, loaded.notes);
-        assertEquals(stored.category, loaded.category);
-        assertEquals(stored.source, loaded.source);
-        assertEquals(stored.comment, loaded.comment);
-        assertEquals(stored.keywords, loaded.keywords);
+        assertEquals(stored.url, loaded.url);
+        assertEquals(stored.phone, loaded.phone);
+        assertEquals(stored.startAddress, loaded.startAddress);
+        assertEquals(stored.finishAddress, loaded.finishAddress);
+        assertEquals(stored.googlePlaceId, loaded.googlePlaceId);
         assertEquals(stored.fileName, loaded.fileName);
         assertEquals(stored.activityType, loaded.activityType);
         assertEquals(stored.distance, loaded.distance, 0.001);

@@ -69,7 +69,7 @@ public class GpxParserTest {
         Track poi = tracks.get(0);
         assertFalse(poi.isTrack);
         assertEquals("Cafe", poi.title);
-        assertEquals("http://localhost/cafe", poi.notes);
+        assertEquals("http://localhost/cafe", poi.url);
         assertEquals(1_577_934_245_678L, poi.getStartTime());
         assertEquals(170, poi.startMarker.point.altitude, 0);
         Track track = tracks.get(1);
@@ -104,9 +104,9 @@ public class GpxParserTest {
         Track read = back.get(0);
         assertEquals(track.title, read.title);
         assertEquals(track.description, read.description);
-        assertEquals(track.notes, read.notes);
+        assertEquals(track.url, read.url);
         assertEquals(track.images, read.images);
-        assertEquals(track.category, read.category);
+        assertEquals(track.phone, read.phone);
         assertEquals(track.trackPoints.size(), read.trackPoints.size());
         TrackStoreTest.assertSamePoints(track, read);
         assertEquals(track.distance, read.distance, 0.01);

@@ -96,15 +96,15 @@ public class TrackImages extends Observable {
         if (images.length == 0) thumb = null;
         else thumb = images[0];
         if (thumb == null) {
-            // Without images, keywords is used as the Places id for a place photo.
-            if (TextUtils.isEmpty(track.keywords)) { // no Google place referred
+            // Without images, googlePlaceId is used as the Places id for a place photo.
+            if (TextUtils.isEmpty(track.googlePlaceId)) { // no Google place referred
                 Log.d("ImageCache", String.format("track %s has no thumb", track.title));
-            } else if (!TextUtils.equals(thumbUrl, track.keywords)) {
+            } else if (!TextUtils.equals(thumbUrl, track.googlePlaceId)) {
                 Log.d("ImageCache", String.format("track %s has Google place as thumb", track.title));
-                thumbUrl = track.keywords;
+                thumbUrl = track.googlePlaceId;
                 // A new Places client is created for each place request.
                 PlacesClient pc = Places.createClient(App.appContext);
-                FetchPlaceRequest request = FetchPlaceRequest.builder(track.keywords, MapActivity.PLACE_FIELDS).build();
+                FetchPlaceRequest request = FetchPlaceRequest.builder(track.googlePlaceId, MapActivity.PLACE_FIELDS).build();
                 pc.fetchPlace(request).addOnSuccessListener(new PlaceDetailsCallback(this, pc));
             }
         } else {

@@ -73,8 +73,8 @@ public class TrackDetailsActivityTest {
     static Track ride(int activityType) {
         Track track = new Track(null, true, false);
         track.title = "Ride";
-        track.source = "Start";
-        track.comment = "Finish";
+        track.startAddress = "Start";
+        track.finishAddress = "Finish";
         track.activityType = activityType;
         for (int i = 0; i < 40; i++) {
             TrackPoint point = new TrackPoint(47_000_000 + i * 900, 11_000_000, track);
@@ -224,7 +224,7 @@ public class TrackDetailsActivityTest {
     @Test
     public void photoFromGalleryOrCameraIsAddedListedAndDeleted() {
         // No Places service answers here, so the place adds no photos to the track's own.
-        track.keywords = "place-1";
+        track.googlePlaceId = "place-1";
         TrackDetailsActivity activity = open();
         Uri gallery = Uri.parse("content://media/external/images/media/5");
         activity.onActivityResult(87, Activity.RESULT_OK, new Intent().setData(gallery));
