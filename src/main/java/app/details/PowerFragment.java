@@ -67,16 +67,16 @@ public class PowerFragment extends Fragment {
         Log.d( "PowerFragment" , "onActivityCreated" );
         
         viewModel = new ViewModelProvider( getActivity() ).get( TrackViewModel.class );
-        icon = ( ImageView ) getView().findViewById( R.id.icon );
-        activityType = ( TextView ) getView().findViewById( R.id.activityType );
-        Button editActivityType = ( Button ) getView().findViewById( R.id.editActivityType );
+        icon = getView().findViewById( R.id.icon );
+        activityType = getView().findViewById( R.id.activityType );
+        Button editActivityType = getView().findViewById( R.id.editActivityType );
         editActivityType.setOnClickListener( new ActionClickListener2( this ) );
-        noPowerText = ( TextView ) getView().findViewById( R.id.noPowerComputations );
-        powerSummary = ( ViewGroup ) getView().findViewById( R.id.powerSummary );
-        kilojoulesText = ( TextView ) getView().findViewById( R.id.workoutKJ );
-        kcalText = ( TextView ) getView().findViewById( R.id.workoutKCal );
-        averagePowerText = ( TextView ) getView().findViewById( R.id.average_power );
-        zonesTable = ( TableLayout ) getView().findViewById( R.id.power_zones );
+        noPowerText = getView().findViewById( R.id.noPowerComputations );
+        powerSummary = getView().findViewById( R.id.powerSummary );
+        kilojoulesText = getView().findViewById( R.id.workoutKJ );
+        kcalText = getView().findViewById( R.id.workoutKCal );
+        averagePowerText = getView().findViewById( R.id.average_power );
+        zonesTable = getView().findViewById( R.id.power_zones );
         
         viewModel.track.addObserver( trackObserver = new ObserverDispatcher( this ) );
         updateUi();

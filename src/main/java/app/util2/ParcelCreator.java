@@ -9,8 +9,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ParcelCreator implements Parcelable.Creator<NamedBundle> {
     @Override
     public final NamedBundle createFromParcel(Parcel parcel) {
-        // readHeader returns the end position of this object's data, and fields are read until
-        // that position.
+        // validateObjectHeader returns the end position of this object's data, and fields are read
+        // until that position.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         Bundle bundle = null;
