@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
  */
 public final class DownloadToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
-    public final TracksDialog trackFragment;
+    public final TracksDialog settings;
 
     @Override
     public final void onCheckedChanged(final CompoundButton button, final boolean checked) {
@@ -15,21 +15,21 @@ public final class DownloadToggleListener implements CompoundButton.OnCheckedCha
         // photo option.
         switch(mode) {
          case 0:
-            trackFragment.userAttribs.setDownloadToSDCard(checked);
+            settings.userAttribs.setDownloadToSDCard(checked);
             return;
         default:
-            trackFragment.userAttribs.setTracksListMapAndPhoto(checked);
+            settings.userAttribs.setTracksListMapAndPhoto(checked);
         }
     }
 
     /**
      * Create the state of the callback to toggle the one setting.
      *
-     * @param track denotes the owner of the settings
+     * @param settings denotes the owner of the settings
      * @param mode identifies the setting to be toggled
      */
-    public DownloadToggleListener(final TracksDialog track, final int mode) {
+    public DownloadToggleListener(final TracksDialog settings, final int mode) {
         this.mode = mode;
-        this.trackFragment = track;
+        this.settings = settings;
     }
 }

@@ -44,7 +44,7 @@ public class TracksDialog {
      */
     public final void showNumberInput(
             final int titleId,
-            final int viewId,
+            final int messageId,
             final double defaultValue,
             final ValueCallback callback) {
 
@@ -54,8 +54,8 @@ public class TracksDialog {
         builder.setTitle(App.resources.getString(titleId));
 
         // NO_STR_ID means the dialog shows no message text.
-        if (viewId != NO_STR_ID) {
-            builder.setMessage(activity.getText(viewId));
+        if (messageId != NO_STR_ID) {
+            builder.setMessage(activity.getText(messageId));
         }
 
         final EditText input = new EditText(activity);

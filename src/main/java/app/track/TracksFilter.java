@@ -75,7 +75,7 @@ public class TracksFilter extends Filter {
         Log.d("TracksFilter", "performFiltering: '" + constraint + "', source: " + trackManager.tracks.size());
         query= constraint;
         final String queryLower = constraint.toString().toLowerCase();
-        final ArrayList<Track> arrayList=new ArrayList<>();
+        final ArrayList<Track> matching=new ArrayList<>();
 
         // Android's Filter runs performFiltering on a worker thread, so the source list is copied
         // before iterating.
@@ -83,10 +83,10 @@ public class TracksFilter extends Filter {
         for (final Track track: sourceList) {
             // Tracks without a title match every query; matching ignores case.
             if (null == track.title || track.title.toLowerCase().contains(queryLower)) {
-                arrayList.add(track);
+                matching.add(track);
             }
         }
-        Collections.sort(arrayList, new Comparator<Track>() {
+        Collections.sort(matching, new Comparator<Track>() {
             @Override
             public int compare(final Track o1, final Track o2) {
                 // Descending order comes from swapping the arguments rather than negating the
@@ -112,8 +112,8 @@ public class TracksFilter extends Filter {
         });
 
         final FilterResults filterResults = new FilterResults();
-        filterResults.values = arrayList;
-        filterResults.count = arrayList.size();
+        filterResults.values = matching;
+        filterResults.count = matching.size();
         return filterResults;
     }
 

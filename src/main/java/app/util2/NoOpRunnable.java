@@ -8,7 +8,7 @@ public final class NoOpRunnable implements Runnable {
   /**
    * The argument is ignored and no state is kept.
    */
-  public NoOpRunnable(com.google.android.gms.internal.ads.de de) {}
+  public NoOpRunnable(com.google.android.gms.internal.ads.de argument) {}
 
   @Override
   public void run() {}
