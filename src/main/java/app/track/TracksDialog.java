@@ -68,7 +68,7 @@ public class TracksDialog {
         builder
             .setNegativeButton(
                 android.R.string.cancel,
-                DialogCloseListenerAlt.INSTANCE)
+                NumberInputCancelListener.INSTANCE)
             .setPositiveButton(
                 android.R.string.ok,
                 new DialogInterface.OnClickListener() {
