@@ -27,7 +27,7 @@ public class MapLoadCallback implements ImageDownloadTask.Listener {
 
     @Override
     public void onImageError(Exception exception) {
-        // Errors are only logged. mapFileName stays set, so updateUi does not retry the download.
+        // Errors are only logged. mapUrl stays set, so updateUi does not retry the download.
         ErrorLog.log(exception, MessageBuilder.build("cannot load map: "), "TrackInfoFragment");
     }
 }

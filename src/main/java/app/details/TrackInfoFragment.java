@@ -88,7 +88,7 @@ public class TrackInfoFragment extends Fragment {
     /**
      * URL of the static map image, null until first resolved
      */
-    public String mapFileName;
+    public String mapUrl;
 
     public Bitmap mapBitmap;
 
@@ -191,19 +191,19 @@ public class TrackInfoFragment extends Fragment {
 
     public void updateUi() {
         Log.d("TrackInfoFragment", "updateUI");
-        // mapFileName doubles as a once-only flag, so the download starts only once. An empty URL
+        // mapUrl doubles as a once-only flag, so the download starts only once. An empty URL
         // stays set and skips the download; a null URL stays null and is checked again on the next
         // update.
-        if (mapFileName == null) {
-            mapFileName = track.getStaticMapUrl();
+        if (mapUrl == null) {
+            mapUrl = track.getStaticMapUrl();
             mapView.setImageResource(android.R.color.transparent);
-            if (!TextUtils.isEmpty(mapFileName)) {
+            if (!TextUtils.isEmpty(mapUrl)) {
                 Log.d("TrackInfoFragment", String.format("track %d has map, start download", track.poiId));
                 // Each track caches its image under its own name, e.g. track_42_map.png for poiId
                 // 42.
                 String mapFile = String.format("track_%d_map.png", track.poiId);
                 // A transparent placeholder shows until MapLoadCallback delivers the bitmap.
-                new ImageDownloadTask(getContext(), mapFile, mapFileName, false, new MapLoadCallback(this)).execute();
+                new ImageDownloadTask(getContext(), mapFile, mapUrl, false, new MapLoadCallback(this)).execute();
             }
         } else {
             mapView.setImageBitmap(mapBitmap);
