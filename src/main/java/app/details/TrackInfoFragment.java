@@ -37,8 +37,7 @@ import trackthisout_tracky.com.R;
 
 /**
  * Editable details of one track: addresses, phone, URL, description, export name, map, distance
- * and durations. On Track the start address is kept in source, the finish address in comment, the
- * phone in category and the URL in notes.
+ * and durations.
  */
 public class TrackInfoFragment extends Fragment {
 
@@ -89,7 +88,7 @@ public class TrackInfoFragment extends Fragment {
     /**
      * URL of the static map image, null until first resolved
      */
-    public String mapFileName;
+    public String mapUrl;
 
     public Bitmap mapBitmap;
 
@@ -145,10 +144,10 @@ public class TrackInfoFragment extends Fragment {
 
         // Addresses are looked up only when missing and a marker exists; the results arrive later
         // through setSource and setComment.
-        if (track.source == null && track.startMarker != null) {
+        if (track.startAddress == null && track.startMarker != null) {
             new AddressLoadTask().execute(track, track.startMarker, true);
         }
-        if (track.comment == null && track.finishMarker != null) {
+        if (track.finishAddress == null && track.finishMarker != null) {
             new AddressLoadTask().execute(track, track.finishMarker, false);
         }
     }
@@ -192,19 +191,19 @@ public class TrackInfoFragment extends Fragment {
 
     public void updateUi() {
         Log.d("TrackInfoFragment", "updateUI");
-        // mapFileName doubles as a once-only flag, so the download starts only once. An empty URL
+        // mapUrl doubles as a once-only flag, so the download starts only once. An empty URL
         // stays set and skips the download; a null URL stays null and is checked again on the next
         // update.
-        if (mapFileName == null) {
-            mapFileName = track.getStaticMapUrl();
+        if (mapUrl == null) {
+            mapUrl = track.getStaticMapUrl();
             mapView.setImageResource(android.R.color.transparent);
-            if (!TextUtils.isEmpty(mapFileName)) {
+            if (!TextUtils.isEmpty(mapUrl)) {
                 Log.d("TrackInfoFragment", String.format("track %d has map, start download", track.poiId));
                 // Each track caches its image under its own name, e.g. track_42_map.png for poiId
                 // 42.
                 String mapFile = String.format("track_%d_map.png", track.poiId);
                 // A transparent placeholder shows until MapLoadCallback delivers the bitmap.
-                new ImageDownloadTask(getContext(), mapFile, mapFileName, false, new MapLoadCallback(this)).execute();
+                new ImageDownloadTask(getContext(), mapFile, mapUrl, false, new MapLoadCallback(this)).execute();
             }
         } else {
             mapView.setImageBitmap(mapBitmap);
@@ -213,26 +212,26 @@ public class TrackInfoFragment extends Fragment {
         // Listeners are created anew on each update and replace the previous ones.
         startAddressButton.setOnClickListener(new TrackActionClickListener(this, 0));
         // '...' stands in until the background lookup supplies the address.
-        startAddressEdit.setText(track.source == null ? "..." : track.source);
+        startAddressEdit.setText(track.startAddress == null ? "..." : track.startAddress);
         startAddressEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 0));
 
         // Only tracks have a finish address; other entries hide that group.
         if (track.isTrack) {
             finishAddressGroup.setVisibility(View.VISIBLE);
             finishAddressButton.setOnClickListener(new ContactClickListener(this, 0));
-            finishAddressEdit.setText(track.comment != null ? track.comment : "...");
+            finishAddressEdit.setText(track.finishAddress != null ? track.finishAddress : "...");
             finishAddressEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 1));
         } else {
             finishAddressGroup.setVisibility(View.GONE);
         }
 
         phoneButton.setOnClickListener(new ContactClickListener(this, 1));
-        phoneEdit.setText(track.category);
+        phoneEdit.setText(track.phone);
         phoneEdit.setOnEditorActionListener(new EditorActionListener(this, 1));
         phoneEdit.setOnFocusChangeListener(new FieldFocusListener(this, 2));
 
         urlButton.setOnClickListener(new TrackActionClickListener(this, 1));
-        urlEdit.setText(track.notes);
+        urlEdit.setText(track.url);
         urlEdit.setOnEditorActionListener(new UrlEditorActionListener(this));
         urlEdit.setOnFocusChangeListener(new TextFieldFocusListener(this, 2));
 
@@ -277,7 +276,7 @@ public class TrackInfoFragment extends Fragment {
 
         public Track track;
 
-        public TrackHighlight source;
+        public TrackHighlight marker;
 
         public boolean isStartAddress;
 
@@ -288,9 +287,9 @@ public class TrackInfoFragment extends Fragment {
         @Override
         public String doInBackground(Object... params) {
             track = (Track) params[0];
-            source = (TrackHighlight) params[1];
+            marker = (TrackHighlight) params[1];
             isStartAddress = (Boolean) params[2];
-            return GeocodeHelper.getAddress(source.point);
+            return GeocodeHelper.getAddress(marker.point);
         }
 
         @Override
@@ -298,9 +297,9 @@ public class TrackInfoFragment extends Fragment {
             // Runs on the main thread and writes to the track passed in, not to the fragment field
             // it shadows.
             if (isStartAddress) {
-                track.setSource(address);
+                track.setStartAddress(address);
             } else {
-                track.setComment(address);
+                track.setFinishAddress(address);
             }
         }
     }

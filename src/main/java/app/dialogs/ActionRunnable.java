@@ -171,7 +171,7 @@ public final class ActionRunnable implements Runnable {
                         if (trainer.settings.continueWhenTrackPauses) {
                             // if the trainer simply ignores pauses in the track, the pause duration is added
                             // to the time the trainer has to catch up with
-                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
+                            while (trainer.currentSegment.endsPause && trainer.currentSegment.nextPoint != null) {
                                 trainer.ignoredPauseTime += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer",
                                         String.format("added ignore pause %f to %f",
@@ -180,7 +180,7 @@ public final class ActionRunnable implements Runnable {
                             }
                         } else {
                             // if the trainer should pause too, the pause duration is added to the pause request
-                            while (trainer.currentSegment.hasFix && trainer.currentSegment.nextPoint != null) {
+                            while (trainer.currentSegment.endsPause && trainer.currentSegment.nextPoint != null) {
                                 trainer.pauseRemaining += trainer.currentSegment.pauseLength;
                                 Log.d("Trainer", "added pause request: " + trainer.currentSegment.pauseLength);
                                 trainer.currentSegment = trainer.currentSegment.nextPoint;
@@ -224,12 +224,12 @@ public final class ActionRunnable implements Runnable {
                                         // that the pause loop above turns it into a pause request
                                         // on the next tick.
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.hasFix) {
+                                                && trainer.currentSegment.endsPause) {
                                             break;
                                         }
                                         // Pause points add no distance. A point's segmentLength is that of
                                         // the segment ending at it, so the step adds the next point's.
-                                        if (!trainer.currentSegment.hasFix)
+                                        if (!trainer.currentSegment.endsPause)
                                             trainer.totalDistance += trainer.currentSegment.nextPoint.segmentLength;
                                         trainer.currentSegment = trainer.currentSegment.nextPoint;
                                     }
@@ -247,13 +247,13 @@ public final class ActionRunnable implements Runnable {
                                     Log.d("Trainer",
                                             String.format("distance running: %s",
                                                     Formats.formatDistance(trainer.totalDistance)));
-                                    // In this mode slope is compared with totalDistance, so it
+                                    // In this mode distanceFromStart is compared with totalDistance, so it
                                     // holds the cumulative distance along the route. The loop
                                     // advances to the first point past the distance covered.
-                                    while (trainer.currentSegment.slope < trainer.totalDistance
+                                    while (trainer.currentSegment.distanceFromStart < trainer.totalDistance
                                             && trainer.currentSegment.nextPoint != null) {
                                         if (!trainer.settings.continueWhenTrackPauses
-                                                && trainer.currentSegment.hasFix) {
+                                                && trainer.currentSegment.endsPause) {
                                             break;
                                         }
                                         trainer.currentSegment = trainer.currentSegment.nextPoint;
@@ -287,15 +287,15 @@ public final class ActionRunnable implements Runnable {
                                 trainer.currentSegment.previousPoint == null ? trainer.currentSegment
                                         : trainer.currentSegment.previousPoint;
                         // Interpolates from the previous point. The offset is totalDistance minus
-                        // that point's slope, clamped to [0, currentSegment.segmentLength]: slope 500,
+                        // that point's distanceFromStart, clamped to [0, currentSegment.segmentLength]: distance 500,
                         // total 530 and length 40 give 30. At the first point the point itself is
                         // used.
                         final TrackPoint currentPosition = segment1
                                 .interpolate(Math.min(trainer.currentSegment.segmentLength,
-                                        Math.max(0f, trainer.totalDistance - segment1.slope)));
+                                        Math.max(0f, trainer.totalDistance - segment1.distanceFromStart)));
                         // The interpolated point is overwritten with live values. Its time is the
                         // route start plus elapsed session time in ms.
-                        currentPosition.slope = trainer.totalDistance;
+                        currentPosition.distanceFromStart = trainer.totalDistance;
                         currentPosition.time = trainer.route.getStartTime()
                                 + (long) (trainer.elapsedTime * 1000f);
                         currentPosition.speed = trainer.speed;

@@ -40,39 +40,39 @@ public final class SettingsDialogListener implements View.OnClickListener {
 			builder.setView(dialogView);
 			final TextView premiumFeatureInfo = (TextView) dialogView.findViewById(R.id.trackyTryHelp);
 			final Button buttonUpgrade = (Button) dialogView.findViewById(R.id.buttonUpgrade);
-			final Switch metricOrImperial = (Switch) dialogView.findViewById(R.id.metricOrImperial);
-			final TextView age = (TextView) dialogView.findViewById(R.id.age);
-			final TextView birthday = (TextView) dialogView.findViewById(R.id.birthday);
-			final TextView weight = (TextView) dialogView.findViewById(R.id.weight);
-			final TextView maxHR = (TextView) dialogView.findViewById(R.id.max_heart_rate);
-			final TextView gender = (TextView) dialogView.findViewById(R.id.gender);
-			final TextView ftpBike = (TextView) dialogView.findViewById(R.id.functional_threshold_power_bike);
-			final TextView ftpRun = (TextView) dialogView.findViewById(R.id.functional_threshold_power_run);
-			final TextView weightRaceBike = (TextView) dialogView.findViewById(R.id.weight_racebike);
-			final TextView weightCityBike = (TextView) dialogView.findViewById(R.id.weight_citybike);
-			final TextView weightMountainBike = (TextView) dialogView.findViewById(R.id.weight_mountainbike);
-			final TextView recordTrackDelay = (TextView) dialogView.findViewById(R.id.recordTrackDelay);
-			final Switch googleOrOpenRouteService = (Switch) dialogView.findViewById(R.id.googleOrOpenRouteService);
-			final Switch downloadToSDCard = (Switch) dialogView.findViewById(R.id.downloadToSdCard);
-			final Switch tracksListSummary = (Switch) dialogView.findViewById(R.id.tracks_list_summary);
-			final Switch tracksListMapAndPhoto = (Switch) dialogView.findViewById(R.id.tracks_list_map_and_photo);
-			final Switch tracksListActionButtons = (Switch) dialogView.findViewById(R.id.tracks_list_action_buttons);
+			final Switch metricOrImperial = dialogView.findViewById(R.id.metricOrImperial);
+			final TextView age = dialogView.findViewById(R.id.age);
+			final TextView birthday = dialogView.findViewById(R.id.birthday);
+			final TextView weight = dialogView.findViewById(R.id.weight);
+			final TextView maxHR = dialogView.findViewById(R.id.max_heart_rate);
+			final TextView gender = dialogView.findViewById(R.id.gender);
+			final TextView ftpBike = dialogView.findViewById(R.id.functional_threshold_power_bike);
+			final TextView ftpRun = dialogView.findViewById(R.id.functional_threshold_power_run);
+			final TextView weightRaceBike = dialogView.findViewById(R.id.weight_racebike);
+			final TextView weightCityBike = dialogView.findViewById(R.id.weight_citybike);
+			final TextView weightMountainBike = dialogView.findViewById(R.id.weight_mountainbike);
+			final TextView recordTrackDelay = dialogView.findViewById(R.id.recordTrackDelay);
+			final Switch googleOrOpenRouteService = dialogView.findViewById(R.id.googleOrOpenRouteService);
+			final Switch downloadToSDCard = dialogView.findViewById(R.id.downloadToSdCard);
+			final Switch tracksListSummary = dialogView.findViewById(R.id.tracks_list_summary);
+			final Switch tracksListMapAndPhoto = dialogView.findViewById(R.id.tracks_list_map_and_photo);
+			final Switch tracksListActionButtons = dialogView.findViewById(R.id.tracks_list_action_buttons);
 
 			// The premium hint and upgrade button are shown only without a license.
 			premiumFeatureInfo.setVisibility(App.hasLicense() ? View.GONE : View.VISIBLE);
 			buttonUpgrade.setVisibility(App.hasLicense() ? View.GONE : View.VISIBLE);
 			buttonUpgrade.setOnClickListener(AppActionClickListener.INSTANCE);
 
-			final SettingsRefresher settingsRefresherr = new SettingsRefresher(settings, metricOrImperial, age,
+			final SettingsRefresher settingsRefresher = new SettingsRefresher(settings, metricOrImperial, age,
 				birthday, weight, maxHR, gender, ftpBike, ftpRun, weightRaceBike, weightCityBike, weightMountainBike,
 				recordTrackDelay, googleOrOpenRouteService, downloadToSDCard, tracksListSummary, tracksListMapAndPhoto,
 				tracksListActionButtons);
 			// Registers the refresher with the user attributes while this dialog is open.
-			final RunnableObserver refresherObserver = new RunnableObserver(settingsRefresherr, 1);
+			final RunnableObserver refresherObserver = new RunnableObserver(settingsRefresher, 1);
 			settings.userAttribs.addObserver(refresherObserver);
 			// The first fill happens before the toggle listeners are attached, so setting the
 			// initial switch states writes nothing back.
-			settingsRefresherr.run();
+			settingsRefresher.run();
 
 			metricOrImperial.setOnCheckedChangeListener(new SettingsToggleListener(settings, 3));
 			// Kind numbers belong to each listener class. For example, weightSection uses

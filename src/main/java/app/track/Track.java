@@ -52,12 +52,12 @@ public class Track extends Observable {
     public long poiId;
     public String title;
     public String description;
-    /** web link [url] */
-    public String notes;
+    /** web link */
+    public String url;
     /** image links, separated by new lines [image] */
     public String images;
-    /** phone number [phone] */
-    public String category;
+    /** phone number */
+    public String phone;
     public float distance;  // m
     /** bounding box as degrees times 1e6; all zero for no box */
     public int minLat, maxLat, minLon, maxLon;
@@ -72,12 +72,9 @@ public class Track extends Observable {
     public String encodedPolyline;
     /** index into R.array.activityTypes; 0 is none */
     public int activityType;
-    /** start address [startAddress] */
-    public String source;
-    /** finish address [finishAddress] */
-    public String comment;
-    /** Google place id [googlePlaceId] */
-    public String keywords;
+    public String startAddress;
+    public String finishAddress;
+    public String googlePlaceId;
     public boolean isTrack;
     public boolean isRoute;
 
@@ -206,13 +203,13 @@ public class Track extends Observable {
 
     public void setFileName(String fileName) { this.fileName = fileName; changed(null); }
 
-    public void setCategory(String category) { this.category = category; changed(null); }
+    public void setPhone(String phone) { this.phone = phone; changed(null); }
 
-    public void setSource(String source) { this.source = source; changed(null); }
+    public void setStartAddress(String startAddress) { this.startAddress = startAddress; changed(null); }
 
-    public void setComment(String comment) { this.comment = comment; changed(null); }
+    public void setFinishAddress(String finishAddress) { this.finishAddress = finishAddress; changed(null); }
 
-    public void setNotes(String notes) { this.notes = notes; changed(null); }
+    public void setUrl(String url) { this.url = url; changed(null); }
 
     public void setActivityType(int activityType) {
         this.activityType = activityType;
@@ -348,22 +345,22 @@ public class Track extends Observable {
     private void link(TrackPoint previous, TrackPoint point, boolean computeSpeed) {
         point.previousPoint = previous;
         point.nextPoint = null;
-        point.hasFix = false;
+        point.endsPause = false;
         point.pauseLength = 0;
         if (previous == null) {
             point.segmentLength = 0;
-            point.slope = 0;
+            point.distanceFromStart = 0;
             point.grade = 0;
             return;
         }
         previous.nextPoint = point;
         point.segmentLength = (float) previous.distanceTo(point);
-        point.slope = previous.slope + point.segmentLength;
+        point.distanceFromStart = previous.distanceFromStart + point.segmentLength;
         point.grade = point.segmentLength == 0 ? 0 : 100.0 * (point.altitude - previous.altitude) / point.segmentLength;
         float seconds = (point.time - previous.time) / 1000f;
         if (computeSpeed) point.speed = seconds > 0 ? point.segmentLength / seconds : 0;
         if (seconds > 0 && point.segmentLength / seconds < PAUSE_SPEED) {
-            point.hasFix = true;
+            point.endsPause = true;
             point.pauseLength = seconds;
         }
     }
@@ -402,9 +399,9 @@ public class Track extends Observable {
             maxLon = Math.max(maxLon, point.longitudeE6);
             float climb = point.altitude - point.previousPoint.altitude;
             if (climb > 0) ascent += climb; else descent -= climb;
-            distance = point.slope;
+            distance = point.distanceFromStart;
             duration = (point.time - trackPoints.get(0).time) / 1000;
-            if (!point.hasFix) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
+            if (!point.endsPause) nonstopDuration += Math.round((point.time - point.previousPoint.time) / 1000.0);
         }
         if (fastestPoint == null || point.speed > fastestPoint.speed) fastestPoint = point;
         if (lowestPoint == null || point.altitude < lowestPoint.altitude) lowestPoint = point;
@@ -438,14 +435,14 @@ public class Track extends Observable {
             long millis = point.time - point.previousPoint.time;
             split.distance += point.segmentLength;
             split.elapsed_time += (int) Math.round(millis / 1000.0);
-            if (!point.hasFix) split.moving_time += (int) Math.round(millis / 1000.0);
+            if (!point.endsPause) split.moving_time += (int) Math.round(millis / 1000.0);
             split.elevation_difference = point.altitude - splitStart.altitude;
             split.containsMaxSpeed |= point == fastestPoint;
             split.containsMaxElevation |= point == highestPoint;
             split.containsMinElevation |= point == lowestPoint;
             split.containsMaxGrade |= point == maxGradePoint;
             split.containsMinGrade |= point == minGradePoint;
-            if (point.slope >= length * list.size()) {
+            if (point.distanceFromStart >= length * list.size()) {
                 split = null;
                 splitStart = point;
             }
@@ -464,7 +461,7 @@ public class Track extends Observable {
         float length = Formats.metric ? 1000f : Formats.metersPerMile;
         float next = length;
         for (TrackPoint point : trackPoints) {
-            if (point.slope >= next && point.nextPoint != null) {
+            if (point.distanceFromStart >= next && point.nextPoint != null) {
                 highlights.add(new MilestoneItem(point, next));
                 next += length;
             }

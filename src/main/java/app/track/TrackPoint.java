@@ -11,7 +11,7 @@ import app.geometry.GeoPoint;
 public class TrackPoint extends GeoPoint {
     public float altitude;  // meters
     /** distance from the track start, m */
-    public float slope;
+    public float distanceFromStart;
     /** percent, over the segment ending here */
     public double grade;
     public float speed;  // m/s
@@ -22,7 +22,7 @@ public class TrackPoint extends GeoPoint {
     public float segmentDistance;
     public float cumulativeDistance;
     /** set on a point that ends a pause (a segment slower than Track.PAUSE_SPEED) */
-    public boolean hasFix;
+    public boolean endsPause;
     /** seconds of the pause that ends here */
     public float pauseLength;
     public double distanceMeters;
@@ -42,7 +42,7 @@ public class TrackPoint extends GeoPoint {
         TrackPoint result = new TrackPoint(latitudeE6, longitudeE6, this.track);
         result.time = time;
         result.altitude = altitude;
-        result.slope = slope;
+        result.distanceFromStart = distanceFromStart;
         result.speed = speed;
         result.accuracy = accuracy;
         return result;
@@ -50,7 +50,7 @@ public class TrackPoint extends GeoPoint {
 
     public TrackPoint(int latitudeE6, int longitudeE6, Track track) {
         // Converts E6 integers back to degrees, e.g. 47123456 becomes 47.123456.
-        super((double) latitudeE6 / 1e6, (double) longitudeE6 / 1e6);
+        super(latitudeE6 / 1e6, longitudeE6 / 1e6);
         this.track = track;
     }
 
@@ -65,13 +65,13 @@ public class TrackPoint extends GeoPoint {
     }
 
     /**
-     * Builds a point "seconds" past this one toward nextPoint. The ratio treats segmentLength as
-     * being in the same unit, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
+     * Builds a point "distance" metres past this one toward nextPoint, as a share of
+     * nextPoint.segmentLength, e.g. 2.5 / 10 gives 0.25 of the way. The last point returns a copy
      * of itself.
      */
-    public TrackPoint interpolate(float seconds) {
+    public TrackPoint interpolate(float distance) {
         if (nextPoint == null) return this.clone();
-        float ratio = nextPoint.segmentLength == 0 ? 0 : seconds / nextPoint.segmentLength;
+        float ratio = nextPoint.segmentLength == 0 ? 0 : distance / nextPoint.segmentLength;
         TrackPoint result = new TrackPoint(
                 latitudeE6 + (int)((nextPoint.latitudeE6 - latitudeE6) * ratio),
                 longitudeE6 + (int)((nextPoint.longitudeE6 - longitudeE6) * ratio),
@@ -80,7 +80,7 @@ public class TrackPoint extends GeoPoint {
         result.time = time + (long)((nextPoint.time - time) * ratio);
         result.altitude = (nextPoint.altitude - altitude) * ratio + altitude;
         result.track = track;
-        result.slope = (nextPoint.slope - slope) * ratio + slope;
+        result.distanceFromStart = (nextPoint.distanceFromStart - distanceFromStart) * ratio + distanceFromStart;
         result.speed = (nextPoint.speed - speed) * ratio + speed;
         result.accuracy = (nextPoint.accuracy - accuracy) * ratio + accuracy;
         // The result points at both neighbours, but their own links stay unchanged.

@@ -12,6 +12,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +34,7 @@ import proto.ProtoMessage;
 public class ParcelHelper {
    public static void debugLog(String message) {
       // Logs only when the verbose flag is set.
-      if ((Boolean)DebugFlags.verboseLogging.get()) {
+      if (DebugFlags.verboseLogging.get()) {
          d1_2.g(message);
       }
 
@@ -77,8 +78,8 @@ public class ParcelHelper {
                double[] foot = new double[]{startVector[0] + offset[0], startVector[1] + offset[1], startVector[2] + offset[2]};
                // The output position interpolates the GeoPoint x,y with the same fraction and
                // truncates it to int. The distance is measured between the VectorMath vectors.
-               outPosition[0] = (int)((double)start.longitudeE6 + (double)(end.longitudeE6 - start.longitudeE6) * projection);
-               outPosition[1] = (int)((double)start.latitudeE6 + projection * (double)(end.latitudeE6 - start.latitudeE6));
+               outPosition[0] = (int)(start.longitudeE6 + (end.longitudeE6 - start.longitudeE6) * projection);
+               outPosition[1] = (int)(start.latitudeE6 + projection * (end.latitudeE6 - start.latitudeE6));
                outFraction[0] = (float)projection;
                distance = magnitude(subtractVectors(pointVector, foot));
             }
@@ -93,7 +94,7 @@ public class ParcelHelper {
    }
 
    /**
-    * Checks every segment from a node to its nextPoint. The position is node.slope plus the
+    * Checks every segment from a node to its nextPoint. The position is node.distanceFromStart plus the
     * fraction times nextPoint.segmentLength. If start is null or has no successor, it returns null
     * and writes 0 to both outputs.
     */
@@ -108,7 +109,7 @@ public class ParcelHelper {
 
       while(node != null && node.nextPoint != null) {
          float distance = (float)closestPointDistance(node, node.nextPoint, target, projected, fraction);
-         float nodeSlope = node.slope;
+         float nodeDistance = node.distanceFromStart;
          float segmentFraction = fraction[0];
          float nextLength;
          if (node.nextPoint == null) {
@@ -117,13 +118,13 @@ public class ParcelHelper {
             nextLength = node.nextPoint.segmentLength;
          }
 
-         Math.abs(nodeSlope + segmentFraction * nextLength - targetPosition);
+         Math.abs(nodeDistance + segmentFraction * nextLength - targetPosition);
          // Strict less-than keeps the first of several equally close segments.
          if (distance < minDistance) {
             minDistance = distance;
             closestDistance = distance;
             closest = node;
-            closestPosition = nodeSlope + segmentFraction * nextLength;
+            closestPosition = nodeDistance + segmentFraction * nextLength;
          }
 
          node = node.nextPoint;
@@ -144,7 +145,7 @@ public class ParcelHelper {
 
       while(node != null && node.nextPoint != null) {
          float distance = (float)closestPointDistance(node, node.nextPoint, target, projected, fraction);
-         float nodeSlope = node.slope;
+         float nodeDistance = node.distanceFromStart;
          float segmentFraction = fraction[0];
          float nextLength;
          if (node.nextPoint == null) {
@@ -158,7 +159,7 @@ public class ParcelHelper {
             // A segment exactly at maxDistance keeps the walk going but is never chosen.
             if (distance < minDistance && distance < maxDistance) {
                closest = node;
-               closestPosition = nodeSlope + segmentFraction * nextLength;
+               closestPosition = nodeDistance + segmentFraction * nextLength;
                minDistance = distance;
             }
 
@@ -524,7 +525,7 @@ public class ParcelHelper {
                int modifiers = field.getModifiers();
                String fieldName = field.getName();
                // public, non-static fields other than cachedSize and names wrapped in '_'
-               if (!"cachedSize".equals(fieldName) && (modifiers & 1) == 1 && (modifiers & 8) != 8 && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
+               if (!"cachedSize".equals(fieldName) && (modifiers & Modifier.PUBLIC) == Modifier.PUBLIC && (modifiers & Modifier.STATIC) != Modifier.STATIC && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
                   Class<?> fieldType = field.getType();
                   Object fieldValue = field.get(value);
                   // Non-byte arrays print one line per element under the field's name, and a null
