@@ -10,14 +10,12 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class SettingsClient {
-    /** Status code of settings the user must change. */
-    private static final int RESOLUTION_REQUIRED = 6;
-
     private final LocationManager manager;
 
     SettingsClient(Context context) {
@@ -28,7 +26,7 @@ public class SettingsClient {
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
         for (LocationRequest r : request.requests) {
             if (!manager.isProviderEnabled(FusedLocationProviderClient.provider(r)))
-                return Tasks.forException(new ApiException(new Status(RESOLUTION_REQUIRED)));
+                return Tasks.forException(new ApiException(new Status(CommonStatusCodes.RESOLUTION_REQUIRED)));
         }
         return Tasks.forResult(new LocationSettingsResponse());
     }
