@@ -33,7 +33,7 @@ public class SettingManager {
 
     /** Runs the wrapped task on the main thread. */
     public void postTask(String appId, IObjectWrapper task) throws RemoteException {
-        MainThreadUtil.handler.post((Runnable) ObjectWrapper.unwrap(task));
+        MainThreadUtil.handler.post(ObjectWrapper.unwrap(task));
     }
 
     public String getVersionString() throws RemoteException {
