@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.geometry.GeoPoint;
+
 public class RoutingServer {
     private final HttpServer server;
 
@@ -46,7 +48,7 @@ public class RoutingServer {
         double lat1 = Math.toRadians(a[0]), lat2 = Math.toRadians(b[0]);
         double dLat = lat2 - lat1, dLon = Math.toRadians(b[1] - a[1]);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6378137.0 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+        return 2 * GeoPoint.EARTH_RADIUS * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     /** Metres per second of a travel profile. */
