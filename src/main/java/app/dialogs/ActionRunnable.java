@@ -86,9 +86,9 @@ public final class ActionRunnable implements Runnable {
                 Log.d("CreateTrackDialog", "TrackMe status changed: " + dialog.trackMeStatus.toString());
                 // The TrackMe button stays disabled while the nickname is null or empty.
                 dialog.trackMeButton.setEnabled(!TextUtils.isEmpty(TrackMePrefs.getNickname()));
-                dialog.trainerStatusText.setVisibility(View.VISIBLE);
-                dialog.trainerStatusText.setText(dialog.trackMeStatus.message);
-                dialog.trainerStatusText.setTextColor(
+                dialog.trackMeStatusText.setVisibility(View.VISIBLE);
+                dialog.trackMeStatusText.setText(dialog.trackMeStatus.message);
+                dialog.trackMeStatusText.setTextColor(
                         App.appContext.getColor(
                                 dialog.trackMeStatus.error
                                         ? R.color.colorError : R.color.text_strong));

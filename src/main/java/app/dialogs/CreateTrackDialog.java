@@ -35,19 +35,19 @@ public class CreateTrackDialog {
     public Observer trackObserver = new UpdateObserver(this, 0);
 
     public Button trackMeButton;
-    public LinearLayout bottomBar;
+    public LinearLayout addPoiRow;
     public ImageButton recordButton;
     public TextView titleText;
-    public TextView durationText;
+    public TextView ascentText;
     public TextView distanceText;
-    public TextView speedText;
+    public TextView durationText;
     public TextView idleHint;
     public TextView emptyHint;
     public ViewGroup statsGroup;
-    public ViewGroup trainerGroup;
+    public ViewGroup trackMeSection;
     public Switch toggle;
     public TrackMeStatus trackMeStatus;
-    public TextView trainerStatusText;
+    public TextView trackMeStatusText;
 
     /**
      * A null track shows the idle state; otherwise the recording state and stats. This touches
@@ -73,8 +73,8 @@ public class CreateTrackDialog {
             statsGroup.setVisibility(track.getBoundingBox() == null ? View.GONE : View.VISIBLE);
 
             distanceText.setText(Formats.formatDistance(track.distance));
-            durationText.setText(Formats.formatMeters(track.ascent));
-            speedText.setText(Formats.formatDurationShort(track.nonstopDuration));
+            ascentText.setText(Formats.formatMeters(track.ascent));
+            durationText.setText(Formats.formatDurationShort(track.nonstopDuration));
         }
     }
 

@@ -151,8 +151,8 @@ public final class MapMenuClickListener
 				createTrackDialog.emptyHint = (TextView) ctx.findViewById(R.id.recordTrackComment);
 				createTrackDialog.statsGroup = (ViewGroup) ctx.findViewById(R.id.distanceAscentDuration);
 				createTrackDialog.distanceText = (TextView) createTrackDialog.statsGroup.findViewById(R.id.distance);
-				createTrackDialog.durationText = (TextView) createTrackDialog.statsGroup.findViewById(R.id.ascent);
-				createTrackDialog.speedText = (TextView)createTrackDialog.statsGroup.findViewById(R.id.duration_nonstop);
+				createTrackDialog.ascentText = (TextView) createTrackDialog.statsGroup.findViewById(R.id.ascent);
+				createTrackDialog.durationText = (TextView)createTrackDialog.statsGroup.findViewById(R.id.duration_nonstop);
 
 				final LinearLayout findViewById2 = (LinearLayout) ctx.findViewById(R.id.recordTrack);
 
@@ -169,9 +169,9 @@ public final class MapMenuClickListener
 				createTrackDialog.toggle.setChecked(
 						PreferenceManager.getDefaultSharedPreferences(App.appContext).getBoolean("trackme_enabled", false));
 				createTrackDialog.toggle.setOnCheckedChangeListener(TrackMeToggleListener.INSTANCE);
-				createTrackDialog.trainerGroup = (ViewGroup) ctx.findViewById(R.id.trackme_section);
+				createTrackDialog.trackMeSection = (ViewGroup) ctx.findViewById(R.id.trackme_section);
 
-				final ViewGroup trackMeButton = createTrackDialog.trainerGroup;
+				final ViewGroup trackMeButton = createTrackDialog.trackMeSection;
 
 
 				trackMeButton.setOnClickListener(new ClickListener(createTrackDialog));
@@ -185,7 +185,7 @@ public final class MapMenuClickListener
 				trainerGroup.setOnClickListener(new MapMenuListener(context,0));
 				((Button) ctx.findViewById(R.id.trackme_settings)).setOnClickListener(new MapMenuClickListener(context, 0));
 
-				createTrackDialog.trainerStatusText = (TextView) ctx.findViewById(R.id.trackme_status);
+				createTrackDialog.trackMeStatusText = (TextView) ctx.findViewById(R.id.trackme_status);
 				final int no_ID = RecordingService.NO_ID;
 				createTrackDialog.trackMeStatus = OnlineService.status;
 				// If no status exists yet, an OnlineService is constructed and the status is read
@@ -198,12 +198,12 @@ public final class MapMenuClickListener
 				createTrackDialog.stateObserver.update(null, null);
 
 				final Location m = context.locationHandler.locationProvider.lastKnownLocation;
-				createTrackDialog.bottomBar = (LinearLayout) ctx.findViewById(R.id.addPOI);
+				createTrackDialog.addPoiRow = (LinearLayout) ctx.findViewById(R.id.addPOI);
 				// Adding a POI needs a last known location. Without one the row is disabled and
 				// gets no listener.
-				createTrackDialog.bottomBar.setEnabled(m != null);
+				createTrackDialog.addPoiRow.setEnabled(m != null);
 
-				final LinearLayout bottomBar = createTrackDialog.bottomBar;
+				final LinearLayout bottomBar = createTrackDialog.addPoiRow;
 
 				if (m != null) {
 					bottomBar.setOnClickListener(new ActionClickListener(context, ctx));
