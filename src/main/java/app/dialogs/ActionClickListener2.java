@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -200,14 +201,13 @@ public final class ActionClickListener2
 				return;
 			}
 			case 3: {
-				String string2 = (String) this.target;
+				String phoneNumber = (String) this.target;
 				try {
 					Log.d("DraggableMarkerInfoWindow", "phone");
 					// Uri.fromParts escapes the number, so characters such as '#' stay part of it
 					// instead of starting a fragment.
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", string2, null));
-					// FLAG_ACTIVITY_NEW_TASK.
-					intent.addFlags(268435456);
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					App.mapActivity.startActivity(intent);
 				} catch (Exception ex) {
 					Log.e("DraggableMarkerInfoWindow", "exception " + ex.getMessage());
@@ -230,8 +230,7 @@ public final class ActionClickListener2
 				// Read at click time, so the dialog starts from the mode currently set on the
 				// route controller.
 				int travelMode = routeBar.routeController.travelMode;
-				DialogClickListener2 markerTarget = new DialogClickListener2(routeBar);
-				builder.setSingleChoiceItems(travelModes, travelMode, markerTarget);
+				builder.setSingleChoiceItems(travelModes, travelMode, new DialogClickListener2(routeBar));
 				builder.show();
 				return;
 			}
@@ -247,28 +246,28 @@ public final class ActionClickListener2
 				sharedPreferences.getBoolean("train_voiceInstructions", true);
 				sharedPreferences.getBoolean("train_relativeSpeed", false);
 				sharedPreferences.getFloat("train_speed", 6.9444447f);
-				float float1 = sharedPreferences.getFloat("train_speedUp", 0.0f);
+				float speedUp = sharedPreferences.getFloat("train_speedUp", 0.0f);
 				sharedPreferences.getBoolean("train_continueWhenIPause", true);
 				sharedPreferences.getBoolean("train_ContinueWhenOffTrack", true);
 				sharedPreferences.getBoolean("train_ContinueWhenTrackPauses", true);
 				// The stored speed-up is a fraction and is shown as a percentage; 0.25 appears as
 				// "25.0".
-				controlView.setText(Float.toString(float1 * 100.0f));
+				controlView.setText(Float.toString(speedUp * 100.0f));
 				// TYPE_CLASS_NUMBER with the signed and decimal flags, so negative and fractional
 				// values can be typed.
 				controlView.setInputType(12290);
 				// 40dp converted to pixels and rounded; density 2.0 gives 80px, 1.5 gives 60px.
-				final int n = (int) (40.0f * App.resources.getDisplayMetrics().density + 0.5f);
-				controlView.setPadding(n, n, n, n);
-				final AlertDialog.Builder builder2 = new AlertDialog.Builder(navigationInfoPanel.activity);
-				builder2.setTitle(R.string.train_relativeSpeed_On_Label);
-				builder2.setMessage(R.string.train_relativeSpeed_On_Edit);
+				final int padding = (int) (40.0f * App.resources.getDisplayMetrics().density + 0.5f);
+				controlView.setPadding(padding, padding, padding, padding);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(navigationInfoPanel.activity);
+				builder.setTitle(R.string.train_relativeSpeed_On_Label);
+				builder.setMessage(R.string.train_relativeSpeed_On_Edit);
 
-				builder2.setView(controlView);
-				builder2.setPositiveButton(android.R.string.ok, new DialogClickHandler(navigationInfoPanel, controlView));
+				builder.setView(controlView);
+				builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(navigationInfoPanel, controlView));
 				// A null listener means Cancel only dismisses the dialog.
-				builder2.setNegativeButton(android.R.string.cancel, null);
-				builder2.show();
+				builder.setNegativeButton(android.R.string.cancel, null);
+				builder.show();
 				return;
 			}
 			case 7: {
@@ -276,15 +275,14 @@ public final class ActionClickListener2
 				// Flip the order, persist it, then rerun the filter with the unchanged query so
 				// the list re-sorts at once.
 				tracksFilter.ascending = !tracksFilter.ascending;
-				final SharedPreferences.Editor edit2 = App.appContext.getSharedPreferences("TracksFilter", 0).edit();
-				edit2.putBoolean("mOrderIncreasing", tracksFilter.ascending);
-				edit2.apply();
+				final SharedPreferences.Editor editor = App.appContext.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
+				editor.putBoolean("mOrderIncreasing", tracksFilter.ascending);
+				editor.apply();
 				tracksFilter.filter(tracksFilter.query);
 				return;
 			}
 			case 8: {
 				PhotosFragment photosFragment = (PhotosFragment) this.target;
-				int none = PhotosFragment.NONE;
 				TrackDetailsActivity trackDetailsActivity = (TrackDetailsActivity) photosFragment.getActivity();
 				Objects.requireNonNull(trackDetailsActivity);
 				try {
@@ -295,27 +293,26 @@ public final class ActionClickListener2
 					// The camera app receives a content URI under the "<package>.provider"
 					// authority. The URI is stored on the activity, which outlives this listener.
 					trackDetailsActivity.photoUri = FileProvider.getUriForFile(trackDetailsActivity, trackDetailsActivity.getPackageName() + ".provider", tempFile);
-					final Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-					intent2.putExtra("output", trackDetailsActivity.photoUri);
-					trackDetailsActivity.startActivityForResult(intent2, 87);
-				} catch (Exception ex2) {
-					Log.e("TrackDetailsActivity", "exception: " + ex2.getMessage());
-					trackDetailsActivity.showMessage(App.resources.getString(R.string.add_new_photo), "Exception\n" + ex2.getMessage());
+					final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					intent.putExtra("output", trackDetailsActivity.photoUri);
+					trackDetailsActivity.startActivityForResult(intent, 87);
+				} catch (Exception ex) {
+					Log.e("TrackDetailsActivity", "exception: " + ex.getMessage());
+					trackDetailsActivity.showMessage(App.resources.getString(R.string.add_new_photo), "Exception\n" + ex.getMessage());
 				}
 				return;
 			}
 			case 9: {
 				PowerFragment powerFragment = (PowerFragment) this.target;
-				int zero = PowerFragment.ZERO;
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(powerFragment.getActivity());
-				String string3 = App.resources.getString(R.string.activityType);
-				builder4.setTitle(string3);
-				ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(powerFragment.getActivity(), android.R.layout.select_dialog_item);
-				arrayAdapter2.addAll(App.resources.getStringArray(R.array.activityTypes));
-				builder4.setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE);
+				AlertDialog.Builder builder = new AlertDialog.Builder(powerFragment.getActivity());
+				String title = App.resources.getString(R.string.activityType);
+				builder.setTitle(title);
+				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(powerFragment.getActivity(), android.R.layout.select_dialog_item);
+				arrayAdapter.addAll(App.resources.getStringArray(R.array.activityTypes));
+				builder.setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE);
 
-				builder4.setAdapter(arrayAdapter2, new ServiceStopClickListener(powerFragment));
-				builder4.show();
+				builder.setAdapter(arrayAdapter, new ServiceStopClickListener(powerFragment));
+				builder.show();
 				return;
 			}
 			default: {
@@ -328,25 +325,25 @@ public final class ActionClickListener2
 				((TextView) dialog.findViewById(R.id.date)).setText(Formats.formatDateTime(new Date(TrackDetailsActivity.track.getStartTime())));
 				((TextView) dialog.findViewById(R.id.title)).setText(TrackDetailsActivity.track.title);
 
-				final ViewGroup showOnMapContainer = (ViewGroup) dialog.findViewById(R.id.show_on_map);
+				final ViewGroup showOnMapContainer = dialog.findViewById(R.id.show_on_map);
 
 				showOnMapContainer.setEnabled(TrackDetailsActivity.track.getBoundingBox() != null);
 				showOnMapContainer.setOnClickListener(new RouteActionListener(trackDetailsActivity, dialog));
 
 				((TextView) dialog.findViewById(R.id.navigatorHelp)).setText(TrackDetailsActivity.track.isTrack ? R.string.navigator_track_help : R.string.navigator_poi_help);
-				((TextView) dialog.findViewById(R.id.navigatorCompete)).setVisibility(TrackDetailsActivity.track.isTrack ? View.VISIBLE : View.GONE);
-				final ViewGroup targetSection = (ViewGroup) dialog.findViewById(R.id.target);
+				dialog.findViewById(R.id.navigatorCompete).setVisibility(TrackDetailsActivity.track.isTrack ? View.VISIBLE : View.GONE);
+				final ViewGroup targetSection = dialog.findViewById(R.id.target);
 
 				// A target can only be set while none is active and the track has a bounding box.
 				targetSection.setEnabled(App.mapActivity.getTrack() == null && TrackDetailsActivity.track.getBoundingBox() != null);
 				targetSection.setOnClickListener(new DialogClickListener(trackDetailsActivity, dialog));
 
-				final ViewGroup exportSection = (ViewGroup) dialog.findViewById(R.id.exportGPX);
+				final ViewGroup exportSection = dialog.findViewById(R.id.exportGPX);
 
 				exportSection.setEnabled(TrackDetailsActivity.track.getBoundingBox() != null);
 				exportSection.setOnClickListener(new ButtonClickListener(trackDetailsActivity, dialog));
 
-				final ViewGroup deleteSection = (ViewGroup) dialog.findViewById(R.id.delete);
+				final ViewGroup deleteSection = dialog.findViewById(R.id.delete);
 
 				// A track that is recording or current can't be deleted.
 				deleteSection.setEnabled(!TrackDetailsActivity.track.isRecording() && !TrackDetailsActivity.track.isCurrent());
