@@ -295,7 +295,7 @@ public final class ActionClickListener2
 					trackDetailsActivity.photoUri = FileProvider.getUriForFile(trackDetailsActivity, trackDetailsActivity.getPackageName() + ".provider", tempFile);
 					final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 					intent.putExtra("output", trackDetailsActivity.photoUri);
-					trackDetailsActivity.startActivityForResult(intent, 87);
+					trackDetailsActivity.startActivityForResult(intent, TrackDetailsActivity.REQUEST_PHOTO);
 				} catch (Exception ex) {
 					Log.e("TrackDetailsActivity", "exception: " + ex.getMessage());
 					trackDetailsActivity.showMessage(App.resources.getString(R.string.add_new_photo), "Exception\n" + ex.getMessage());

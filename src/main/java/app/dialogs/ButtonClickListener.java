@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -95,7 +96,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.track = newTrack;
                     Intent intent = RecordingService.createIntent(activity);
                     activity.startService(intent);
-                    activity.bindService(intent, activity.recordingConnection, 1);
+                    activity.bindService(intent, activity.recordingConnection, Context.BIND_AUTO_CREATE);
                     Log.d("MapActivity", "startRecording");
                     activity.updateRecordingState();
                     activity.locationHandler.setAutoFollow(true, true);
@@ -111,11 +112,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 1:
                 MarkerInfoWindow infoWindow = (MarkerInfoWindow) this.target;
-                Integer n2 = (Integer) this.payload;
+                Integer index = (Integer) this.payload;
                 
                 Objects.requireNonNull(infoWindow);
                 RouteController dataStore = App.dataStore;
-                int position = n2;
+                int position = index;
                 Objects.requireNonNull(dataStore);
                 // Marker 3, for example, is taken out and put back at 2, swapping it with the one
                 // before it. The first marker has none before it and stays.
@@ -134,11 +135,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 2:
                 RouteController.RouteBar bar = (RouteController.RouteBar) this.payload;
-                MapActivity view2 = (MapActivity) this.target;
+                MapActivity mapActivity = (MapActivity) this.target;
                 
                 Objects.requireNonNull(bar);
                 // The route stops only on OK, through ServiceStopClickListener kind 1.
-                new AlertDialog.Builder(view2)
+                new AlertDialog.Builder(mapActivity)
                     .setTitle(R.string.confirm)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(R.string.route_stop_warning)
@@ -147,15 +148,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                     .show();
                 break;
             default:
-                TrackDetailsActivity activity2 = (TrackDetailsActivity) this.target;
+                TrackDetailsActivity detailsActivity = (TrackDetailsActivity) this.target;
                 dialog = (Dialog) this.payload;
                 Track track = TrackDetailsActivity.track;
                 
-                Objects.requireNonNull(activity2);
+                Objects.requireNonNull(detailsActivity);
                 // Dismissed before the license check, so the dialog closes on every path.
                 dialog.dismiss();
                 if (App.hasLicense()) {
-                    ActionRunnable action = new ActionRunnable(activity2);
+                    ActionRunnable action = new ActionRunnable(detailsActivity);
                     int count = TrackDetailsActivity.trackStore.countTracksWithName(track.fileName);
                     // Export runs at once when at most one stored track has this file name;
                     // otherwise the count, e.g. 3, is shown for confirmation first.
@@ -163,7 +164,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         action.run();
                         break;
                     }
-                    new AlertDialog.Builder(activity2)
+                    new AlertDialog.Builder(detailsActivity)
                         .setTitle(R.string.confirm)
                         .setMessage(String.format(
                             App.resources.getString(R.string.export_gpx_warn),
@@ -174,7 +175,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     break;
                 }
                 // Without a license, an upgrade prompt replaces the export.
-                new AlertDialog.Builder(activity2)
+                new AlertDialog.Builder(detailsActivity)
                     .setTitle(R.string.share)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(R.string.upgrade_help)

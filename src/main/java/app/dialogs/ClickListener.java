@@ -50,14 +50,14 @@ public final class ClickListener implements View.OnClickListener {
      * Any argument without a more specific constructor lands here, and onClick casts it to Integer
      * as a via-point index. Other types fail with ClassCastException.
      */
-    public ClickListener(Object t) { kind = 5; target = t; }
-    public ClickListener(BootActivity s) { kind = 0; target = s; }
-    public ClickListener(TrackyIAPActivity b) { kind = 2; target = b; }
-    public ClickListener(Track s) { kind = 7; target = s; }
+    public ClickListener(Object index) { kind = 5; target = index; }
+    public ClickListener(BootActivity activity) { kind = 0; target = activity; }
+    public ClickListener(TrackyIAPActivity activity) { kind = 2; target = activity; }
+    public ClickListener(Track track) { kind = 7; target = track; }
     public ClickListener(RouteController.RouteBar bar) { kind = 8; target = bar; }
-    public ClickListener(TrackAdapter track) { kind = 10; target = track; }
-    public ClickListener(LocationHandler l) { kind = 3; target = l; }
-    public ClickListener(BigCompassDialog b) { kind = 4; target = b; }
+    public ClickListener(TrackAdapter adapter) { kind = 10; target = adapter; }
+    public ClickListener(LocationHandler handler) { kind = 3; target = handler; }
+    public ClickListener(BigCompassDialog dialog) { kind = 4; target = dialog; }
     public ClickListener(PhotosFragment target) { kind = 11; this.target = target; }
     public ClickListener(NavigationInfoPanel navigationInfoPanel) { kind = 9; target = navigationInfoPanel; }
     public ClickListener(CreateTrackDialog dialog) { kind = 1; target = dialog; }
@@ -124,11 +124,11 @@ public final class ClickListener implements View.OnClickListener {
         Uri url = (Uri) target;
         try {
             Log.d("DraggableMarkerInfoWindow", "url");
-            Intent i = new Intent(Intent.ACTION_VIEW, url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, url);
             // Starting the view needs a new task flag. Failures such as no app for the link are
             // only logged.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.mapActivity.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            App.mapActivity.startActivity(intent);
         } catch (Exception ex) {
             Log.e("DraggableMarkerInfoWindow", "exception " + ex.getMessage());
         }
@@ -187,15 +187,13 @@ public final class ClickListener implements View.OnClickListener {
             CreateTrackDialog.showStopRecordingDialog(((TrackAdapter) target).activity, null);
         return;
     case 11: {
-        int none = PhotosFragment.NONE;
         // The cast requires the fragment to be hosted by TrackDetailsActivity.
         TrackDetailsActivity detailsActivity = (TrackDetailsActivity) ((PhotosFragment) target).getActivity();
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
-                // 87 identifies this picker request in onActivityResult.
-                detailsActivity.startActivityForResult(intent, 87);
+                detailsActivity.startActivityForResult(intent, TrackDetailsActivity.REQUEST_PHOTO);
             } catch (Exception ex) {
                 Log.e("TrackDetailsActivity", "exception: " + ex.getMessage());
                 detailsActivity.showMessage(App.resources.getString(R.string.add_gallery_photo),
@@ -208,7 +206,7 @@ public final class ClickListener implements View.OnClickListener {
             // let user set the upload interval
             Log.d("TrackMeSettingsDialog", "mUploadIntervalSection");
             // The field is prefilled with the stored interval.
-            int currentTime = TrackMePrefs.getUploadInterval();
+            int uploadInterval = TrackMePrefs.getUploadInterval();
             final SettingsController callback =
                     new SettingsController(dialog, 1);
             AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
@@ -217,7 +215,7 @@ public final class ClickListener implements View.OnClickListener {
             builder.setTitle(title);
             builder.setMessage(R.string.upload_interval_help);
             final EditText input = new EditText(dialog.activity);
-            input.setText(Integer.toString(currentTime));
+            input.setText(Integer.toString(uploadInterval));
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             // The raw input type shows a phone keypad for entering the number.
             input.setRawInputType(InputType.TYPE_CLASS_PHONE);

@@ -41,15 +41,15 @@ public final class DialogClickListener implements View.OnClickListener
     /**
      * Here the roles are swapped: argument holds the bar and target holds the activity.
      */
-    public DialogClickListener(RouteController.RouteBar bar, MapActivity acitivty) {
+    public DialogClickListener(RouteController.RouteBar bar, MapActivity activity) {
         this.mode = 1;
         this.argument = bar;
-        this.target = acitivty;
+        this.target = activity;
     }
 
-    public DialogClickListener(TrackDetailsActivity acitivty, Dialog dialog) {
+    public DialogClickListener(TrackDetailsActivity activity, Dialog dialog) {
         this.mode = 4;
-        this.target = acitivty;
+        this.target = activity;
         this.argument = dialog;
     }
 
