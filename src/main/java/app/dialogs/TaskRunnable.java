@@ -58,14 +58,14 @@ public final class TaskRunnable implements Runnable
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(Navigator n) {this.kind = 5; this.target = n;}
-    public TaskRunnable(MapActivity m) {this.kind = 0; this.target = m;}
-    public TaskRunnable(TrackyIAPActivity createJust) {
-                this.kind = 1; this.target = createJust;
+    public TaskRunnable(Navigator navigator) {this.kind = 5; this.target = navigator;}
+    public TaskRunnable(MapActivity activity) {this.kind = 0; this.target = activity;}
+    public TaskRunnable(TrackyIAPActivity activity) {
+                this.kind = 1; this.target = activity;
     }
-    public TaskRunnable(LocationHandler l) {this.kind = 2; this.target = l;}
-    public TaskRunnable(LocationTracker l) {this.kind = 3; this.target = l;}
-    public TaskRunnable(MapLayerDialog m) {this.kind = 4; this.target = m;}
+    public TaskRunnable(LocationHandler handler) {this.kind = 2; this.target = handler;}
+    public TaskRunnable(LocationTracker tracker) {this.kind = 3; this.target = tracker;}
+    public TaskRunnable(MapLayerDialog dialog) {this.kind = 4; this.target = dialog;}
 
     /**
      * Guidance loop with one tick per second. It ends on interrupt or, for a track, once finished.
@@ -73,7 +73,6 @@ public final class TaskRunnable implements Runnable
      */
     private void runNavigator() {
         Navigator navigator = ((Navigator)target);
-        int initialState = Navigator.INITIAL_STATE;
 
                     try {
                         Log.d("Navigator", "background thread started");
@@ -244,22 +243,22 @@ public final class TaskRunnable implements Runnable
                                             navigator.currentWaypoint.slope,
                                             navigator.currentWaypoint.nextPoint == null ? 0 : navigator.currentWaypoint.nextPoint.slope,
                                             factor));
-                                // Once finished, p is a copy of the waypoint, so the assignments
+                                // Once finished, point is a copy of the waypoint, so the assignments
                                 // below leave that route point as it was.
-                                TrackPoint p = navigator.finished
+                                TrackPoint point = navigator.finished
                                         ? navigator.currentWaypoint.clone()
                                         : navigator.currentWaypoint.interpolate(factor);
-                                p.slope = navigator.elapsedFraction;
+                                point.slope = navigator.elapsedFraction;
                                 // The point's time is the configured start plus the seconds since
                                 // guidance began.
-                                p.time = navigator.config.getStartTime() + (long)(navigator.trackLength * 1000f);
-                                p.speed = navigator.currentSpeed;
-                                p.altitude = navigator.currentWaypoint.altitude;
-                                    navigator.instructions.point = p;
+                                point.time = navigator.config.getStartTime() + (long)(navigator.trackLength * 1000f);
+                                point.speed = navigator.currentSpeed;
+                                point.altitude = navigator.currentWaypoint.altitude;
+                                    navigator.instructions.point = point;
 
                                 int advice;
                                 if (navigator.finished) {
-                                    advice = 6;
+                                    advice = AdviceTypes.FINISH;
                                     if (navigator.config.isTrack) {
                                         // On finishing a track, the full track distance is
                                         // reported as covered.
@@ -268,13 +267,13 @@ public final class TaskRunnable implements Runnable
                                 } else {
                                     // The heading of the map's location handler, when present,
                                     // replaces the locator bearing.
-                                    float pheading = navigator.locator.bearing;
+                                    float heading = navigator.locator.bearing;
                                     // prefer the heading of the map's location handler
                                     MapActivity mapActivity = App.mapActivity;
                                     if (mapActivity != null) {
-                                        LocationHandler mod = mapActivity.locationHandler;
-                                        if (mod != null) {
-                                            pheading = mod.heading;
+                                        LocationHandler locationHandler = mapActivity.locationHandler;
+                                        if (locationHandler != null) {
+                                            heading = locationHandler.heading;
                                         }
                                     }
                                     // direction is the normalized difference between the bearing
@@ -282,13 +281,13 @@ public final class TaskRunnable implements Runnable
                                     // means straight ahead. It is 0 when there has been no fix.
                                     float direction = (navigator.lastLocation == null)
                                             ? 0
-                                            : AngleUtils.normalize(-pheading + navigator.lastLocation.bearingTo(p.toLocation()));
+                                            : AngleUtils.normalize(-heading + navigator.lastLocation.bearingTo(point.toLocation()));
                                     // The advice depends on the previous state as well as on the
                                     // direction.
                                     advice = AdviceTable.getAdvice(direction, navigator.state);
                                 }
-                                // advice 1 is never announced
-                                if (1 != advice) {
+                                // START is never announced
+                                if (AdviceTypes.START != advice) {
                                     // handle repetition
                                     if (advice != navigator.state) {
                                         // state event
@@ -334,9 +333,8 @@ public final class TaskRunnable implements Runnable
 
         @Override
         public final void run() {
-            final int kind = this.kind;
-            // looper only holds the version-check result in case 1 and defaults to true.
-            boolean looper = true;
+            // versionCheckPassed only holds the version-check result in case 1 and defaults to true.
+            boolean versionCheckPassed = true;
             switch (kind) {
                 case 0: {
                     MapActivity activity = ((MapActivity)target);
@@ -345,7 +343,6 @@ public final class TaskRunnable implements Runnable
                 }
                 case 1: {
                     TrackyIAPActivity activity = ((TrackyIAPActivity) target);
-                    int idleCode = TrackyIAPActivity.IDLE_CODE;
                     Log.d("TrackyIAPActivity", "init MobileAds");
 
                     DefaultHolder holder = DefaultHolder.INSTANCE;
@@ -369,11 +366,11 @@ public final class TaskRunnable implements Runnable
 
                                 mobileAdsInstance.a.initialize();
 
-                                SettingManager oq0Instance2 = mobileAdsInstance.a;
+                                SettingManager settingManager = mobileAdsInstance.a;
                                 DeferredInitTask task = new DeferredInitTask(mobileAdsInstance, activity);
 
                                 // The deferred task is posted only after initialize.
-                                oq0Instance2.postTask(
+                                settingManager.postTask(
                                         null, ObjectWrapper.wrap(task));
 
                                 AdsFlags.initialize(activity);
@@ -381,15 +378,15 @@ public final class TaskRunnable implements Runnable
 
                                 // When the flag is false, a version string not ending in "0" posts
                                 // InitFailureNotifier on the main thread. If reading the version
-                                // throws, looper stays true and no failure is posted.
+                                // throws, versionCheckPassed stays true and no failure is posted.
                                 if (!AdsRegistry.instance.flags.get(flag).booleanValue()) {
 
                                     try {
-                                        looper = mobileAdsInstance.a.getVersionString().endsWith("0");
+                                        versionCheckPassed = mobileAdsInstance.a.getVersionString().endsWith("0");
                                     } catch (RemoteException e) {
                                         d1_2.i("Unable to get version string.");
                                     }
-                                    if (!looper) {
+                                    if (!versionCheckPassed) {
                                         d1_2.i("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
                                         MainThreadUtil.handler.post(new InitFailureNotifier(mobileAdsInstance, holder));
                                     }
@@ -431,11 +428,11 @@ public final class TaskRunnable implements Runnable
                 }
                 case 4: {
                     MapLayerDialog dialog = (MapLayerDialog)target;
-                    LinearLayout tuple = (LinearLayout) dialog.dialog.findViewById(R.id.vector_maps);
+                    LinearLayout mapList = dialog.dialog.findViewById(R.id.vector_maps);
                     // The list is rebuilt from scratch, so repeated runs never duplicate cards.
-                    tuple.removeAllViews();
+                    mapList.removeAllViews();
                     boolean odd = false;
-                    ViewGroup tplV = null;
+                    ViewGroup row = null;
 
                     // two map cards per row
                     for (MapSource map: App.prefs.sortedSources) {
@@ -444,13 +441,13 @@ public final class TaskRunnable implements Runnable
                         // Even positions inflate a new row and use map_0, and odd positions fill
                         // map_1 of that row. An odd source count leaves the last map_1 unfilled.
                         if (!odd) {
-                            tplV = (ViewGroup) dialog.dialog.getLayoutInflater().inflate(R.layout.map_tuple_next, null, false);
+                            row = (ViewGroup) dialog.dialog.getLayoutInflater().inflate(R.layout.map_tuple_next, null, false);
 
-                            tuple.addView(tplV);
+                            mapList.addView(row);
 
-                            parent = tplV.findViewById(R.id.map_0);
+                            parent = row.findViewById(R.id.map_0);
                         } else {
-                            parent = tplV.findViewById(R.id.map_1);
+                            parent = row.findViewById(R.id.map_1);
                         }
                         dialog.addMapCard(parent, map, null, null);
 
