@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
@@ -283,23 +284,23 @@ public final class ActionRunnable implements Runnable {
                         }
 
                         // update position tracker
-                        final TrackPoint segment1 =
+                        final TrackPoint basePoint =
                                 trainer.currentSegment.previousPoint == null ? trainer.currentSegment
                                         : trainer.currentSegment.previousPoint;
                         // Interpolates from the previous point. The offset is totalDistance minus
                         // that point's slope, clamped to [0, currentSegment.segmentLength]: slope 500,
                         // total 530 and length 40 give 30. At the first point the point itself is
                         // used.
-                        final TrackPoint currentPosition = segment1
+                        final TrackPoint currentPosition = basePoint
                                 .interpolate(Math.min(trainer.currentSegment.segmentLength,
-                                        Math.max(0f, trainer.totalDistance - segment1.slope)));
+                                        Math.max(0f, trainer.totalDistance - basePoint.slope)));
                         // The interpolated point is overwritten with live values. Its time is the
                         // route start plus elapsed session time in ms.
                         currentPosition.slope = trainer.totalDistance;
                         currentPosition.time = trainer.route.getStartTime()
                                 + (long) (trainer.elapsedTime * 1000f);
                         currentPosition.speed = trainer.speed;
-                        currentPosition.altitude = segment1.altitude;
+                        currentPosition.altitude = basePoint.altitude;
                         trainer.segmentTracker.point = currentPosition;
 
                         // update paused status
@@ -378,16 +379,16 @@ public final class ActionRunnable implements Runnable {
                 try {
                     String filePath = new TrackFileWriter().write(TrackDetailsActivity.track);
                     step = 1;
-                    final File f = new File(filePath);
+                    final File file = new File(filePath);
                     step = 2;
                     // A missing file ends the export silently, with no message.
-                    if (!f.exists()) {
+                    if (!file.exists()) {
                         return;
                     }
                     // FileProvider requires this authority to match the one declared for the
                     // provider.
                     final Uri uri = FileProvider.getUriForFile(activity,
-                            activity.getApplicationContext().getPackageName() + ".provider", f);
+                            activity.getApplicationContext().getPackageName() + ".provider", file);
                     step = 5;
 
                     // If launching the chooser fails, a second intent is built through ShareCompat with
@@ -419,7 +420,7 @@ public final class ActionRunnable implements Runnable {
                     App.showToast(String.format("%s (%d): %s",
                             App.resources.getString(R.string.error),
                             step,
-                            ex.getMessage()), 1);
+                            ex.getMessage()), Toast.LENGTH_LONG);
                 }
                 break;
         }
