@@ -45,7 +45,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Track recordingTrack;
         switch (this.kind) {
             case 0:
@@ -79,10 +79,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 try {
                     // The input is a percentage, so 150 is stored as 1.5. Non-numeric input
                     // throws, is logged, and nothing is stored.
-                    final float n2 =
+                    final float speedUp =
                         Float.parseFloat(editText.getText().toString()) / 100.0f;
                     final SharedPreferences.Editor edit = navigationInfoPanel.preferences.edit();
-                    edit.putFloat("train_speedUp", n2);
+                    edit.putFloat("train_speedUp", speedUp);
                     edit.commit();
                     navigationInfoPanel.refresh();
                 } catch (Exception ex) {
@@ -90,14 +90,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                final EditText editText2 = (EditText) this.target;
-                final SettingsDialog.TextSubmitListener l = (SettingsDialog.TextSubmitListener) this.dialog;
+                final EditText input = (EditText) this.target;
+                final SettingsDialog.TextSubmitListener listener = (SettingsDialog.TextSubmitListener) this.dialog;
 
                 // Exceptions from the listener are logged so the click does not crash the dialog.
                 try {
-                    l.submit(editText2.getText().toString());
-                } catch (Exception ex2) {
-                    Log.e("TrackMeSettingsDialog", "exception: " + ex2.getMessage());
+                    listener.submit(input.getText().toString());
+                } catch (Exception ex) {
+                    Log.e("TrackMeSettingsDialog", "exception: " + ex.getMessage());
                 }
                 return;
         }

@@ -27,9 +27,7 @@ public final class MapEventObserver implements Observer {
         // stopped recording.
         switch (mode) {
             case 0:
-                final MapActivity activity = this.activity;
-
-                activity.updateNavigator((Navigator) o);
+                this.activity.updateNavigator((Navigator) o);
                 break;
             case 1:
                 final MapActivity mapActivity = this.activity;

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.api.model.Place;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -41,7 +39,6 @@ public final class MapLayerUpdater implements Runnable {
         switch (this.mode) {
             case 0:
                 MapActivity activity1 = activity;
-                List<Place.Field> list = MapActivity.PLACE_FIELDS;
 
                 Objects.requireNonNull(activity1);
                 MapLayerManager mapLayers = App.prefs;
@@ -77,7 +74,6 @@ public final class MapLayerUpdater implements Runnable {
 
             default:
                 MapActivity activity2 = activity;
-                List<Place.Field> placeFields = MapActivity.PLACE_FIELDS;
 
                 Objects.requireNonNull(activity2);
                 mapSource = App.prefs.currentSource;

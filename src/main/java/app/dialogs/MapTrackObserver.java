@@ -27,9 +27,7 @@ public final class MapTrackObserver implements Observer {
         // In mode 0 the argument is a Trainer. Other modes react to recording signals.
         switch (mode) {
             case 0:
-                final MapActivity activity = this.activity;
-
-                activity.updateTrainer((Trainer) o);
+                this.activity.updateTrainer((Trainer) o);
                 break;
             default:
                 final MapActivity mapActivity = this.activity;

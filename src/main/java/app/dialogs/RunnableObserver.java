@@ -19,9 +19,7 @@ public final class RunnableObserver implements Observer {
         // argument.
         switch (mode) {
             case 0:
-                final Runnable task = this.task;
-
-                task.run();
+                this.task.run();
                 break;
             default:
                 this.task.run();

@@ -95,8 +95,6 @@ public final class ServiceObserver implements Observer {
                 NavigationController.onPanelUpdate((NavigationController) this.target, observable, obj);
                 break;
             case 2:
-                int ZERO = TrackAdapter.ZERO;
-
                 ((TrackAdapter) this.target).notifyDataSetChanged();
                 break;
             case 3:
@@ -109,8 +107,6 @@ public final class ServiceObserver implements Observer {
                 tracksFilter.filter(tracksFilter.query);
                 break;
             case 5:
-                int zero = TrackInfoFragment.ZERO;
-                
                 ((TrackInfoFragment) this.target).updateUi();
                 break;
             default:

@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import org.oscim.app.RecordingActivity;
 import org.oscim.app.TargetService;
@@ -38,7 +39,7 @@ public final class ServiceStopClickListener implements DialogInterface.OnClickLi
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 RecordingActivity recordingActivity = (RecordingActivity) this.target;
@@ -67,11 +68,11 @@ public final class ServiceStopClickListener implements DialogInterface.OnClickLi
             case 1:
                 RouteController.RouteBar routeBar = (RouteController.RouteBar) this.target;
                 
-                routeBar.container.setVisibility(4);
+                routeBar.container.setVisibility(View.INVISIBLE);
                 routeBar.routeController.reset();
                 break;
             default:
-                ((PowerFragment) this.target).viewModel.selector.select(n);
+                ((PowerFragment) this.target).viewModel.selector.select(which);
                 break;
         }
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.api.model.Place;
-
 import java.util.List;
 
 import org.oscim.app.App;
@@ -35,7 +33,7 @@ public final class TaskRunnable2 implements Runnable {
     
     /**
      * Selects the branch run() takes and is set only by a constructor: 0 refreshes the trainer
-     * panel, 1 adds a map, 2 adds tracks for export, 3 checks a pincode.
+     * panel, 1 adds a map, 2 adds tracks, 3 checks a pincode.
      */
     public final int kind;
     public final Object target;
@@ -53,10 +51,10 @@ public final class TaskRunnable2 implements Runnable {
         this.payload = map;
     }
 
-    public TaskRunnable2(TrackManager trackManager, List selectedTracks2export) {
+    public TaskRunnable2(TrackManager trackManager, List tracks) {
         this.kind = 2;
         this.target = trackManager;
-        this.payload = selectedTracks2export;
+        this.payload = tracks;
     }
 
     public TaskRunnable2(SettingsDialog settingsDialog, String pincode) {
@@ -73,7 +71,6 @@ public final class TaskRunnable2 implements Runnable {
             case 0:
                 MapActivity activity = (MapActivity)this.target;
                 Trainer activeTrainer = (Trainer)this.payload;
-                List<Place.Field> list = MapActivity.PLACE_FIELDS;
                 NavigationController controller = activity.targetState;
                 Navigator navigator = activity.getNavigator();
                 Trainer trainer = activity.getTrainer();
@@ -84,17 +81,17 @@ public final class TaskRunnable2 implements Runnable {
                     boolean behindSchedule = controller.isBehindSchedule();
                     // Being behind schedule swaps which icon and label pair shows the trainer and
                     // which shows the navigator.
-                    ImageView vTop = behindSchedule ? activity.secondIcon : activity.firstIcon;
+                    ImageView iconTop = behindSchedule ? activity.secondIcon : activity.firstIcon;
                     TextView labelTop = behindSchedule ? activity.secondLabel : activity.firstLabel;
-                    ImageView vBottom = behindSchedule ? activity.firstIcon : activity.secondIcon;
+                    ImageView iconBottom = behindSchedule ? activity.firstIcon : activity.secondIcon;
                     TextView labelBottom = behindSchedule ? activity.firstLabel : activity.secondLabel;
 
-                    vTop.setImageResource(R.drawable.ic_face_black_24dp);
+                    iconTop.setImageResource(R.drawable.ic_face_black_24dp);
                     // Spaces become line breaks, so each word of the status text gets its own
                     // line.
                     labelTop.setText(trainer.statusText().replace(" ", "\n"));
 
-                    vBottom.setImageResource(R.drawable.ic_explore_black_24dp);
+                    iconBottom.setImageResource(R.drawable.ic_explore_black_24dp);
                     labelBottom.setText(navigator.getStatusText().replace(" ", "\n"));
 
                     float distanceCompleted;
@@ -111,16 +108,16 @@ public final class TaskRunnable2 implements Runnable {
                         if (!trainer.won) {
                             // Route distance over current speed plus the trainer's paused time,
                             // e.g. 10000 / 5 + 600 = 2600.
-                            float f = trainer.route.distance / trainer.currentSpeed() + trainer.pausedTime;
+                            float totalTime = trainer.route.distance / trainer.currentSpeed() + trainer.pausedTime;
                             // When the trainer pauses with the track, the route's pause time
                             // (duration minus nonstop duration) is added.
                             if (!trainer.settings.continueWhenTrackPauses) {
                                 Track track = trainer.route;
-                                f += (float) (track.duration - track.nonstopDuration);
+                                totalTime += (float) (track.duration - track.nonstopDuration);
                             }
                             // The trainer's elapsed time is subtracted; clamped at zero, and left
                             // at zero once the trainer has won.
-                            remainingTime = Math.max(0.0f, f - trainer.elapsedTime);
+                            remainingTime = Math.max(0.0f, totalTime - trainer.elapsedTime);
                         }
                         timeRemaining = (long) remainingTime;
                         // Positive when the navigator has more distance left than the trainer.
@@ -171,8 +168,8 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             case 2:
                 TrackManager trackManager = (TrackManager)this.target;
-                List<Track> selectedTracks2export = (List<Track>)this.payload;
-                TrackManager.addAllTracks(trackManager, selectedTracks2export);
+                List<Track> tracks = (List<Track>)this.payload;
+                TrackManager.addAllTracks(trackManager, tracks);
                 return;
             default:
                 SettingsDialog dialog = (SettingsDialog)this.target;

@@ -15,7 +15,7 @@ public final class ToastRunnable implements Runnable {
      * duration is passed unchanged to Toast.makeText, so it should be Toast.LENGTH_SHORT or
      * Toast.LENGTH_LONG.
      */
-    public ToastRunnable(String toast, int dur) { text = toast; duration = dur; }
+    public ToastRunnable(String text, int duration) { this.text = text; this.duration = duration; }
 
     @Override
     public final void run() { Toast.makeText(App.appContext, text, duration).show(); }

@@ -15,9 +15,9 @@ public final class TrackMeToggleListener
     public static final TrackMeToggleListener INSTANCE = new TrackMeToggleListener();
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.appContext).edit();
-        edit.putBoolean("trackme_enabled", b);
+        edit.putBoolean("trackme_enabled", isChecked);
         edit.commit();
     }
 }

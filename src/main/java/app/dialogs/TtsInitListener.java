@@ -29,7 +29,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public final void onInit(int status) {
         TargetService targetService = service;
-        int noId = TargetService.NO_ID;
 
         Objects.requireNonNull(targetService);
         try {
@@ -39,14 +38,14 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 Locale locale = Locale.getDefault();
                 int available;
                 available = targetService.speech.isLanguageAvailable(locale);
-                // Only LANG_AVAILABLE (0) and LANG_COUNTRY_AVAILABLE (1) are accepted.
-                if (available == 0 || 1 == available) {
+                // Only LANG_AVAILABLE and LANG_COUNTRY_AVAILABLE are accepted.
+                if (available == TextToSpeech.LANG_AVAILABLE || TextToSpeech.LANG_COUNTRY_AVAILABLE == available) {
                     Log.d("TargetService", "tts default locale available: " + locale);
                 } else {
                     // switch to US locale
                     locale = Locale.US;
                     available =  targetService.speech.isLanguageAvailable(locale);
-                    if (available == 0 || 1 == available) {
+                    if (available == TextToSpeech.LANG_AVAILABLE || TextToSpeech.LANG_COUNTRY_AVAILABLE == available) {
                         Log.d("TargetService", "tts switch to US locale: " + locale);
                     } else {
                         // switch to available locale 

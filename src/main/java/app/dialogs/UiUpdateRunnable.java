@@ -3,8 +3,6 @@ package app.dialogs;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.libraries.places.api.model.Place;
-
 import java.util.List;
 
 import org.oscim.app.MapActivity;
@@ -53,7 +51,6 @@ public final class UiUpdateRunnable implements Runnable {
         // previous is used only to detach the observer and marker once the activity has no
         // navigator.
         Navigator previous = ((Navigator)argument);
-        final List<Place.Field> fields = MapActivity.PLACE_FIELDS;
 
         // The activity's current navigator decides whether the panel is shown or hidden.
         Navigator navigator = activity.getNavigator();
