@@ -44,10 +44,10 @@ public final class ActionClickListener implements View.OnClickListener
         this.argument = dialog;
     }
 
-    public ActionClickListener(MapActivity activity, TracksFilter arguments) {
+    public ActionClickListener(MapActivity activity, TracksFilter filter) {
         mode = 3;
         this.target = activity;
-        this.argument = arguments;
+        this.argument = filter;
     }
     
     /**
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener
             // filter.
             case 3:
                 MapActivity activity1 = ((MapActivity)this.target);
-                TracksFilter arguments1 = ((TracksFilter)this.argument);
+                TracksFilter filter = ((TracksFilter)this.argument);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity1);
                 builder.setIcon(R.drawable.ic_sort_black_24dp);
                 String sortString = App.resources.getString(R.string.sort);
@@ -127,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(activity1, android.R.layout.select_dialog_item);
                 adapter.addAll(TracksFilter.getOrderLabels(activity1));
                 builder.setNegativeButton(android.R.string.cancel, DialogCloseListener.INSTANCE);
-                builder.setAdapter(adapter, new DialogClickListener2(arguments1));
+                builder.setAdapter(adapter, new DialogClickListener2(filter));
                 builder.show();
                 break;
             // Mode 4, or any other value, asks to confirm deleting the current track; the first

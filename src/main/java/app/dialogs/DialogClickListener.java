@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -126,10 +128,9 @@ public final class DialogClickListener implements View.OnClickListener
                     panel.preferences = PreferenceManager.getDefaultSharedPreferences(panel.activity);
                     final Dialog dialog = new Dialog(panel.activity, R.style.DialogTheme);
                     dialog.setContentView(R.layout.target_dialog);
-                    // 80 is Gravity.BOTTOM, and the layout values -1 and -2 are MATCH_PARENT and
-                    // WRAP_CONTENT, giving a full-width sheet at the bottom.
-                    dialog.getWindow().setGravity(80);
-                    dialog.getWindow().setLayout(-1, -2);
+                    // A full-width sheet at the bottom.
+                    dialog.getWindow().setGravity(Gravity.BOTTOM);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationBottom;

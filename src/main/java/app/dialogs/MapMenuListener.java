@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Gravity;
@@ -42,7 +41,6 @@ import app.track.FocusLogListener;
 import app.net.HttpUtil;
 import org.oscim.app.App;
 import org.oscim.app.MapActivity;
-import org.oscim.app.RecordingActivity;
 import org.oscim.app.UserAttribs;
 
 import trackthisout_tracky.com.R;
@@ -70,7 +68,6 @@ public final class MapMenuListener implements View.OnClickListener
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                Activity activity5 = activity;
                 // The nickname and pincode are URL-encoded so each forms a single path segment;
                 // the pincode segment is added only when it is not the default.
                 String trackmeUrl = TrackMePrefs.getShareUrl() + "/TrackMe/" + HttpUtil.encode(TrackMePrefs.getNickname());
@@ -83,12 +80,10 @@ public final class MapMenuListener implements View.OnClickListener
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity5.startActivity(Intent.createChooser(share, App.resources.getString(R.string.share)));
+                activity.startActivity(Intent.createChooser(share, App.resources.getString(R.string.share)));
                 break;
             case 1:
-                // This assignment compiles only because MapActivity is a RecordingActivity.
-                RecordingActivity activity1 = activity;
-                activity1.stopTarget();
+                activity.stopTarget();
                 break;
             case 2:
                 MapActivity activity2 = activity;
@@ -100,8 +95,7 @@ public final class MapMenuListener implements View.OnClickListener
                 }
                 break;
             case 3:
-                MapActivity activity3 = activity;
-                new MapLayerDialog().show(activity3);
+                new MapLayerDialog().show(activity);
                 break;
             case 4:
                 MapActivity mapActivity = activity;
@@ -114,15 +108,15 @@ public final class MapMenuListener implements View.OnClickListener
                 tracksDialog.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationLeft;
                 // This is the store's own filter object, so the query, sort and direction set in
                 // the dialog remain when it is opened again.
-                TracksFilter arguments = mapActivity.recorderState.filter;
+                TracksFilter filter = mapActivity.recorderState.filter;
                 tracksDialog.summaryText = tracksDialog.dialog.findViewById(R.id.empty);
                 ListView list = tracksDialog.dialog.findViewById(R.id.tracksList);
                 list.setEmptyView(tracksDialog.summaryText);
                 list.setAdapter(tracksDialog.trackAdapter = new TrackAdapter(mapActivity, mapActivity.recorderState, tracksDialog.dialog));
-                list.setOnItemClickListener(new TrackItemClickListener(tracksDialog, arguments, mapActivity));
+                list.setOnItemClickListener(new TrackItemClickListener(tracksDialog, filter, mapActivity));
                 tracksDialog.searchView = tracksDialog.dialog.findViewById(R.id.search);
-                tracksDialog.searchView.setQuery(arguments.query.toString(), false);
-                tracksDialog.searchView.setOnQueryTextListener(new TrackQueryListener(tracksDialog, arguments));
+                tracksDialog.searchView.setQuery(filter.query.toString(), false);
+                tracksDialog.searchView.setOnQueryTextListener(new TrackQueryListener(tracksDialog, filter));
                 tracksDialog.searchView.setOnQueryTextFocusChangeListener(FocusLogListener.INSTANCE);
                 tracksDialog.searchView.clearFocus();
                 // The SearchView's inner text field is found by resource name so its text and hint
@@ -138,10 +132,10 @@ public final class MapMenuListener implements View.OnClickListener
                 MaterialButton editUserBtn = tracksDialog.dialog.findViewById(R.id.editUserAttribs);
                 editUserBtn.setOnClickListener(new SettingsDialogListener(tracksDialog, 0));
                 tracksDialog.orderButton = tracksDialog.dialog.findViewById(R.id.sort);
-                tracksDialog.orderButton.setOnClickListener(new ActionClickListener(mapActivity, arguments));
+                tracksDialog.orderButton.setOnClickListener(new ActionClickListener(mapActivity, filter));
                 tracksDialog.directionButton = tracksDialog.dialog.findViewById(R.id.orderIncreasing);
-                tracksDialog.directionButton.setOnClickListener(new ActionClickListener2(arguments));
-                arguments.observable.addObserver(new DispatchObserver(tracksDialog, mapActivity));
+                tracksDialog.directionButton.setOnClickListener(new ActionClickListener2(filter));
+                filter.observable.addObserver(new DispatchObserver(tracksDialog, mapActivity));
                 tracksDialog.refreshViews(mapActivity);
                 tracksDialog.dialog.setOnDismissListener(new SettingsDismissListener(tracksDialog, mapActivity));
                 tracksDialog.dialog.show();
@@ -161,9 +155,9 @@ public final class MapMenuListener implements View.OnClickListener
                 LatLng ne = new LatLng(box.getMaxLatitude(), box.getMaxLongitude());
                 // LatLngBounds requires the south-west latitude to be no greater than the
                 // north-east one; the bounds bias Places suggestions toward the visible map.
-                LatLngBounds octBounds = new LatLngBounds(sw, ne);
+                LatLngBounds bounds = new LatLngBounds(sw, ne);
                 Intent searchIntent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, MapActivity.PLACE_FIELDS)
-                        .setLocationBias(RectangularBounds.newInstance(octBounds))
+                        .setLocationBias(RectangularBounds.newInstance(bounds))
                         .setHint(App.resources.getString(R.string.find_help))
                         .setInitialQuery(activity4.searchQuery)
                         .build(activity4);
@@ -192,11 +186,11 @@ public final class MapMenuListener implements View.OnClickListener
                 MapDownloader state = new MapDownloader(context);
                 viewStore.state = state;
                 DownloadableMapAdapter adapter = new DownloadableMapAdapter(context, state);
-                ListView list0 = downloadDialog.findViewById(R.id.list);
+                ListView mapList = downloadDialog.findViewById(R.id.list);
                 viewStore.emptyView = downloadDialog.findViewById(R.id.empty);
-                list0.setEmptyView(viewStore.emptyView);
-                list0.setAdapter(adapter);
-                list0.setOnItemClickListener(new DownloadItemClickListener(viewStore, downloadDialog));
+                mapList.setEmptyView(viewStore.emptyView);
+                mapList.setAdapter(adapter);
+                mapList.setOnItemClickListener(new DownloadItemClickListener(viewStore, downloadDialog));
                 // The observer is registered before loadMapList so the adapter gets updates from
                 // the first load.
                 viewStore.state.addObserver(new AdapterRefreshObserver(viewStore, adapter));
