@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener
                 panel.activity.setResult(Activity.RESULT_OK, result0);
                 panel.activity.finish();
                 break;
-            // Mode 3 opens the sort picker; a chosen row goes to DialogClickListener2 with the
+            // Mode 3 opens the sort picker; a chosen row goes to DialogChoiceListener with the
             // filter.
             case 3:
                 MapActivity activity1 = ((MapActivity)this.target);
@@ -127,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(activity1, android.R.layout.select_dialog_item);
                 adapter.addAll(TracksFilter.getOrderLabels(activity1));
                 builder.setNegativeButton(android.R.string.cancel, DialogCloseListener.INSTANCE);
-                builder.setAdapter(adapter, new DialogClickListener2(filter));
+                builder.setAdapter(adapter, new DialogChoiceListener(filter));
                 builder.show();
                 break;
             // Mode 4, or any other value, asks to confirm deleting the current track; the first
@@ -147,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener
                                 App.resources.getString(R.string.delete),
                                 track.isTrack ? App.resources.getString(R.string.track) : App.resources.getString(R.string.poi),
                                 track.title))
-                    .setPositiveButton(android.R.string.ok, new DialogClickListener2(detail))
+                    .setPositiveButton(android.R.string.ok, new DialogChoiceListener(detail))
                     .setNegativeButton(android.R.string.cancel, null).show();
                 break;
         }

@@ -230,7 +230,7 @@ public final class ActionClickListener2
 				// Read at click time, so the dialog starts from the mode currently set on the
 				// route controller.
 				int travelMode = routeBar.routeController.travelMode;
-				builder.setSingleChoiceItems(travelModes, travelMode, new DialogClickListener2(routeBar));
+				builder.setSingleChoiceItems(travelModes, travelMode, new DialogChoiceListener(routeBar));
 				builder.show();
 				return;
 			}

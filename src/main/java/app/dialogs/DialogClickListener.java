@@ -81,7 +81,7 @@ public final class DialogClickListener implements View.OnClickListener
                         .setMessage(String.format("%s\n\n%s",
                                 App.resources.getString(R.string.import_trackfile_detailed_help),
                                 App.resources.getString( App.hasLicense() ? R.string.import_trackfile_detailed_help_pro : R.string.upgrade_help)))
-                        .setPositiveButton(android.R.string.ok, new DialogClickListener2(activity0))
+                        .setPositiveButton(android.R.string.ok, new DialogChoiceListener(activity0))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 dialog0.dismiss();
                 break;

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import org.oscim.app.App;
 
-import app.dialogs.DialogClickListener2;
+import app.dialogs.DialogChoiceListener;
 import trackthisout_tracky.com.R;
 
 /**
@@ -62,7 +62,7 @@ public final class SettingsEditListener implements View.OnClickListener {
 			final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(settings.activity, android.R.layout.select_dialog_item);
 			arrayAdapter.addAll(items);
 			// list items and their click listener
-			genderBuilder.setAdapter(arrayAdapter, new DialogClickListener2(setter));
+			genderBuilder.setAdapter(arrayAdapter, new DialogChoiceListener(setter));
 			genderBuilder.setNegativeButton(android.R.string.cancel, CancelDialogListener.INSTANCE);
 			genderBuilder.show();
 			return;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.dialogs.ActionClickListener2;
-import app.dialogs.DialogClickListener2;
+import app.dialogs.DialogChoiceListener;
 import app.map.storage.ImageDownloadTask;
 import app.map.storage.TrackImages;
 import app.maplayers.LocalServer;
@@ -104,7 +104,7 @@ public class TracksListTest {
         assertEquals(Arrays.asList("Lake ride", "Lake run"), titles());
 
         // sort by distance (picked from the order list), then flip the direction
-        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
+        new DialogChoiceListener(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
         settle("LAKE");
         assertEquals(Arrays.asList("Lake run", "Lake ride"), titles());
         new ActionClickListener2(manager.filter).onClick(new View(activity));
@@ -113,10 +113,10 @@ public class TracksListTest {
 
         // an untitled track matches any search and sorts by name as an empty one
         TrackManager.addNewTrack(manager, track(null, 2, 4_000_000L));
-        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.name.ordinal());
+        new DialogChoiceListener(manager.filter).onClick(null, TracksFilter.OrderBy.name.ordinal());
         settle("LAKE");
         assertEquals(Arrays.asList(null, "Lake ride", "Lake run"), titles());
-        new DialogClickListener2(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
+        new DialogChoiceListener(manager.filter).onClick(null, TracksFilter.OrderBy.distance.ordinal());
 
         // both choices are kept for the next start
         TracksFilter again = new TracksFilter(manager);

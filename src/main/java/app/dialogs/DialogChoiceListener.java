@@ -15,9 +15,9 @@ import app.track.TracksDialog;
 import app.track.TracksFilter;
 
 /**
- * A dialog click listener
+ * Acts on the button or list item chosen in an alert dialog.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogChoiceListener implements DialogInterface.OnClickListener {
 
     /**
      * Fixed by the constructor used; onClick casts target back according to it.
@@ -25,27 +25,27 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final int mode;
     public final Object target;
 
-    public DialogClickListener2(MapActivity mapActivity) {
+    public DialogChoiceListener(MapActivity mapActivity) {
         mode = 0;
         this.target = mapActivity;
     }
 
-    public DialogClickListener2(RouteController.RouteBar routeBar) {
+    public DialogChoiceListener(RouteController.RouteBar routeBar) {
         mode = 1;
         this.target = routeBar;
     }
 
-    public DialogClickListener2(TracksFilter tracksFilter) {
+    public DialogChoiceListener(TracksFilter tracksFilter) {
         mode = 2;
         this.target = tracksFilter;
     }
 
-    public DialogClickListener2(TracksDialog.ValueCallback valueCallback) {
+    public DialogChoiceListener(TracksDialog.ValueCallback valueCallback) {
         mode = 3;
         this.target = valueCallback;
     }
 
-    public DialogClickListener2(TrackDetailsActivity trackDetailsActivity) {
+    public DialogChoiceListener(TrackDetailsActivity trackDetailsActivity) {
         mode = 4;
         this.target = trackDetailsActivity;
     }

@@ -5,9 +5,9 @@ import org.oscim.app.App;
 import app.overlay.DraggableMarker;
 import app.overlay.DraggableMarkerOverlay;
 
-public final class RemoveLastJobRunnable implements Runnable {
+public final class RemoveLastMarkerRunnable implements Runnable {
 
-    public static final RemoveLastJobRunnable INSTANCE = new RemoveLastJobRunnable();
+    public static final RemoveLastMarkerRunnable INSTANCE = new RemoveLastMarkerRunnable();
 
     @Override
     public final void run() {
