@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.SupportMenuInflater;
@@ -32,7 +33,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 		contextView = actionBarContextView;
 		this.callback = callback;
 		MenuBuilder menu = new MenuBuilder(actionBarContextView.getContext());
-		menu.setDefaultShowAsAction(1); // MenuItem.SHOW_AS_ACTION_IF_ROOM
+		menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		this.menu = menu;
 		menu.setCallback(this);
 	}
@@ -43,7 +44,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 		if (finished)
 			return;
 		finished = true;
-		contextView.sendAccessibilityEvent(32); // TYPE_WINDOW_STATE_CHANGED
+		contextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 		this.callback.onDestroyActionMode(this);
 	}
 

@@ -78,8 +78,8 @@ public final class Api<O extends Api.ApiOptions> {
     /**
      * The shared type C makes the builder and the key refer to the same client class.
      */
-    public <C extends Client> Api(String str, ClientBuilder<C, O> clientBuilder, ClientKey<C> clientKey) {
-        this.name = str;
+    public <C extends Client> Api(String name, ClientBuilder<C, O> clientBuilder, ClientKey<C> clientKey) {
+        this.name = name;
         this.clientBuilder = clientBuilder;
         this.clientKey = clientKey;
     }

@@ -21,11 +21,11 @@ public abstract class BaseApiClient {
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
-        void onConnectionSuspended(int i);
+        void onConnectionSuspended(int cause);
     }
 
     public interface ConnectionFailedListener {
-        void onConnectionFailed(ConnectionResult bVar);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class BaseApiClient {
         throw new UnsupportedOperationException();
     }
 
-    public <A extends Api.ClientMarker, R extends Result, T extends com.google.android.gms.common.api.internal.b_2<R, A>> T enqueue(T t) {
+    public <A extends Api.ClientMarker, R extends Result, T extends com.google.android.gms.common.api.internal.b_2<R, A>> T enqueue(T call) {
         throw new UnsupportedOperationException();
     }
 }

@@ -13,8 +13,8 @@ public final class MissingFeatureException extends UnsupportedOperationException
 
     @Override // java.lang.Throwable
     public final String getMessage() {
-        String valueOf = String.valueOf(this.feature);
+        String featureText = String.valueOf(this.feature);
         // The 8 covers the "Missing " prefix, and a null feature prints as "null".
-        return StringConcat.concat(valueOf.length() + 8, "Missing ", valueOf, "");
+        return StringConcat.concat(featureText.length() + 8, "Missing ", featureText, "");
     }
 }

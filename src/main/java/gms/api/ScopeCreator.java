@@ -10,33 +10,33 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ScopeCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int i = 0;
-        String str = null;
+        int versionCode = 0;
+        String scopeUri = null;
         // Fields are read until the parcel reaches this end position.
-        int s = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < s) {
-            int i2 = parcel.readInt();
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits hold the field id; unknown ids are skipped, so extra fields are
             // tolerated.
-            switch (0xffff & i2) {
+            switch (0xffff & header) {
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, i2);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    str = SafeParcelReader.createString(parcel, i2);
+                    scopeUri = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i2);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, s);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields keep 0 and null.
-        return new Scope(str);
+        return new Scope(scopeUri);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new Scope[i];
+    public final Object[] newArray(int size) {
+        return new Scope[size];
     }
 }

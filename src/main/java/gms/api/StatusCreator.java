@@ -11,40 +11,41 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StatusCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int s = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String statusMessage = null;
         PendingIntent pendingIntent = null;
-        int i = 0;
-        int i2 = 0;
-        while (parcel.dataPosition() < s) {
-            int i3 = parcel.readInt();
+        int versionCode = 0;
+        int statusCode = 0;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits are the field id: 1 and 1000 are ints, 2 is the message, 3 is the
             // pending intent.
-            switch (0xffff & i3) {
+            switch (0xffff & header) {
                 case 1:
-                    i2 = SafeParcelReader.readInt(parcel, i3);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    str = SafeParcelReader.createString(parcel, i3);
+                    statusMessage = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    pendingIntent = SafeParcelReader.createParcelable(parcel, i3, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case 1000:
-                    i = SafeParcelReader.readInt(parcel, i3);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i3);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, s);
-        // Field 1000 is passed first and field 1 second; absent fields stay 0 or null.
-        return new Status(i2, str, pendingIntent);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // Field 1 is passed as the status code and field 1000 is not passed on; absent fields stay
+        // 0 or null.
+        return new Status(statusCode, statusMessage, pendingIntent);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new Status[i];
+    public final Object[] newArray(int size) {
+        return new Status[size];
     }
 }
