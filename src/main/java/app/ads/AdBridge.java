@@ -82,17 +82,17 @@ import adapters.LegacyMapper;
  */
 public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, InterstitialAdCallbacks, NativeAdCallbacks,
         EngineCallback, ThrowingRunnable {
-    public Object mPromise;
-    public Object result;
-    public Object mResult;
-    public Object mFunction;
+    public Object first;
+    public Object second;
+    public Object third;
+    public Object fourth;
 
     public AdBridge(RenderService renderService, RequestContext requestContext, AdResponse response,
             ResponseCallback callback) {
-        this.mFunction = renderService;
-        this.mPromise = requestContext;
-        this.result = response;
-        this.mResult = callback;
+        this.fourth = renderService;
+        this.first = requestContext;
+        this.second = response;
+        this.third = callback;
     }
 
     /**
@@ -110,74 +110,74 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     public static void ignoreNativeAdapter(MediationNativeAdapter mediationNativeAdapter, LegacyMapper legacyMapper,
             Map2 map2) {
         if (!(mediationNativeAdapter instanceof AdMobAdapter)) {
-            Object lOCK = new Object();
+            Object lock = new Object();
             new NativeMapping();
-            synchronized(lOCK) {
+            synchronized(lock) {
             }
         }
     }
 
     public AdBridge(RenderJob job, RequestContext requestContext, AdResponse response, ResponseCallback callback) {
-        this.mPromise = job;
-        this.result = requestContext;
-        this.mResult = response;
-        this.mFunction = callback;
+        this.first = job;
+        this.second = requestContext;
+        this.third = response;
+        this.fourth = callback;
     }
 
     public AdBridge(Context context, guard.ReportListener reportListener) {
-        this.result = context;
-        this.mResult = reportListener;
+        this.second = context;
+        this.third = reportListener;
     }
 
     // Graph storage: node pool, adjacency map, sort result and cycle markers.
     public AdBridge() {
-        this.mPromise = new MarkerWindow<>(10, 0);
-        this.result = new SimpleArrayMap<>();
-        this.mResult = new ArrayList<>();
-        this.mFunction = new HashSet<>();
+        this.first = new MarkerWindow<>(10, 0);
+        this.second = new SimpleArrayMap<>();
+        this.third = new ArrayList<>();
+        this.fourth = new HashSet<>();
     }
 
     public AdBridge(View view, x0_2 nativeAd, ViewTracker tracker, ImpressionConfig config) {
-        this.result = view;
-        this.mFunction = nativeAd;
-        this.mPromise = tracker;
-        this.mResult = config;
+        this.second = view;
+        this.fourth = nativeAd;
+        this.first = tracker;
+        this.third = config;
     }
 
     public AdBridge(AdEventListener listener) {
-        this.mPromise = listener;
+        this.first = listener;
     }
 
     /**
      * The array is copied, so later changes by the caller do not reach this instance. A null array
      * throws here.
      */
-    public AdBridge(Object obj, byte[] bArr, ka config, bb handler) {
-        this.mPromise = obj;
-        this.result = Arrays.copyOf(bArr, bArr.length);
-        this.mResult = config;
-        this.mFunction = handler;
+    public AdBridge(Object owner, byte[] bytes, ka config, bb handler) {
+        this.first = owner;
+        this.second = Arrays.copyOf(bytes, bytes.length);
+        this.third = config;
+        this.fourth = handler;
     }
 
-    public AdBridge(r_2 request, EngineLease lease, Object obj, s0_2 resultFuture) {
-        this.mFunction = request;
-        this.mPromise = lease;
-        this.result = obj;
-        this.mResult = resultFuture;
+    public AdBridge(r_2 request, EngineLease lease, Object argument, s0_2 resultFuture) {
+        this.fourth = request;
+        this.first = lease;
+        this.second = argument;
+        this.third = resultFuture;
     }
 
-    public AdBridge(String str, String str2, Map map, byte[] bArr) {
-        this.mPromise = str;
-        this.result = str2;
-        this.mResult = map;
-        this.mFunction = bArr;
+    public AdBridge(String uri, String verb, Map headers, byte[] body) {
+        this.first = uri;
+        this.second = verb;
+        this.third = headers;
+        this.fourth = body;
     }
 
     public AdBridge(Context context, RequestFactory requestFactory, LoaderConfig config, Executor executor) {
-        this.mPromise = context;
-        this.result = requestFactory;
-        this.mResult = config;
-        this.mFunction = executor;
+        this.first = context;
+        this.second = requestFactory;
+        this.third = config;
+        this.fourth = executor;
     }
 
     /**
@@ -185,26 +185,25 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      */
     @Override
     public void writeJson(JsonWriter jsonWriter) throws IOException {
-        String str = (String) this.mPromise;
-        String str2 = (String) this.result;
-        Map map = (Map) this.mResult;
-        byte[] bArr = (byte[]) this.mFunction;
-        Object shared = JsonRequestWriter.shared;
+        String uri = (String) this.first;
+        String verb = (String) this.second;
+        Map headers = (Map) this.third;
+        byte[] body = (byte[]) this.fourth;
         jsonWriter.name("params");
         jsonWriter.beginObject();
 
         jsonWriter.name("firstline");
         jsonWriter.beginObject();
-        jsonWriter.name("uri").value(str);
-        jsonWriter.name("verb").value(str2);
+        jsonWriter.name("uri").value(uri);
+        jsonWriter.name("verb").value(verb);
         jsonWriter.endObject();
 
-        JsonRequestWriter.writeHeaders(jsonWriter, map);
+        JsonRequestWriter.writeHeaders(jsonWriter, headers);
 
         // With no body the key is left out instead of being written as null. Unlike encodeBase64,
         // DEFAULT flags keep padding and line breaks.
-        if (bArr != null) {
-            jsonWriter.name("body").value(Base64.encodeToString(bArr, Base64.DEFAULT));
+        if (body != null) {
+            jsonWriter.name("body").value(Base64.encodeToString(body, Base64.DEFAULT));
         }
 
         jsonWriter.endObject();
@@ -221,33 +220,33 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdClosed();
+            ((AdEventListener) this.first).onAdClosed();
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
     }
 
-    public void onInterstitialFailedToLoad(MediationInterstitialAdapter mediationInterstitialAdapter, int i) {
+    public void onInterstitialFailedToLoad(MediationInterstitialAdapter mediationInterstitialAdapter, int errorCode) {
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
-        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(i).append(".").toString());
+        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(errorCode).append(".").toString());
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdFailedToLoad(i);
+            ((AdEventListener) this.first).onAdFailedToLoad(errorCode);
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
     }
 
-    public void onNativeFailedToLoad(MediationNativeAdapter mediationNativeAdapter, int i) {
+    public void onNativeFailedToLoad(MediationNativeAdapter mediationNativeAdapter, int errorCode) {
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
-        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(i).append(".").toString());
+        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error ").append(errorCode).append(".").toString());
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdFailedToLoad(i);
+            ((AdEventListener) this.first).onAdFailedToLoad(errorCode);
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
@@ -260,26 +259,26 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdLoaded();
+            ((AdEventListener) this.first).onAdLoaded();
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
     }
 
     /**
-     * The loaded ad is stored and mResult is cleared before the listener is told the ad loaded.
+     * The loaded ad is stored and third is cleared before the listener is told the ad loaded.
      */
     public void onNativeLoaded(MediationNativeAdapter mediationNativeAdapter, Map2 map2) {
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         d1_2.g("Adapter called onAdLoaded.");
-        this.result = map2;
-        this.mResult = null;
+        this.second = map2;
+        this.third = null;
         ignoreNativeAdapter(mediationNativeAdapter, null, map2);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdLoaded();
+            ((AdEventListener) this.first).onAdLoaded();
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
@@ -292,20 +291,20 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdOpened();
+            ((AdEventListener) this.first).onAdOpened();
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
     }
 
-    public void onBannerFailedToLoad(MediationBannerAdapter mediationBannerAdapter, int i) {
+    public void onBannerFailedToLoad(MediationBannerAdapter mediationBannerAdapter, int errorCode) {
         Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
-        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error. ").append(i).toString());
+        d1_2.g(new StringBuilder(55).append("Adapter called onAdFailedToLoad with error. ").append(errorCode).toString());
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((AdEventListener) this.mPromise).onAdFailedToLoad(i);
+            ((AdEventListener) this.first).onAdFailedToLoad(errorCode);
         } catch (RemoteException remoteException) {
             d1_2.f("#007 Could not call remote method.", remoteException);
         }
@@ -317,23 +316,23 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * failed and the lease is released here.
      */
     @Override
-    public void evaluateJs(Object obj) {
-        JsEngine engine = (LoadedJsEngine) obj;
-        r_2 request = (r_2) this.mFunction;
-        EngineLease lease = (EngineLease) this.mPromise;
-        Object object = this.result;
-        s0_2 resultFuture = (s0_2) this.mResult;
+    public void evaluateJs(Object loadedEngine) {
+        JsEngine engine = (LoadedJsEngine) loadedEngine;
+        r_2 request = (r_2) this.fourth;
+        EngineLease lease = (EngineLease) this.first;
+        Object argument = this.second;
+        s0_2 resultFuture = (s0_2) this.third;
         Objects.requireNonNull(request);
         try {
             l0_2 adUtils = MapActivityRef.instance.utils;
             // The same string keys the pending handler and is sent as "id", which lets the reply
             // be matched to this request.
-            String string = l0_2.D();
-            JsCallbackRegistry.pending.register(string, new JsResultHandler(request, lease, resultFuture));
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("id", string);
-            jSONObject.put("args", ((JsArgsEncoder) request.c).encode(object));
-            engine.invokeJavascript((String) request.e, jSONObject);
+            String id = l0_2.D();
+            JsCallbackRegistry.pending.register(id, new JsResultHandler(request, lease, resultFuture));
+            JSONObject message = new JSONObject();
+            message.put("id", id);
+            message.put("args", ((JsArgsEncoder) request.c).encode(argument));
+            engine.invokeJavascript((String) request.e, message);
         } catch (Exception e) {
             try {
                 resultFuture.b(e);
@@ -348,36 +347,35 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * The node is inserted only when absent, so a node that already has a list keeps it instead of
      * having it reset to null.
      */
-    public void addNode(T obj) {
-        SimpleArrayMap graph = (SimpleArrayMap) this.result;
-        boolean alreadyPresent = graph.indexOfKey(obj) >= 0;
+    public void addNode(T node) {
+        SimpleArrayMap graph = (SimpleArrayMap) this.second;
+        boolean alreadyPresent = graph.indexOfKey(node) >= 0;
         if (!alreadyPresent) {
-            graph.put(obj, null);
+            graph.put(node, null);
         }
     }
 
     /**
-     * This is a depth-first topological sort. arrayList collects the finished nodes and hashSet
+     * This is a depth-first topological sort. sorted collects the finished nodes and onPath
      * holds the nodes on the current path. A node is appended only after all nodes in its list, so
      * if A's list holds B, the result is [B, A].
      */
-    public void visitNode(T obj, ArrayList<T> arrayList, HashSet<T> hashSet) {
+    public void visitNode(T node, ArrayList<T> sorted, HashSet<T> onPath) {
         // A finished node is skipped, so shared dependencies appear once. A node still on the path
         // means the walk looped back to it.
-        if (arrayList.contains(obj)) {
+        if (sorted.contains(node)) {
             return;
-        } else if (hashSet.contains(obj)) {
-            RuntimeException runtimeException = new RuntimeException("This graph contains cyclic dependencies");
-            throw runtimeException;
+        } else if (onPath.contains(node)) {
+            throw new RuntimeException("This graph contains cyclic dependencies");
         } else {
-            hashSet.add(obj);
+            onPath.add(node);
             // Nodes added through addNode have a null list and are treated as having no
             // dependencies.
-            ArrayList<T> arrayList2 = (ArrayList<T>) ((SimpleArrayMap) this.result).getOrDefault(obj, null);
-            if (arrayList2 != null) {
+            ArrayList<T> dependencies = (ArrayList<T>) ((SimpleArrayMap) this.second).getOrDefault(node, null);
+            if (dependencies != null) {
                 int i = 0;
-                while (i < arrayList2.size()) {
-                    visitNode(arrayList2.get(i), arrayList, hashSet);
+                while (i < dependencies.size()) {
+                    visitNode(dependencies.get(i), sorted, onPath);
                     i++;
                 }
 
@@ -385,66 +383,66 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
 
             // The node leaves the path before it is added to the result. A later visit to it then
             // returns early instead of reporting a cycle.
-            hashSet.remove(obj);
-            arrayList.add(obj);
+            onPath.remove(node);
+            sorted.add(node);
         }
     }
 
     /**
-     * Every failing step returns a result with its own code. Only full success returns null. j
-     * times the whole load and l is reset for each step.
+     * Every failing step returns a result with its own code. Only full success returns null.
+     * loadStart times the whole load and stepStart is reset for each step.
      */
     public guard.GuardResult loadDroidGuard(guardinput.GuardRequest guardRequest) {
-        long j = System.currentTimeMillis();
+        long loadStart = System.currentTimeMillis();
         File optimizedDir = (File) guardRequest.optimizedDir;
         File dexFile = (File) guardRequest.dexFile;
         Class guardClass = null;
-        Object object = null;
-        long l = System.currentTimeMillis();
+        Object guard = null;
+        long stepStart = System.currentTimeMillis();
         try {
             guardClass = (new DexClassLoader(dexFile.getAbsolutePath(), optimizedDir.getAbsolutePath(),
-                    null, ((Context) this.result).getClassLoader())).loadClass("com.google.ccc.abuse.droidguard.DroidGuard");
+                    null, ((Context) this.second).getClassLoader())).loadClass("com.google.ccc.abuse.droidguard.DroidGuard");
         } catch (ClassNotFoundException e) {
-            reportEvent(2008, e, l);
+            reportEvent(2008, e, stepStart);
         }
         if (guardClass == null) {
             return new guard.GuardResult(2, "lc", 0);
         } else {
-            object = instantiateGuard(guardClass, guardRequest);
-            if (object == null) {
+            guard = instantiateGuard(guardClass, guardRequest);
+            if (guard == null) {
                 return new guard.GuardResult(3, "it", 0);
             } else {
-                l = System.currentTimeMillis();
+                stepStart = System.currentTimeMillis();
                 boolean inited = false;
                 try {
                     inited =
-                            ((Boolean)object.getClass().getDeclaredMethod("init")
-                                    .invoke(object)).booleanValue();
+                            ((Boolean)guard.getClass().getDeclaredMethod("init")
+                                    .invoke(guard)).booleanValue();
                 } catch (IllegalAccessException illegalAccessException) {
-                    reportFailure(2001, l, illegalAccessException);
+                    reportFailure(2001, stepStart, illegalAccessException);
                 } catch (NoSuchMethodException noSuchMethodException) {
-                    reportFailure(2001, l, noSuchMethodException);
+                    reportFailure(2001, stepStart, noSuchMethodException);
                 } catch (InvocationTargetException invocationTargetException) {
-                    reportFailure(2001, l, invocationTargetException);
+                    reportFailure(2001, stepStart, invocationTargetException);
                 }
                 // Reflection failures in init are reported and leave inited false, so they end in
                 // the same result as init returning false.
                 if (!inited) {
-                    reportEvent(4000, null, j);
+                    reportEvent(4000, null, loadStart);
                     return new guard.GuardResult(4, "ri", 0);
                 } else {
-                    int n = queryCode(object);
-                    if (n != 0) {
-                        String string = Integer.toString(n);
-                        ((guard.ReportListener) this.mResult).reportDetail(4001,
-                                System.currentTimeMillis() - j, string, null);
-                        return new guard.GuardResult(5, StringConcat.concat(13, "ci", Integer.toString(n), ""), 0);
+                    int code = queryCode(guard);
+                    if (code != 0) {
+                        String codeText = Integer.toString(code);
+                        ((guard.ReportListener) this.third).reportDetail(4001,
+                                System.currentTimeMillis() - loadStart, codeText, null);
+                        return new guard.GuardResult(5, StringConcat.concat(13, "ci", Integer.toString(code), ""), 0);
                     } else {
                         // setExtra closes any previous handle before storing this one. The request
                         // is kept only once the handle is in place.
-                        setExtra(object);
-                        this.mPromise = guardRequest;
-                        reportEvent(3000, null, j);
+                        setExtra(guard);
+                        this.first = guardRequest;
+                        reportEvent(3000, null, loadStart);
                         return null;
                     }
                 }
@@ -461,10 +459,10 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      */
     @Override
     public void run() throws TaskException {
-        RenderJob job = (RenderJob) this.mPromise;
-        RequestContext requestContext = (RequestContext) this.result;
-        AdResponse response = (AdResponse) this.mResult;
-        ResponseCallback callback = (ResponseCallback) this.mFunction;
+        RenderJob job = (RenderJob) this.first;
+        RequestContext requestContext = (RequestContext) this.second;
+        AdResponse response = (AdResponse) this.third;
+        ResponseCallback callback = (ResponseCallback) this.fourth;
         job.renderer.render(requestContext, response, callback);
     }
 
@@ -473,39 +471,39 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * stored.
      */
     public byte[] copyBytes() {
-        return (byte[]) this.result == null ? null : Arrays.copyOf((byte[]) this.result, ((byte[]) this.result).length);
+        return (byte[]) this.second == null ? null : Arrays.copyOf((byte[]) this.second, ((byte[]) this.second).length);
     }
 
     /**
-     * This records the milliseconds elapsed since l. It differs from reportEvent only in argument
-     * order.
+     * This records the milliseconds elapsed since start. It differs from reportEvent only in
+     * argument order.
      */
-    public void reportFailure(int n, long l, Exception e) {
-        ((guard.ReportListener) this.mResult).report(n, System.currentTimeMillis() - l, e);
+    public void reportFailure(int code, long start, Exception e) {
+        ((guard.ReportListener) this.third).report(code, System.currentTimeMillis() - start, e);
     }
 
-    public void reportEvent(int n, Exception exception, long l) {
-        ((guard.ReportListener) this.mResult).report(n, System.currentTimeMillis() - l, exception);
+    public void reportEvent(int code, Exception exception, long start) {
+        ((guard.ReportListener) this.third).report(code, System.currentTimeMillis() - start, exception);
     }
 
     /**
      * The constructor is looked up by this exact parameter list (Context, String, byte[], Object,
      * Bundle, int). Any reflection failure is reported and yields null.
      */
-    public Object instantiateGuard(Class<?> class1, guardinput.GuardRequest guardRequest) {
-        long l = System.currentTimeMillis();
+    public Object instantiateGuard(Class<?> guardClass, guardinput.GuardRequest guardRequest) {
+        long start = System.currentTimeMillis();
         try {
-            return class1.getDeclaredConstructor(new Class[]{Context.class, String.class, byte[].class,
-                    Object.class, Bundle.class, Integer.TYPE}).newInstance((Context) this.result,
+            return guardClass.getDeclaredConstructor(new Class[]{Context.class, String.class, byte[].class,
+                    Object.class, Bundle.class, Integer.TYPE}).newInstance((Context) this.second,
                     "msa-r", guardRequest.getData(), null, new Bundle(), 2);
         } catch (IllegalAccessException illegalAccessException) {
-            reportEvent(2004, illegalAccessException, l);
+            reportEvent(2004, illegalAccessException, start);
         } catch (InstantiationException instantiationException) {
-            reportEvent(2004, instantiationException, l);
+            reportEvent(2004, instantiationException, start);
         } catch (NoSuchMethodException noSuchMethodException) {
-            reportEvent(2004, noSuchMethodException, l);
+            reportEvent(2004, noSuchMethodException, start);
         } catch (InvocationTargetException invocationTargetException) {
-            reportEvent(2004, invocationTargetException, l);
+            reportEvent(2004, invocationTargetException, start);
         }
         return null;
     }
@@ -515,19 +513,19 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
      * is always passed as null.
      */
     public byte[] computeSignature(Map map) {
-        long l = System.currentTimeMillis();
-        if (this.mFunction == null) {
+        long start = System.currentTimeMillis();
+        if (this.fourth == null) {
             return null;
         } else {
             try {
-                return (byte[])this.mFunction.getClass().getDeclaredMethod("xss",
-                        new Class[]{Map.class, Map.class}).invoke(this.mFunction, null, map);
+                return (byte[])this.fourth.getClass().getDeclaredMethod("xss",
+                        new Class[]{Map.class, Map.class}).invoke(this.fourth, null, map);
             } catch (IllegalAccessException illegalAccessException) {
-                reportFailure(2007, l, illegalAccessException);
+                reportFailure(2007, start, illegalAccessException);
             } catch (NoSuchMethodException noSuchMethodException) {
-                reportFailure(2007, l, noSuchMethodException);
+                reportFailure(2007, start, noSuchMethodException);
             } catch (InvocationTargetException invocationTargetException) {
-                reportFailure(2007, l, invocationTargetException);
+                reportFailure(2007, start, invocationTargetException);
             }
 
             return null;
@@ -535,36 +533,36 @@ public class AdBridge<T> implements JsonWritable, BannerAdCallbacks, Interstitia
     }
 
     /**
-     * This expects mFunction to be non-null, which setExtra checks. Errors from close are reported
+     * This expects fourth to be non-null, which setExtra checks. Errors from close are reported
      * rather than thrown.
      */
     public synchronized void closeHandle() {
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
-            this.mFunction.getClass().getDeclaredMethod("close").invoke(this.mFunction);
-            reportEvent(3001, null, l);
+            this.fourth.getClass().getDeclaredMethod("close").invoke(this.fourth);
+            reportEvent(3001, null, start);
         } catch (Exception exception) {
-            reportFailure(2003, l, exception);
+            reportFailure(2003, start, exception);
         }
     }
 
     public synchronized void setExtra(Object extra) {
-        if (this.mFunction != null) {
+        if (this.fourth != null) {
             this.closeHandle();
         }
 
-        this.mFunction = extra;
+        this.fourth = extra;
     }
 
     /**
      * A failure is reported and returns 0, the same value as a normal zero result.
      */
-    public synchronized int queryCode(Object object) {
-        long l = System.currentTimeMillis();
+    public synchronized int queryCode(Object guard) {
+        long start = System.currentTimeMillis();
         try {
-            return ((Integer)object.getClass().getDeclaredMethod("lcs").invoke(object)).intValue();
+            return ((Integer)guard.getClass().getDeclaredMethod("lcs").invoke(guard)).intValue();
         } catch (Exception exception) {
-            reportFailure(2006, l, exception);
+            reportFailure(2006, start, exception);
             return 0;
         }
     }
