@@ -70,153 +70,153 @@ public final class ActionRunnable implements Runnable {
         target = o;
     }
 
-    public ActionRunnable(i2.n_2 n) {
+    public ActionRunnable(i2.n_2 target) {
         kind = 1;
-        target = n;
+        this.target = target;
     }
 
-    public ActionRunnable(String str) {
+    public ActionRunnable(String target) {
         kind = 2;
-        target = str;
+        this.target = target;
     }
 
 
-    public ActionRunnable(nm o) {
+    public ActionRunnable(nm target) {
         kind = 14;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(on o) {
+    public ActionRunnable(on target) {
         kind = 16;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(bs o) {
+    public ActionRunnable(bs target) {
         kind = 18;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(rt o) {
+    public ActionRunnable(rt target) {
         kind = 19;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(od o) {
+    public ActionRunnable(od target) {
         kind = 4;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(l50 o) {
+    public ActionRunnable(l50 target) {
         kind = 29;
-        target = o;
+        this.target = target;
     }
 
 
-    public ActionRunnable(n5_2 o) {
+    public ActionRunnable(n5_2 target) {
         kind = 3;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(u0_2 o) {
+    public ActionRunnable(u0_2 target) {
         kind = 7;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(t0_2 o) {
+    public ActionRunnable(t0_2 target) {
         kind = 8;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(y0_2 o) {
+    public ActionRunnable(y0_2 target) {
         kind = 9;
-        target = o;
+        this.target = target;
     }
 
 
-    public ActionRunnable(h1_2 o) {
+    public ActionRunnable(h1_2 target) {
         kind = 12;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(a3_2 o) {
+    public ActionRunnable(a3_2 target) {
         kind = 13;
-        target = o;
+        this.target = target;
     }
-    public ActionRunnable(x0_2 o) {
+    public ActionRunnable(x0_2 target) {
         kind = 17;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(p6_2 o) {
+    public ActionRunnable(p6_2 target) {
         kind = 15;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(p2.a_2 o) {
+    public ActionRunnable(p2.a_2 target) {
         kind = 10;
-        target = o;
+        this.target = target;
     }
 
 
-    public ActionRunnable(c1_2 o) {
+    public ActionRunnable(c1_2 target) {
         kind = 11;
-        target = o;
+        this.target = target;
     }
 
 
-    public ActionRunnable(k0_2 o) {
+    public ActionRunnable(k0_2 target) {
         kind = 5;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(he o) {
+    public ActionRunnable(he target) {
         kind = 6;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(wu o) {
+    public ActionRunnable(wu target) {
         kind = 23;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(sv o) {
+    public ActionRunnable(sv target) {
         kind = 20;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(kw o) {
+    public ActionRunnable(kw target) {
         kind = 21;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(sw o) {
+    public ActionRunnable(sw target) {
         kind = 22;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(tz o) {
+    public ActionRunnable(tz target) {
         kind = 24;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(g4_2 o) {
+    public ActionRunnable(g4_2 target) {
         kind = 25;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(k4_2 o) {
+    public ActionRunnable(k4_2 target) {
         kind = 26;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(l4_2 o) {
+    public ActionRunnable(l4_2 target) {
         kind = 27;
-        target = o;
+        this.target = target;
     }
 
-    public ActionRunnable(com.google.android.gms.internal.ads.o4_2 o) {
+    public ActionRunnable(com.google.android.gms.internal.ads.o4_2 target) {
         kind = 28;
-        target = o;
+        this.target = target;
     }
 
     @Override

@@ -138,8 +138,8 @@ public final class CallableTask implements Callable {
                 // infoFuture.get() is called again below. Its h is both the map key and the
                 // returned bytes, encoded with b60.a.
                 String key = infoFuture.get().h;
-                JSONObject jSONObject = jsonFuture.get();
-                cache.g.put(key, new xw(infoFuture.get(), jSONObject));
+                JSONObject json = jsonFuture.get();
+                cache.g.put(key, new xw(infoFuture.get(), json));
                 inputStream = new ByteArrayInputStream(key.getBytes(b60.a));
                 return inputStream;
             }

@@ -3,10 +3,11 @@ package app.tasks;
 public final class StringConcat {
 
     /**
-     * len only sets the starting capacity. A wrong value still yields the full joined string.
+     * capacity only sizes the builder at the start. A wrong value still yields the full joined
+     * string.
      */
-    public static String concat(int len, String s1, String s2, String s3) {
-        return new StringBuilder(len).append(s1).append(s2).append(s3).toString();
+    public static String concat(int capacity, String s1, String s2, String s3) {
+        return new StringBuilder(capacity).append(s1).append(s2).append(s3).toString();
     }
 
 }
