@@ -76,14 +76,14 @@ public final class ActionClickListener implements View.OnClickListener
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                MapActivity activity0 = ((MapActivity)this.target);
-                Dialog dialog0 = ((Dialog)this.argument);
+                MapActivity mapActivity = ((MapActivity)this.target);
+                Dialog createTrackDialog = ((Dialog)this.argument);
                 // A copy of the last known fix (the one the row was enabled for), so setting the
                 // time leaves the tracker's own Location unchanged.
-                Location centralLocation = new Location(activity0.locationHandler.locationProvider.lastKnownLocation);
+                Location centralLocation = new Location(mapActivity.locationHandler.locationProvider.lastKnownLocation);
                 centralLocation.setTime(new Date().getTime());
-                activity0.showLocation(centralLocation, true);
-                dialog0.dismiss();
+                mapActivity.showLocation(centralLocation, true);
+                createTrackDialog.dismiss();
                 break;
             case 1:
                 MarkerInfoWindow window = ((MarkerInfoWindow)this.target);
@@ -110,22 +110,22 @@ public final class ActionClickListener implements View.OnClickListener
                 Dialog startDialog = ((Dialog)this.argument);
                 Log.d("TargetDialog", "start target");
                 startDialog.dismiss();
-                Intent result0 = new Intent(Intent.ACTION_ASSIST);
-                result0.putExtra("trackId", panel.navConfig.poiId);
-                panel.activity.setResult(Activity.RESULT_OK, result0);
+                Intent result = new Intent(Intent.ACTION_ASSIST);
+                result.putExtra("trackId", panel.navConfig.poiId);
+                panel.activity.setResult(Activity.RESULT_OK, result);
                 panel.activity.finish();
                 break;
             // Mode 3 opens the sort picker; a chosen row goes to DialogChoiceListener with the
             // filter.
             case 3:
-                MapActivity activity1 = ((MapActivity)this.target);
+                MapActivity activity = ((MapActivity)this.target);
                 TracksFilter filter = ((TracksFilter)this.argument);
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity1);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setIcon(R.drawable.ic_sort_black_24dp);
                 String sortString = App.resources.getString(R.string.sort);
                 builder.setTitle(sortString);
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(activity1, android.R.layout.select_dialog_item);
-                adapter.addAll(TracksFilter.getOrderLabels(activity1));
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.select_dialog_item);
+                adapter.addAll(TracksFilter.getOrderLabels(activity));
                 builder.setNegativeButton(android.R.string.cancel, DialogCloseListener.INSTANCE);
                 builder.setAdapter(adapter, new DialogChoiceListener(filter));
                 builder.show();

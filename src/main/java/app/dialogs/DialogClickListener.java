@@ -61,29 +61,29 @@ public final class DialogClickListener implements View.OnClickListener
         this.argument = requested;
     }
 
-    public DialogClickListener(HilightsFragment fragment, TrackHighlight track) {
+    public DialogClickListener(HilightsFragment fragment, TrackHighlight highlight) {
         this.mode = 3;
         this.target = fragment;
-        this.argument = track;
+        this.argument = highlight;
     }
     
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MapActivity activity0 = (MapActivity)this.target;
-                Dialog dialog0 = (Dialog)this.argument;
+                MapActivity mapActivity = (MapActivity)this.target;
+                Dialog createTrackDialog = (Dialog)this.argument;
                 // The import help is shown before the first dialog is dismissed; its second
                 // paragraph depends on App.hasLicense().
-                new AlertDialog.Builder(activity0)
+                new AlertDialog.Builder(mapActivity)
                         .setTitle(R.string.import_trackfile)
                         .setIcon(R.drawable.ic_insert_drive_file_black_24dp)
                         .setMessage(String.format("%s\n\n%s",
                                 App.resources.getString(R.string.import_trackfile_detailed_help),
                                 App.resources.getString( App.hasLicense() ? R.string.import_trackfile_detailed_help_pro : R.string.upgrade_help)))
-                        .setPositiveButton(android.R.string.ok, new DialogChoiceListener(activity0))
+                        .setPositiveButton(android.R.string.ok, new DialogChoiceListener(mapActivity))
                         .setNegativeButton(android.R.string.cancel, null).show();
-                dialog0.dismiss();
+                createTrackDialog.dismiss();
                 break;
             case 1:
                 RouteController.RouteBar bar = (RouteController.RouteBar)this.argument;
@@ -93,26 +93,26 @@ public final class DialogClickListener implements View.OnClickListener
                 bar.routeController.new RouteTask(activity1, bar.routeController.route, true).execute();
                 break;
             case 2:
-                TrackAdapter adapter2 = (TrackAdapter)this.target;
-                Track requested2 = (Track)this.argument;
+                TrackAdapter adapter = (TrackAdapter)this.target;
+                Track requested = (Track)this.argument;
                 // A track without a bounding box cannot be framed on the map, so the click does
                 // nothing and the dialog stays open.
-                if (requested2.getBoundingBox() != null) {
-                    adapter2.activity.showTrack(requested2, true);
-                    adapter2.dialog.dismiss();
+                if (requested.getBoundingBox() != null) {
+                    adapter.activity.showTrack(requested, true);
+                    adapter.dialog.dismiss();
                 }
                 break;
             case 3:
-                HilightsFragment fragment3 = (HilightsFragment)this.target;
-                TrackHighlight track3 = (TrackHighlight)this.argument;
-                Log.d("HilightsFragment", "clicking " + track3.toString());
+                HilightsFragment fragment = (HilightsFragment)this.target;
+                TrackHighlight highlight = (TrackHighlight)this.argument;
+                Log.d("HilightsFragment", "clicking " + highlight.toString());
                 // ACTION_VIEW with trackId and hilightIndex sends the chosen highlight back to the
                 // caller; the activity finishes straight after setting the result.
-                Intent result3 = new Intent(Intent.ACTION_VIEW);
-                result3.putExtra("trackId", track3.point.track.poiId);
-                result3.putExtra("hilightIndex", track3.index);
-                fragment3.getActivity().setResult(Activity.RESULT_OK, result3);
-                fragment3.getActivity().finish();
+                Intent highlightResult = new Intent(Intent.ACTION_VIEW);
+                highlightResult.putExtra("trackId", highlight.point.track.poiId);
+                highlightResult.putExtra("hilightIndex", highlight.index);
+                fragment.getActivity().setResult(Activity.RESULT_OK, highlightResult);
+                fragment.getActivity().finish();
                 break;
             default:
                 TrackDetailsActivity detail = (TrackDetailsActivity)this.target;
