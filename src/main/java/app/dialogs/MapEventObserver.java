@@ -48,21 +48,21 @@ public final class MapEventObserver implements Observer {
                 }
                 break;
             default:
-                final MapActivity mapActivity1 = this.activity;
-                final Object arg1 = o;
+                final MapActivity activity = this.activity;
+                final Object token = o;
 
                 // Here the observable itself is the Track, and the argument is only a token
                 // compared by identity.
-                if (Track.updateToken == arg1) {
+                if (Track.updateToken == token) {
                     Log.d("MapActivity", "track recording stopped");
                     final Track track = (Track) observable;
-                    mapActivity1.onRecordingStopped();
+                    activity.onRecordingStopped();
 
                     // The track is hidden before being shown again, between onRecordingStopped and
                     // onTrackRecorded.
                     track.hideOnMap();
-                    track.showOnMap(mapActivity1, false);
-                    mapActivity1.onTrackRecorded(track);
+                    track.showOnMap(activity, false);
+                    activity.onTrackRecorded(track);
                 }
                 break;
         }
