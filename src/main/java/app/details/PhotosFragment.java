@@ -36,9 +36,6 @@ import trackthisout_tracky.com.R;
 
 public class PhotosFragment extends Fragment {
 
-  public static int NONE;
-  public static int flags;
-
   public ViewGroup addGalleryButton;
   public ViewGroup addPhotoButton;
   public LinearLayout photosLayout;

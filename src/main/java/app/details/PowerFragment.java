@@ -31,10 +31,6 @@ import trackthisout_tracky.com.R;
  */
 public class PowerFragment extends Fragment {
     
-    public static int ZERO;
-    
-    public static int flags;
-    
     public TrackViewModel viewModel;
     
     public ImageView icon;

@@ -41,8 +41,6 @@ import trackthisout_tracky.com.R;
  */
 public class TrackInfoFragment extends Fragment {
 
-    public static int ZERO;
-
     public Track track;
 
     public ViewGroup distanceGroup;

@@ -43,8 +43,6 @@ import trackthisout_tracky.com.R;
  * so the list handed to the base class is only a starting value.
  */
 public class TrackAdapter extends ArrayAdapter {
-    public static final int ZERO = 0;
-
     public final MapActivity activity;
     public final TracksFilter filter;
     public final Dialog dialog;
